@@ -1,0 +1,31 @@
+package no.nordicsemi.android.meshprovisioner.transport;
+
+import no.nordicsemi.android.meshprovisioner.utils.SecureUtils;
+
+/**
+ * Time Role Get
+ */
+public class TimeRoleGet extends GenericMessage {
+
+	private static final String TAG = TimeRoleGet.class.getSimpleName();
+	private static final int OP_CODE = 0x8238;
+
+	/**
+	 * Carries no parameters; the constructor only derives the AID from the app key with k4, for
+	 * encryption.
+	 */
+	public TimeRoleGet(final byte[] appKey) {
+        super(appKey);
+        assembleMessageParameters();
+	}
+
+	@Override
+	void assembleMessageParameters() {
+		mAid = SecureUtils.calculateK4(mAppKey);
+	}
+
+	@Override
+	public int getOpCode() {
+		return OP_CODE;
+	}
+}
