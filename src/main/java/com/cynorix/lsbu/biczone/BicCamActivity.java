@@ -161,8 +161,7 @@ public class BicCamActivity extends BaseActivity implements View.OnClickListener
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).stopGetDeviceStatus();
         }
 
-        // queryDevices runs off the main thread and appends to deviceStatusDataList without
-        // clearing it first.
+        // queryDevices runs off the main thread and refills deviceStatusDataList.
         DispatchQueue.global(80009).async(() -> {
             queryDevices();
             return null;
@@ -192,6 +191,7 @@ public class BicCamActivity extends BaseActivity implements View.OnClickListener
      * list adds nothing.
      */
     private void queryDevices() {
+        deviceStatusDataList.clear();
         for (int i = 0; i < GlobalClass.mNodesList.size(); i++) {
             NodeInfo beacon = GlobalClass.mNodesList.get(i);
             DeviceStatusData deviceStatusData = new DeviceStatusData();

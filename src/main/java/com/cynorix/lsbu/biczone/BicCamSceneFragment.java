@@ -33,7 +33,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -426,7 +426,7 @@ public class BicCamSceneFragment extends Fragment {
             if (index > -1 && statusMessage.isStatus()) {
                 ArrayList<Integer> sceneNumbers = statusMessage.getSceneNumbers();
                 List<String> sceneNumStrList = new ArrayList<>();
-                List<Integer> sceneCheckedList = new ArrayList<>();
+                ArrayList<Integer> sceneCheckedList = new ArrayList<>();
                 for (int i = 0; i < sceneNumbers.size(); i++) {
                     GlobalClass.myLoge(TAG, "sceneNumbers.get(snIdx):" + sceneNumbers.get(i));
                     if (sceneNumbers.get(i) == 0xFFFF) {

@@ -26,7 +26,7 @@ import com.cynorix.lsbu.biczone.service.model.LsbuSettingStatusMessage;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Date;

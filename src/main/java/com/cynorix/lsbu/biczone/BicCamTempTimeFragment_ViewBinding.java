@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Looks up the four bound views by id. findRequiredViewAsType throws if one is absent or of

@@ -40,7 +40,7 @@ import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.utils.gcd.Task;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialog;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogAction;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogActionStyle;

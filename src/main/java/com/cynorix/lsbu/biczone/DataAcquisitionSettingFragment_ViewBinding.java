@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Holds the fragment's view references for one view lifetime; unbind() must be called exactly

@@ -48,8 +48,8 @@ import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.suke.widget.SwitchButton;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.suke.widget.SwitchButton;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Holds the fragment only from construction until unbind; once target is null this binding is

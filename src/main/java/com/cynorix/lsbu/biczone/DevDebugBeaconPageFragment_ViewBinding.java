@@ -11,8 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.suke.widget.SwitchButton;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Binds the fragment's view fields from its layout and clears them again in unbind(). Any field

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Binds each view field of DevDebugMeshCmdPageFragment to its view in the layout and clears the

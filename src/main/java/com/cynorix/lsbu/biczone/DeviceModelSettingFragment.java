@@ -47,7 +47,7 @@ import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialog;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogAction;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogActionStyle;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogStyle;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -596,7 +596,7 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
 
             if (GlobalClass.isConnectedMeshToProxy) {
                 if (GlobalClass.isTabletMode) {
-                    SensorCadenceSettingFragment mFragment = (SensorCadenceSettingFragment)getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                    SensorCadenceSettingFragment mFragment = myActivity.findFragment(R.id.frame_edit_node_detail, SensorCadenceSettingFragment.class);
                     if (mFragment == null) {
                         mFragment = SensorCadenceSettingFragment.newInstance(unicastAddress, modelData.getElement(), true);
 
@@ -1034,12 +1034,14 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
 
         if (GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
-                PublicationParamsFragment mFragment = (PublicationParamsFragment) this.getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                PublicationParamsFragment mFragment = myActivity.findFragment(R.id.frame_edit_node_detail, PublicationParamsFragment.class);
                 if (mFragment == null) {
                     mFragment = PublicationParamsFragment.newInstance(true);
 
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_edit_node_detail, mFragment);
+                    // Leaving the parameters pane brings this fragment back; its onResume sends them.
+                    transaction.addToBackStack(null);
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.commit();
                 }

@@ -53,7 +53,7 @@ import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialog;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogAction;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogActionStyle;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogStyle;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.dylanc.activityresult.launcher.StartActivityLauncher;
 
 import java.util.ArrayList;

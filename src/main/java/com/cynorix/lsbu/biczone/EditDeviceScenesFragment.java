@@ -32,8 +32,8 @@ import com.cynorix.lsbu.biczone.service.model.TwoSwitchState;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import com.suke.widget.SwitchButton;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -672,13 +672,12 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
         myActivity.showWaiting(false);
 
         // In tablet mode this fragment removes itself, then puts a DeviceScenesFragment for the
-        // same address into frame_edit_node_detail when the child fragment manager holds none
-        // there. Otherwise the activity handles the back step.
+        // same address into frame_edit_node_detail unless one is already there. Otherwise the
+        // activity handles the back step.
         if (GlobalClass.isTabletMode) {
             myActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
 
-            DeviceScenesFragment current = (DeviceScenesFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
-            if (current == null) {
+            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_node_detail) instanceof DeviceScenesFragment)) {
                 DeviceScenesFragment fragment = DeviceScenesFragment.newInstance(unicastAddress);
                 FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame_edit_node_detail, fragment);

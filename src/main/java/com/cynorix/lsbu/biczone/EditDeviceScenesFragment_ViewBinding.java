@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import com.suke.widget.SwitchButton;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Implements Unbinder directly, so unbind has no parent step to chain to.

@@ -174,6 +174,7 @@ public class EditDtaSmartSwitchSettingFragment extends Fragment implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.navi_leftbtn_backarrow:
             case R.id.btnBack:
                 GlobalClass.myLoge(TAG, "btnBack");
                 btnBackAction();

@@ -1325,7 +1325,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    ScheduleListFragment scheduleListFragment = (ScheduleListFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                    ScheduleListFragment scheduleListFragment = myActivity.findFragment(R.id.frame_edit_node_detail, ScheduleListFragment.class);
                     if (scheduleListFragment == null) {
                         scheduleListFragment = ScheduleListFragment.newInstance(selectNode.getUnicastAddress());
                         FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
@@ -1352,7 +1352,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    DeviceScenesFragment deviceScenesFragment = (DeviceScenesFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                    DeviceScenesFragment deviceScenesFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DeviceScenesFragment.class);
                     if (deviceScenesFragment == null) {
                         deviceScenesFragment = DeviceScenesFragment.newInstance(selectNode.getUnicastAddress());
                         FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1376,7 +1376,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    DeviceEnergyInfoFragment deviceEnergyInfoFragment = (DeviceEnergyInfoFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                    DeviceEnergyInfoFragment deviceEnergyInfoFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DeviceEnergyInfoFragment.class);
                     if (deviceEnergyInfoFragment == null) {
                         deviceEnergyInfoFragment = DeviceEnergyInfoFragment.newInstance(selectNode.getUnicastAddress());
                         FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
@@ -1400,7 +1400,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    OutputControlFragment outputControlFragment = (OutputControlFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                    OutputControlFragment outputControlFragment = myActivity.findFragment(R.id.frame_edit_node_detail, OutputControlFragment.class);
                     if (outputControlFragment == null) {
                         outputControlFragment = OutputControlFragment.newInstance(selectNode.getUnicastAddress(), 0);
                         FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1479,7 +1479,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 } else {
                     if (GlobalClass.isTabletMode) {
-                        MeshNetworkSettingFragment meshNetworkSettingFragment = (MeshNetworkSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                        MeshNetworkSettingFragment meshNetworkSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, MeshNetworkSettingFragment.class);
                         if (meshNetworkSettingFragment == null) {
                             meshNetworkSettingFragment = MeshNetworkSettingFragment.newInstance(selectNode.getUnicastAddress(), true, true);
                             FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1562,7 +1562,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         GlobalClass.switchSettingModel = switchSettingModel;
         if (GlobalClass.isTabletMode) {
             if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW1) {
-                EditSwitch1SettingFragment editSwitch1SettingFragment = (EditSwitch1SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                EditSwitch1SettingFragment editSwitch1SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch1SettingFragment.class);
                 if (editSwitch1SettingFragment == null) {
                     editSwitch1SettingFragment = EditSwitch1SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1572,7 +1572,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW3) {
-                EditSwitch3SettingFragment editSwitch3SettingFragment = (EditSwitch3SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                EditSwitch3SettingFragment editSwitch3SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch3SettingFragment.class);
                 if (editSwitch3SettingFragment == null) {
                     editSwitch3SettingFragment = EditSwitch3SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1582,7 +1582,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW4) {
-                EditSwitch4SettingFragment editSwitch4SettingFragment = (EditSwitch4SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                EditSwitch4SettingFragment editSwitch4SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch4SettingFragment.class);
                 if (editSwitch4SettingFragment == null) {
                     editSwitch4SettingFragment = EditSwitch4SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1592,7 +1592,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW6) {
-                EditSwitch6SettingFragment editSwitch6SettingFragment = (EditSwitch6SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                EditSwitch6SettingFragment editSwitch6SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch6SettingFragment.class);
                 if (editSwitch6SettingFragment == null) {
                     editSwitch6SettingFragment = EditSwitch6SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1602,7 +1602,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.VSW) {
-                EditVirtualSwitchSettingFragment editVirtualSwitchSettingFragment = (EditVirtualSwitchSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                EditVirtualSwitchSettingFragment editVirtualSwitchSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditVirtualSwitchSettingFragment.class);
                 if (editVirtualSwitchSettingFragment == null) {
                     editVirtualSwitchSettingFragment = EditVirtualSwitchSettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1678,7 +1678,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openDtaSsSettingPage() {
         if (GlobalClass.isTabletMode) {
-            EditDtaSmartSwitchSettingFragment editDtaSmartSwitchSettingFragment = (EditDtaSmartSwitchSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            EditDtaSmartSwitchSettingFragment editDtaSmartSwitchSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditDtaSmartSwitchSettingFragment.class);
             if (editDtaSmartSwitchSettingFragment == null) {
                 editDtaSmartSwitchSettingFragment = EditDtaSmartSwitchSettingFragment.newInstance(selectNode.getUnicastAddress());
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1711,7 +1711,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                 }
             }
             if (GlobalClass.isTabletMode) {
-                TruBluSwitchSettingFragment truBluSwitchSettingFragment = (TruBluSwitchSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                TruBluSwitchSettingFragment truBluSwitchSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, TruBluSwitchSettingFragment.class);
                 if (truBluSwitchSettingFragment == null) {
                     truBluSwitchSettingFragment = TruBluSwitchSettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2033,7 +2033,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openSensorPage() {
         if (GlobalClass.isTabletMode) {
-            SensorSettingFragment sensorSettingFragment = (SensorSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            SensorSettingFragment sensorSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, SensorSettingFragment.class);
             if (sensorSettingFragment == null) {
                 sensorSettingFragment = SensorSettingFragment.newInstance(selectNode.getUnicastAddress());
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2085,7 +2085,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         // The baud-rate setting is enabled only for repeaters.
         boolean enableBaudRate = GlobalClass.isRepeater(selectDeviceModel.getDefaultName());
         if (GlobalClass.isTabletMode) {
-            DataAcquisitionSettingFragment dataAcquisitionSettingFragment = (DataAcquisitionSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            DataAcquisitionSettingFragment dataAcquisitionSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DataAcquisitionSettingFragment.class);
             if (dataAcquisitionSettingFragment == null) {
                 dataAcquisitionSettingFragment = DataAcquisitionSettingFragment.newInstance(0, selectNode.getUnicastAddress(), enableBaudRate, true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2140,7 +2140,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openLightLcSettingPage() {
         if (GlobalClass.isTabletMode) {
-            LightLcFragment lightLcFragment = (LightLcFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            LightLcFragment lightLcFragment = myActivity.findFragment(R.id.frame_edit_node_detail, LightLcFragment.class);
             if (lightLcFragment == null) {
                 lightLcFragment = LightLcFragment.newInstance(selectNode.getUnicastAddress(), 0, "Device", true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2194,7 +2194,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openPublicationInfoPage() {
         if (GlobalClass.isTabletMode) {
-            PublicationInfoFragment publicationInfoFragment = (PublicationInfoFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            PublicationInfoFragment publicationInfoFragment = myActivity.findFragment(R.id.frame_edit_node_detail, PublicationInfoFragment.class);
             if (publicationInfoFragment == null) {
                 publicationInfoFragment = PublicationInfoFragment.newInstance(selectNode.getUnicastAddress(), true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2216,7 +2216,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void launchModelSetting() {
         if (GlobalClass.isTabletMode) {
-            DeviceModelSettingFragment publicationInfoFragment = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            DeviceModelSettingFragment publicationInfoFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DeviceModelSettingFragment.class);
             if (publicationInfoFragment == null) {
                 publicationInfoFragment = DeviceModelSettingFragment.newInstance(selectNode.getUnicastAddress(), "Device", 0, true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2531,7 +2531,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                         GlobalClass.myLoge(TAG, "TabletMode Dfu");
                         // On tablets dfuFragment is kept, so selectFileSeq, selectInitFileReq and
                         // setDeviceSelected can forward to it.
-                        dfuFragment = (DfuFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                        dfuFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DfuFragment.class);
                         if (dfuFragment == null) {
                             dfuFragment = DfuFragment.newInstance();
                             Bundle argument = new Bundle();

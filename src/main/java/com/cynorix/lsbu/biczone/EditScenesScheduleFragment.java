@@ -42,9 +42,9 @@ import com.cynorix.lsbu.biczone.service.control.ScenesScheduleCl;
 import com.cynorix.lsbu.biczone.utils.DateUtils;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
-import com.cynorix.lsbu.biczone.view.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.cynorix.lsbu.biczone.view.ScheduleTimePicker.ScheduleTimePicker;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

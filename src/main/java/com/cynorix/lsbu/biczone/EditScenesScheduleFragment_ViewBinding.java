@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.MaterialSpinner;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.suke.widget.SwitchButton;
 
 /**
  * Binds the EditScenesScheduleFragment fields to views in its layout. The constructor and unbind

@@ -440,7 +440,7 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
         //檢測是否有相機權限
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //沒有相機權限，要求權限
-            ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.CAMERA}, 1303);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1303);
         }else{
             openCameraAction();
         }
@@ -467,7 +467,7 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
         //檢測是否有SD卡寫入權限
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)  != PackageManager.PERMISSION_GRANTED) {
             //沒有寫入權限，要求權限
-            ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1304);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1304);
         } else{
             openAlbumAction();
         }

@@ -38,7 +38,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.TransitionTimeUtil;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 import com.cynorix.lsbu.biczone.view.twosteppicker.OnStepPickListener;
 import com.cynorix.lsbu.biczone.view.twosteppicker.TwoStepPickerDialog;
 
@@ -224,6 +224,7 @@ public class EditSleepWakeDetailFragment extends DialogFragment implements View.
 
     private void initView() {
         GlobalClass.myLoge(TAG, "init");
+        navi_leftbtn_backarrow.setOnClickListener(this);
         btnBack.setOnClickListener(this);
 
         // model is the shared GlobalClass object itself, so edits below change it directly.

@@ -44,7 +44,7 @@ import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -270,6 +270,7 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.navi_leftbtn_backarrow:
             case R.id.btnBack:
                 GlobalClass.myLoge(TAG + "btnBack", "btnBack");
                 btnBackAction();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Fills the fragment's view fields from the inflated layout and clears them again in unbind, so

@@ -40,7 +40,7 @@ import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,6 +292,7 @@ public class EditSwitch4SettingFragment extends Fragment implements View.OnClick
         int id = v.getId();
 
         switch (id) {
+            case R.id.navi_leftbtn_backarrow:
             case R.id.btnBack:
                 GlobalClass.myLoge(TAG + "btnBack", "btnBack");
                 btnBackAction();

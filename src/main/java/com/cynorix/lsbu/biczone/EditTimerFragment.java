@@ -73,14 +73,14 @@ import com.cynorix.lsbu.biczone.view.pickerview.builder.OptionsPickerBuilder;
 import com.cynorix.lsbu.biczone.view.pickerview.listener.CustomListener;
 import com.cynorix.lsbu.biczone.view.pickerview.listener.OnOptionsSelectListener;
 import com.cynorix.lsbu.biczone.view.pickerview.view.OptionsPickerView;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.OnItemMenuClickListener;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeMenu;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeMenuBridge;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeMenuCreator;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeMenuItem;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.touch.OnItemMoveListener;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.touch.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -412,7 +412,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     private void openCamera() {
         GlobalClass.myLoge(TAG, "openCamera");
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.CAMERA}, 1305);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1305);
         } else {
             openCameraAction();
         }
@@ -435,7 +435,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     }
     private void openAlbum() {
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(myActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1306);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1306);
         } else {
             openAlbumAction();
         }

@@ -40,7 +40,7 @@ import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,6 +278,7 @@ public class EditVirtualSwitchSettingFragment extends Fragment implements View.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.navi_leftbtn_backarrow:
             case R.id.btnBack:
                 GlobalClass.myLoge(TAG + "btnBack", "btnBack");
                 this.btnBackAction();

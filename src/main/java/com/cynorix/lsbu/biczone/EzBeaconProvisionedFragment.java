@@ -18,7 +18,7 @@ import com.cynorix.lsbu.biczone.adapter.BeaconProvisionAdapter;
 import com.cynorix.lsbu.biczone.di.MeshApplication;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Tab listing nodes whose provisioning has finished. Its rows come from the activity's

@@ -33,7 +33,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

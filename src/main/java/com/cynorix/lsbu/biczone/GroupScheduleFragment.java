@@ -188,13 +188,12 @@ public class GroupScheduleFragment extends Fragment implements View.OnClickListe
         }
 
         if (GlobalClass.isTabletMode) {
-            FragmentManager fragmentManager = getChildFragmentManager();
-            EditGroupScheduleFragment mEditGroupScheduleFragment = (EditGroupScheduleFragment) fragmentManager.findFragmentById(R.id.frame_group_config_detail);
+            Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail);
 
             // If an editor fragment is already found there, nothing new opens. mGroupId comes from
             // this fragment, not from scheduleData.
-            if (mEditGroupScheduleFragment == null) {
-                mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
+            if (!(shown instanceof EditGroupScheduleFragment)) {
+                EditGroupScheduleFragment mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
                         scheduleData.getSceneNum(),
                         scheduleData.getSceneName(),
                         scheduleData.getScheduleName(),
@@ -240,11 +239,10 @@ public class GroupScheduleFragment extends Fragment implements View.OnClickListe
             return;
         }
         if (GlobalClass.isTabletMode) {
-            FragmentManager fragmentManager = getChildFragmentManager();
-            EditGroupScheduleFragment mEditGroupScheduleFragment = (EditGroupScheduleFragment) fragmentManager.findFragmentById(R.id.frame_group_config_detail);
+            Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail);
 
-            if (mEditGroupScheduleFragment == null) {
-                mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
+            if (!(shown instanceof EditGroupScheduleFragment)) {
+                EditGroupScheduleFragment mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
                         scheduleData.getSceneNum(),
                         scheduleData.getSceneName(),
                         scheduleData.getScheduleName(),

@@ -50,7 +50,7 @@ import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -664,8 +664,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
                 // pane in place. On phones a new activity is started only if one of that class is
                 // not already running, which stops repeated taps from stacking copies.
                 if (GlobalClass.isTabletMode) {
-                    GroupScheduleFragment csf = (GroupScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
-                    if (csf == null) {
+                    if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof GroupScheduleFragment)) {
                         //新增Fragment
                         GroupScheduleFragment scheduleFragment = GroupScheduleFragment.newInstance(groupId);
                         FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -684,8 +683,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.rl_btn_output_control:
                 if (GlobalClass.isTabletMode) {
-                    OutputControlFragment ocf = (OutputControlFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
-                    if (ocf == null) {
+                    if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof OutputControlFragment)) {
                         //新增Fragment
                         OutputControlFragment outputControlFragment = OutputControlFragment.newInstance(0, groupId);
                         FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -704,8 +702,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.rl_btn_mesh_network_setting:
                 if (GlobalClass.isTabletMode) {
-                    MeshNetworkSettingFragment mnsf = (MeshNetworkSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
-                    if (mnsf == null) {
+                    if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof MeshNetworkSettingFragment)) {
                         //新增Fragment
                         MeshNetworkSettingFragment networkSettingFragment = MeshNetworkSettingFragment.newInstance(groupAddress, false, true);
                         FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -861,8 +858,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
     @Override
     public void onShowDeviceModelSetting(NodeInfo nodeInfo) {
         if (GlobalClass.isTabletMode) {
-            DeviceModelSettingFragment dmsf = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
-            if (dmsf == null) {
+            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof DeviceModelSettingFragment)) {
                 //新增Fragment
                 DeviceModelSettingFragment deviceModelSettingFragment = DeviceModelSettingFragment.newInstance(nodeInfo.getUnicastAddress(), "Group", groupId, true);
                 FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -1000,8 +996,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
         // On tablets the page fills the detail pane; on phones the activity is started only if it
         // is not already running. Both pass the picked node and the group address.
         if (GlobalClass.isTabletMode) {
-            LightLcFragment llf = (LightLcFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
-            if (llf == null) {
+            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof LightLcFragment)) {
                 //新增Fragment
                 LightLcFragment lightLcFragment = LightLcFragment.newInstance(lightLCNodeAddress, groupAddress, "Group", true);
                 FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -1040,8 +1035,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
             // if no selected node is DT8 or DT6.
             findMaxNodeDeviceAddress();
             if (GlobalClass.isTabletMode) {
-                DataAcquisitionSettingFragment dasf = (DataAcquisitionSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
-                if (dasf == null) {
+                if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof DataAcquisitionSettingFragment)) {
                     //新增Fragment
                     DataAcquisitionSettingFragment acquisitionSettingFragment = DataAcquisitionSettingFragment.newInstance(maxModelDeviceAddr, groupAddress, false, true);
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();

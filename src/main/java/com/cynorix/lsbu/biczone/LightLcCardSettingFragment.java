@@ -63,13 +63,13 @@ import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.TimePickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 import com.cynorix.lsbu.biczone.view.avi.AVLoadingIndicatorView;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialog;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogAction;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogActionStyle;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogStyle;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -1451,10 +1451,10 @@ public class LightLcCardSettingFragment extends Fragment {
         int newRunLux = sbRunLux.getProgress();
         int newProlongLux = sbProlongLux.getProgress();
 
-        int newKiu = LightLCUtil.valueOfCoeffecient(sbKiu.getProgress());
-        int newKid = LightLCUtil.valueOfCoeffecient(sbKid.getProgress());
-        int newKpu = LightLCUtil.valueOfCoeffecient(sbKpu.getProgress());
-        int newKpd = LightLCUtil.valueOfCoeffecient(sbKpd.getProgress());
+        int newKiu = LightLCUtil.valueOfCoeffecient((float) sbKiu.getProgress());
+        int newKid = LightLCUtil.valueOfCoeffecient((float) sbKid.getProgress());
+        int newKpu = LightLCUtil.valueOfCoeffecient((float) sbKpu.getProgress());
+        int newKpd = LightLCUtil.valueOfCoeffecient((float) sbKpd.getProgress());
 
         int newSensorAccuracy = sbSensorAccuracy.getProgress();
 

@@ -15,9 +15,9 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 import com.cynorix.lsbu.biczone.view.avi.AVLoadingIndicatorView;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Binds the views of LightLcCardSettingFragment's layout straight into its fields, so every field

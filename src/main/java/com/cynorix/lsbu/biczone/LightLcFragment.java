@@ -159,7 +159,7 @@ public class LightLcFragment  extends Fragment implements View.OnClickListener{
         lightLcCardSettingFragment = LightLcCardSettingFragment.newInstance(unicastAddress, groupAddress, launchType);
         lightLcPickSensorSettingFragment = LightLcPickSensorSettingFragment.newInstance(unicastAddress, groupAddress, launchType);
 
-        configAdapter = new LightLcConfigAdapter(getParentFragmentManager());
+        configAdapter = new LightLcConfigAdapter(getChildFragmentManager());
         configAdapter.addFragment(lightLcCardSettingFragment);
         configAdapter.addFragment(lightLcPickSensorSettingFragment);
         vpLightLcType.setAdapter(configAdapter);

@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return directory.getAbsolutePath();
+        return mypath.getAbsolutePath();
     }
 
     private void loadImageFromStorage(String path){

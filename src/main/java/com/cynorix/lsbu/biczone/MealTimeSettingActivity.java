@@ -35,7 +35,7 @@ import com.cynorix.lsbu.biczone.utils.gcd.Task;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 import com.cynorix.lsbu.biczone.view.twosteppicker.OnStepPickListener;
 import com.cynorix.lsbu.biczone.view.twosteppicker.TwoStepPickerDialog;
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Binds the meal-time settings views onto the activity's fields. Each lookup throws, naming the

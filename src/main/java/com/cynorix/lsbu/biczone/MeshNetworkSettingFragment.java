@@ -31,7 +31,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.List;
 

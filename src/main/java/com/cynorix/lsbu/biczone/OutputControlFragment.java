@@ -23,7 +23,7 @@ import com.cynorix.lsbu.biczone.di.MeshApplication;
 import com.cynorix.lsbu.biczone.service.model.LsbuSettingStatusMessage;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.List;
 

@@ -25,8 +25,8 @@ import com.cynorix.lsbu.biczone.service.scenelist.model.STEP_RESOLUTION;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.TransitionTimeUtil;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import com.suke.widget.SwitchButton;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Screen for editing publish TTL, period, retransmit count and retransmit interval. Values are
@@ -376,14 +376,14 @@ public class PublicationParamsFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * In tablet half view the fragment removes itself from the activity. In every other case the
-     * activity navigates back.
+     * In tablet half view the pane goes back to the model settings it replaced. In every other case
+     * the activity navigates back.
      */
     private void btnBackAction() {
         GlobalClass.myLoge(TAG, "btnBackAction");
         if (GlobalClass.isTabletMode) {
             if (halfViewMode) {
-                myActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
+                myActivity.getSupportFragmentManager().popBackStack();
             } else {
                 myActivity.onBackToPrev();
             }

@@ -37,7 +37,7 @@ import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialog;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogAction;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogActionStyle;
 import com.cynorix.lsbu.biczone.view.cocoadialog.CocoaDialogStyle;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 

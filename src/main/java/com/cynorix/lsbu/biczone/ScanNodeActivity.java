@@ -1300,9 +1300,8 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
         mViewModel.setSelectedModel(model);
         final ConfigModelPublicationSet configModelPublicationSet = new ConfigModelPublicationSet(element.getElementAddress(), addPublicationAddr, 0, mPublishCredentialFlag, mPublishTtl, mPublicationSteps, mPublicationResolution, mPublishRetransmitCount, mPublishRetransmitIntervalSteps, modelId);
         mViewModel.getMeshManagerApi().sendMeshMessage(meshNode.getUnicastAddress(), configModelPublicationSet);
-        // The status must arrive within 5 s. Otherwise mRunTimeoutRunnable ends the whole run with
-        // "Timeout".
-        mHandler.postDelayed(mRunTimeoutRunnable, 5 * 1000);
+        // The status must arrive within 5 s. Otherwise mRunPublicationRunnable retries the model.
+        mHandler.postDelayed(mRunPublicationRunnable, 5 * 1000);
 
     }
 

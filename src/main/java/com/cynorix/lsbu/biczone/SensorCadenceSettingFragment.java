@@ -41,7 +41,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -15,9 +15,9 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.view.AutoResizeTextView;
-import com.cynorix.lsbu.biczone.view.MaterialSpinner;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.suke.widget.SwitchButton;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Binds every view this fragment's settings screen uses onto the fragment's fields, and clears

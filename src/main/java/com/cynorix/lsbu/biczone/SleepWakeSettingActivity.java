@@ -39,7 +39,7 @@ import com.cynorix.lsbu.biczone.utils.gcd.Task;
 import com.cynorix.lsbu.biczone.view.CircleAlarmTimerView;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -486,6 +486,14 @@ public class SleepWakeSettingActivity extends BaseActivity implements View.OnCli
     @Override
     protected int getLayoutId() {
         return R.layout.activity_sleep_wake_setting;
+    }
+
+    @Override
+    protected void lockScreen() {
+    }
+
+    @Override
+    protected void unlockScreen() {
     }
 
     @Override

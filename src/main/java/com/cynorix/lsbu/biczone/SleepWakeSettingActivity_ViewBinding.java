@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.view.CircleAlarmTimerView;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Binds every view field of SleepWakeSettingActivity from one root view. The base binding sets up

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.R;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 @SuppressWarnings("ALL")
 public final class BeaconUnprovisionAdapter$ViewHolder_ViewBinding implements Unbinder {

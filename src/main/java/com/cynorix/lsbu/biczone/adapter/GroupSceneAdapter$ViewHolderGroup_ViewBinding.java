@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Binds each ViewHolderGroup field to its view by id. A lookup throws if the view is missing or

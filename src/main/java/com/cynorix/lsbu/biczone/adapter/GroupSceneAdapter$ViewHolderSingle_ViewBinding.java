@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 /**
  * Binds each ViewHolderSingle field to its view by id. A missing id or a wrong view type throws,

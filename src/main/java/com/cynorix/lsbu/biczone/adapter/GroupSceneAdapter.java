@@ -28,7 +28,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.utils.UtilsSys;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
-import com.cynorix.lsbu.biczone.view.segmented.SegmentedGroup;
+import com.suke.widget.SwitchButton;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Looks up every view field of ViewHolderGroup in the inflated row. Each id must exist with the

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 public class SleepWakeDetailAdapter$ViewHolder_ViewBinding implements Unbinder {
     private SleepWakeDetailAdapter.ViewHolder target;

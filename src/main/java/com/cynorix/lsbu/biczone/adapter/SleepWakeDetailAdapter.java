@@ -30,7 +30,7 @@ import com.cynorix.lsbu.biczone.service.scenelist.model.TimeHHMMSS;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.TransitionTimeUtil;
 import com.cynorix.lsbu.biczone.view.LongTouchSeekBar;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.database.Model.TimerDetailModel;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
-import com.cynorix.lsbu.biczone.view.swiperecyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.service.model.UnprovisionNodeData;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
-import com.cynorix.lsbu.biczone.view.SwitchButton;
+import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,9 +23,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     private Context mContext;
 
     public DBOpenHelper(Context context) {
-        // Version 10 is the current schema. A schema change needs a higher number here, the same
+        // Version 11 is the current schema. A schema change needs a higher number here, the same
         // change in onCreate, and a new step in onUpgrade.
-        super(context, "lsbu.biczone150.sqlite", null, 10);
+        super(context, "lsbu.biczone150.sqlite", null, 11);
         mContext = context;
     }
 
@@ -41,7 +41,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs only when the database file does not exist yet. It builds the full version-10 schema
+     * Runs only when the database file does not exist yet. It builds the full version-11 schema
      * directly, so a fresh install never runs the vXToY steps. Every column or table those steps
      * add must also appear here.
      */
@@ -222,12 +222,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 "fldCadence INTEGER NOT NULL, " +
                 "fldPropertyHex TEXT NOT NULL)";
         sqLiteDatabase.execSQL(sCreatePublication);
+        v10To11(sqLiteDatabase);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Each check uses <=, so an old file runs every later step in ascending order. For
-        // example, a file at version 1 runs all seven steps. The order matters: v8To9 deletes from
+        // example, a file at version 1 runs all eight steps. The order matters: v8To9 deletes from
         // tables that v4To5 and v5To8 create.
         if (newVersion > oldVersion) {
             // All steps share one transaction. If any step throws, setTransactionSuccessful is
@@ -258,6 +259,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 }
                 if (oldVersion <= 9) {
                     v9To10(sqLiteDatabase);
+                }
+                if (oldVersion <= 10) {
+                    v10To11(sqLiteDatabase);
                 }
                 sqLiteDatabase.setTransactionSuccessful();
             } catch (SQLException e) {
@@ -556,7 +560,28 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The SQLiteOpenHelper default throws, so opening a file whose version is above 10 fails
+     * The tables of the beacon, roll-call and HMI DAOs. onCreate runs this step too, so they are
+     * defined once.
+     */
+    private void v10To11(SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_BeaconInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "fldName TEXT, fldMacAddress TEXT, fldUuid TEXT, fldMajor INTEGER, fldMinor INTEGER)");
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_CourseInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "fldCourseID INTEGER, fldWeekday INTEGER, fldCourseName TEXT, fldFromTime TEXT, fldToTime TEXT, fldTeacherName TEXT)");
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_RollCallInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "fldRollCallNo INTEGER, fldCourseID INTEGER, fldRollCallTime TEXT)");
+        // fldStudentNum is named by RollCallDetailDao's joins, though nothing writes it.
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_RollCallDetail(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "fldRollCallID INTEGER, fldStudentID INTEGER, fldStudentNum TEXT, fldAttendanState INTEGER)");
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_StudentInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "fldCourseID INTEGER, fldStudentID INTEGER, fldStudentNum TEXT, fldStudentName TEXT, fldMajor INTEGER, "
+                + "fldMinor INTEGER, fldAttendanState INTEGER, fldMacAddress TEXT, fldBattry INTEGER, fldTemp INTEGER, fldRssi INTEGER)");
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_HMIInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "fldHMICode TEXT, fldClassroomId INTEGER, fldClassroomName TEXT, fldHmiId INTEGER, fldIp TEXT, fldPort INTEGER)");
+    }
+
+    /**
+     * The SQLiteOpenHelper default throws, so opening a file whose version is above 11 fails
      * instead of being altered.
      */
     @Override

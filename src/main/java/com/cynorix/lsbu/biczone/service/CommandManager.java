@@ -1070,7 +1070,7 @@ public class CommandManager {
         if( targetModel == null ) return false;
         // The control node's first model of the given type is used as the publish target. An empty
         // list returns false.
-        List<GenericControlModel> list = controlNode.findModelsByModelType( controlSeviceType );
+        List<GenericControlModel> list = controlNode.findModelsByModelType( new GenericSeviceType[]{ controlSeviceType } );
         if( list.size() == 0 ) return false;
         int targetAddress = list.get( 0 ).getElement().getElementAddress();
         if( targetAddress <= 0 ) return false;

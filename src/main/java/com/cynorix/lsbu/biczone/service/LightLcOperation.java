@@ -350,7 +350,7 @@ public class LightLcOperation {
         selectNodeInfo = mLsbuWebServer.findNodeInfo(address);
         if (selectNodeInfo == null) {
             if (mListener != null) {
-                mListener.didReadFinish("Node null");
+                mListener.didWriteFinish("Node null");
             }
             return;
         }
@@ -358,7 +358,7 @@ public class LightLcOperation {
         List<GenericControlModel> controlModels = selectNodeInfo.findModelsByModelType(generic_type);
         if (controlModels.size() == 0) {
             if (mListener != null) {
-                mListener.didReadFinish("LightLCSetupServer null");
+                mListener.didWriteFinish("LightLCSetupServer null");
             }
             return;
         }

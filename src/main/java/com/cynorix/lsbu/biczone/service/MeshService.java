@@ -143,7 +143,6 @@ public class MeshService extends Hilt_MeshService {
 
     @Override
     public IBinder onBind(final Intent intent) {
-        super.onBind(intent);
         // MyBinder exposes no methods, so binding clients get only a handle.
         return mBinder;
     }

@@ -127,10 +127,10 @@ public class PublicationOperation {
         // handled.
         if (mLsbuMessageListener != null) {
             needGetMeshMessage = false;
-            nowAction = "";
             LsbuSettingStatusMessage lsbuSettingStatusMessage = new LsbuSettingStatusMessage();
             lsbuSettingStatusMessage.setStatus(true);
             lsbuSettingStatusMessage.setAction(nowAction);
+            nowAction = "";
             mLsbuMessageListener.onLsbuMessage(lsbuSettingStatusMessage);
         }
     }
@@ -139,10 +139,10 @@ public class PublicationOperation {
         GlobalClass.myLoge(TAG, "publicationProcessFail");
         if (mLsbuMessageListener != null) {
             needGetMeshMessage = false;
-            nowAction = "";
             LsbuSettingStatusMessage lsbuSettingStatusMessage = new LsbuSettingStatusMessage();
             lsbuSettingStatusMessage.setStatus(false);
             lsbuSettingStatusMessage.setAction(nowAction);
+            nowAction = "";
             lsbuSettingStatusMessage.setMessage(errMsg);
             mLsbuMessageListener.onLsbuMessage(lsbuSettingStatusMessage);
         }

@@ -174,11 +174,10 @@ public class SubscriptionOperation {
         GlobalClass.myLoge(TAG, "subscriptionProcessSuccess");
         if (mLsbuMessageListener != null) {
             needGetMeshMessage = false;
-            // nowAction is cleared before setAction, so the reported action is always empty.
-            nowAction = "";
             LsbuSettingStatusMessage statusMessage = new LsbuSettingStatusMessage();
             statusMessage.setStatus(true);
             statusMessage.setAction(nowAction);
+            nowAction = "";
             mLsbuMessageListener.onLsbuMessage(statusMessage);
         }
     }
@@ -188,10 +187,10 @@ public class SubscriptionOperation {
         if (mLsbuMessageListener != null) {
             // errMsg must be set before this call, since it goes into the message.
             needGetMeshMessage = false;
-            nowAction = "";
             LsbuSettingStatusMessage statusMessage = new LsbuSettingStatusMessage();
             statusMessage.setStatus(false);
             statusMessage.setAction(nowAction);
+            nowAction = "";
             statusMessage.setMessage(errMsg);
             mLsbuMessageListener.onLsbuMessage(statusMessage);
         }

@@ -37,6 +37,7 @@ public class BeaconBroadcast {
             this.stop();
         }
         bleBeaconManager.startIBeacon(UUID, major, minor);
+        isStart = true;
     }
 
     public void stop() {

@@ -3,6 +3,8 @@ package com.cynorix.lsbu.biczone.service.elonen;
 import java.io.File;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Plugins for the NanoHttpd web server must implement this interface to return valid data.
  */

@@ -1,0 +1,38 @@
+package com.cynorix.lsbu.biczone;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class EditDtaSmartSwitchSettingFragment_ViewBinding implements Unbinder {
+  private EditDtaSmartSwitchSettingFragment target;
+
+  public EditDtaSmartSwitchSettingFragment_ViewBinding(EditDtaSmartSwitchSettingFragment target, View source) {
+    this.target = target;
+
+    target.navi_leftbtn_backarrow = Utils.findRequiredViewAsType(source, R.id.navi_leftbtn_backarrow, "field 'navi_leftbtn_backarrow'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", Button.class);
+    target.btnOK = Utils.findRequiredViewAsType(source, R.id.btnOK, "field 'btnOK'", Button.class);
+    target.rvSceneToggleList = Utils.findRequiredViewAsType(source, R.id.rv_scene_toggle_list, "field 'rvSceneToggleList'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    EditDtaSmartSwitchSettingFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.navi_leftbtn_backarrow = null;
+    target.tvTitle = null;
+    target.btnBack = null;
+    target.btnOK = null;
+    target.rvSceneToggleList = null;
+  }
+}

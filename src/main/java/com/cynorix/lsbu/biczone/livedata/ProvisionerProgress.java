@@ -1,0 +1,17 @@
+package com.cynorix.lsbu.biczone.livedata;
+
+/**
+ * One step of a provisioning run.
+ */
+public class ProvisionerProgress {
+
+    private final ProvisioningStatusLiveData.ProvisioningLiveDataState state;
+
+    public ProvisionerProgress(ProvisioningStatusLiveData.ProvisioningLiveDataState state) {
+        this.state = state;
+    }
+
+    public ProvisioningStatusLiveData.ProvisioningLiveDataState getState() {
+        return state;
+    }
+}

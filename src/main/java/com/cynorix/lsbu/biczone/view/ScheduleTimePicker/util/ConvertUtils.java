@@ -1,0 +1,13 @@
+package com.cynorix.lsbu.biczone.view.ScheduleTimePicker.util;
+
+import android.content.Context;
+
+public class ConvertUtils {
+
+    /**
+     * dp to px, rounded.
+     */
+    public static int toPx(Context context, float dpValue) {
+        return Math.round(dpValue * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,515 @@
+// Stand-in for the mesh devices (lights, plug, switch, sensor, proxy node): one node, a map of state and a switch over opcodes.
+package devices;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import no.nordicsemi.android.meshprovisioner.models.PidVidData;
+import no.nordicsemi.android.meshprovisioner.sensorutils.DeviceProperty;
+import no.nordicsemi.android.meshprovisioner.transport.AccessMessage;
+import no.nordicsemi.android.meshprovisioner.transport.ConfigCompositionDataStatus;
+import no.nordicsemi.android.meshprovisioner.transport.EzConfigStatus;
+import no.nordicsemi.android.meshprovisioner.transport.MeshTransport;
+import no.nordicsemi.android.meshprovisioner.utils.MeshParserUtils;
+import no.nordicsemi.android.meshprovisioner.utils.SecureUtils;
+
+/**
+ * A node of a product the app knows by name (DT6 light, Oplug plug, SW3 switch, ALS sensor, ...):
+ * its composition data is the product's in EzConfigStatus. Unprovisioned, it answers the
+ * provisioning PDUs; provisioned, each access message for one of its elements with the status a
+ * node sends back; it publishes its on/off and level when they change, and sends the heartbeats
+ * its heartbeat publication asks for (on the main looper). The state holds the
+ * bytes the statuses carry, keyed by a name and hex numbers, e.g. "onoff 0002", "level 0002",
+ * "scene 0002 0005", "pub 0002 1000", "sub 0002 C000 1000", "group C000", "lsbu 0012", "sensor 004E".
+ */
+public class MeshDevice {
+
+    private static final MeshTransport TRANSPORT = new MeshTransport();
+    private static final int[] SENSOR_PROPERTIES = {0x004D, 0x004E, 0x004F};
+    private static final int LSBU_DEVICE_ID = 0x0002;
+    private static final int LSBU_DEVICE_ADDRESS = 0x0012;
+    private static final int LSBU_SUBSCRIBE_GROUP = 0x0017;
+    private static final int LSBU_REMOVE_GROUP = 0x0018;
+    private static final int FIRMWARE_ID = 1;
+
+    private final MeshDevices mMesh;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final String mName;
+    private final String mAddress;
+    private final UUID mUuid;
+    private final PidVidData mProduct;
+    private final int mElementCount;
+    private final TreeMap<String, byte[]> mState = new TreeMap<>();
+    private byte[] mNetKey;
+    private int mUnicastAddress;
+    private int mHeartbeats;
+
+    MeshDevice(final MeshDevices mesh, final String name, final String address) {
+        mMesh = mesh;
+        mName = name;
+        mAddress = address;
+        mUuid = UUID.nameUUIDFromBytes(address.getBytes());
+        mProduct = EzConfigStatus.getDeviceData(name);
+        mElementCount = new ConfigCompositionDataStatus(compositionData(0)).getElements().size();
+        reset();
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    /** The Bluetooth address. */
+    public String getAddress() {
+        return mAddress;
+    }
+
+    public UUID getUuid() {
+        return mUuid;
+    }
+
+    public boolean isProvisioned() {
+        return mNetKey != null;
+    }
+
+    public int getUnicastAddress() {
+        return mUnicastAddress;
+    }
+
+    public Map<String, byte[]> getState() {
+        return Collections.unmodifiableMap(mState);
+    }
+
+    /** What the sensor measures now, for a property it has (presence 0x004D, light 0x004E, temperature 0x004F). */
+    public void setSensorValue(final int propertyId, final int value) {
+        mState.put(key("sensor", propertyId), DeviceProperty.getByteData(property(propertyId), value));
+    }
+
+    boolean inNetwork(final byte[] netKey) {
+        return mNetKey != null && Arrays.equals(mNetKey, netKey);
+    }
+
+    byte[] getNetKey() {
+        return mNetKey;
+    }
+
+    /** The advertising data: the provisioning service with the device UUID, or the proxy service with the network ID; null when it is a node with the proxy off. */
+    byte[] getAdvertisement() {
+        if (mNetKey == null) {
+            return advertisement(0x1827, ByteBuffer.allocate(18).putLong(mUuid.getMostSignificantBits())
+                    .putLong(mUuid.getLeastSignificantBits()).array());
+        }
+        return get(1, "proxy")[0] == 0 ? null : advertisement(0x1828, cat(new byte[1], SecureUtils.calculateK3(mNetKey)));
+    }
+
+    private byte[] advertisement(final int service, final byte[] serviceData) {
+        final byte[] name = mName.getBytes();
+        return ByteBuffer.allocate(13 + serviceData.length + name.length).order(ByteOrder.LITTLE_ENDIAN)
+                .put(new byte[]{2, 0x01, 0x06, 3, 0x03}).putShort((short) service)
+                .put((byte) (3 + serviceData.length)).put((byte) 0x16).putShort((short) service).put(serviceData)
+                .put((byte) (1 + name.length)).put((byte) 0x09).put(name).array();
+    }
+
+    /** The answer to a provisioning PDU (type byte, then parameters), framed as MeshManagerApi frames them. */
+    byte[] provision(final byte[] pdu) {
+        switch (pdu[0]) {
+            case 0x00:
+                return new byte[]{0x01, (byte) mElementCount, 0x00, 0x01, 0, 0, 0, 0, 0, 0, 0, 0};
+            case 0x03:
+                return cat(new byte[]{0x03}, new byte[16]);
+            case 0x05:
+                return new byte[]{0x05};
+            case 0x07:
+                mNetKey = Arrays.copyOfRange(pdu, 1, 17);
+                mUnicastAddress = ByteBuffer.wrap(pdu, 19, 2).getShort() & 0xFFFF;
+                return new byte[]{0x08};
+        }
+        return null;
+    }
+
+    /** Takes an access message sent in the mesh; what the node sends back goes to out. */
+    void receive(final AccessMessage message, final List<AccessMessage> out) {
+        final int dst = message.getDst();
+        for (int element = mUnicastAddress; element < mUnicastAddress + mElementCount; element++) {
+            if (dst == element || dst == 0xFFFF && element == mUnicastAddress
+                    || dst >= 0xC000 && (mState.containsKey(key("group", dst)) || !prefixed(key("sub", element, dst)).isEmpty())) {
+                answer(message, element, out);
+            }
+        }
+    }
+
+    private void answer(final AccessMessage m, final int e, final List<AccessMessage> out) {
+        final int op = m.getOpCode();
+        final byte[] p = m.getParameters();
+        switch (op) {
+            case 0x00: // AppKey Add
+                mState.put(key("appkey", (u16(p, 1) >> 4)), Arrays.copyOfRange(p, 3, 19));
+                reply(m, e, out, 0x8003, new byte[1], Arrays.copyOf(p, 3));
+                break;
+            case 0x8008:
+                reply(m, e, out, 0x02, compositionData(mUnicastAddress).getParameters());
+                break;
+            case 0x800D:
+                mState.put("ttl", p);
+                reply(m, e, out, 0x800E, p);
+                break;
+            case 0x8013:
+                mState.put("proxy", p);
+            case 0x8012:
+                reply(m, e, out, 0x8014, get(1, "proxy"));
+                break;
+            case 0x8039: // destination, count log, period log, TTL, features, net key index
+                mState.put("heartbeat publication", p);
+                mHeartbeats = p[2] == 0 ? 0 : p[2] == (byte) 0xFF ? Integer.MAX_VALUE : 1 << (p[2] - 1);
+                mHandler.removeCallbacks(mHeartbeat);
+                mHandler.post(mHeartbeat);
+                reply(m, e, out, 0x06, new byte[1], p);
+                break;
+            case 0x803B:
+                mState.put("heartbeat subscription", p);
+                reply(m, e, out, 0x803C, new byte[1], p, new byte[3]);
+                break;
+            case 0x803D:
+            case 0x803F:
+                final String bind = key("bind", u16(p, 0), modelId(p, 4), u16(p, 2));
+                if (op == 0x803D) {
+                    mState.put(bind, p);
+                } else {
+                    mState.remove(bind);
+                }
+                reply(m, e, out, 0x803E, new byte[1], p);
+                break;
+            case 0x03: // Model Publication Set
+                mState.put(key("pub", u16(p, 0), modelId(p, 9)), Arrays.copyOfRange(p, 2, 9));
+                reply(m, e, out, 0x8019, new byte[1], p);
+                break;
+            case 0x8018:
+                reply(m, e, out, 0x8019, new byte[1], Arrays.copyOf(p, 2), get(7, "pub", u16(p, 0), modelId(p, 2)),
+                        Arrays.copyOfRange(p, 2, p.length));
+                break;
+            case 0x801B:
+            case 0x801C:
+                final String sub = key("sub", u16(p, 0), u16(p, 2), modelId(p, 4));
+                if (op == 0x801B) {
+                    mState.put(sub, p);
+                } else {
+                    mState.remove(sub);
+                }
+                reply(m, e, out, 0x801F, new byte[1], p);
+                break;
+            case 0x8049:
+                reply(m, e, out, 0x804A);
+                reset();
+                break;
+            case 0x8201:
+                reply(m, e, out, 0x8204, get(1, "onoff", e));
+                break;
+            case 0x8203:
+                setOnOff(e, p[0], out);
+                break;
+            case 0x8205:
+                reply(m, e, out, 0x8208, get(2, "level", e));
+                break;
+            case 0x8207:
+                setLevel(e, Arrays.copyOf(p, 2), out);
+                break;
+            case 0x8244:
+                reply(m, e, out, 0x8245, sceneRegister(e));
+                break;
+            case 0x8246:
+            case 0x8247:
+            case 0x829E:
+            case 0x829F:
+                final boolean store = op == 0x8246 || op == 0x8247;
+                for (int x = mUnicastAddress; x < mUnicastAddress + mElementCount; x++) {
+                    if (store) {
+                        mState.put(key("scene", x, u16(p, 0)), cat(get(2, "level", x), get(1, "onoff", x), new byte[1]));
+                    } else {
+                        mState.remove(key("scene", x, u16(p, 0)));
+                    }
+                }
+                if (store || Arrays.equals(get(2, "scene"), Arrays.copyOf(p, 2))) {
+                    mState.put("scene", store ? Arrays.copyOf(p, 2) : new byte[2]);
+                }
+                if (op == 0x8246 || op == 0x829E) {
+                    reply(m, e, out, 0x8245, sceneRegister(e));
+                }
+                break;
+            case 0x8243: // Scene Recall Unacknowledged
+                for (int x = mUnicastAddress; x < mUnicastAddress + mElementCount; x++) {
+                    final byte[] scene = mState.get(key("scene", x, u16(p, 0)));
+                    if (scene != null) {
+                        mState.put("scene", Arrays.copyOf(p, 2));
+                        setLevel(x, Arrays.copyOf(scene, 2), out);
+                        setOnOff(x, scene[2], out);
+                    }
+                }
+                break;
+            case 0x82A4:
+                reply(m, e, out, 0x82A5, p, get(4, "scene", e, u16(p, 0)));
+                break;
+            case 0x82A6:
+                mState.put(key("scene", e, u16(p, 0)), Arrays.copyOfRange(p, 2, 6));
+                reply(m, e, out, 0x82A5, p);
+                break;
+            case 0x8249:
+                int schedules = 0;
+                for (byte[] entry : prefixed(key("schedule", e)).values()) {
+                    schedules |= (entry[6] & 0xF0) == 0xF0 ? 0 : 1 << (entry[0] & 0x0F);
+                }
+                reply(m, e, out, 0x824A, new byte[]{(byte) schedules, (byte) (schedules >> 8)});
+                break;
+            case 0x8248:
+                final byte[] noAction = new byte[10];
+                noAction[0] = p[0];
+                noAction[6] = (byte) 0xF0;
+                reply(m, e, out, 0x5F, mState.getOrDefault(key("schedule", e, p[0] & 0x0F), noAction));
+                break;
+            case 0x60:
+            case 0x61:
+                mState.put(key("schedule", e, p[0] & 0x0F), p);
+                if (op == 0x60) {
+                    reply(m, e, out, 0x5F, p);
+                }
+                break;
+            case 0x8237:
+                reply(m, e, out, 0x5D, get(10, "time"));
+                break;
+            case 0x5C:
+                mState.put("time", p);
+                reply(m, e, out, 0x5D, p);
+                break;
+            case 0x8291:
+            case 0x8295:
+                reply(m, e, out, op + 3, get(1, op == 0x8291 ? "lc mode" : "lc om", e));
+                break;
+            case 0x8292:
+            case 0x8293:
+            case 0x8296:
+            case 0x8297:
+                mState.put(key(op < 0x8295 ? "lc mode" : "lc om", e), p);
+                if (op == 0x8292 || op == 0x8296) {
+                    reply(m, e, out, op < 0x8295 ? 0x8294 : 0x8298, p);
+                }
+                break;
+            case 0x829D:
+                reply(m, e, out, 0x64, p, get(DeviceProperty.getValueLength(property(u16(p, 0))), "lc property", e, u16(p, 0)));
+                break;
+            case 0x62:
+            case 0x63:
+                mState.put(key("lc property", e, u16(p, 0)), Arrays.copyOfRange(p, 2, p.length));
+                if (op == 0x62) {
+                    reply(m, e, out, 0x64, p);
+                }
+                break;
+            case 0x8230:
+            case 0x8231:
+                final ByteArrayOutputStream sensors = new ByteArrayOutputStream();
+                for (int id : p.length >= 2 ? new int[]{u16(p, 0)} : SENSOR_PROPERTIES) {
+                    final int length = DeviceProperty.getValueLength(property(id));
+                    final boolean has = Arrays.stream(SENSOR_PROPERTIES).anyMatch(known -> known == id);
+                    if (op == 0x8230) {
+                        sensors.write(id);
+                        sensors.write(id >> 8);
+                        sensors.write(new byte[has ? 6 : 0], 0, has ? 6 : 0);
+                    } else if (has) {
+                        final int header = id << 5 | (length - 1) << 1;
+                        sensors.write(header);
+                        sensors.write(header >> 8);
+                        sensors.write(get(length, "sensor", id), 0, length);
+                    } else {
+                        sensors.write(new byte[]{(byte) 0xFF, (byte) id, (byte) (id >> 8)}, 0, 3);
+                    }
+                }
+                reply(m, e, out, op == 0x8230 ? 0x51 : 0x52, sensors.toByteArray());
+                break;
+            case 0x8234:
+                reply(m, e, out, 0x57, Arrays.copyOf(p, 2), get(0, "cadence", u16(p, 0)));
+                break;
+            case 0x55:
+            case 0x56:
+                mState.put(key("cadence", u16(p, 0)), Arrays.copyOfRange(p, 2, p.length));
+                if (op == 0x55) {
+                    reply(m, e, out, 0x57, p);
+                }
+                break;
+            case 0x8236:
+                reply(m, e, out, 0x5B, p, new byte[]{0x03},
+                        get(DeviceProperty.getValueLength(property(u16(p, 2))), "setting", u16(p, 0), u16(p, 2)));
+                break;
+            case 0x59:
+            case 0x5A:
+                mState.put(key("setting", u16(p, 0), u16(p, 2)), Arrays.copyOfRange(p, 4, p.length));
+                if (op == 0x59) {
+                    reply(m, e, out, 0x5B, Arrays.copyOf(p, 4), new byte[]{0x03}, Arrays.copyOfRange(p, 4, p.length));
+                }
+                break;
+            default:
+                if (op > 0xFFFF) {
+                    answerVendor(m, e, out);
+                }
+        }
+    }
+
+    /**
+     * The maker's messages (company 0x069E): LSBU settings by property id (set 0xC0, get 0xC1,
+     * status 0xC2: property, count, data), firmware update 0xC8/0xC9, switch buttons 0xCD/0xCE
+     * to 0xCF, EzConfig product 0xD1 to 0xD2 and groups 0xD3 to 0xD0, energy log 0xD5 to 0xD6,
+     * scene toggles 0xDA/0xDB to 0xDC.
+     */
+    private void answerVendor(final AccessMessage m, final int e, final List<AccessMessage> out) {
+        final int company = m.getOpCode() & 0xFFFF;
+        final byte[] p = m.getParameters();
+        switch (m.getOpCode() >> 16) {
+            case 0xC0:
+                final byte[] data = Arrays.copyOfRange(p, 3, p.length);
+                mState.put(key("lsbu", u16(p, 0)), data);
+                if (u16(p, 0) == LSBU_SUBSCRIBE_GROUP) {
+                    mState.put(key("group", u16(data, 0)), data);
+                } else if (u16(p, 0) == LSBU_REMOVE_GROUP) {
+                    mState.remove(key("group", u16(data, 0)));
+                }
+                reply(m, e, out, 0xC20000 | company, Arrays.copyOf(p, 2), new byte[]{(byte) data.length}, data);
+                break;
+            case 0xC1:
+                final byte[] value = get(p.length > 2 ? p[2] : 2, "lsbu", u16(p, 0));
+                reply(m, e, out, 0xC20000 | company, Arrays.copyOf(p, 2), new byte[]{(byte) value.length}, value);
+                break;
+            case 0xC8:
+                reply(m, e, out, 0xC90000 | company);
+                break;
+            case 0xCD:
+                mState.put("switch", p);
+            case 0xCE:
+                reply(m, e, out, 0xCF0000 | company, get(14, "switch"));
+                break;
+            case 0xD1:
+                reply(m, e, out, 0xD20000 | company, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                        .putShort((short) mProduct.getPid()).putShort((short) mProduct.getVid()).putInt(FIRMWARE_ID).array());
+                break;
+            case 0xD3:
+                for (byte[] group : prefixed("group").values()) {
+                    reply(m, e, out, 0xD00000 | company, group);
+                }
+                break;
+            case 0xD5:
+                reply(m, e, out, 0xD60000 | company, new byte[4 * (p[0] & 0xFF)]);
+                break;
+            case 0xDA:
+                mState.put(key("toggle", p[0]), p);
+                reply(m, e, out, 0xDC0000 | company, p);
+                break;
+            case 0xDB:
+                reply(m, e, out, 0xDC0000 | company, mState.getOrDefault(key("toggle", p[0]), new byte[]{p[0], 0, 0, 0, 0}));
+                break;
+        }
+    }
+
+    private final Runnable mHeartbeat = new Runnable() {
+        @Override
+        public void run() {
+            final byte[] p = mState.get("heartbeat publication");
+            if (p != null && mHeartbeats > 0 && u16(p, 0) != 0 && p[3] != 0) {
+                mHeartbeats--;
+                mMesh.send(MeshDevice.this, TRANSPORT.createHeartbeatMessage(mUnicastAddress, u16(p, 0), p[4], u16(p, 5)));
+                mHandler.postDelayed(this, 1000L << (p[3] - 1));
+            }
+        }
+    };
+
+    private void setOnOff(final int e, final byte onOff, final List<AccessMessage> out) {
+        mState.put(key("onoff", e), new byte[]{onOff});
+        publish(e, 0x1000, 0x8204, new byte[]{onOff}, out);
+    }
+
+    private void setLevel(final int e, final byte[] level, final List<AccessMessage> out) {
+        mState.put(key("level", e), level);
+        publish(e, 0x1002, 0x8208, level, out);
+    }
+
+    /** A server model with a publication address sends its new status there. */
+    private void publish(final int e, final int model, final int opCode, final byte[] status, final List<AccessMessage> out) {
+        final byte[] publication = mState.get(key("pub", e, model));
+        if (publication != null && u16(publication, 0) != 0) {
+            out.add(TRANSPORT.createMeshMessage(e, u16(publication, 0), null, 1, 0, 0, opCode, status));
+        }
+    }
+
+    private void reply(final AccessMessage m, final int e, final List<AccessMessage> out, final int opCode, final byte[]... parameters) {
+        out.add(TRANSPORT.createMeshMessage(e, m.getSrc(), null, m.getAkf(), m.getAid(), 0, opCode, cat(parameters)));
+    }
+
+    /** Status, current scene, then the scenes the element has stored. */
+    private byte[] sceneRegister(final int e) {
+        final List<byte[]> register = new ArrayList<>();
+        register.add(new byte[1]);
+        register.add(get(2, "scene"));
+        for (String scene : prefixed(key("scene", e)).keySet()) {
+            final int number = Integer.parseInt(scene.substring(scene.length() - 4), 16);
+            register.add(new byte[]{(byte) number, (byte) (number >> 8)});
+        }
+        return cat(register.toArray(new byte[0][]));
+    }
+
+    /** Back to an unprovisioned device, keeping its LSBU device id and address. */
+    private void reset() {
+        mNetKey = null;
+        mUnicastAddress = 0;
+        mState.clear();
+        mState.put("proxy", new byte[]{1});
+        mState.put(key("lsbu", LSBU_DEVICE_ID), ByteBuffer.allocate(8).putLong(mUuid.getMostSignificantBits()).array());
+        mState.put(key("lsbu", LSBU_DEVICE_ADDRESS), MeshParserUtils.toByteArray(mAddress.replace(":", "")));
+    }
+
+    private AccessMessage compositionData(final int src) {
+        return EzConfigStatus.getComposeDataAccessMessage(mProduct.getPid(), mProduct.getVid(), src, mName);
+    }
+
+    private NavigableMap<String, byte[]> prefixed(final String prefix) {
+        return mState.subMap(prefix + " ", true, prefix + "~", false);
+    }
+
+    private byte[] get(final int length, final String name, final int... ids) {
+        return mState.getOrDefault(key(name, ids), new byte[length]);
+    }
+
+    private static String key(final String name, final int... ids) {
+        final StringBuilder key = new StringBuilder(name);
+        for (int id : ids) {
+            key.append(String.format(" %04X", id));
+        }
+        return key.toString();
+    }
+
+    /** A SIG model id of 2 bytes, or a vendor one of 4 (company id, then model number), from offset to the end. */
+    private static int modelId(final byte[] p, final int offset) {
+        return p.length - offset == 4 ? u16(p, offset) << 16 | u16(p, offset + 2) : u16(p, offset);
+    }
+
+    private static int u16(final byte[] p, final int offset) {
+        return MeshParserUtils.unsignedBytesToInt(p[offset], p[offset + 1]);
+    }
+
+    private static DeviceProperty property(final int id) {
+        return DeviceProperty.from((short) id);
+    }
+
+    private static byte[] cat(final byte[]... parts) {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            bytes.write(part, 0, part.length);
+        }
+        return bytes.toByteArray();
+    }
+}

@@ -1,0 +1,342 @@
+// Stand-in for the mesh library's MeshNetwork (not served by any registry): written from its callers.
+package no.nordicsemi.android.meshprovisioner;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.JsonParseException;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import no.nordicsemi.android.meshprovisioner.transport.ApplicationKey;
+import no.nordicsemi.android.meshprovisioner.transport.Element;
+import no.nordicsemi.android.meshprovisioner.transport.MeshModel;
+import no.nordicsemi.android.meshprovisioner.transport.NetworkKey;
+import no.nordicsemi.android.meshprovisioner.transport.ProvisionedMeshNode;
+import no.nordicsemi.android.meshprovisioner.utils.MeshTypeConverters;
+import no.nordicsemi.android.meshprovisioner.utils.PublicationSettings;
+
+/**
+ * The mesh network: its keys, provisioners, nodes and scenes. Unicast and group addresses and
+ * scene numbers are handed out from the selected provisioner's ranges. The network is kept as JSON
+ * (the same text it is exported and imported as) in one file of the app's files folder.
+ */
+public class MeshNetwork {
+
+    private static final String TAG = MeshNetwork.class.getSimpleName();
+    private static final String FILE_NAME = "mesh_network.json";
+
+    @SerializedName("meshUUID")
+    private String meshUuid;
+    @SerializedName("meshName")
+    private String meshName;
+    @SerializedName("timestamp")
+    private long timestamp;
+    @SerializedName("netKeys")
+    private List<NetworkKey> netKeys = new ArrayList<>();
+    @SerializedName("appKeys")
+    private List<ApplicationKey> appKeys = new ArrayList<>();
+    @SerializedName("provisioners")
+    private List<Provisioner> provisioners = new ArrayList<>();
+    @SerializedName("nodes")
+    private List<ProvisionedMeshNode> nodes = new ArrayList<>();
+    @SerializedName("scenes")
+    private List<Scene> scenes = new ArrayList<>();
+    private transient File file;
+
+    private MeshNetwork() {
+    }
+
+    /**
+     * A new network with the given primary network key and application key (both index 0) and
+     * one provisioner at the top unicast address 0x7FFF, which assigns node addresses from 0x0001,
+     * group addresses from 0xC000 and scene numbers from 0x0001.
+     */
+    public MeshNetwork(final String meshName, final byte[] netKey, final byte[] appKey) {
+        meshUuid = UUID.randomUUID().toString();
+        this.meshName = meshName;
+        timestamp = System.currentTimeMillis();
+        netKeys.add(new NetworkKey(0, netKey));
+        appKeys.add(new ApplicationKey(0, 0, appKey));
+        final Provisioner provisioner = new Provisioner(UUID.randomUUID().toString(),
+                new ArrayList<>(Collections.singletonList(new AllocatedUnicastRange(0x0001, 0x7FFF))),
+                new ArrayList<>(Collections.singletonList(new AllocatedGroupRange(0xC000, 0xFEFF))),
+                new ArrayList<>(Collections.singletonList(new AllocatedSceneRange(0x0001, 0xFFFF))), meshUuid);
+        provisioner.setProvisionerName("Provisioner");
+        provisioner.setProvisionerAddress(0x7FFF);
+        provisioner.setLastSelected(true);
+        provisioners.add(provisioner);
+    }
+
+    /**
+     * The network stored by save(Context), or null when none is stored or it cannot be read.
+     */
+    public static MeshNetwork load(final Context context) {
+        final File stored = new File(context.getFilesDir(), FILE_NAME);
+        if (!stored.exists()) {
+            return null;
+        }
+        try {
+            final MeshNetwork network = fromJson(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+            if (network != null) {
+                network.file = stored;
+            }
+            return network;
+        } catch (IOException e) {
+            Log.e(TAG, "load: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Reads a network from exported JSON; null when the text is not a network.
+     */
+    public static MeshNetwork fromJson(final String json) {
+        final MeshNetwork network;
+        try {
+            network = MeshTypeConverters.GSON.fromJson(json, MeshNetwork.class);
+        } catch (JsonParseException e) {
+            Log.e(TAG, "fromJson: " + e.getMessage());
+            return null;
+        }
+        if (network == null || network.meshUuid == null || network.netKeys == null || network.netKeys.isEmpty()) {
+            return null;
+        }
+        for (Provisioner provisioner : network.provisioners) {
+            provisioner.setMeshUuid(network.meshUuid);
+        }
+        for (ProvisionedMeshNode node : network.nodes) {
+            node.setMeshUuid(network.meshUuid);
+        }
+        return network;
+    }
+
+    public synchronized String toJson() {
+        return MeshTypeConverters.GSON.toJson(this);
+    }
+
+    /**
+     * Stores the network in the app's files folder; from then on save() and the setters store it
+     * again there.
+     */
+    public synchronized void save(final Context context) {
+        file = new File(context.getFilesDir(), FILE_NAME);
+        save();
+    }
+
+    public synchronized void save() {
+        if (file == null) {
+            return;
+        }
+        timestamp = System.currentTimeMillis();
+        try {
+            Files.write(file.toPath(), toJson().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.e(TAG, "save: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Removes the stored copy; the network is no longer saved.
+     */
+    public synchronized void delete() {
+        if (file != null && !file.delete()) {
+            Log.e(TAG, "delete: " + file);
+        }
+        file = null;
+    }
+
+    public String getMeshName() {
+        return meshName;
+    }
+
+    public void setMeshName(final String meshName) {
+        this.meshName = meshName;
+        save();
+    }
+
+    public List<NetworkKey> getNetKeys() {
+        return netKeys;
+    }
+
+    public NetworkKey getPrimaryNetworkKey() {
+        for (NetworkKey key : netKeys) {
+            if (key.getKeyIndex() == 0) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    public ApplicationKey getAppKey(final int keyIndex) {
+        for (ApplicationKey key : appKeys) {
+            if (key.getKeyIndex() == keyIndex) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    public List<Provisioner> getProvisioners() {
+        return provisioners;
+    }
+
+    /**
+     * The provisioner marked last selected, else the first one.
+     */
+    public Provisioner getSelectedProvisioner() {
+        for (Provisioner provisioner : provisioners) {
+            if (provisioner.isLastSelected()) {
+                return provisioner;
+            }
+        }
+        return provisioners.isEmpty() ? null : provisioners.get(0);
+    }
+
+    public int getProvisionerAddress() {
+        return getSelectedProvisioner().getProvisionerAddress();
+    }
+
+    public void setProvisionerAddress(final int address) {
+        getSelectedProvisioner().setProvisionerAddress(address);
+        save();
+    }
+
+    public List<ProvisionedMeshNode> getNodes() {
+        return nodes;
+    }
+
+    /**
+     * The node one of whose elements has this unicast address, or null.
+     */
+    public synchronized ProvisionedMeshNode getNode(final int address) {
+        for (ProvisionedMeshNode node : nodes) {
+            if (address >= node.getUnicastAddress() && address <= node.getLastUnicastAddress()) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the node (replacing one at the same address) and stores the network.
+     */
+    public synchronized void addNode(final ProvisionedMeshNode node) {
+        final ProvisionedMeshNode old = getNode(node.getUnicastAddress());
+        if (old != null) {
+            nodes.remove(old);
+        }
+        node.setMeshUuid(meshUuid);
+        nodes.add(node);
+        save();
+    }
+
+    public synchronized void deleteNode(final ProvisionedMeshNode node) {
+        nodes.remove(node);
+        save();
+    }
+
+    /**
+     * The next unicast address a one-element node gets.
+     */
+    public int getUnicastAddress() {
+        return nextAvailableUnicastAddress(1);
+    }
+
+    /**
+     * The lowest address in the selected provisioner's unicast ranges from which elementCount
+     * addresses are free of nodes and provisioners; -1 when none is.
+     */
+    public synchronized int nextAvailableUnicastAddress(final int elementCount) {
+        for (AllocatedUnicastRange range : getSelectedProvisioner().getAllocatedUnicastRanges()) {
+            int address = Math.max(range.getLowAddress(), 1);
+            while (address + elementCount - 1 <= range.getHighAddress()) {
+                final int last = address + elementCount - 1;
+                int usedUntil = -1;
+                for (ProvisionedMeshNode node : nodes) {
+                    if (node.getUnicastAddress() <= last && node.getLastUnicastAddress() >= address) {
+                        usedUntil = Math.max(usedUntil, node.getLastUnicastAddress());
+                    }
+                }
+                for (Provisioner provisioner : provisioners) {
+                    final int used = provisioner.getProvisionerAddress();
+                    if (used >= address && used <= last) {
+                        usedUntil = Math.max(usedUntil, used);
+                    }
+                }
+                if (usedUntil < 0) {
+                    return address;
+                }
+                address = usedUntil + 1;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The lowest address in the selected provisioner's group ranges that no model subscribes or
+     * publishes to; -1 when none is free.
+     */
+    public synchronized int nextAvailableGroupAddress() {
+        final List<Integer> used = new ArrayList<>();
+        for (ProvisionedMeshNode node : nodes) {
+            for (Element element : node.getElements().values()) {
+                for (MeshModel model : element.getMeshModels().values()) {
+                    used.addAll(model.getSubscribedAddresses());
+                    final PublicationSettings publication = model.getPublicationSettings();
+                    if (publication != null) {
+                        used.add(publication.getPublishAddress());
+                    }
+                }
+            }
+        }
+        for (AllocatedGroupRange range : getSelectedProvisioner().getAllocatedGroupRanges()) {
+            for (int address = range.getLowAddress(); address <= range.getHighAddress(); address++) {
+                if (!used.contains(address)) {
+                    return address;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public List<Scene> getScenes() {
+        return scenes;
+    }
+
+    /**
+     * Adds a scene under the lowest free number of the selected provisioner's scene ranges and
+     * stores the network; null when no number is free.
+     */
+    public synchronized Scene addScene(final String name, final List<Integer> addresses) {
+        for (AllocatedSceneRange range : getSelectedProvisioner().getAllocatedSceneRanges()) {
+            for (int number = range.getFirstScene(); number <= range.getLastScene(); number++) {
+                if (getScene(number) == null) {
+                    final Scene scene = new Scene(number, addresses, meshUuid);
+                    scene.setName(name);
+                    scenes.add(scene);
+                    save();
+                    return scene;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Scene getScene(final int number) {
+        for (Scene scene : scenes) {
+            if (scene.getNumber() == number) {
+                return scene;
+            }
+        }
+        return null;
+    }
+}
