@@ -7,10 +7,12 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
@@ -32,17 +34,21 @@ import no.nordicsemi.android.meshprovisioner.utils.SecureUtils;
  * node sends back; it publishes its on/off and level when they change, and sends the heartbeats
  * its heartbeat publication asks for (on the main looper). The state holds the
  * bytes the statuses carry, keyed by a name and hex numbers, e.g. "onoff 0002", "level 0002",
- * "scene 0002 0005", "pub 0002 1000", "sub 0002 C000 1000", "group C000", "lsbu 0012", "sensor 004E".
+ * "scene 0002 0005", "attention", "dfu", "identify", "pub 0002 1000", "sub 0002 C000 1000", "group C000", "lsbu 0012", "sensor 004E".
  */
 public class MeshDevice {
 
     private static final MeshTransport TRANSPORT = new MeshTransport();
     private static final int[] SENSOR_PROPERTIES = {0x004D, 0x004E, 0x004F};
+    /** The maker's illuminance property, sent in format B with a 2-byte value in lux. */
+    private static final int LUX = 0x0055;
     private static final int LSBU_DEVICE_ID = 0x0002;
     private static final int LSBU_DEVICE_ADDRESS = 0x0012;
     private static final int LSBU_SUBSCRIBE_GROUP = 0x0017;
     private static final int LSBU_REMOVE_GROUP = 0x0018;
     private static final int FIRMWARE_ID = 1;
+    /** The sizes of the LSBU sensor settings 13 to 17 (sensor, control, control 1 and 2, PIR default). */
+    private static final int[] LSBU_SENSOR_LENGTHS = {4, 17, 8, 6, 2};
 
     private final MeshDevices mMesh;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -55,12 +61,16 @@ public class MeshDevice {
     private byte[] mNetKey;
     private int mUnicastAddress;
     private int mHeartbeats;
+    private boolean mOff;
+    private boolean mIdFirstHalf;
 
     MeshDevice(final MeshDevices mesh, final String name, final String address) {
         mMesh = mesh;
         mName = name;
         mAddress = address;
-        mUuid = UUID.nameUUIDFromBytes(address.getBytes());
+        // A Delta device's UUID ends with its firmware version in four decimal digits (2400).
+        final UUID named = UUID.nameUUIDFromBytes(address.getBytes());
+        mUuid = new UUID(named.getMostSignificantBits(), named.getLeastSignificantBits() & ~0xFFFFL | 0x2400);
         mProduct = EzConfigStatus.getDeviceData(name);
         mElementCount = new ConfigCompositionDataStatus(compositionData(0)).getElements().size();
         reset();
@@ -91,13 +101,19 @@ public class MeshDevice {
         return Collections.unmodifiableMap(mState);
     }
 
-    /** What the sensor measures now, for a property it has (presence 0x004D, light 0x004E, temperature 0x004F). */
+    /** What the sensor measures now, for a property it has (presence 0x004D, light 0x004E, temperature 0x004F, lux 0x0055). */
     public void setSensorValue(final int propertyId, final int value) {
-        mState.put(key("sensor", propertyId), DeviceProperty.getByteData(property(propertyId), value));
+        mState.put(key("sensor", propertyId), propertyId == LUX ? new byte[]{(byte) value, (byte) (value >> 8)}
+                : DeviceProperty.getByteData(property(propertyId), value));
+    }
+
+    /** The device breaks down: it no longer advertises nor takes part in its network. */
+    public void switchOff() {
+        mOff = true;
     }
 
     boolean inNetwork(final byte[] netKey) {
-        return mNetKey != null && Arrays.equals(mNetKey, netKey);
+        return !mOff && mNetKey != null && Arrays.equals(mNetKey, netKey);
     }
 
     byte[] getNetKey() {
@@ -106,25 +122,88 @@ public class MeshDevice {
 
     /** The advertising data: the provisioning service with the device UUID, or the proxy service with the network ID; null when it is a node with the proxy off. */
     byte[] getAdvertisement() {
+        if (mOff) {
+            return null;
+        }
+        if (mState.containsKey("dfu")) {
+            final ByteBuffer key = ByteBuffer.wrap(mNetKey, 12, 4).order(ByteOrder.LITTLE_ENDIAN);
+            return advertisement(0xFE59, new byte[0], String.format(Locale.US, "Dfu_%d_%d_%d",
+                    key.getShort() & 0xFFFF, key.getShort() & 0xFFFF, mUnicastAddress));
+        }
         if (mNetKey == null) {
             return advertisement(0x1827, ByteBuffer.allocate(18).putLong(mUuid.getMostSignificantBits())
                     .putLong(mUuid.getLeastSignificantBits()).array());
         }
-        return get(1, "proxy")[0] == 0 ? null : advertisement(0x1828, cat(new byte[1], SecureUtils.calculateK3(mNetKey)));
+        return get(1, "proxy")[0] == 0 ? null : advertisement(0x1828, cat(new byte[1], SecureUtils.calculateK3(mNetKey)),
+                mState.containsKey("ez config") ? mName + "_" + mUnicastAddress : mName);
     }
 
     private byte[] advertisement(final int service, final byte[] serviceData) {
-        final byte[] name = mName.getBytes();
+        return advertisement(service, serviceData, mName);
+    }
+
+    private byte[] advertisement(final int service, final byte[] serviceData, final String deviceName) {
+        final byte[] name = deviceName.getBytes();
         return ByteBuffer.allocate(13 + serviceData.length + name.length).order(ByteOrder.LITTLE_ENDIAN)
                 .put(new byte[]{2, 0x01, 0x06, 3, 0x03}).putShort((short) service)
                 .put((byte) (3 + serviceData.length)).put((byte) 0x16).putShort((short) service).put(serviceData)
                 .put((byte) (1 + name.length)).put((byte) 0x09).put(name).array();
     }
 
+    /**
+     * An iBeacon of the app's EZ beacon provisioning ("EzWkUnicD", bytes 8 to 12 of this device's
+     * UUID, the unicast address) or DFU re-provisioning ("EzWkU", a byte that is 0xFF to keep the
+     * data, this device's key, the unicast address): it joins the EzConfig network of the major
+     * and minor at that address. "UnicIdty" and bytes 8 to 12 of its UUID: it shows itself
+     * ("identify" 1) for minor 0, and stops for minor 1. A node joins the group of an EZ group
+     * beacon ("GroupSubscribeG", the group's low byte). An unprovisioned device joins the network
+     * of an EZ config beacon ("LSBUEasyConfigSW") at an address of its own, which its proxy name
+     * then ends with ("DT6_260"). The reset beacons ("FEFE...", then "FDFD...") carry the halves
+     * of its device id in major and minor, little-endian (27763 and 25205 for all devices): it
+     * resets.
+     */
+    void hear(final byte[] uuid, final int major, final int minor) {
+        final byte[] mine = ByteBuffer.allocate(16).putLong(mUuid.getMostSignificantBits()).putLong(mUuid.getLeastSignificantBits()).array();
+        final String tag = new String(uuid, 0, 9, StandardCharsets.ISO_8859_1);
+        final boolean dfu = tag.startsWith("EzWkU") && Arrays.equals(Arrays.copyOfRange(uuid, 6, 14), Arrays.copyOf(mine, 8));
+        if (dfu || tag.equals("EzWkUnicD") && Arrays.equals(Arrays.copyOfRange(uuid, 9, 14), Arrays.copyOfRange(mine, 8, 13))) {
+            if (!dfu || uuid[5] != (byte) 0xFF) {
+                reset();
+            }
+            mState.remove("dfu");
+            mNetKey = ezNetKey(major, minor);
+            mUnicastAddress = u16(uuid, 14);
+        } else if (tag.startsWith("UnicIdty") && Arrays.equals(Arrays.copyOfRange(uuid, 11, 16), Arrays.copyOfRange(mine, 8, 13))) {
+            mState.put("identify", new byte[]{(byte) (minor == 0 ? 1 : 0)});
+        } else if (tag.equals("LSBUEasyC") && mNetKey == null) {
+            mState.put("ez config", new byte[0]);
+            mNetKey = ezNetKey(major, minor);
+            mUnicastAddress = 0x100 + 4 * Integer.parseInt(mAddress.substring(15), 16);
+        } else if (tag.equals("GroupSubs") && mNetKey != null) {
+            mState.put(key("group", 0xC000 | uuid[15] & 0xFF), new byte[]{uuid[15], (byte) 0xC0});
+        } else if (uuid[0] == (byte) 0xFE || uuid[0] == (byte) 0xFD) {
+            final byte[] id = get(8, "lsbu", LSBU_DEVICE_ID);
+            final byte[] half = {(byte) major, (byte) (major >> 8), (byte) minor, (byte) (minor >> 8)};
+            final boolean all = major == 27763 && minor == 25205;
+            if (uuid[0] == (byte) 0xFE) {
+                mIdFirstHalf = all || Arrays.equals(half, Arrays.copyOf(id, 4));
+            } else if (mIdFirstHalf && (all || Arrays.equals(half, Arrays.copyOfRange(id, 4, 8)))) {
+                reset();
+            }
+        }
+    }
+
+    /** The key of the EzConfig network of a major and minor: a fixed prefix, then both, little-endian. */
+    private static byte[] ezNetKey(final int major, final int minor) {
+        return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).put(MeshParserUtils.toByteArray("4C53425545617379436F6E66"))
+                .putShort((short) major).putShort((short) minor).array();
+    }
+
     /** The answer to a provisioning PDU (type byte, then parameters), framed as MeshManagerApi frames them. */
     byte[] provision(final byte[] pdu) {
         switch (pdu[0]) {
             case 0x00:
+                mState.put("attention", Arrays.copyOfRange(pdu, 1, 2));
                 return new byte[]{0x01, (byte) mElementCount, 0x00, 0x01, 0, 0, 0, 0, 0, 0, 0, 0};
             case 0x03:
                 return cat(new byte[]{0x03}, new byte[16]);
@@ -323,6 +402,9 @@ public class MeshDevice {
                         sensors.write(id);
                         sensors.write(id >> 8);
                         sensors.write(new byte[has ? 6 : 0], 0, has ? 6 : 0);
+                    } else if (id == LUX) {
+                        sensors.write(new byte[]{0x03, (byte) id, (byte) (id >> 8)}, 0, 3);
+                        sensors.write(get(2, "sensor", id), 0, 2);
                     } else if (has) {
                         final int header = id << 5 | (length - 1) << 1;
                         sensors.write(header);
@@ -366,7 +448,7 @@ public class MeshDevice {
      * The maker's messages (company 0x069E): LSBU settings by property id (set 0xC0, get 0xC1,
      * status 0xC2: property, count, data), firmware update 0xC8/0xC9, switch buttons 0xCD/0xCE
      * to 0xCF, EzConfig product 0xD1 to 0xD2 and groups 0xD3 to 0xD0, energy log 0xD5 to 0xD6,
-     * scene toggles 0xDA/0xDB to 0xDC.
+     * timer scenes 0xD7, scene toggles 0xDA/0xDB to 0xDC.
      */
     private void answerVendor(final AccessMessage m, final int e, final List<AccessMessage> out) {
         final int company = m.getOpCode() & 0xFFFF;
@@ -383,10 +465,12 @@ public class MeshDevice {
                 reply(m, e, out, 0xC20000 | company, Arrays.copyOf(p, 2), new byte[]{(byte) data.length}, data);
                 break;
             case 0xC1:
-                final byte[] value = get(p.length > 2 ? p[2] : 2, "lsbu", u16(p, 0));
+                final int id = u16(p, 0);
+                final byte[] value = get(p.length > 2 ? p[2] : id >= 13 && id <= 17 ? LSBU_SENSOR_LENGTHS[id - 13] : 2, "lsbu", id);
                 reply(m, e, out, 0xC20000 | company, Arrays.copyOf(p, 2), new byte[]{(byte) value.length}, value);
                 break;
-            case 0xC8:
+            case 0xC8: // restarts in its bootloader, which advertises the DFU service as "Dfu_<major>_<minor>_<unicast>"
+                mState.put("dfu", p);
                 reply(m, e, out, 0xC90000 | company);
                 break;
             case 0xCD:
@@ -405,6 +489,9 @@ public class MeshDevice {
                 break;
             case 0xD5:
                 reply(m, e, out, 0xD60000 | company, new byte[4 * (p[0] & 0xFF)]);
+                break;
+            case 0xD7: // a timer's scene at its time, little-endian: the timer index first, the scene number last
+                mState.put(key("scene time", p[0] & 0xFF), p);
                 break;
             case 0xDA:
                 mState.put(key("toggle", p[0]), p);
@@ -472,8 +559,23 @@ public class MeshDevice {
         mState.put(key("lsbu", LSBU_DEVICE_ADDRESS), MeshParserUtils.toByteArray(mAddress.replace(":", "")));
     }
 
+    /**
+     * A product that is not the maker's (EzConfigStatus has no composition for it, e.g. "TruBlu
+     * Sensor Switch"): company 0x0059; a sensor element, then two client elements, the third with
+     * the on/off and lightness clients the app points at groups and lights. A DTA switch also has
+     * the maker's vendor model, for its scene toggles.
+     */
     private AccessMessage compositionData(final int src) {
-        return EzConfigStatus.getComposeDataAccessMessage(mProduct.getPid(), mProduct.getVid(), src, mName);
+        final AccessMessage message = EzConfigStatus.getComposeDataAccessMessage(mProduct.getPid(), mProduct.getVid(), src, mName);
+        if (message != null) {
+            return message;
+        }
+        final AccessMessage other = new AccessMessage();
+        other.setSrc(src);
+        other.setAccessPdu(MeshParserUtils.toByteArray("02005900010001000A000300"
+                + (mName.startsWith("DTA") ? "000004010000020000110111" + "9E060100" : "000004000000020000110111")
+                + "00000100" + "0110" + "00000200" + "01100213"));
+        return other;
     }
 
     private NavigableMap<String, byte[]> prefixed(final String prefix) {

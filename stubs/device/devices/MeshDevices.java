@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,6 +55,7 @@ public class MeshDevices {
     private final List<MeshDevice> mDevices = new ArrayList<>();
     private final Map<MeshDevice, ScanResult> mAdvertised = new HashMap<>();
     private final Map<BluetoothGatt, MeshDevice> mProxyConnections = new HashMap<>();
+    private AdvertiseData mHeard;
 
     /**
      * Turns the phone's Bluetooth on and puts unprovisioned devices of the named products in
@@ -64,6 +67,7 @@ public class MeshDevices {
         for (String name : names) {
             mesh.add(name);
         }
+        mesh.mHandler.postDelayed(mesh::readvertise, 1000);
         return mesh;
     }
 
@@ -105,11 +109,42 @@ public class MeshDevices {
                     SystemClock.elapsedRealtimeNanos());
             mAdvertised.put(device, result);
             shadow.addScanResult(result);
-            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadow.getActiveScans())) {
-                if (scan.scanCallback() != null && (scan.scanFilters() == null || scan.scanFilters().isEmpty()
-                        || scan.scanFilters().stream().anyMatch(filter -> filter.matches(result)))) {
-                    scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-                }
+            deliver(shadow, result);
+        }
+    }
+
+    /** The devices advertise again every second: the scans running get each scan result again. */
+    private void readvertise() {
+        final ShadowBluetoothLeScanner shadow = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        for (ScanResult result : new ArrayList<>(mAdvertised.values())) {
+            deliver(shadow, result);
+        }
+        hear();
+        mHandler.postDelayed(this::readvertise, 1000);
+    }
+
+    /** The devices hear the iBeacon the phone advertised last (uuid, major, minor). */
+    private void hear() {
+        final AdvertiseData data = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        if (data != null && data != mHeard && data.getManufacturerSpecificData().get(0x004C) != null) {
+            mHeard = data;
+            final ByteBuffer beacon = ByteBuffer.wrap(data.getManufacturerSpecificData().get(0x004C), 2, 20);
+            final byte[] uuid = new byte[16];
+            beacon.get(uuid);
+            final int major = beacon.getShort() & 0xFFFF;
+            final int minor = beacon.getShort() & 0xFFFF;
+            for (MeshDevice device : mDevices) {
+                device.hear(uuid, major, minor);
+            }
+            advertise();
+        }
+    }
+
+    private static void deliver(final ShadowBluetoothLeScanner shadow, final ScanResult result) {
+        for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadow.getActiveScans())) {
+            if (scan.scanCallback() != null && (scan.scanFilters() == null || scan.scanFilters().isEmpty()
+                    || scan.scanFilters().stream().anyMatch(filter -> filter.matches(result)))) {
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
             }
         }
     }

@@ -120,11 +120,11 @@ public class MeshManagerApi {
     }
 
     /**
-     * Replaces the network with a new one with random keys.
+     * Replaces the network with a new EzConfig one of a random major and minor (the app reads the
+     * major and minor of its beacons and of the DFU names from the network key's last four bytes).
      */
     public void resetMeshNetwork() {
-        replaceMeshNetwork(new MeshNetwork(MESH_NAME, randomKey(), randomKey()));
-        mMeshManagerCallbacks.onNetworkLoaded(mMeshNetwork);
+        resetMeshNetwork(MeshParserUtils.bytesToHex(randomKey(), 0, 4, false));
     }
 
     /**

@@ -470,7 +470,7 @@ public class DevDebugMeshCmdPageFragment extends Fragment implements View.OnClic
         messageDataList.add("LSBU Energy Get Status Message");
         // This label shares 0xD29E06 with the EZ Config Composition Data label, so choosing either
         // one shows the same responses.
-        messageOpcodeDict.put("LSBU Energy Get Status Message",0xD29E06);
+        messageOpcodeDict.put("LSBU Energy Get Status Message",0xD69E06);
 
         messageDataList.add("LSBU Scene Time Status Message");
         messageOpcodeDict.put("LSBU Scene Time Status Message",0xD99E06);

@@ -307,6 +307,7 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
                     if (pNode != null) {
                         selectNodeInfo = new NodeInfo();
                         selectNodeInfo.setNode(pNode);
+                        selectNodeInfo.setUnicastAddress(unicastAddress);
 
                         Map<Integer, Element> elementMap = pNode.getElements();
                         int elementIdx = 0;

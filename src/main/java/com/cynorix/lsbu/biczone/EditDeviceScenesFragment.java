@@ -551,7 +551,7 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             EditDeviceScenesFragment fragment = this;
 
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler)
-                    .setBatchSceneStore(message -> fragment.didSceneStoreSuccess(message), sceneStoreAddr, sceneNum, execAction);
+                    .setBatchSceneStore(message -> fragment.didSceneStoreSuccess(message), sceneStoreAddr, execAction.equals("DefaultSceneStore") ? 0xFFFF : sceneNum, execAction);
         }
     }
 

@@ -573,10 +573,10 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
             }
             // 3. 比對那些主控在群組裡
             List<ProvisionedMeshNode> nowKnowNodes = new ArrayList<>();
-            for (int i = 0; i < GlobalClass.meshNodes.size(); i++) {
+            for (ProvisionedMeshNode meshNode : GlobalClass.meshNodes.values()) {
                 for (int j = 0; j < GlobalClass.mainAddress.size(); j++) {
-                    if (GlobalClass.mainAddress.get(j) == GlobalClass.meshNodes.get(i).getUnicastAddress()) {
-                        nowKnowNodes.add(GlobalClass.meshNodes.get(i));
+                    if (GlobalClass.mainAddress.get(j) == meshNode.getUnicastAddress()) {
+                        nowKnowNodes.add(meshNode);
                         break;
                     }
                 }
@@ -921,6 +921,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
 
             selectNodeInfo = new NodeInfo();
             selectNodeInfo.setNode(nowPNode);
+            selectNodeInfo.setUnicastAddress(nowMainAddress);
 
             // 依照要進行委任工作
             if (addTimerDetails.size() > 0)

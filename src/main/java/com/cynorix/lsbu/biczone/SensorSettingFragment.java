@@ -1968,7 +1968,7 @@ public class SensorSettingFragment extends Fragment
 
          //送出要查詢的property ID
          int propertyId = SensorSettingPropertyID.lux_present_illminance.getPropertyId();
-         GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendSensorGet(message -> sensorLightLevelMsg(message), selectNodeInfo, 1, (short) propertyId);
+         GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendSensorGet(message -> sensorLightLevelMsg(message), selectNodeInfo, 0, (short) propertyId);
       }
    }
 

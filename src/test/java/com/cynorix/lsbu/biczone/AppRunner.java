@@ -10,11 +10,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.cynorix.lsbu.biczone.service.MeshService;
+import com.cynorix.lsbu.biczone.service.model.ConnectType;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the part of the phone's system for the app under Robolectric: starts the activities and
@@ -22,14 +39,15 @@ import java.time.Duration;
  */
 public class AppRunner {
 
-    private Activity current;
+    /** The screens on the back stack, the top one first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     /** The start command prints each screen as the app opens it. */
     public boolean printScreens;
 
     /** Starts the launcher and follows the app until no screen or service is asked for in that time. */
     public Activity launch(long millis) {
-        current = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
+        screens.push(Robolectric.buildActivity(FrontPageActivity.class).setup());
         print();
         return run(millis);
     }
@@ -37,10 +55,32 @@ public class AppRunner {
     /** Lets the given time pass, starting what the app asks for meanwhile; returns the screen on top. */
     public Activity run(long millis) {
         for (long t = 0; t < millis; t += 100) {
+            drainQueues();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
         }
-        return current;
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /**
+     * The app sends and takes in mesh messages on its command and receive queues, threads that keep
+     * the real clock: each step lets them run what they hold, as 100 ms on a phone would.
+     */
+    private static void drainQueues() {
+        CountDownLatch done = new CountDownLatch(2);
+        GlobalClass.commandQueue.async(() -> {
+            done.countDown();
+            return null;
+        });
+        GlobalClass.receiveQueue.async(() -> {
+            done.countDown();
+            return null;
+        });
+        try {
+            done.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void follow() {
@@ -52,15 +92,36 @@ public class AppRunner {
         while ((intent = app.getNextStartedActivity()) != null) {
             // the system's own screens (settings, file pickers, sharing) are not played
             if (intent.getComponent() != null) {
-                current = startActivity(intent);
+                ActivityController<? extends Activity> under = screens.peek();
+                if (under != null) {
+                    under.pause();
+                }
+                screens.push(controller(intent).setup());
+                if (under != null) {
+                    under.stop();
+                }
                 print();
             }
+        }
+        // a finished screen is destroyed; when it was on top, the one under it comes back
+        ActivityController<? extends Activity> top = screens.peek();
+        boolean back = top != null && top.get().isFinishing();
+        if (back) {
+            screens.pop().pause();
+        }
+        screens.removeIf(screen -> screen.get().isFinishing() && screen.destroy() != null);
+        if (back) {
+            if (!screens.isEmpty()) {
+                screens.peek().restart().resume();
+                print();
+            }
+            top.stop().destroy();
         }
     }
 
     private void print() {
         if (printScreens) {
-            System.out.println(screenText(current));
+            System.out.println(screenText(screens.peek().get()));
         }
     }
 
@@ -74,11 +135,15 @@ public class AppRunner {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static Activity startActivity(Intent intent) {
+        return controller(intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -101,6 +166,80 @@ public class AppRunner {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view of the type in the tree, in layout order (e.g. a dialog's switch), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view showing exactly this text (e.g. a dialog's button), or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Robolectric keeps the app's classes, and so their static fields, from one test to the next,
+     * while each test has a new application; on a phone each start is a new process. This clears
+     * what an earlier test left: the service flag and the hub, the singletons made with the old
+     * application (database, scene lists, subscriptions...) and GlobalClass's lists and flags.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (String name : ("database.DBOpenHelper database.DataBaseManager service.MeshService service.CheckProvisionerAddress "
+                + "service.GroupSubscriptionService service.HeartBeatMonitorService service.model.LsLabFeature "
+                + "service.model.ProfileManager service.model.SceneEnergyBoardModel service.scenelist.SceneListCenter").split(" ")) {
+            nullSingletons(Class.forName("com.cynorix.lsbu.biczone." + name));
+        }
+        for (String name : ("Circadian CircadianStop CircadianTimeLapse CircadianTimeLapseStop MealTime MealTimeStop Presentation "
+                + "PresentationStop Sleep SleepStop SleepTimeLapse SleepTimeLapseStop SleepWake SleepWakeStop SleepWakeTimeLapse "
+                + "SleepWakeTimeLapseStop Unknown Wake WakeStop WakeTimeLapse WakeTimeLapseStop WhereIsSeat").split(" ")) {
+            nullSingletons(Class.forName("com.cynorix.lsbu.biczone.service.scenelist.feature." + name + "SceneList"));
+        }
+        MeshService.isMyServiceRunning = false;
+        // the file provider keeps the roots of the first test's files folders
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        for (Field field : GlobalClass.class.getFields()) {
+            Object value = field.get(null);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (!Modifier.isFinal(field.getModifiers()) && field.getType() != float.class) {
+                Class<?> type = field.getType();
+                field.set(null, type == boolean.class ? false : type == int.class ? 0 : type == long.class ? 0L : type == String.class ? "" : null);
+            }
+        }
+        GlobalClass.isFirstOpen = true;
+        GlobalClass.loginUserType = GlobalClass.logoutUserType = GlobalClass.UserType.user;
+        GlobalClass.NowControlView = "scenes_control";
+        GlobalClass.nowConnectType = ConnectType.non;
+    }
+
+    private static void nullSingletons(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, null);
             }
         }
     }

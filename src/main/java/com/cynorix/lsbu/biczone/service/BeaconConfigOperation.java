@@ -124,7 +124,6 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
             execProvisionScanByGeneral();
             return null;
         });
-        execStartProbe();
 
         MeshNetwork meshNetwork = mViewModel.getMeshManagerApi().getMeshNetwork();
         GlobalClass.myLoge(TAG, "provisionDatas.size():" + ezProvisioningDatas.size());
@@ -178,6 +177,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
         // The caller's list is kept as is, not copied; confirmations remove entries from it.
         provisionDataList = ezProvisioningDatas;
         GlobalClass.myLoge(TAG, "provisionDataList.size():" + provisionDataList.size());
+        execStartProbe();
 
 
         // Random values range from 0 to 16381 and are replaced below when the network key carries

@@ -18,7 +18,7 @@ public class TransitionTimeUtilTest {
     @Test
     public void transitionTimeByteRoundTripsThroughTheTables() {
         Context context = RuntimeEnvironment.getApplication();
-        TransitionTimeUtil.genTransTimeData(context);
+        TransitionTimeUtil.genTransTimeData(context, true);
         // 1.5 s is 15 steps of 100 ms; 100 s is 10 steps of 10 s
         assertEquals("1.5 " + context.getString(R.string.trans_time_secs), TransitionTimeUtil.findStrTransTime(0, 15));
         assertEquals(100f, TransitionTimeUtil.findTransTimeSec(2, 10), 0f);

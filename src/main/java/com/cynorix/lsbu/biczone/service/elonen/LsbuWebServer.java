@@ -14,6 +14,8 @@ import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
 import com.cynorix.lsbu.biczone.database.GroupInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
+import com.cynorix.lsbu.biczone.database.Model.GroupChildNodeModel;
+import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
 import com.cynorix.lsbu.biczone.database.Model.NodeInfo;
 import com.cynorix.lsbu.biczone.database.Model.SceneMainModel;
 import com.cynorix.lsbu.biczone.database.PublicationDao;
@@ -177,7 +179,12 @@ public class LsbuWebServer extends SimpleWebServer {
     public void reNewNodeInfo() {
         setMeshNodes(getMeshNetwork().getNodes());
         List<NodeInfo> nodes = new ArrayList<>();
+        GlobalClass.mainAddress.clear();
         for (BaseDeviceModel device : deviceInfoDao.findAllForNode()) {
+            // the lights can be the master that plays a timer's scenes
+            if (EzConfigStatus.isControllableDevice(device.getDefaultName())) {
+                GlobalClass.mainAddress.add(device.getUnicastAddress());
+            }
             NodeInfo nodeInfo = new NodeInfo();
             nodeInfo.setId(device.getId());
             nodeInfo.setDeviceData(device);
@@ -206,9 +213,20 @@ public class LsbuWebServer extends SimpleWebServer {
     }
 
     public void reNewGroupInfo() {
+        List<GroupsModel> groups = groupInfoDao.findAllForUsedGroup();
+        // each group's member with the most level models stands for the group
+        for (GroupsModel group : groups) {
+            for (GroupChildNodeModel child : groupChildNodeDao.findWithGroupId(group.getId())) {
+                NodeInfo node = findNodeInfo(child.getUnicastAddress());
+                NodeInfo max = findNodeInfo(group.getMaxNodeAddress());
+                if (node != null && (max == null || node.levelModelCount() > max.levelModelCount())) {
+                    group.setMaxNodeAddress(child.getUnicastAddress());
+                }
+            }
+        }
         synchronized (GlobalClass.mGroupsList) {
             GlobalClass.mGroupsList.clear();
-            GlobalClass.mGroupsList.addAll(groupInfoDao.findAllForUsedGroup());
+            GlobalClass.mGroupsList.addAll(groups);
         }
         for (LoadNodeListener listener : loadNodeListeners.values()) {
             listener.onLoadGroups();

@@ -1,6 +1,7 @@
 package com.cynorix.lsbu.biczone.utils.gcd;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
@@ -62,7 +63,10 @@ public class DispatchQueue {
     public static synchronized DispatchQueue global(int id) {
         DispatchQueue queue = serialQueues.get(id);
         if (queue == null) {
-            queue = new DispatchQueue(null, Executors.newSingleThreadExecutor());
+            // a looper thread, since blocks on it make Handlers of their own
+            HandlerThread thread = new HandlerThread(TAG + id);
+            thread.start();
+            queue = new DispatchQueue(new Handler(thread.getLooper()), null);
             serialQueues.put(id, queue);
         }
         return queue;
@@ -77,8 +81,8 @@ public class DispatchQueue {
     }
 
     /**
-     * The main queue counts the delay on the UI thread's clock; the others start the block after
-     * the delay on their own thread.
+     * The main and serial queues count the delay on their looper's clock; the global one starts the
+     * block after the delay on its own thread.
      */
     public void asyncDelayed(Callable<Task<Void>> block, long delayMillis) {
         if (handler != null) {

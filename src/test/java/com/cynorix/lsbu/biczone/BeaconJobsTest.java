@@ -1,0 +1,143 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
+import com.cynorix.lsbu.biczone.view.DateAndTimePicker.ModelPicker;
+import com.google.android.material.tabs.TabLayout;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.util.UUID;
+
+import devices.MeshDevice;
+import devices.MeshDevices;
+
+/** EZ beacon provisioning and the developer debug pages (beacon broadcast, mesh commands). */
+@RunWith(RobolectricTestRunner.class)
+public class BeaconJobsTest {
+
+    /** The screen's unprovisioned-node list once the EZ scan listed a node (it reports on a java.util.Timer, so wall-clock time passes too). */
+    static RecyclerView list(AppRunner app, Activity page) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.rv_unprovision_list);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            app.run(100);
+            Thread.sleep(50);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+        }
+        return list;
+    }
+
+    /** Selects the listed node, types major 258 and minor 772, switches the broadcast on; checks the phone's iBeacon. */
+    static void broadcast(AppRunner app, Activity page, MeshDevice node) throws InterruptedException {
+        list(app, page).getChildAt(0).findViewById(R.id.btn_check).performClick();
+        app.run(100);
+        ((EditText) page.findViewById(R.id.et_beacon_major)).setText("258");
+        ((EditText) page.findViewById(R.id.et_beacon_minor)).setText("772");
+        ((SwitchButton) page.findViewById(R.id.sw_beacon_broadcast)).toggle(false);
+
+        // the beacon UUID: the prefix, then the first 8 bytes of the node's UUID
+        String hex = "414d4c5365744d61" + node.getUuid().toString().replace("-", "").substring(0, 16);
+        UUID beacon = UUID.fromString(hex.replaceAll("(.{8})(.{4})(.{4})(.{4})(.{12})", "$1-$2-$3-$4-$5"));
+        assertEquals(beacon.toString(), ((TextView) page.findViewById(R.id.tv_beacon_uuid)).getText().toString());
+        ByteBuffer ad = ByteBuffer.wrap(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser())
+                .getLastAdvertisingData().getManufacturerSpecificData().get(0x004C));
+        ad.position(2);
+        assertEquals(beacon, new UUID(ad.getLong(), ad.getLong()));
+        assertEquals(258, ad.getShort());
+        assertEquals(772, ad.getShort());
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Turns the picker on top to the item and presses OK. */
+    static void pick(AppRunner app, int index) {
+        AppRunner.find(dialog(), ModelPicker.class).setPickerSelectIndex(index);
+        AppRunner.findText(dialog(), "OK").performClick();
+        app.run(200);
+    }
+
+    @Test
+    public void ezBeaconProvisionsTheCheckedNode() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice plug = mesh.devices().add("Oplug");
+        mesh.main().findViewById(R.id.left_menu_ez_beacon_config).performClick();
+        Activity page = mesh.run(500);
+        list(mesh, page).getChildAt(0).findViewById(R.id.btn_check).performClick();
+        ((EditText) page.findViewById(R.id.editText_name)).setText("Lab ");
+        page.findViewById(R.id.btnOK).performClick();
+        TextView provisioned = page.findViewById(R.id.btn_segment_provisioned);
+        for (int i = 0; i < 300 && !provisioned.getText().toString().endsWith("(1)"); i++) {
+            mesh.run(100);
+            Thread.sleep(50);
+        }
+        assertTrue(provisioned.getText().toString().endsWith("(1)"));
+        // the plug heard its beacon and joined at the address the app gave it, under the typed prefix
+        assertTrue(plug.isProvisioned());
+        BaseDeviceModel row = new DeviceInfoDao(page).findWithUnicastAddress(plug.getUnicastAddress());
+        assertEquals("Lab Oplug_" + plug.getUnicastAddress() / 4, row.getName());
+    }
+
+    @Test
+    public void developerDebugBroadcastsAndSendsMeshCommands() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        MeshDevice plug = mesh.devices().add("Oplug");
+        mesh.main().findViewById(R.id.left_menu_dev_debug).performClick();
+        Activity debug = mesh.run(500);
+        broadcast(mesh, debug, plug);
+
+        ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
+        mesh.run(500);
+        debug.findViewById(R.id.tv_address_value).performClick();
+        mesh.run(200);
+        AppRunner.findText(dialog(), "Device").performClick();
+        pick(mesh, 0);
+        AppRunner.findText(dialog(), "DT6_0").performClick();
+        ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
+        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("8203");
+        ((EditText) debug.findViewById(R.id.et_payload)).setText("0101");
+        debug.findViewById(R.id.btn_send).performClick();
+        mesh.run(1000);
+        assertArrayEquals(new byte[]{1}, light.getState().get(String.format("onoff %04X", light.getUnicastAddress())));
+
+        // the energy log status is shown for "LSBU Energy Get Status Message"
+        debug.findViewById(R.id.tv_response_message_opcode).performClick();
+        mesh.run(200);
+        pick(mesh, 32);
+        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("D59E06");
+        ((EditText) debug.findViewById(R.id.et_payload)).setText("01");
+        debug.findViewById(R.id.btn_send).performClick();
+        mesh.run(1000);
+        assertEquals("D69E0600000000\nsource:" + light.getUnicastAddress(), ((TextView) debug.findViewById(R.id.et_response_text)).getText().toString());
+    }
+
+    @Test
+    public void unprovisionedBeaconDebugBroadcastsTheNodesBeacon() throws Exception {
+        AppRunner.newProcess();
+        MeshDevice light = MeshDevices.install("DT6").getDevices().get(0);
+        AppRunner app = new AppRunner();
+        app.launch(6000).findViewById(R.id.left_menu_unp_beacon).performClick();
+        broadcast(app, app.run(500), light);
+    }
+}

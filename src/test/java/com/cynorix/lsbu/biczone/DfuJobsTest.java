@@ -1,0 +1,150 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorix.lsbu.biczone.dfu.DfuActivity;
+import com.cynorix.lsbu.biczone.dfu.DfuInitiatorActivity;
+import com.cynorix.lsbu.biczone.dfu.DfuService;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import devices.MeshDevice;
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+/**
+ * Firmware update of a provisioned and of an unprovisioned node, by intent, and the DFU CAM page.
+ * The stand-in device does not speak Nordic's Secure DFU protocol, so each job is followed until
+ * DfuService is started with the node in DFU mode and the chosen file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DfuJobsTest {
+
+    /** The next screen the activity asked a result of, past its permission requests. */
+    static Intent nextForResult(Activity activity) {
+        Intent request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction()));
+        return request;
+    }
+
+    /** Picks the package (the system's file picker is played), then the node in DFU mode, then uploads. */
+    static Intent upload(TestMesh mesh, Activity dfu) {
+        Uri zip = Uri.parse("file:///sdcard/Download/DT6.zip");
+        dfu.findViewById(R.id.action_select_file).performClick();
+        shadowOf(dfu).receiveResult(nextForResult(dfu), Activity.RESULT_OK, new Intent().setData(zip));
+        dfu.findViewById(R.id.action_connect).performClick();
+        mesh.run(3000);
+        shadowOf(AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        dfu.findViewById(R.id.action_upload).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
+        assertEquals(zip, service.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI));
+        return service;
+    }
+
+    @Test
+    public void remoteUpdateOfANode() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EditNodeActivity.class)
+                .putExtra("nodeAddress", light.getUnicastAddress()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        mesh.run(2000).findViewById(R.id.rl_btn_remote_update).performClick();
+        mesh.run(3000);
+        AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Auto DFU").performClick();
+        Tap.ok();
+        Activity dfu = mesh.run(3000);
+        assertTrue(dfu instanceof DfuActivity);
+        // the node was told its key and restarted in DFU mode
+        assertArrayEquals(light.getState().get("lsbu 0002"), light.getState().get("dfu"));
+        Intent service = upload(mesh, dfu);
+        assertEquals(light.getAddress(), service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        // DFU by intent: nothing in the app starts DfuInitiatorActivity, so it is started directly
+        Activity initiator = Robolectric.buildActivity(DfuInitiatorActivity.class, new Intent()
+                .putExtra(DfuBaseService.EXTRA_FILE_PATH, "/sdcard/Download/DT6.zip")).setup().get();
+        mesh.run(3000);
+        shadowOf(AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(light.getAddress(), service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("/sdcard/Download/DT6.zip", service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertTrue(initiator.isFinishing());
+    }
+
+    @Test
+    public void updateOfAnUnprovisionedNode() throws Exception {
+        AppRunner.newProcess();
+        MeshDevice light = devices.MeshDevices.install("DT6").getDevices().get(0);
+        AppRunner app = new AppRunner();
+        app.launch(6000).findViewById(R.id.left_menu_unp_dfu).performClick();
+        Activity page = app.run(500);
+        RecyclerView list = BeaconJobsTest.list(app, page);
+        // its beacon switch makes it show itself
+        ((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_beacon_on_off)).toggle(false);
+        for (int i = 0; i < 30 && light.getState().get("identify") == null; i++) {
+            app.run(100);
+            Thread.sleep(50);
+        }
+        assertArrayEquals(new byte[]{1}, light.getState().get("identify"));
+        list.getChildAt(0).findViewById(R.id.btn_check).performClick();
+        app.run(100);
+        page.findViewById(R.id.btnOK).performClick();
+        Activity dfu = app.run(500);
+        String key = light.getUuid().toString().replace("-", "").substring(0, 16);
+        assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    @Test
+    public void dfuCamUpdatesAndRestoresAProvisionedNode() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        mesh.main().findViewById(R.id.left_menu_device_reset).performClick();
+        mesh.run(500).findViewById(R.id.btn_dfu_cam).performClick();
+        Activity cam = mesh.run(500);
+        cam.findViewById(R.id.btn_provisioned).performClick();
+        mesh.run(5000);
+        RecyclerView list = cam.findViewById(R.id.rv_provision_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Tap.ok();
+        mesh.run(100);
+        AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
+        Activity dfu = mesh.run(1000);
+        assertTrue(light.getState().containsKey("dfu"));
+        upload(mesh, dfu);
+        dfu.findViewById(R.id.btnBack).performClick();
+        shadowOf(cam).receiveResult(nextForResult(cam), Activity.RESULT_OK, shadowOf(dfu).getResultIntent());
+        // the re-provisioning probes on the real clock
+        for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof AlertDialog); i++) {
+            mesh.run(100);
+            Thread.sleep(50);
+        }
+        mesh.run(1000);
+        // it heard its DFU beacon and is back in the network; found again, its groups restored, the time set
+        assertNull(light.getState().get("dfu"));
+        assertEquals(0, GlobalClass.filterAddress);
+        assertEquals("Restore complete", ((TextView) Tap.alert().findViewById(android.R.id.message)).getText().toString());
+    }
+}

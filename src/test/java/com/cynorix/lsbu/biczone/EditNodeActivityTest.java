@@ -1,0 +1,272 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
+import com.cynorix.lsbu.biczone.database.GroupInfoDao;
+import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
+import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
+import com.cynorix.lsbu.biczone.dfu.DfuActivity;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import devices.MeshDevice;
+
+/** The device page (EditNodeActivity) the device list's setting icon opens, and its jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class EditNodeActivityTest {
+
+    private TestMesh mesh;
+    private MeshDevice light;
+    private Activity edit;
+
+    /** The light's page, as the device list's setting icon opens it. */
+    private void open(String... products) {
+        mesh = TestMesh.start(products);
+        light = mesh.device("DT6");
+        page();
+    }
+
+    private void page() {
+        mesh.main().startActivityForResult(new Intent(mesh.main(), EditNodeActivity.class).putExtra("nodeAddress", light.getUnicastAddress()), 1151);
+        edit = mesh.run(3000);
+    }
+
+    private BaseDeviceModel stored() {
+        return new DeviceInfoDao(mesh.run(0)).findWithUnicastAddress(light.getUnicastAddress());
+    }
+
+    @Test
+    public void renamesTheDeviceAndPicksAPicture() {
+        open("DT6");
+        ((EditText) edit.findViewById(R.id.edDeviceName)).setText("Desk");
+        ((ViewPager2) edit.findViewById(R.id.df_device_pic_pager)).setCurrentItem(8);
+        edit.findViewById(R.id.btnOk).performClick();
+        assertTrue(mesh.run(1000) instanceof NewMainActivity);
+        assertEquals("Desk", stored().getName());
+        assertEquals("icon_oplug", stored().getPhoto());
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsStored() throws Exception {
+        open("DT6");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) ((ViewPager2) edit.findViewById(R.id.df_device_pic_pager)).getChildAt(0)).getChildAt(0)
+                .findViewById(R.id.ivDfDeviceImg).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Gallery
+        // the system's picker is not played: it hands back the picture picked
+        File photo = new File(edit.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (int i = 0; i < 60; i++) {
+            mesh.run(100);
+            Thread.sleep(50);
+        }
+        edit.findViewById(R.id.btnOk).performClick();
+        assertTrue(stored().getPhoto().startsWith("iVBORw0KGgo")); // a PNG, in base64
+    }
+
+    @Test
+    public void refreshShowsTheDeviceClockAndTemperature() {
+        open("DT6");
+        light.setSensorValue(0x004F, 25);
+        GlobalClass.nowLsbuWebServer.execSetTime();
+        edit.findViewById(R.id.btn_refresh).performClick();
+        mesh.run(3000);
+        assertEquals("25°C", ((TextView) edit.findViewById(R.id.tv_device_temp)).getText().toString());
+        assertFalse("00-00 00:00:00".equals(((TextView) edit.findViewById(R.id.tv_device_time)).getText().toString()));
+    }
+
+    @Test
+    public void aboutShowsProductFirmwareAndDeviceId() {
+        open("DT6");
+        edit.findViewById(R.id.rl_btn_about_device).performClick();
+        mesh.run(3000);
+        String about = Tap.message();
+        assertTrue(about, about.startsWith("Product ID: 0001\nVersion ID: 0001\nFW Version: 0.0.0.b01\nDevice ID:"));
+        assertEquals(about.substring(about.lastIndexOf(':') + 1), stored().getDeivceKey());
+    }
+
+    @Test
+    public void deviceIdentifierShowsTheDeviceKeyAsQrCode() throws Exception {
+        open("DT6");
+        edit.findViewById(R.id.rl_btn_device_identifier).performClick();
+        mesh.run(500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) sheet.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(stored().getDeivceKey(), text);
+    }
+
+    @Test
+    public void deleteResetsTheDevice() {
+        open("DT6");
+        edit.findViewById(R.id.btnDelDevice).performClick();
+        Tap.ok();
+        assertTrue(mesh.run(5000) instanceof NewMainActivity);
+        assertFalse(light.isProvisioned());
+        assertNull(stored());
+    }
+
+    @Test
+    public void removeOnlyForgetsTheDevice() {
+        open("DT6");
+        edit.findViewById(R.id.btnRemove).performClick();
+        Tap.ok();
+        assertTrue(mesh.run(2000) instanceof NewMainActivity);
+        assertTrue(light.isProvisioned());
+        assertNull(stored());
+    }
+
+    @Test
+    public void groupRowsAddAndRemoveTheDevice() {
+        mesh = TestMesh.start("DT6");
+        GroupsModel kitchen = new GroupsModel(); // a group made earlier
+        kitchen.setName("Kitchen");
+        kitchen.setUnicastAddress(0xC010);
+        new GroupInfoDao(mesh.main()).insert(kitchen);
+        light = mesh.device("DT6");
+        page();
+        GroupChildNodeDao members = new GroupChildNodeDao(edit);
+        Tap.text(edit.findViewById(R.id.llInGroup), "Kitchen");
+        Tap.ok();
+        mesh.run(2000);
+        assertTrue(light.getState().containsKey("group C010"));
+        assertEquals(1, members.findWithUnicastAddress(light.getUnicastAddress()).size());
+        Tap.text(edit.findViewById(R.id.llInGroup), "Kitchen");
+        Tap.ok();
+        mesh.run(2000);
+        assertFalse(light.getState().containsKey("group C010"));
+        assertTrue(members.findWithUnicastAddress(light.getUnicastAddress()).isEmpty());
+    }
+
+    /** The light breaks down and a new one is put in range; the light's page, Device replace, then the way. */
+    private MeshDevice replaceBy(String way) {
+        open("DT6", "Oplug");
+        light.switchOff();
+        MeshDevice fresh = mesh.devices().add("DT6");
+        edit.findViewById(R.id.rl_btn_device_replace).performClick();
+        mesh.run(100);
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), way);
+        mesh.run(500);
+        return fresh;
+    }
+
+    /** Confirms, lets the new device be found (by java.util.Timers, so real time passes) and checks it took the old one's place. */
+    private void replaced(MeshDevice fresh) throws InterruptedException {
+        Tap.ok();
+        for (int i = 0; i < 100 && !"Device replaced".equals(Tap.message()); i++) {
+            mesh.run(100);
+            Thread.sleep(30);
+        }
+        assertTrue(fresh.getState().containsKey("time"));
+        assertEquals(light.getUnicastAddress(), fresh.getUnicastAddress());
+        assertEquals(fresh.getUuid().toString().replace("-", "").substring(0, 16).toUpperCase(), stored().getDeivceKey());
+    }
+
+    @Test
+    public void replaceByScanPutsTheNewDeviceInThePlaceOfTheOld() throws Exception {
+        MeshDevice fresh = replaceBy("Scan");
+        Dialog scan = ShadowDialog.getLatestDialog();
+        RecyclerView list = scan.findViewById(R.id.rv_ble_devices);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            mesh.run(100);
+            Thread.sleep(50);
+        }
+        ((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_beacon_on_off)).toggle();
+        for (int i = 0; i < 100 && fresh.getState().get("identify") == null; i++) {
+            mesh.run(100);
+            Thread.sleep(20);
+        }
+        assertArrayEquals(new byte[]{1}, fresh.getState().get("identify"));
+        list.getChildAt(0).performClick();
+        scan.findViewById(R.id.btnOK).performClick();
+        mesh.run(200);
+        replaced(fresh);
+    }
+
+    @Test
+    public void replaceByQrCodeUsesTheScannedDeviceId() throws Exception {
+        MeshDevice fresh = replaceBy("QR Code");
+        Activity scanner = mesh.run(0);
+        assertEquals(edit.getString(R.string.edit_node_activity_title), ((TextView) scanner.findViewById(R.id.btnBack)).getText().toString());
+        // the camera is not played: the scanner hands back what it read
+        Intent read = new Intent().putExtra(Intents.Scan.RESULT, fresh.getUuid().toString().replace("-", "").substring(0, 16).toUpperCase());
+        scanner.finish();
+        mesh.run(100);
+        shadowOf(edit).receiveResult(new Intent(Intents.Scan.ACTION).setClass(edit, ScanBarCodeActivity.class), Activity.RESULT_OK, read);
+        replaced(fresh);
+    }
+
+    private void remoteUpdate(int way) {
+        open("DT6");
+        edit.findViewById(R.id.rl_btn_remote_update).performClick();
+        mesh.run(500);
+        ShadowDialog.getLatestDialog().findViewById(way).performClick();
+        Tap.ok();
+    }
+
+    @Test
+    public void deleteAndUpdateForgetsTheNodeAndOpensTheUpdatePage() {
+        remoteUpdate(R.id.btn_delete_and_update);
+        assertTrue(mesh.run(2000) instanceof DfuActivity);
+        assertTrue(edit.isFinishing());
+        assertTrue(light.getState().containsKey("dfu"));
+        assertNull(stored());
+    }
+
+    @Test
+    public void autoUpdateReprovisionsTheNodeAndRestoresItAfterTheUpdatePage() throws Exception {
+        remoteUpdate(R.id.btn_auto_dfu);
+        Activity dfu = mesh.run(3000);
+        dfu.findViewById(R.id.btnBack).performClick();
+        mesh.run(500);
+        shadowOf(edit).receiveResult(new Intent(edit, DfuActivity.class), Activity.RESULT_OK, shadowOf(dfu).getResultIntent());
+        for (int i = 0; i < 100 && (light.getState().containsKey("dfu") || GlobalClass.filterAddress != 0); i++) {
+            mesh.run(100);
+            Thread.sleep(30);
+        }
+        mesh.run(2000);
+        assertEquals(edit.getString(R.string.alert_restore_complete_title), Tap.message());
+    }
+}

@@ -1,0 +1,67 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.github.mikephil.charting.data.ChartData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The device energy log, the energy-cost pages and their tariff periods. */
+@RunWith(RobolectricTestRunner.class)
+public class EnergyJobsTest {
+
+    @Test
+    public void energyInfoChartsTheNodesLastDay() {
+        TestMesh mesh = TestMesh.start("Oplug");
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EditNodeActivity.class)
+                .putExtra("nodeAddress", mesh.device("Oplug").getUnicastAddress()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        mesh.run(2000).findViewById(R.id.rl_btn_energy_info).performClick();
+        Activity energy = mesh.run(3000);
+        for (int chart : new int[]{R.id.line_chart1, R.id.bar_chart1}) {
+            ChartData<?> data = ReflectionHelpers.getField(energy.findViewById(chart), "data");
+            assertEquals(24, data.getEntryCount());
+        }
+    }
+
+    @Test
+    public void costPagesAndTariffPeriods() throws Exception {
+        AppRunner.newProcess();
+        AppRunner app = new AppRunner();
+        app.launch(6000);
+        // nothing in the app starts the energy-cost monitor: it is started directly
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EcmPageActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity ecm = app.run(100);
+        ecm.findViewById(R.id.btn_segment_cost).performClick();
+        app.run(500);
+        assertEquals(2, ((ViewPager2) ecm.findViewById(R.id.vp_ecm_pager)).getCurrentItem());
+
+        ecm.findViewById(R.id.btnEdit).performClick();
+        Activity setting = app.run(500);
+        setting.findViewById(R.id.tv_off_peak_time).performClick();
+        // the end wheel is dragged up one hour, then OK
+        View ok = AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        View endWheel = ((ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1)).getChildAt(1);
+        float hour = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, setting.getResources().getDisplayMetrics());
+        endWheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 2 * hour, 0));
+        endWheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, hour, 0));
+        endWheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, hour, 0));
+        ok.performClick();
+        assertEquals("05:00~07:00", ((TextView) setting.findViewById(R.id.tv_off_peak_time)).getText().toString());
+    }
+}

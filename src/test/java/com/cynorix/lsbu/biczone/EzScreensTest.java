@@ -1,0 +1,62 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
+import com.cynorix.lsbu.biczone.database.GroupInfoDao;
+import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.MeshDevice;
+
+/** EZ registration and EZ groups, by the app's iBeacons, from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class EzScreensTest {
+
+    private TestMesh mesh;
+
+    /** Fills the count and the name and presses OK; the page works on java.util.Timers, so real time passes too. */
+    private Activity ok(int menu, String name) throws InterruptedException {
+        mesh.main().findViewById(menu).performClick();
+        Activity page = mesh.run(1000);
+        ((EditText) page.findViewById(R.id.editText_name)).setText(name);
+        ((EditText) page.findViewById(R.id.editText_count)).setText("1");
+        page.findViewById(R.id.btnOK).performClick();
+        for (int i = 0; i < 150; i++) {
+            mesh.run(100);
+            Thread.sleep(50);
+        }
+        return page;
+    }
+
+    @Test
+    public void ezConfigRegistersTheDeviceThatHeardTheBeacon() throws Exception {
+        mesh = TestMesh.start("DT6");
+        MeshDevice plug = mesh.devices().add("Oplug");
+        Activity page = ok(R.id.left_menu_ez_config, "Hall ");
+        assertTrue(plug.isProvisioned());
+        assertNotNull(GlobalClass.meshNodes.get(plug.getUnicastAddress()));
+        assertTrue(new DeviceInfoDao(page).findWithUnicastAddress(plug.getUnicastAddress()).getName().startsWith("Hall Oplug_"));
+    }
+
+    @Test
+    public void ezGroupRecordsTheDeviceThatJoined() throws Exception {
+        mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity page = ok(R.id.left_menu_ez_group, "Kitchen");
+        GroupsModel group = new GroupInfoDao(page).findAll().get(0);
+        assertEquals("Kitchen", group.getName());
+        assertTrue(light.getState().containsKey(String.format("group %04X", group.getUnicastAddress())));
+        assertEquals(group.getId(), new GroupChildNodeDao(page).findWithUnicastAddress(light.getUnicastAddress()).get(0).getGroupID());
+    }
+}

@@ -1,0 +1,77 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.SeekBar;
+
+import java.util.concurrent.locks.LockSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import devices.MeshDevice;
+
+/** The Light LC page of a device: its modes and properties, lux sync and the sensors it listens to. */
+@RunWith(RobolectricTestRunner.class)
+public class LightLcTest {
+
+    private TestMesh mesh;
+    private MeshDevice light;
+
+    private Activity open() {
+        mesh = TestMesh.start("DT6");
+        light = mesh.device("DT6");
+        return SensorSettingTest.open(mesh, light, R.id.rl_btn_light_lc_setting, 8000);
+    }
+
+    /** Taps the action showing the text in the dialog on top. */
+    static void tapDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Tap.text(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void writesTheRunLevel() {
+        Activity lc = open();
+        lc.findViewById(R.id.btn_lc_vacancy).performClick();
+        ((SeekBar) lc.findViewById(R.id.sb_run_level)).setProgress(50);
+        lc.findViewById(R.id.btnSave).performClick();
+        mesh.run(10000);
+        // Light LC Lightness On (0x002E) on the LC server's element: 50 % of 65535
+        assertEquals("FF7F", SensorSettingTest.hex(light, "lc property 0003 002E"));
+    }
+
+    @Test
+    public void syncsTheLuxLevelsWithASensor() {
+        Activity lc = open();
+        lc.findViewById(R.id.tv_select_lux_sensor).performClick();
+        SensorSettingTest.pick(0);
+        lc.findViewById(R.id.btn_sync).performClick();
+        // the subscriptions go out from a background thread, 100 ms of real time apart
+        mesh.until(() -> {
+            LockSupport.parkNanos(10_000_000L);
+            return light.getState().containsKey("pub 0001 1100");
+        }, 30000, "the sensor's publication");
+        // the sensor reports its light level with the cadence the page sets, to the page's group + 2
+        assertEquals("0301000001000006010000010000", SensorSettingTest.hex(light, "cadence 004E"));
+        assertEquals("0200", SensorSettingTest.hex(light, "pub 0001 1100").substring(0, 4));
+    }
+
+    @Test
+    public void picksTheSensorTheLightListensTo() {
+        Activity lc = open();
+        lc.findViewById(R.id.btn_pick_sensor).performClick();
+        mesh.run(1000);
+        SensorSettingTest.list(lc, R.id.rv_external_sensor_list).getChildAt(0).findViewById(R.id.btn_cadence).performClick();
+        tapDialog("Lux Sensor");
+        tapDialog(lc.getString(R.string.all_alert_set_title));
+        mesh.run(5000);
+        // the light level sensor reports to the element of the light's LC server
+        assertEquals("0101000001000006010000010000", SensorSettingTest.hex(light, "cadence 004E"));
+        assertEquals("0300", SensorSettingTest.hex(light, "pub 0001 1100").substring(0, 4));
+    }
+}

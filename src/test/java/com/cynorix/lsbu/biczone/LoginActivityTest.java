@@ -1,0 +1,123 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.cynorix.lsbu.biczone.utils.GlobalClass.UserType;
+import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Login, password change, profile picture and logout, from the main screen's side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private final AppRunner app = new AppRunner();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The launcher, then Logout and Login from the side menu: the login screen. */
+    static Activity loginScreen(AppRunner app) throws Exception {
+        Activity main = MainScreenTest.start(app);
+        main.findViewById(R.id.left_menu_logout).performClick();
+        main = app.run(3000);
+        assertTrue(main instanceof NewMainActivity);
+        assertEquals(UserType.user, GlobalClass.loginUserType);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_login).getVisibility());
+        main.findViewById(R.id.left_menu_login).performClick();
+        return app.run(500);
+    }
+
+    static Activity logIn(AppRunner app, Activity login, String password) {
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_ok).performClick();
+        return app.run(3000);
+    }
+
+    @Test
+    public void logsOutAndInWithTheDefaultPassword() throws Exception {
+        Activity main = logIn(app, loginScreen(app), GlobalClass.defaultPwd);
+        assertTrue(main instanceof NewMainActivity);
+        assertEquals(UserType.admin, GlobalClass.loginUserType);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_logout).getVisibility());
+    }
+
+    @Test
+    public void unlockEngineAndWrongPasswords() throws Exception {
+        Activity login = loginScreen(app);
+        assertTrue(logIn(app, login, "9999") instanceof LoginActivity);
+        assertEquals(UserType.user, GlobalClass.loginUserType);
+        assertEquals(context.getString(R.string.alert_pwd_error_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        SharedPrefsUtils.setBooleanPreference(context, UserDefaultKey.disableExport.value(), true);
+        Activity main = logIn(app, login, GlobalClass.defaultUnlockAdminPw);
+        assertEquals(UserType.admin, GlobalClass.loginUserType);
+        assertFalse(SharedPrefsUtils.getBooleanPreference(context, UserDefaultKey.disableExport.value(), true));
+
+        main.findViewById(R.id.left_menu_logout).performClick();
+        app.run(3000).findViewById(R.id.left_menu_login).performClick();
+        main = logIn(app, app.run(500), GlobalClass.enginePwd);
+        assertEquals(UserType.superAdmin, GlobalClass.loginUserType);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_dev_debug).getVisibility());
+    }
+
+    @Test
+    public void changesThePassword() throws Exception {
+        Activity login = loginScreen(app);
+        login.findViewById(R.id.tv_change_pwd).performClick();
+        ((EditText) login.findViewById(R.id.oldPassword)).setText(GlobalClass.defaultPwd);
+        ((EditText) login.findViewById(R.id.newPassword)).setText("4321");
+        ((EditText) login.findViewById(R.id.checkNewPassword)).setText("4321");
+        login.findViewById(R.id.btn_change_pwd).performClick();
+        assertEquals("4321", SharedPrefsUtils.getStringPreference(context, "defaultPwd"));
+        assertTrue(logIn(app, login, GlobalClass.defaultPwd) instanceof LoginActivity);
+        assertTrue(logIn(app, login, "4321") instanceof NewMainActivity);
+        assertEquals(UserType.admin, GlobalClass.loginUserType);
+    }
+
+    /** The gallery and the cropper's answers are handed back as the system would. */
+    @Test
+    public void setsTheProfilePicture() throws Exception {
+        Activity login = loginScreen(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        login.findViewById(R.id.imageView2).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        shadowOf(login).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = app.run(500);
+        Intent asked = crop.getIntent();
+        AppRunner.find(crop.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(login).receiveResult(asked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        app.run(500);
+        String path = SharedPrefsUtils.getStringPreference(context, "profileImgPath");
+        assertTrue(path, path.endsWith("imageDir" + File.separator + "profile.jpg"));
+        assertTrue(new File(path).isFile());
+    }
+}

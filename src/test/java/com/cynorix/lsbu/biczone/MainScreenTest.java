@@ -1,0 +1,188 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.cynorix.lsbu.biczone.service.LTDMS;
+import com.cynorix.lsbu.biczone.service.model.ProfileManager;
+import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
+import com.cynorix.lsbu.biczone.service.model.VerticalMarket;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
+import com.cynorix.lsbu.biczone.utils.UtilsSys;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import devices.MeshDevices;
+
+/** The main screen's side menu with no devices yet: the screens it opens, the network file, the web server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final AppRunner app = new AppRunner();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A new start of the app from the launcher, no devices yet: the main screen. */
+    static Activity start(AppRunner app) throws Exception {
+        AppRunner.newProcess();
+        MeshDevices.install();
+        Activity main = app.launch(6000);
+        assertTrue(main instanceof NewMainActivity);
+        return main;
+    }
+
+    /** Taps each entry of the main screen; the screen it opens is closed again. */
+    static void opensEach(AppRunner app, Activity main, int[] entries, Class<?>... screens) {
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Activity screen = app.run(1000);
+            assertEquals(screens[i], screen.getClass());
+            screen.finish();
+            assertSame(main, app.run(1000));
+        }
+    }
+
+    @Test
+    public void sideMenuOpensEachScreen() throws Exception {
+        Activity main = start(app);
+        main.findViewById(R.id.headbar_image).performClick();
+        assertTrue(((NewMainActivity) main).left_menu_is_open);
+        opensEach(app, main, new int[]{R.id.left_menu_device_reset, R.id.left_menu_ez_beacon_config, R.id.left_menu_bic_cam,
+                        R.id.left_menu_switch_setup, R.id.left_menu_ez_config, R.id.left_menu_ez_group,
+                        R.id.left_menu_mesh_network_setting, R.id.btn_channel, R.id.left_menu_dev_debug,
+                        R.id.left_menu_unp_beacon, R.id.left_menu_unp_dfu},
+                ResetNodeActivity.class, EzBeaconConfigActivity.class, BicCamActivity.class,
+                SwitchSettingMainActivity.class, EzConfigActivity.class, EzGroupActivity.class,
+                MeshNetworkSettingActivity.class, MeshNetworkSettingActivity.class, DevDebugActivity.class,
+                DevDebugBeaconActivity.class, DfuUnprovisionActivity.class);
+        main.findViewById(R.id.left_menu_scene_setup).performClick();
+        assertEquals(context.getString(R.string.not_node_connect_alert),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertSame(main, app.run(1000));
+    }
+
+    /** Export with no answer to the selector question but "No": the whole network goes to the file. */
+    private File export(Activity main) throws Exception {
+        main.findViewById(R.id.left_menu_export).performClick();
+        app.run(1000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.run(500);
+        File[] files = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    @Test
+    public void exportsTheNetworkFile() throws Exception {
+        File file = export(start(app));
+        assertTrue(file.getName(), file.getName().startsWith(ProfileManager.shared().getName().replace(" ", "_") + "_"));
+        JSONObject meshInfo = new JSONObject(new String(Files.readAllBytes(file.toPath()))).getJSONObject("MeshInfo");
+        assertTrue(meshInfo.getJSONObject("provisionedData").has("netKeys"));
+        assertEquals(1, SharedPrefsUtils.getIntegerPreference(context, UserDefaultKey.exportCount.value(), 0));
+    }
+
+    @Test
+    public void importsTheNetworkFile() throws Exception {
+        Activity main = start(app);
+        File file = new File(context.getCacheDir(), "Office_20240101_120000.txt");
+        Files.move(export(main).toPath(), file.toPath());
+        main.findViewById(R.id.left_menu_import).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        app.run(500);
+        assertTrue(SharedPrefsUtils.getBooleanPreference(context, UserDefaultKey.disableExport.value(), false));
+        assertEquals("Office", ProfileManager.shared().getName());
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.alert_import_finish), shadowOf(done).getMessage().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.run(3000) instanceof NewMainActivity);
+        assertEquals(GlobalClass.UserType.user, GlobalClass.loginUserType);
+        assertTrue(SharedPrefsUtils.getBooleanPreference(context, "ImportCheckAddress", false));
+    }
+
+    /** As the engineer (superAdmin); the server is bound to this machine only. */
+    @Test
+    public void webServerSwitchStartsAndStopsTheServer() throws Exception {
+        Activity main = LoginActivityTest.logIn(app, LoginActivityTest.loginScreen(app), GlobalClass.enginePwd);
+        ReflectionHelpers.setField(GlobalClass.nowLsbuWebServer, "hostname", "127.0.0.1");
+        main.findViewById(R.id.left_menu_bic_server_setting).performClick();
+        Switch onOff = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Switch.class);
+        onOff.performClick();
+        assertTrue(GlobalClass.nowLsbuWebServer.isAlive());
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + UtilsSys.getMyPort() + "/").openConnection();
+        assertEquals(200, http.getResponseCode());
+        http.disconnect();
+        onOff.performClick();
+        assertFalse(GlobalClass.nowLsbuWebServer.isAlive());
+    }
+
+    /** The side menu's market choice, Home, confirmed. */
+    static void chooseHomeMarket(AppRunner app, Activity main) {
+        main.findViewById(R.id.left_menu_vertical_market).performClick();
+        for (int text : new int[]{R.string.VerticalMarket_home, R.string.ok}) {
+            AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(text)).performClick();
+        }
+        app.run(1500);
+    }
+
+    /** The admin's market choice turns its services on; a lab code that is not one turns nothing on. */
+    @Test
+    public void choosesTheMarketAndTypesALabCode() throws Exception {
+        Activity main = start(app);
+        chooseHomeMarket(app, main);
+        assertEquals(VerticalMarket.Home, VerticalMarket.get());
+        assertTrue(LTDMS.Bic.Feature.sleepWake);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_sleep_wake).getVisibility());
+
+        main.findViewById(R.id.left_menu_lab_feature).performClick();
+        AlertDialog lab = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) lab.findViewById(R.id.dialog_password)).setText("1234");
+        lab.findViewById(R.id.dialog_btn_confirm).performClick();
+        app.run(500);
+        assertEquals("1234", SharedPrefsUtils.getStringPreference(context, UserDefaultKey.enableLabFeature.value()));
+        assertFalse(LTDMS.Bic.Edge.isEnable() || LTDMS.Bic.Demo.isEnable());
+    }
+
+    /** Nothing in the app opens the picker: it is started here as its own screen. */
+    @Test
+    public void colourPickerMovesTheBars() throws Exception {
+        AppRunner.newProcess();
+        Activity picker = AppRunner.startActivity(new Intent(context, ColorPickerActivity.class));
+        View colours = picker.findViewById(R.id.rectangle_picker_view);
+        long now = SystemClock.uptimeMillis();
+        colours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, colours.getHeight() / 2f, 0));
+        assertEquals(255, ((SeekBar) picker.findViewById(R.id.sb_red_bar)).getProgress());
+        assertEquals(0, ((SeekBar) picker.findViewById(R.id.sb_green_bar)).getProgress());
+        assertEquals(0, ((SeekBar) picker.findViewById(R.id.sb_blue_bar)).getProgress());
+    }
+}

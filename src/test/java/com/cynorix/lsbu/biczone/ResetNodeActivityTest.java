@@ -1,0 +1,89 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
+import com.cynorix.lsbu.biczone.database.GroupInfoDao;
+import com.cynorix.lsbu.biczone.database.Model.GroupChildNodeModel;
+import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import devices.MeshDevice;
+
+/** The side menu's Device reset page: reset beacons, reset all, and the restore of a device's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ResetNodeActivityTest {
+
+    private TestMesh mesh;
+
+    private Activity resetPage() {
+        mesh = TestMesh.start("DT6", "Oplug");
+        mesh.main().findViewById(R.id.left_menu_device_reset).performClick();
+        return mesh.run(1000);
+    }
+
+    @Test
+    public void resetBeaconsResetTheSelectedDevice() {
+        Activity page = resetPage();
+        MeshDevice light = mesh.device("DT6");
+        assertEquals(new DeviceInfoDao(page).findWithUnicastAddress(light.getUnicastAddress()).getDeivceKey(),
+                ((EditText) page.findViewById(R.id.et_device_identifier_value)).getText().toString());
+        page.findViewById(R.id.btn_reset_device).performClick();
+        mesh.run(6000);
+        page.findViewById(R.id.btn_reset_device).performClick();
+        assertFalse(light.isProvisioned());
+        assertTrue(mesh.device("Oplug").isProvisioned());
+    }
+
+    @Test
+    public void resetAllStartsANewNetwork() {
+        Activity page = resetPage();
+        byte[] key = GlobalClass.nowLsbuWebServer.getMeshNetwork().getPrimaryNetworkKey().getKey();
+        page.findViewById(R.id.btn_reset_all).performClick();
+        Tap.ok();
+        mesh.run(1000);
+        assertTrue(new DeviceInfoDao(page).findAllForNode().isEmpty());
+        assertTrue(GlobalClass.mNodesList.isEmpty());
+        assertFalse(Arrays.equals(key, GlobalClass.nowLsbuWebServer.getMeshNetwork().getPrimaryNetworkKey().getKey()));
+    }
+
+    @Test
+    public void restoreArtifactReprovisionsTheDeviceAndRestoresItsGroups() throws Exception {
+        Activity page = resetPage();
+        MeshDevice light = mesh.device("DT6");
+        GroupsModel kitchen = new GroupsModel(); // the light's group, as the database holds it
+        kitchen.setName("Kitchen");
+        kitchen.setUnicastAddress(0xC010);
+        new GroupInfoDao(page).insert(kitchen);
+        GroupChildNodeModel member = new GroupChildNodeModel();
+        member.setGroupID(new GroupInfoDao(page).findWithUnicastAddress(0xC010).getId());
+        member.setUnicastAddress(light.getUnicastAddress());
+        new GroupChildNodeDao(page).insert(member);
+        // the page's button is hidden
+        page.findViewById(R.id.btn_restore_artifact).performClick();
+        Activity restore = mesh.run(1000);
+        Tap.text(restore.getWindow().getDecorView(), "DT6_0");
+        mesh.run(100);
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), restore.getString(R.string.Common_RestoreViaPresent));
+        Tap.ok();
+        for (int i = 0; i < 100 && !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()); i++) {
+            mesh.run(100);
+            Thread.sleep(30);
+        }
+        assertTrue(light.getState().containsKey("time"));
+        assertTrue(light.getState().containsKey("group C010"));
+    }
+}

@@ -1,0 +1,110 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cynorix.lsbu.biczone.database.GroupInfoDao;
+import com.cynorix.lsbu.biczone.database.Model.SceneListMainModel;
+import com.cynorix.lsbu.biczone.database.SceneListDao;
+import com.cynorix.lsbu.biczone.service.scenelist.model.SceneListFeature;
+import com.suke.widget.SwitchButton;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.MeshDevice;
+
+/** The side menu's scene lists of a group: meal time, sleep and wake, circadian. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneListSettingTest {
+
+    private TestMesh mesh;
+    private MeshDevice light;
+
+    /** A light in a group "Hall", the admin's market choice, and the page the side menu entry opens. */
+    private Activity open(int market, int entry) {
+        mesh = TestMesh.start("DT6");
+        light = mesh.device("DT6");
+        SensorSettingTest.group(mesh, "Hall", light);
+        Activity main = mesh.main();
+        main.findViewById(R.id.left_menu_vertical_market).performClick();
+        for (int text : new int[]{market, R.string.ok}) {
+            LightLcTest.tapDialog(main.getString(text));
+        }
+        mesh.run(1500);
+        main.findViewById(entry).performClick();
+        return mesh.run(1000);
+    }
+
+    /** Picks the group once the page has loaded the groups, and waits for the page to load its settings. */
+    private void pickGroup(Activity page, BooleanSupplier loaded) {
+        SensorSettingTest.await(mesh, () -> page.findViewById(R.id.cl_select_group).hasOnClickListeners(), "the groups loaded");
+        page.findViewById(R.id.cl_select_group).performClick();
+        SensorSettingTest.pick(0);
+        SensorSettingTest.await(mesh, loaded, "the group's settings loaded");
+    }
+
+    /** The page has stored the lights' state in scene 0xFFFF, to recall it when left unsaved. */
+    private boolean stored() {
+        return light.getState().containsKey("scene 0001 FFFF");
+    }
+
+    @Test
+    public void savesTheMealTimeScene() {
+        Activity page = open(R.string.VerticalMarket_retail, R.id.left_menu_meal_time);
+        pickGroup(page, this::stored);
+        ((SwitchButton) page.findViewById(R.id.sw_on_off)).toggle();
+        mesh.run(1000);
+        page.findViewById(R.id.btnSave).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.saved_title));
+        // the meal time scene on the light: level 32767, off
+        assertEquals("FF7F0000", SensorSettingTest.hex(light, "scene 0001 8040"));
+    }
+
+    @Test
+    public void savesTheSleepAndWakeScenes() {
+        Activity page = open(R.string.VerticalMarket_home, R.id.left_menu_sleep_wake);
+        pickGroup(page, () -> page.findViewById(R.id.sleep_setting_btn).getVisibility() == View.VISIBLE);
+        // the phone draws the clock, which reports the interval it shows
+        page.findViewById(R.id.cat_clock_view).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        page.findViewById(R.id.sleep_setting_btn).performClick();
+        Activity detail = mesh.run(2000);
+        ((SwitchButton) SensorSettingTest.list(detail, R.id.rv_time_range_list).getChildAt(0).findViewById(R.id.sw_on_off)).toggle();
+        mesh.run(1000);
+        detail.findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == page, 5000, "back on the sleep and wake page");
+        ((SwitchButton) page.findViewById(R.id.sw_every_day)).toggle();
+        mesh.run(1000);
+        page.findViewById(R.id.btnSave).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.saved_title));
+        // sleep's first scene turned off in the detail page, and wake's first scene
+        assertEquals("008000C1", SensorSettingTest.hex(light, "scene 0001 8000"));
+        assertEquals("CD8C0100", SensorSettingTest.hex(light, "scene 0001 8010"));
+    }
+
+    @Test
+    public void savesTheCircadianColours() {
+        Activity page = open(R.string.VerticalMarket_home, R.id.left_menu_circadian);
+        pickGroup(page, this::stored);
+        View bar = page.findViewById(R.id.vs_color1);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0, 0));
+        page.findViewById(R.id.btnSave).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.saved_title));
+        // the first time slot's colour, dragged to the top, kept for the group
+        int hall = new GroupInfoDao(page).findAllForUsedGroup().get(0).getUnicastAddress();
+        SceneListDao dao = new SceneListDao(page);
+        SceneListMainModel main = dao.findMain(SceneListFeature.circadian.getFirstScene(), hall);
+        assertEquals("7FFF", dao.findDetails(main.getId()).get(0).getCctHex());
+    }
+}

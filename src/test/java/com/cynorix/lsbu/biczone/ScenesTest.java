@@ -1,0 +1,211 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+
+import com.cynorix.lsbu.biczone.database.SceneMainDao;
+import com.cynorix.lsbu.biczone.database.Model.SceneMainModel;
+import com.cynorix.lsbu.biczone.view.DateAndTimePicker.ModelPicker;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import devices.MeshDevice;
+
+/** Scenes: the list from the side menu, the multi-group scene editor and a device's scene editor. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesTest {
+
+    /** Taps the text in the dialog shown last (an action sheet's action, a picker's OK). */
+    static void inDialog(String text) {
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Turns the wheel of the picker shown last to the entry, then OK. */
+    static void pick(int index) {
+        picker(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setPickerSelectIndex(index);
+        inDialog("OK");
+    }
+
+    private static ModelPicker picker(View view) {
+        if (view instanceof ModelPicker) {
+            return (ModelPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ModelPicker found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Activity scenes(TestMesh mesh) {
+        mesh.main().findViewById(R.id.left_menu_scene_setup).performClick();
+        return mesh.until(() -> mesh.run(0) instanceof ScenesSettingActivity, 1000, "the scene list");
+    }
+
+    /** From the scene list: the add row, a name, one group row with the group's first light on, save. */
+    static Activity newScene(TestMesh mesh, Activity scenes, String name) {
+        GroupsTest.list(scenes, R.id.lv_scene_list).getChildAt(0).performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((EditText) editor.findViewById(R.id.et_scene_name)).setText(name);
+        editor.findViewById(R.id.btn_add_new).performClick();
+        inDialog(editor.getString(R.string.common_group));
+        mesh.run(200);
+        GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.ll_group_select).performClick();
+        pick(0);
+        mesh.run(200);
+        ((SwitchButton) GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.sw_trunon)).toggle(false);
+        GroupsTest.settle(mesh);
+        editor.findViewById(R.id.btn_save_scene).performClick();
+        return GroupsTest.back(mesh, scenes);
+    }
+
+    /** A group "Hall" of the first light, and the scene list showing the scene "Evening" of it. */
+    static Activity hallScene(TestMesh mesh) {
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().get(0))
+                .findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        return newScene(mesh, scenes(mesh), "Evening");
+    }
+
+    static Activity open(TestMesh mesh, Activity scenes, String name) {
+        GroupsTest.row(GroupsTest.list(scenes, R.id.lv_scene_list), R.id.tv_scene_name, name).performClick();
+        return mesh.run(1000);
+    }
+
+    /**
+     * On a tablet the editors open as panes beside their lists; the scene list keeps the lights'
+     * state while it is shown, and gives it back when it is left.
+     */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletTheSceneListGivesTheLightsBackWhenLeft() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity groups = GroupsTest.groups(mesh);
+        GroupsTest.list(groups, R.id.rv_group_list).getChildAt(0).performClick();
+        GroupsTest.settle(mesh);
+        ((EditText) groups.findViewById(R.id.edGroupName)).setText("Hall");
+        GroupsTest.tick(groups, light);
+        groups.findViewById(R.id.btnOk).performClick();
+        mesh.run(20000);
+        assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall]", AppRunner.screenText(groups));
+        groups.findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        Activity scenes = scenes(mesh);
+        mesh.run(1000);
+        assertTrue(light.getState().containsKey("scene 0001 FFFF"));
+        newScene(mesh, scenes, "Evening");
+        mesh.run(3000);
+        assertEquals(1, light.getState().get("onoff 0001")[0]);
+        assertEquals("ScenesSettingActivity: [Add scene] [Evening] [Scenes]", AppRunner.screenText(scenes));
+        scenes.findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 3000, "the main screen");
+        assertEquals(0, light.getState().get("onoff 0001")[0]);
+        assertFalse(light.getState().containsKey("scene 0001 FFFF"));
+        assertTrue(light.getState().containsKey("scene 0001 0001"));
+    }
+
+    @Test
+    public void storesAMultiGroupSceneThenAddsADevice() {
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
+        MeshDevice hall = mesh.devices().getDevices().get(0);
+        MeshDevice desk = mesh.devices().getDevices().get(1);
+        Activity scenes = hallScene(mesh);
+        SceneMainDao dao = new SceneMainDao(scenes);
+        SceneMainModel evening = dao.findAll().get(0);
+        assertEquals("Evening", evening.getSceneName());
+        assertEquals(1, evening.getSceneType());
+        assertEquals(0xC010, dao.findGroupDetailsWithSceneNum(1).get(0).getGroupAddress());
+        assertArrayEquals(new byte[]{0, 0, 1, 0}, hall.getState().get("scene 0001 0001"));
+        assertFalse(desk.getState().containsKey("scene 0004 0001"));
+
+        Activity editor = open(mesh, scenes, "Evening");
+        editor.findViewById(R.id.btn_add_new).performClick();
+        inDialog(editor.getString(R.string.common_device));
+        mesh.run(200);
+        GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.ll_device_select).performClick();
+        pick(1);
+        editor.findViewById(R.id.btn_save_scene).performClick();
+        GroupsTest.back(mesh, scenes);
+        assertTrue(desk.getState().containsKey("scene 0004 0001"));
+        assertEquals(desk.getUnicastAddress(), dao.findSingleDetailWithGroupAddrNull(1).get(0).getSingleAddress());
+        assertEquals("ScenesSettingActivity: [Add scene] [Evening] [Scenes]", AppRunner.screenText(scenes));
+    }
+
+    @Test
+    public void deletesAScene() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity scenes = hallScene(mesh);
+        open(mesh, scenes, "Evening").findViewById(R.id.btn_del_scene).performClick();
+        Tap.ok();
+        GroupsTest.back(mesh, scenes);
+        assertFalse(light.getState().containsKey("scene 0001 0001"));
+        assertTrue(new SceneMainDao(scenes).findAll().isEmpty());
+        assertTrue(new SceneMainDao(scenes).findSingleDetailWithSingleAddr(light.getUnicastAddress()).isEmpty());
+        assertEquals("ScenesSettingActivity: [Add scene] [Scenes]", AppRunner.screenText(scenes));
+    }
+
+    @Test
+    public void editsOneDevicesValuesInAScene() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        hallScene(mesh);
+        Intent intent = new Intent(mesh.main(), EditNodeActivity.class);
+        intent.putExtra("nodeAddress", light.getUnicastAddress());
+        mesh.main().startActivityForResult(intent, 1151);
+        mesh.run(1000).findViewById(R.id.rl_btn_scenes).performClick();
+        Activity deviceScenes = GroupsTest.settle(mesh);
+        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        Activity editor = mesh.run(2000);
+        ((SwitchButton) editor.findViewById(R.id.sw_trunon)).toggle(false);
+        GroupsTest.settle(mesh);
+        assertEquals(0, light.getState().get("onoff 0001")[0]);
+        editor.findViewById(R.id.btn_save_scene).performClick();
+        GroupsTest.back(mesh, deviceScenes);
+        assertEquals(0, new SceneMainDao(editor).findDeviceScene(1, light.getUnicastAddress()).getSwitchState());
+        assertEquals(0, light.getState().get("scene 0001 0001")[2]);
+        // leaving the editor brings the light back to how it was before
+        assertEquals(1, light.getState().get("onoff 0001")[0]);
+    }
+
+    /** Nothing in the app opens this editor; it is started as EditScenesSettingFragment.newInstance(0) would be. */
+    @Test
+    public void storesASceneWithTheOlderEditor() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.main().startActivity(new Intent(mesh.main(), EditScenesSettingActivity.class).putExtra("sceneNum", 0));
+        Activity editor = GroupsTest.settle(mesh);
+        ((EditText) editor.findViewById(R.id.et_scene_name)).setText("Morning");
+        editor.findViewById(R.id.rlAddGroupLayout).performClick();
+        GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.ll_spinner).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        mesh.run(3000);
+        editor.findViewById(R.id.btn_save_scene).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 20000, "the main screen");
+        SceneMainModel morning = new SceneMainDao(editor).findAll().get(0);
+        assertEquals("Morning", morning.getSceneName());
+        assertEquals(0xC010, new SceneMainDao(editor).findGroupDetailsWithSceneNum(morning.getSceneNum()).get(0).getGroupAddress());
+        assertTrue(light.getState().containsKey("scene 0001 " + String.format("%04X", morning.getSceneNum())));
+    }
+}

@@ -1,0 +1,163 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cynorix.lsbu.biczone.database.SceneScheduleDao;
+import com.cynorix.lsbu.biczone.database.Model.SceneScheduleModel;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.MeshDevice;
+
+/** Schedules written to the nodes' schedulers: of a group, of a scene, of one device. */
+@RunWith(RobolectricTestRunner.class)
+public class SchedulesTest {
+
+    /** Picks the entry of the spinner's drop-down list (which leaves out the entry shown). */
+    static void choose(Activity screen, int spinner, int index) {
+        MaterialSpinner list = screen.findViewById(spinner);
+        list.getListView().performItemClick(null, index > list.getSelectedIndex() ? index - 1 : index, 0);
+    }
+
+    /** The scheduler entry the node holds at the index: 10 bytes, the action in the high half of byte 6. */
+    static int action(MeshDevice device, int index) {
+        return (device.getState().get(String.format("schedule %04X %04X", device.getUnicastAddress(), index))[6] & 0xF0) >> 4;
+    }
+
+    /** The group "Hall" of the light, and its schedule list from the group view's shortcut. */
+    static Activity groupSchedules(TestMesh mesh) {
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.device("DT6")).findViewById(R.id.btnBack).performClick();
+        GroupsTest.groupView(mesh).findViewById(R.id.rl_group_schedule).performClick();
+        return GroupsTest.settle(mesh);
+    }
+
+    /** From a schedule list whose add row is first: a name, then save and confirm. */
+    static Activity add(TestMesh mesh, Activity schedules, int list, String name) {
+        GroupsTest.list(schedules, list).getChildAt(0).performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((EditText) editor.findViewById(R.id.et_schedule_name)).setText(name);
+        return save(mesh, editor, schedules);
+    }
+
+    static Activity save(TestMesh mesh, Activity editor, Activity back) {
+        editor.findViewById(R.id.btn_save_schedule).performClick();
+        Tap.ok();
+        return GroupsTest.back(mesh, back);
+    }
+
+    @Test
+    public void listsAGroupsSchedules() {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity schedules = add(mesh, groupSchedules(mesh), R.id.rv_group_schedule_list, "Night");
+        assertEquals("GroupScheduleActivity: [Group schedule] [Add schedule] [Night]", AppRunner.screenText(schedules));
+    }
+
+    @Test
+    public void writesEditsAndDeletesAGroupSchedule() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity schedules = add(mesh, groupSchedules(mesh), R.id.rv_group_schedule_list, "Night");
+        assertEquals(1, action(light, 0));
+        SceneScheduleDao dao = new SceneScheduleDao(schedules);
+        assertEquals(0xC010, dao.findDetailAll().get(0).getGroupAddress());
+
+        GroupsTest.row(GroupsTest.list(schedules, R.id.rv_group_schedule_list), R.id.tv_schedule_name, "Night").performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((EditText) editor.findViewById(R.id.et_schedule_name)).setText("Late");
+        choose(editor, R.id.sp_action_type, 0);
+        save(mesh, editor, schedules);
+        assertEquals(0, action(light, 0));
+        assertEquals("Late", dao.findAll().get(0).getScheduleName());
+
+        GroupsTest.row(GroupsTest.list(schedules, R.id.rv_group_schedule_list), R.id.tv_schedule_name, "Late").performClick();
+        GroupsTest.settle(mesh).findViewById(R.id.btn_del_schedule).performClick();
+        Tap.ok();
+        GroupsTest.back(mesh, schedules);
+        assertEquals(0xF, action(light, 0));
+        assertTrue(dao.findAll().isEmpty());
+        assertTrue(dao.findDetailAll().isEmpty());
+        assertEquals("GroupScheduleActivity: [Group schedule] [Add schedule]", AppRunner.screenText(schedules));
+    }
+
+    static Activity sceneSchedules(TestMesh mesh) {
+        mesh.main().findViewById(R.id.left_menu_schedule_setup).performClick();
+        return mesh.until(() -> mesh.run(0) instanceof ScenesScheduleActivity, 1000, "the scene schedule list");
+    }
+
+    /** The scene "Evening" of the group "Hall", and a scene schedule "Dinner" of it, from the side menu. */
+    static Activity dinner(TestMesh mesh) {
+        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        Activity schedules = sceneSchedules(mesh);
+        GroupsTest.list(schedules, R.id.rv_scene_schedule_list).getChildAt(0).performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((EditText) editor.findViewById(R.id.et_schedule_name)).setText("Dinner");
+        choose(editor, R.id.sp_select_scene, 1);
+        return save(mesh, editor, schedules);
+    }
+
+    @Test
+    public void listsTheSceneSchedules() {
+        TestMesh mesh = TestMesh.start("DT6");
+        assertEquals("ScenesScheduleActivity: [Scene schedule] [Add schedule] [Dinner]", AppRunner.screenText(dinner(mesh)));
+    }
+
+    @Test
+    public void writesEditsAndDeletesASceneSchedule() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity schedules = dinner(mesh);
+        assertEquals(2, action(light, 0));
+        SceneScheduleModel dinner = new SceneScheduleDao(schedules).findAllSceneSchedule().get(0);
+        assertEquals(1, dinner.getSceneNum());
+
+        GroupsTest.row(GroupsTest.list(schedules, R.id.rv_scene_schedule_list), R.id.tv_schedule_name, "Dinner").performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((com.suke.widget.SwitchButton) editor.findViewById(R.id.sw_background_recall)).toggle(false);
+        save(mesh, editor, schedules);
+        assertEquals(8, action(light, 0));
+
+        GroupsTest.row(GroupsTest.list(schedules, R.id.rv_scene_schedule_list), R.id.tv_schedule_name, "Dinner").performClick();
+        GroupsTest.settle(mesh).findViewById(R.id.btn_del_schedule).performClick();
+        Tap.ok();
+        GroupsTest.back(mesh, schedules);
+        assertEquals(0xF, action(light, 0));
+        assertTrue(new SceneScheduleDao(schedules).findAll().isEmpty());
+    }
+
+    @Test
+    public void writesReadsAndDeletesADeviceSchedule() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Intent intent = new Intent(mesh.main(), EditNodeActivity.class).putExtra("nodeAddress", light.getUnicastAddress());
+        mesh.main().startActivityForResult(intent, 1151);
+        mesh.run(1000).findViewById(R.id.rl_btn_schedule).performClick();
+        Activity schedules = GroupsTest.settle(mesh);
+        GroupsTest.list(schedules, R.id.lv_scene_list).getChildAt(0).performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((ViewGroup) editor.findViewById(R.id.rl_picker_day)).getChildAt(1).performClick();
+        save(mesh, editor, schedules);
+        assertEquals(1, action(light, 0));
+        assertEquals(1, new SceneScheduleDao(schedules).findScheduleDtlDatas(light.getUnicastAddress(), 0).size());
+
+        String week = new SceneScheduleDao(schedules).findAll().get(0).getRepeatWeekly();
+        GroupsTest.list(schedules, R.id.lv_scene_list).getChildAt(1).performClick();
+        // the entry read back from the node's scheduler
+        editor = mesh.run(1000);
+        assertEquals(Integer.parseInt(week, 2), editor.getIntent().getIntExtra("mWeek", 0));
+        editor.findViewById(R.id.btn_del_schedule).performClick();
+        Tap.ok();
+        GroupsTest.back(mesh, schedules);
+        assertEquals(0xF, action(light, 0));
+        assertTrue(new SceneScheduleDao(schedules).findScheduleDtlDatas(light.getUnicastAddress(), 0).isEmpty());
+    }
+}

@@ -1,0 +1,159 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorix.lsbu.biczone.database.GroupInfoDao;
+import com.cynorix.lsbu.biczone.thirdparty.mcwong.TruBluSwitchSettingActivity;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import devices.MeshDevice;
+
+/** A switch's settings: the switch list, button functions, scene toggles, idle mode and binding. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchSettingTest {
+
+    private TestMesh mesh;
+    private MeshDevice sw;
+
+    /** The switch's page, from switch setup on its device page. */
+    private Activity editor(String product) {
+        mesh = TestMesh.start("DT6", product);
+        sw = mesh.device(product);
+        return openEditor();
+    }
+
+    private Activity openEditor() {
+        return SensorSettingTest.open(mesh, sw, R.id.rl_btn_switch_setup, 3000);
+    }
+
+    /** Taps the row of a list and picks the entry at index in the wheel picker it opens. */
+    private void pick(Activity page, int list, int row, int index) {
+        SensorSettingTest.list(page, list).getChildAt(row).performClick();
+        SensorSettingTest.pick(index);
+        mesh.run(500);
+    }
+
+    private void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        mesh.run(1000);
+    }
+
+    @Test
+    public void listsTheSwitchesAndOpensOne() {
+        mesh = TestMesh.start("DT6", "SW3");
+        sw = mesh.device("SW3");
+        // nothing in the app starts the switch list: it is started as its own screen
+        mesh.main().startActivity(new Intent(mesh.main(), SwitchSettingMainActivity.class));
+        Activity list = mesh.run(1000);
+        RecyclerView switches = SensorSettingTest.list(list, R.id.lv_switch_list);
+        assertEquals(1, switches.getChildCount());
+        switches.getChildAt(0).performClick();
+        Activity page = mesh.run(2000);
+        assertTrue(page instanceof EditSwitch3SettingActivity);
+        assertEquals(sw.getUnicastAddress(), GlobalClass.switchSettingModel.getUnicastAddress());
+    }
+
+    @Test
+    public void setsTheButtonFunctions() {
+        Activity page = editor("SW3");
+        // button 1 dims down, button 3 turns on and off
+        pick(page, R.id.rv_switch_btn_list, 0, 2);
+        pick(page, R.id.rv_switch_btn_list, 2, 0);
+        page.findViewById(R.id.btn_save_switch).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+        // combination 5: dim down, dim up, on/off
+        assertEquals("0500000000000000000000000000", SensorSettingTest.hex(sw, "switch"));
+    }
+
+    @Test
+    public void setsTheSceneToggles() {
+        mesh = TestMesh.start("DT6", "SW3");
+        sw = mesh.device("SW3");
+        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        Activity page = openEditor();
+        pick(page, R.id.rv_switch_btn_list, 0, 3);
+        pick(page, R.id.rv_scene_toggle_list, 0, 0);
+        page.findViewById(R.id.btn_save_switch).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+        // combination 16: every button toggles scenes; toggle 1 recalls the scene, the others none
+        assertEquals("1000", SensorSettingTest.hex(sw, "switch").substring(0, 4));
+        assertEquals("0101000000", SensorSettingTest.hex(sw, "toggle 0001"));
+        assertEquals("0600000000", SensorSettingTest.hex(sw, "toggle 0006"));
+    }
+
+    @Test
+    public void setsTheScenesOfADtaSwitch() {
+        mesh = TestMesh.start("DT6", "DTA-SS-A01-01");
+        sw = mesh.device("DTA-SS-A01-01");
+        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
+        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        Activity page = SensorSettingTest.open(mesh, sw, R.id.rl_btn_dta_smart_switch_setting, 3000);
+        pick(page, R.id.rv_scene_toggle_list, 1, 0);
+        page.findViewById(R.id.btnOK).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+        assertEquals("0201000000", SensorSettingTest.hex(sw, "toggle 0002"));
+    }
+
+    @Test
+    public void setsTheIdleMode() {
+        Activity page = editor("SW3");
+        touch(page.findViewById(R.id.sw_set_switch_ac));
+        SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+        // switched off: awake on AC power (0xFF), maximum radio power (4)
+        assertEquals("FF", SensorSettingTest.hex(sw, "lsbu 0087"));
+        assertEquals("04", SensorSettingTest.hex(sw, "lsbu 0003"));
+    }
+
+    @Test
+    public void bindsTheSwitch() {
+        Activity page = editor("SW4");
+        ((SwitchButton) page.findViewById(R.id.sw_bind_enable)).toggle();
+        mesh.run(3000);
+        assertEquals("0200", SensorSettingTest.hex(sw, "lsbu 000A"));
+    }
+
+    @Test
+    public void joinsAGroupAndSyncsALight() {
+        mesh = TestMesh.start("DT6", "TruBlu Sensor Switch");
+        MeshDevice light = mesh.device("DT6");
+        sw = mesh.device("TruBlu Sensor Switch");
+        SensorSettingTest.group(mesh, "Hall", light);
+        Activity node = SensorSettingTest.editNode(mesh, sw);
+        Tap.text(node.findViewById(R.id.llInGroup), "Hall");
+        Tap.ok();
+        // the switch's clients now publish to the group; the light to follow is picked on the TruBlu page
+        SensorSettingTest.await(mesh, () -> "TruBlu".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the sync prompt");
+        Tap.alert(DialogInterface.BUTTON_NEGATIVE);
+        SensorSettingTest.await(mesh, () -> mesh.run(0) instanceof TruBluSwitchSettingActivity, "the TruBlu page");
+        Activity page = mesh.run(1000);
+        int hall = new GroupInfoDao(page).findAllForUsedGroup().get(0).getUnicastAddress();
+        assertEquals(String.format("%02X%02X", hall & 0xFF, hall >> 8), SensorSettingTest.hex(sw, "pub 0006 1302").substring(0, 4));
+        page.findViewById(R.id.tv_sync_value).performClick();
+        mesh.run(500);
+        SensorSettingTest.pick(0);
+        page.findViewById(R.id.btnSync).performClick();
+        mesh.run(3000);
+        // the light's lightness server reports to the switch's third element
+        assertEquals("0600", SensorSettingTest.hex(light, "pub 0001 1300").substring(0, 4));
+    }
+}

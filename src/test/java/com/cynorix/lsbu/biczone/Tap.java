@@ -1,0 +1,61 @@
+package com.cynorix.lsbu.biczone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Taps as the user does: on the view showing a text, or on OK of the alert on top. */
+public class Tap {
+
+    /** Clicks the nearest clickable view around the first text view showing exactly this text. */
+    public static void text(View root, String text) {
+        View view = AppRunner.findText(root, text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The last alert dialog shown that is still showing, or null. */
+    private static AlertDialog top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The last alert dialog shown that is still showing. */
+    public static AlertDialog alert() {
+        if (top() == null) {
+            throw new AssertionError("no alert shown");
+        }
+        return top();
+    }
+
+    /** The message of the alert on top; "" when none shows. */
+    public static String message() {
+        return top() == null ? "" : shadowOf(top()).getMessage().toString();
+    }
+
+    /** A button of the alert on top: BUTTON_POSITIVE (OK, Yes) or BUTTON_NEGATIVE. */
+    public static void alert(int which) {
+        alert().getButton(which).performClick();
+    }
+
+    public static void ok() {
+        alert(DialogInterface.BUTTON_POSITIVE);
+    }
+}

@@ -1,0 +1,119 @@
+package com.cynorix.lsbu.biczone;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import devices.MeshDevice;
+import devices.MeshDevices;
+
+/**
+ * The app started from the launcher with the named stand-in devices in range, each provisioned
+ * through the app's own screen as the user does it: the main screen's add button opens
+ * ScanNodeActivity, the device's row is picked, OK, and the app provisions and configures it;
+ * then back to the main screen, which connects to a proxy. Each start is a new process.
+ * {@code TestMesh mesh = TestMesh.start("DT6", "Oplug"); mesh.main(); mesh.device("DT6");}
+ * Then {@code mesh.run(ms)} or {@code mesh.until(() -> ..., ms, "what")} let time pass.
+ */
+public class TestMesh extends AppRunner {
+
+    private final MeshDevices devices;
+    private Activity main;
+    private int scroll;
+
+    private TestMesh(String... names) {
+        try {
+            newProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        devices = MeshDevices.install(names);
+    }
+
+    /** Starts the app, provisions every named device through ScanNodeActivity, and waits for the proxy connection. */
+    public static TestMesh start(String... names) {
+        TestMesh mesh = new TestMesh(names);
+        mesh.main = mesh.launch(0);
+        mesh.until(() -> mesh.run(0) instanceof NewMainActivity, 10000, "the main screen");
+        mesh.main = mesh.run(0);
+        if (names.length > 0) {
+            mesh.main.findViewById(R.id.btn_add_device).performClick();
+            Activity scan = mesh.until(() -> mesh.run(0) instanceof ScanNodeActivity, 1000, "ScanNodeActivity");
+            for (MeshDevice device : mesh.devices.getDevices()) {
+                mesh.provision(scan, device);
+            }
+            scan.findViewById(R.id.btnBack).performClick();
+            mesh.connected();
+        }
+        return mesh;
+    }
+
+    private void provision(Activity scan, MeshDevice device) {
+        RecyclerView list = scan.findViewById(R.id.recycler_view_ble_devices);
+        until(() -> row(list, device) != null, 20000, device.getName() + " in the scan list");
+        row(list, device).performClick();
+        scan.findViewById(R.id.btnOK).performClick();
+        DeviceInfoDao dao = new DeviceInfoDao(RuntimeEnvironment.getApplication());
+        until(() -> device.isProvisioned() && dao.findWithUnicastAddress(device.getUnicastAddress()) != null, 150000,
+                device.getName() + " provisioned and stored");
+        run(3500);
+    }
+
+    /** The device's row among those shown; when it is not shown, the list scrolls on. */
+    private View row(RecyclerView list, MeshDevice device) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (device.getAddress().equals(((TextView) row.findViewById(R.id.device_address)).getText().toString())) {
+                return row;
+            }
+        }
+        list.scrollToPosition(scroll++ % Math.max(1, list.getAdapter().getItemCount()));
+        return null;
+    }
+
+    /** Runs the clock in steps of 100 ms until the condition holds; fails after the given time. */
+    public Activity until(BooleanSupplier condition, long millis, String what) {
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t >= millis) {
+                throw new AssertionError("not seen within " + millis + " ms: " + what);
+            }
+            run(100);
+        }
+        return run(0);
+    }
+
+    /**
+     * Runs until the app is connected to a proxy. The app's proxy scan reports through a
+     * java.util.Timer, which keeps the real clock, not Robolectric's: each step of 100 ms lets 10 ms
+     * of real time pass.
+     */
+    public Activity connected() {
+        return until(() -> {
+            LockSupport.parkNanos(10_000_000L);
+            return GlobalClass.isConnectedMeshToProxy;
+        }, 30000, "the proxy connection");
+    }
+
+    public Activity main() {
+        return main;
+    }
+
+    /** The first stand-in device of the named product. */
+    public MeshDevice device(String name) {
+        return devices.getDevices().stream().filter(d -> d.getName().equals(name)).findFirst().orElseThrow();
+    }
+
+    public MeshDevices devices() {
+        return devices;
+    }
+}
