@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 import no.nordicsemi.android.meshprovisioner.models.PidVidData;
 import no.nordicsemi.android.meshprovisioner.sensorutils.DeviceProperty;
@@ -34,7 +35,7 @@ import no.nordicsemi.android.meshprovisioner.utils.SecureUtils;
  * node sends back; it publishes its on/off and level when they change, and sends the heartbeats
  * its heartbeat publication asks for (on the main looper). The state holds the
  * bytes the statuses carry, keyed by a name and hex numbers, e.g. "onoff 0002", "level 0002",
- * "scene 0002 0005", "attention", "dfu", "identify", "pub 0002 1000", "sub 0002 C000 1000", "group C000", "lsbu 0012", "sensor 004E".
+ * "scene 0002 0005", "attention", "dfu", "firmware", "identify", "pub 0002 1000", "sub 0002 C000 1000", "group C000", "lsbu 0012", "sensor 004E".
  */
 public class MeshDevice {
 
@@ -46,7 +47,8 @@ public class MeshDevice {
     private static final int LSBU_DEVICE_ADDRESS = 0x0012;
     private static final int LSBU_SUBSCRIBE_GROUP = 0x0017;
     private static final int LSBU_REMOVE_GROUP = 0x0018;
-    private static final int FIRMWARE_ID = 1;
+    /** The bootloader's largest data object: executing a shorter one ends a firmware update. */
+    private static final int DFU_OBJECT_SIZE = 4096;
     /** The sizes of the LSBU sensor settings 13 to 17 (sensor, control, control 1 and 2, PIR default). */
     private static final int[] LSBU_SENSOR_LENGTHS = {4, 17, 8, 6, 2};
 
@@ -63,6 +65,13 @@ public class MeshDevice {
     private int mHeartbeats;
     private boolean mOff;
     private boolean mIdFirstHalf;
+    private int mFirmwareId = 1;
+    /** What the bootloader received of each Secure DFU object type (1 the init packet, 2 the firmware). */
+    private final ByteArrayOutputStream[] mDfu = {null, new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+    private int mDfuType;
+    private int mDfuSize;
+    private int mDfuPrn;
+    private int mDfuPackets;
 
     MeshDevice(final MeshDevices mesh, final String name, final String address) {
         mMesh = mesh;
@@ -480,7 +489,7 @@ public class MeshDevice {
                 break;
             case 0xD1:
                 reply(m, e, out, 0xD20000 | company, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                        .putShort((short) mProduct.getPid()).putShort((short) mProduct.getVid()).putInt(FIRMWARE_ID).array());
+                        .putShort((short) mProduct.getPid()).putShort((short) mProduct.getVid()).putInt(mFirmwareId).array());
                 break;
             case 0xD3:
                 for (byte[] group : prefixed("group").values()) {
@@ -501,6 +510,54 @@ public class MeshDevice {
                 reply(m, e, out, 0xDC0000 | company, mState.getOrDefault(key("toggle", p[0]), new byte[]{p[0], 0, 0, 0, 0}));
                 break;
         }
+    }
+
+    /**
+     * Its bootloader's answer to a Secure DFU control point request (create, set PRN, calculate
+     * checksum, execute, select): 0x60, the op code, success, then for select the maximum size
+     * and for select and checksum the offset and CRC32 of what the object type received. Executing
+     * a data object shorter than the maximum ends the update: it keeps the firmware, raises its
+     * firmware id and restarts out of DFU mode.
+     */
+    byte[] dfuControl(final byte[] request) {
+        final ByteBuffer answer = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN).put((byte) 0x60).put(request[0]).put((byte) 1);
+        switch (request[0]) {
+            case 0x01:
+                mDfuType = request[1];
+                mDfuSize = ByteBuffer.wrap(request, 2, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                if (mDfuType == 1) {
+                    mDfu[1].reset();
+                }
+                break;
+            case 0x02:
+                mDfuPrn = u16(request, 1);
+                mDfuPackets = 0;
+                break;
+            case 0x06:
+                mDfuType = request[1];
+                answer.putInt(mDfuType == 1 ? 256 : DFU_OBJECT_SIZE);
+                // and, as for a checksum, the offset and CRC32
+            case 0x03:
+                final CRC32 crc = new CRC32();
+                crc.update(mDfu[mDfuType].toByteArray());
+                answer.putInt(mDfu[mDfuType].size()).putInt((int) crc.getValue());
+                break;
+            case 0x04:
+                if (mDfuType == 2 && mDfuSize < DFU_OBJECT_SIZE) {
+                    mState.remove("dfu");
+                    mState.put("firmware", mDfu[2].toByteArray());
+                    mDfu[2].reset();
+                    mFirmwareId++;
+                }
+                break;
+        }
+        return Arrays.copyOf(answer.array(), answer.position());
+    }
+
+    /** A packet of the object being sent; every PRN packets it answers a checksum. */
+    byte[] dfuPacket(final byte[] data) {
+        mDfu[mDfuType].write(data, 0, data.length);
+        return mDfuPrn > 0 && ++mDfuPackets % mDfuPrn == 0 ? dfuControl(new byte[]{0x03}) : null;
     }
 
     private final Runnable mHeartbeat = new Runnable() {

@@ -38,7 +38,8 @@ import no.nordicsemi.android.meshprovisioner.transport.MeshTransport;
 /**
  * Mesh devices in range of the phone. Each advertises to the scanner (ShadowBluetoothLeScanner) as
  * an unprovisioned device or as a proxy node, and takes the GATT connections made to it: the
- * provisioning service of an unprovisioned device, the proxy service of a node. PDUs written to
+ * provisioning service of an unprovisioned device, the proxy service of a node, the Secure DFU
+ * service of one in DFU mode. PDUs written to
  * Data In are answered on Data Out; a proxy hands each network PDU to every node of its network
  * and sends back what they answer, and what a node sends on its own goes out through every proxy
  * connection to its network. Answers go out on the main looper, 20 bytes a PDU.
@@ -49,6 +50,8 @@ public class MeshDevices {
     private static final UUID PROXY = uuid(0x1828);
     private static final UUID CCCD = uuid(0x2902);
     private static final int ATT_PAYLOAD = 20;
+    private static final UUID DFU_CONTROL_POINT = UUID.fromString("8EC90001-F315-4F60-9FB8-838830DAEA50");
+    private static final UUID DFU_PACKET = UUID.fromString("8EC90002-F315-4F60-9FB8-838830DAEA50");
 
     private final MeshTransport mTransport = new MeshTransport();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -152,6 +155,10 @@ public class MeshDevices {
     /** Offers the service the device has now: provisioning while unprovisioned, proxy once it is a node. */
     private void connect(final MeshDevice device, final BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = Shadows.shadowOf(gatt);
+        if (device.getState().containsKey("dfu")) {
+            connectDfu(device, gatt);
+            return;
+        }
         final boolean proxy = device.isProvisioned();
         final MeshTransport link = new MeshTransport();
         final BluetoothGattService service = new BluetoothGattService(proxy ? PROXY : PROVISIONING, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -178,6 +185,64 @@ public class MeshDevices {
             mProxyConnections.put(gatt, device);
         }
         mHandler.post(() -> shadow.notifyConnection(device.getAddress()));
+    }
+
+    /**
+     * A device in DFU mode offers the Secure DFU service: op codes written to its control point are
+     * answered there by notification; once the update ends it disconnects and advertises again.
+     */
+    private void connectDfu(final MeshDevice device, final BluetoothGatt gatt) {
+        final ShadowBluetoothGatt shadow = Shadows.shadowOf(gatt);
+        final BluetoothGattService service = new BluetoothGattService(uuid(0xFE59), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattCharacteristic controlPoint = new BluetoothGattCharacteristic(DFU_CONTROL_POINT,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(final byte[] value) {
+                if (value[0] != 0x60) {
+                    dfuAnswer(device, gatt, this, device.dfuControl(value));
+                }
+                return super.setValue(value);
+            }
+        };
+        controlPoint.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(final byte[] value) {
+                // the library waits for this answer once it has written: it comes later, as from a device
+                mHandler.post(() -> shadow.getGattCallback().onDescriptorWrite(gatt, this, BluetoothGatt.GATT_SUCCESS));
+                return super.setValue(value);
+            }
+        });
+        final BluetoothGattCharacteristic packet = new BluetoothGattCharacteristic(DFU_PACKET,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(final byte[] value) {
+                final byte[] answer = device.dfuPacket(value);
+                if (answer != null) {
+                    dfuAnswer(device, gatt, controlPoint, answer);
+                }
+                return super.setValue(value);
+            }
+        };
+        service.addCharacteristic(controlPoint);
+        service.addCharacteristic(packet);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(controlPoint);
+        mHandler.post(() -> shadow.notifyConnection(device.getAddress()));
+    }
+
+    private void dfuAnswer(final MeshDevice device, final BluetoothGatt gatt, final BluetoothGattCharacteristic controlPoint, final byte[] answer) {
+        mHandler.post(() -> {
+            controlPoint.setValue(answer);
+            Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, controlPoint, answer);
+        });
+        if (!device.getState().containsKey("dfu")) {
+            // it restarts a second after its answer
+            mHandler.postDelayed(() -> {
+                Shadows.shadowOf(gatt).notifyDisconnection(device.getAddress());
+                advertise();
+            }, 1000);
+        }
     }
 
     /** A whole PDU written by the app: its type byte, then the PDU. */

@@ -29,13 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import devices.MeshDevice;
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
  * Firmware update of a provisioned and of an unprovisioned node, by intent, and the DFU CAM page.
- * The stand-in device does not speak Nordic's Secure DFU protocol, so each job is followed until
- * DfuService is started with the node in DFU mode and the chosen file.
+ * Each job is followed until DfuService is started with the node in DFU mode and the chosen file;
+ * one upload runs to the end over the stand-in's Secure DFU service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DfuJobsTest {
@@ -65,7 +70,7 @@ public class DfuJobsTest {
     }
 
     @Test
-    public void remoteUpdateOfANode() {
+    public void remoteUpdateOfANode() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EditNodeActivity.class)
@@ -78,18 +83,39 @@ public class DfuJobsTest {
         assertTrue(dfu instanceof DfuActivity);
         // the node was told its key and restarted in DFU mode
         assertArrayEquals(light.getState().get("lsbu 0002"), light.getState().get("dfu"));
-        Intent service = upload(mesh, dfu);
-        assertEquals(light.getAddress(), service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        Intent upload = upload(mesh, dfu);
+        assertEquals(light.getAddress(), upload.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
 
         // DFU by intent: nothing in the app starts DfuInitiatorActivity, so it is started directly
         Activity initiator = Robolectric.buildActivity(DfuInitiatorActivity.class, new Intent()
                 .putExtra(DfuBaseService.EXTRA_FILE_PATH, "/sdcard/Download/DT6.zip")).setup().get();
         mesh.run(3000);
         shadowOf(AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
-        service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(light.getAddress(), service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals("/sdcard/Download/DT6.zip", service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
         assertTrue(initiator.isFinishing());
+
+        // the first upload, run by DfuService on its own thread: the node takes the firmware and leaves DFU mode
+        byte[] firmware = "DT6 firmware".getBytes();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream entries = new ZipOutputStream(zip)) {
+            entries.putNextEntry(new ZipEntry("application.dat"));
+            entries.write(new byte[8]);
+            entries.putNextEntry(new ZipEntry("application.bin"));
+            entries.write(firmware);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                upload.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI), () -> new ByteArrayInputStream(zip.toByteArray()));
+        RuntimeEnvironment.getApplication().startService(upload);
+        TextView status = dfu.findViewById(R.id.textviewUploading);
+        for (int i = 0; i < 300 && !status.getText().toString().equals("Completed"); i++) {
+            mesh.run(100);
+            Thread.sleep(50);
+        }
+        assertEquals("Completed", status.getText().toString());
+        assertArrayEquals(firmware, light.getState().get("firmware"));
+        assertNull(light.getState().get("dfu"));
     }
 
     @Test
