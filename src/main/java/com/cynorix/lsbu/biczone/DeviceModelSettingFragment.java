@@ -597,7 +597,7 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
 
             if (GlobalClass.isConnectedMeshToProxy) {
                 if (GlobalClass.isTabletMode) {
-                    SensorCadenceSettingFragment mFragment = myActivity.findFragment(R.id.frame_edit_node_detail, SensorCadenceSettingFragment.class);
+                    SensorCadenceSettingFragment mFragment = (SensorCadenceSettingFragment)getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (mFragment == null) {
                         mFragment = SensorCadenceSettingFragment.newInstance(unicastAddress, modelData.getElement(), true);
 
@@ -1035,7 +1035,7 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
 
         if (GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
-                PublicationParamsFragment mFragment = myActivity.findFragment(R.id.frame_edit_node_detail, PublicationParamsFragment.class);
+                PublicationParamsFragment mFragment = (PublicationParamsFragment) this.getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (mFragment == null) {
                     mFragment = PublicationParamsFragment.newInstance(true);
 

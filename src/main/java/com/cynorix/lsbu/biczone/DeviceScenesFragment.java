@@ -166,7 +166,7 @@ public class DeviceScenesFragment extends Fragment implements View.OnClickListen
         if (GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
                 EditDeviceScenesFragment obtainEditDeviceScenesFragment;
-                obtainEditDeviceScenesFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditDeviceScenesFragment.class);
+                obtainEditDeviceScenesFragment = (EditDeviceScenesFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
 
                 // A new editor is placed only when none is found in frame_edit_node_detail.
                 if (obtainEditDeviceScenesFragment == null) {
@@ -198,7 +198,7 @@ public class DeviceScenesFragment extends Fragment implements View.OnClickListen
         if (GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
                 EditDeviceScenesFragment obtainEditDeviceScenesFragment;
-                obtainEditDeviceScenesFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditDeviceScenesFragment.class);
+                obtainEditDeviceScenesFragment = (EditDeviceScenesFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
 
                 if (obtainEditDeviceScenesFragment == null) {
                     // Create a new instance

@@ -672,12 +672,13 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
         myActivity.showWaiting(false);
 
         // In tablet mode this fragment removes itself, then puts a DeviceScenesFragment for the
-        // same address into frame_edit_node_detail unless one is already there. Otherwise the
-        // activity handles the back step.
+        // same address into frame_edit_node_detail when the child fragment manager holds none
+        // there. Otherwise the activity handles the back step.
         if (GlobalClass.isTabletMode) {
             myActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
 
-            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_node_detail) instanceof DeviceScenesFragment)) {
+            DeviceScenesFragment current = (DeviceScenesFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            if (current == null) {
                 DeviceScenesFragment fragment = DeviceScenesFragment.newInstance(unicastAddress);
                 FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame_edit_node_detail, fragment);

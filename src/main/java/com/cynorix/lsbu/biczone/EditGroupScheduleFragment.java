@@ -904,15 +904,16 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
 
     /**
      * Tablet: this fragment is removed, and a GroupScheduleFragment for mGroupId is placed in
-     * frame_group_config_detail unless one is already there.
+     * frame_group_config_detail unless this fragment's child manager already holds one there.
      * Phone: the activity goes back.
      */
     private void btnBackAction() {
         GlobalClass.myLoge(TAG, "btnBackAction");
         if (GlobalClass.isTabletMode) {
             myActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
-            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof GroupScheduleFragment)) {
-                GroupScheduleFragment groupScheduleFragment = GroupScheduleFragment.newInstance(mGroupId);
+            GroupScheduleFragment groupScheduleFragment = (GroupScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+            if (groupScheduleFragment == null) {
+                groupScheduleFragment = GroupScheduleFragment.newInstance(mGroupId);
                 FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame_group_config_detail, groupScheduleFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -785,7 +785,7 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
 
     /**
      * In tablet mode this fragment is removed, and a new schedule list for the same address is
-     * placed in frame_edit_node_detail, unless one is already there. On phones the
+     * placed in frame_edit_node_detail, but only when the lookup there returns null. On phones the
      * activity's own back handling is used.
      */
     private void btnBackAction() {
@@ -793,8 +793,9 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
         if (GlobalClass.isTabletMode){
             myActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
 
-            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_node_detail) instanceof ScheduleListFragment)) {
-                ScheduleListFragment scheduleListFragment = ScheduleListFragment.newInstance(unicastAddress);
+            ScheduleListFragment scheduleListFragment = (ScheduleListFragment) this.getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            if (scheduleListFragment == null) {
+                scheduleListFragment = ScheduleListFragment.newInstance(unicastAddress);
                 FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_edit_node_detail, scheduleListFragment);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -188,12 +188,13 @@ public class GroupScheduleFragment extends Fragment implements View.OnClickListe
         }
 
         if (GlobalClass.isTabletMode) {
-            Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            EditGroupScheduleFragment mEditGroupScheduleFragment = (EditGroupScheduleFragment) fragmentManager.findFragmentById(R.id.frame_group_config_detail);
 
             // If an editor fragment is already found there, nothing new opens. mGroupId comes from
             // this fragment, not from scheduleData.
-            if (!(shown instanceof EditGroupScheduleFragment)) {
-                EditGroupScheduleFragment mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
+            if (mEditGroupScheduleFragment == null) {
+                mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
                         scheduleData.getSceneNum(),
                         scheduleData.getSceneName(),
                         scheduleData.getScheduleName(),
@@ -239,10 +240,11 @@ public class GroupScheduleFragment extends Fragment implements View.OnClickListe
             return;
         }
         if (GlobalClass.isTabletMode) {
-            Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            EditGroupScheduleFragment mEditGroupScheduleFragment = (EditGroupScheduleFragment) fragmentManager.findFragmentById(R.id.frame_group_config_detail);
 
-            if (!(shown instanceof EditGroupScheduleFragment)) {
-                EditGroupScheduleFragment mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
+            if (mEditGroupScheduleFragment == null) {
+                mEditGroupScheduleFragment = EditGroupScheduleFragment.newInstance(scheduleData.getId(),
                         scheduleData.getSceneNum(),
                         scheduleData.getSceneName(),
                         scheduleData.getScheduleName(),

@@ -664,7 +664,8 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
                 // pane in place. On phones a new activity is started only if one of that class is
                 // not already running, which stops repeated taps from stacking copies.
                 if (GlobalClass.isTabletMode) {
-                    if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof GroupScheduleFragment)) {
+                    GroupScheduleFragment csf = (GroupScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+                    if (csf == null) {
                         //新增Fragment
                         GroupScheduleFragment scheduleFragment = GroupScheduleFragment.newInstance(groupId);
                         FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -683,7 +684,8 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.rl_btn_output_control:
                 if (GlobalClass.isTabletMode) {
-                    if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof OutputControlFragment)) {
+                    OutputControlFragment ocf = (OutputControlFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+                    if (ocf == null) {
                         //新增Fragment
                         OutputControlFragment outputControlFragment = OutputControlFragment.newInstance(0, groupId);
                         FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -702,7 +704,8 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.rl_btn_mesh_network_setting:
                 if (GlobalClass.isTabletMode) {
-                    if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof MeshNetworkSettingFragment)) {
+                    MeshNetworkSettingFragment mnsf = (MeshNetworkSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+                    if (mnsf == null) {
                         //新增Fragment
                         MeshNetworkSettingFragment networkSettingFragment = MeshNetworkSettingFragment.newInstance(groupAddress, false, true);
                         FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -858,7 +861,8 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
     @Override
     public void onShowDeviceModelSetting(NodeInfo nodeInfo) {
         if (GlobalClass.isTabletMode) {
-            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof DeviceModelSettingFragment)) {
+            DeviceModelSettingFragment dmsf = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+            if (dmsf == null) {
                 //新增Fragment
                 DeviceModelSettingFragment deviceModelSettingFragment = DeviceModelSettingFragment.newInstance(nodeInfo.getUnicastAddress(), "Group", groupId, true);
                 FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -996,7 +1000,8 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
         // On tablets the page fills the detail pane; on phones the activity is started only if it
         // is not already running. Both pass the picked node and the group address.
         if (GlobalClass.isTabletMode) {
-            if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof LightLcFragment)) {
+            LightLcFragment llf = (LightLcFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+            if (llf == null) {
                 //新增Fragment
                 LightLcFragment lightLcFragment = LightLcFragment.newInstance(lightLCNodeAddress, groupAddress, "Group", true);
                 FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -1035,7 +1040,8 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
             // if no selected node is DT8 or DT6.
             findMaxNodeDeviceAddress();
             if (GlobalClass.isTabletMode) {
-                if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config_detail) instanceof DataAcquisitionSettingFragment)) {
+                DataAcquisitionSettingFragment dasf = (DataAcquisitionSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config_detail);
+                if (dasf == null) {
                     //新增Fragment
                     DataAcquisitionSettingFragment acquisitionSettingFragment = DataAcquisitionSettingFragment.newInstance(maxModelDeviceAddr, groupAddress, false, true);
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();

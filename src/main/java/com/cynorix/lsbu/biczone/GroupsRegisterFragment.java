@@ -224,7 +224,7 @@ public class GroupsRegisterFragment extends Fragment implements View.OnClickList
     public void onAddNewGroupItemClick() {
         changeFocus();
         if (GlobalClass.isTabletMode) {
-            GroupsConfigFragment groupsConfigFragment = (GroupsConfigFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config);
+            GroupsConfigFragment groupsConfigFragment = (GroupsConfigFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config);
             if (groupsConfigFragment == null) {
                 // Id 0 with an empty name marks a group that does not exist yet.
                 groupsConfigFragment = GroupsConfigFragment.newInstance(0, "",true);
@@ -245,7 +245,7 @@ public class GroupsRegisterFragment extends Fragment implements View.OnClickList
     public void onGroupItemClick(GroupsModel groupData) {
         changeFocus();
         if (GlobalClass.isTabletMode) {
-            GroupsConfigFragment groupsConfigFragment = (GroupsConfigFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_group_config);
+            GroupsConfigFragment groupsConfigFragment = (GroupsConfigFragment) getChildFragmentManager().findFragmentById(R.id.frame_group_config);
             if (groupsConfigFragment == null) {
                 groupsConfigFragment = GroupsConfigFragment.newInstance(groupData.getId(), groupData.getName(),true);
                 FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();

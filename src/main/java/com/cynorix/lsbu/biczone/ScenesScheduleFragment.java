@@ -141,7 +141,7 @@ public class ScenesScheduleFragment extends Fragment implements View.OnClickList
             // Tablets show the editor inside frame_edit_scenes_schedule; phones start a separate
             // activity.
             if (GlobalClass.isTabletMode) {
-                editScenesScheduleFragment = (EditScenesScheduleFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_scenes_schedule);
+                editScenesScheduleFragment = (EditScenesScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_scenes_schedule);
                 if (editScenesScheduleFragment == null) {
                     editScenesScheduleFragment = EditScenesScheduleFragment.newInstance(scheduleData.getId(), scheduleData.getSceneNum(), scheduleData.getSceneName(), scheduleData.getScheduleName(), scheduleData.getStartTime(), scheduleData.getRepeatWeekly(), scheduleData.getAction());
                     FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -177,7 +177,7 @@ public class ScenesScheduleFragment extends Fragment implements View.OnClickList
         GlobalClass.myLoge(TAG, "onSheduleItemClick");
         if (GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
-                editScenesScheduleFragment = (EditScenesScheduleFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_scenes_schedule);
+                editScenesScheduleFragment = (EditScenesScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_scenes_schedule);
                 if (editScenesScheduleFragment == null) {
                     editScenesScheduleFragment = EditScenesScheduleFragment.newInstance(scheduleData.getId(), scheduleData.getSceneNum(), scheduleData.getSceneName(), scheduleData.getScheduleName(), scheduleData.getStartTime(), scheduleData.getRepeatWeekly(), scheduleData.getAction());
                     FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();

@@ -219,7 +219,7 @@ public class ScenesSettingFragment extends Fragment implements View.OnClickListe
         // Scene editing needs a proxy connection to the mesh; without one only an alert is shown.
         if(GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
-                editMultiGroupScenesSettingFragment = (EditMultiGroupScenesSettingFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_scenes_setting);
+                editMultiGroupScenesSettingFragment = (EditMultiGroupScenesSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_scenes_setting);
                 // A new editor is created only when the lookup finds none in the frame.
                 if (editMultiGroupScenesSettingFragment == null) {
                     // Scene number 0 opens the editor for a new scene, while list items pass their
@@ -250,7 +250,7 @@ public class ScenesSettingFragment extends Fragment implements View.OnClickListe
         GlobalClass.myLoge(TAG, "onSceneItemClick");
         if(GlobalClass.isConnectedMeshToProxy) {
             if (GlobalClass.isTabletMode) {
-                editMultiGroupScenesSettingFragment = (EditMultiGroupScenesSettingFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_scenes_setting);
+                editMultiGroupScenesSettingFragment = (EditMultiGroupScenesSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_scenes_setting);
                 // As in onAddNewSceneItemClick, an editor is created only when the lookup finds
                 // none.
                 if (editMultiGroupScenesSettingFragment == null) {

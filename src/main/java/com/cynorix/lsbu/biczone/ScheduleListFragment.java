@@ -233,12 +233,12 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
             scheduleData.setmIndex(findScheduleNum(unicastAddress));
             if (GlobalClass.isTabletMode) {
 
-                Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+                EditScheduleFragment fragment = (EditScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
 
-                if (!(shown instanceof EditScheduleFragment)) {
+                if (fragment == null) {
                     // A schedule id of 0 marks a new schedule. Existing ones pass mIndex + 1, so
                     // they never get 0.
-                    EditScheduleFragment fragment = EditScheduleFragment.newInstance(unicastAddress, 0, scheduleData.getmSceneNumber(), scheduleData.getmBtTransTime(),
+                    fragment = EditScheduleFragment.newInstance(unicastAddress, 0, scheduleData.getmSceneNumber(), scheduleData.getmBtTransTime(),
                             scheduleData.getmBtTransSteps(), scheduleData.getmCtTransTime(), scheduleData.getmCtTransSteps(), scheduleData.getmAction(),
                             scheduleData.getmWeek(), scheduleData.getmSecond(), scheduleData.getmMinute(), scheduleData.getmHour(),
                             scheduleData.getmDay(), scheduleData.getmMonth(), scheduleData.getmYear(), scheduleData.getmIndex());
@@ -374,10 +374,10 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
 
         if (GlobalClass.isTabletMode) {
 
-            Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
-            if (!(shown instanceof EditScheduleFragment)) {
+            EditScheduleFragment fragment = (EditScheduleFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            if (fragment == null) {
 
-                EditScheduleFragment fragment = EditScheduleFragment.newInstance(unicastAddress, selectScheduleData.getmIndex() + 1, selectScheduleData.getmSceneNumber(), selectScheduleData.getmBtTransTime(),
+                fragment = EditScheduleFragment.newInstance(unicastAddress, selectScheduleData.getmIndex() + 1, selectScheduleData.getmSceneNumber(), selectScheduleData.getmBtTransTime(),
                         selectScheduleData.getmBtTransSteps(), selectScheduleData.getmCtTransTime(), selectScheduleData.getmCtTransSteps(), selectScheduleData.getmAction(),
                         selectScheduleData.getmWeek(), selectScheduleData.getmSecond(), selectScheduleData.getmMinute(), selectScheduleData.getmHour(),
                         selectScheduleData.getmDay(), selectScheduleData.getmMonth(), selectScheduleData.getmYear(), selectScheduleData.getmIndex());

@@ -188,8 +188,9 @@ public class SwitchSettingMainFragment extends Fragment implements View.OnClickL
         GlobalClass.switchSettingModel = switchSettingModel;
         if (GlobalClass.isTabletMode){
             if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW3){
-                // A new editor is committed only when the pane does not already show this editor.
-                if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_switch_setting) instanceof EditSwitch3SettingFragment)) {
+                // A new editor is committed only when the lookup finds no fragment in the pane.
+                editSwitch3SettingFragment = (EditSwitch3SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_switch_setting);
+                if (editSwitch3SettingFragment == null) {
                     editSwitch3SettingFragment = EditSwitch3SettingFragment.newInstance();
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_edit_switch_setting, editSwitch3SettingFragment);
@@ -197,7 +198,8 @@ public class SwitchSettingMainFragment extends Fragment implements View.OnClickL
                     transaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW4){
-                if (!(myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_switch_setting) instanceof EditSwitch4SettingFragment)) {
+                editSwitch4SettingFragment = (EditSwitch4SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_switch_setting);
+                if (editSwitch4SettingFragment == null) {
                     editSwitch4SettingFragment = EditSwitch4SettingFragment.newInstance();
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_edit_switch_setting, editSwitch4SettingFragment);

@@ -141,7 +141,7 @@ public class TimerMainFragment extends Fragment implements View.OnClickListener,
         // explains why nothing happened.
         if(GlobalClass.isConnectedMeshToProxy){
             if(GlobalClass.isTabletMode){
-                editTimerFragment= (EditTimerFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_timer);
+                editTimerFragment= (EditTimerFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_timer);
                 // An editor already in the frame is kept, so repeated taps do not stack fragments.
                 if(editTimerFragment==null){
                     // Add Fragment
@@ -180,7 +180,7 @@ public class TimerMainFragment extends Fragment implements View.OnClickListener,
         GlobalClass.myLoge(TAG, "onTimerItemClick");
         if(GlobalClass.isConnectedMeshToProxy){
             if(GlobalClass.isTabletMode){
-                editTimerFragment= (EditTimerFragment) myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_timer);
+                editTimerFragment= (EditTimerFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_timer);
                 if(editTimerFragment==null){
                     // Add Fragment
                     editTimerFragment=EditTimerFragment.newInstance(timerData.getId());
