@@ -534,6 +534,7 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
                 }
 
                 execAction = "SceneStore";
+                storeSceneNum = sceneNum;
                 setSceneInfo();
             } else {
                 execEndProc();
@@ -551,7 +552,7 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             EditDeviceScenesFragment fragment = this;
 
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler)
-                    .setBatchSceneStore(message -> fragment.didSceneStoreSuccess(message), sceneStoreAddr, execAction.equals("DefaultSceneStore") ? 0xFFFF : sceneNum, execAction);
+                    .setBatchSceneStore(message -> fragment.didSceneStoreSuccess(message), sceneStoreAddr, storeSceneNum, execAction);
         }
     }
 
@@ -605,6 +606,8 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             myActivity.showWaiting(true);
 
             execAction = "DefaultSceneStore";
+            // The default scene is stored under 0xFFFF, as EditScenesSettingFragment does.
+            storeSceneNum = 0xFFFF;
 
             sceneStoreAddr.clear();
             sceneStoreAddr.add(deviceInfo.getUnicastAddress());
