@@ -78,19 +78,16 @@ public class MeshApplication extends Application implements MeshService_Generate
             }
         });
 
-        // The EZ screens have no generated base; they are injected as they are created.
+        // The EZ screens have no generated base; they are injected as they are created, in
+        // Activity.onCreate (on every API level), before BaseActivity's findView reads the factory.
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof EzConfigActivity) {
                     EzConfigActivity_MembersInjector.create(viewModelFactoryProvider).injectMembers((EzConfigActivity) activity);
                 } else if (activity instanceof EzGroupActivity) {
                     EzGroupActivity_MembersInjector.create(viewModelFactoryProvider).injectMembers((EzGroupActivity) activity);
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
 
             @Override
