@@ -30,6 +30,7 @@ import no.nordicsemi.android.meshprovisioner.transport.ApplicationKey;
 import no.nordicsemi.android.meshprovisioner.transport.ConfigAppKeyStatus;
 import no.nordicsemi.android.meshprovisioner.transport.ConfigCompositionDataStatus;
 import no.nordicsemi.android.meshprovisioner.transport.ConfigDefaultTTLStatus;
+import no.nordicsemi.android.meshprovisioner.transport.ConfigHeartbeatPublicationStatus;
 import no.nordicsemi.android.meshprovisioner.transport.ConfigMessage;
 import no.nordicsemi.android.meshprovisioner.transport.ConfigModelAppStatus;
 import no.nordicsemi.android.meshprovisioner.transport.ConfigModelAppUnbind;
@@ -47,6 +48,7 @@ import no.nordicsemi.android.meshprovisioner.transport.MeshTransport;
 import no.nordicsemi.android.meshprovisioner.transport.NetworkKey;
 import no.nordicsemi.android.meshprovisioner.transport.NodeKey;
 import no.nordicsemi.android.meshprovisioner.transport.ProvisionedMeshNode;
+import no.nordicsemi.android.meshprovisioner.utils.HeartbeatPublication;
 import no.nordicsemi.android.meshprovisioner.utils.MeshParserUtils;
 import no.nordicsemi.android.meshprovisioner.utils.PublicationSettings;
 import no.nordicsemi.android.meshprovisioner.utils.SecureUtils;
@@ -334,6 +336,17 @@ public class MeshManagerApi {
                 }
             }
             node.getAddedApplicationKeys().add(new NodeKey(appKeyIndex));
+        } else if (message instanceof ConfigHeartbeatPublicationStatus && params[0] == 0) {
+            // status, destination, count log, period log, TTL, features, net key index: kept by the
+            // Configuration Server of the primary element; destination 0 turns publication off
+            final Element primary = node.getElements().get(node.getUnicastAddress());
+            final MeshModel server = primary == null ? null : primary.getMeshModels().get(0x0000);
+            if (!(server instanceof ConfigurationServerModel)) {
+                return;
+            }
+            final int dst = MeshParserUtils.unsignedBytesToInt(params[1], params[2]);
+            ((ConfigurationServerModel) server).setHeartbeatPublication(dst == 0 ? null : new HeartbeatPublication(dst,
+                    params[3], params[4], params[5] & 0xFF, node.getNodeFeatures(), MeshParserUtils.unsignedBytesToInt(params[8], params[9])));
         } else if (message instanceof ConfigStatusMessage && ((ConfigStatusMessage) message).isSuccessful()) {
             final MeshModel model = getModel(node, params, message instanceof ConfigModelPublicationStatus ? 10 : 5);
             if (model == null) {
