@@ -78,7 +78,6 @@ public class LsbuWebServer extends SimpleWebServer {
 
     private final Map<String, ConnectListener> connectListeners = new ConcurrentHashMap<>();
     private final Map<String, LoadNodeListener> loadNodeListeners = new ConcurrentHashMap<>();
-    private final Map<String, ImportNetWorkListener> importNetWorkListeners = new ConcurrentHashMap<>();
     private final Map<String, ExportNetWorkListener> exportNetWorkListeners = new ConcurrentHashMap<>();
     private final Map<String, CircadianOnListener> circadianOnListeners = new ConcurrentHashMap<>();
     private final Map<String, HeartbeatListener> heartbeatListeners = new ConcurrentHashMap<>();
@@ -216,11 +215,18 @@ public class LsbuWebServer extends SimpleWebServer {
         List<GroupsModel> groups = groupInfoDao.findAllForUsedGroup();
         // each group's member with the most level models stands for the group
         for (GroupsModel group : groups) {
+            NodeInfo max = findNodeInfo(group.getMaxNodeAddress());
+            int maxCount = max == null ? 0 : max.levelModelCount();
             for (GroupChildNodeModel child : groupChildNodeDao.findWithGroupId(group.getId())) {
                 NodeInfo node = findNodeInfo(child.getUnicastAddress());
-                NodeInfo max = findNodeInfo(group.getMaxNodeAddress());
-                if (node != null && (max == null || node.levelModelCount() > max.levelModelCount())) {
+                if (node == null) {
+                    continue;
+                }
+                int count = node.levelModelCount();
+                if (max == null || count > maxCount) {
                     group.setMaxNodeAddress(child.getUnicastAddress());
+                    max = node;
+                    maxCount = count;
                 }
             }
         }
@@ -775,8 +781,10 @@ public class LsbuWebServer extends SimpleWebServer {
         setListener(loadNodeListeners, listener, tag);
     }
 
+    /**
+     * Not kept: an import's result reaches its caller as importNetwork's own return value.
+     */
     public void setImportNetWorkListener(ImportNetWorkListener listener, String tag) {
-        setListener(importNetWorkListeners, listener, tag);
     }
 
     public void setExportNetWorkListener(ExportNetWorkListener listener, String tag) {

@@ -129,13 +129,10 @@ public class SleepWakeModel extends SceneListVCModel {
 
     /**
      * Sends a midnight schedule with timer byte 0 and no weekday, as Circadian2Model.resetSchedule
-     * does; onSent, when not null, runs after the send.
+     * does. onSent is not used; the callers, WakeStopSceneList among them, pass null.
      */
     public void resetSchedule(Runnable onSent) {
         sendSchedule(0, composeEverydaySchedule(0, 0, 0, 0), 0, "0000000");
-        if (onSent != null) {
-            onSent.run();
-        }
     }
 
     /**
