@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
-import com.cynorix.lsbu.biczone.view.DateAndTimePicker.ModelPicker;
 import com.google.android.material.tabs.TabLayout;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.util.UUID;
@@ -66,17 +63,6 @@ public class BeaconJobsTest {
         assertEquals(772, ad.getShort());
     }
 
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Turns the picker on top to the item and presses OK. */
-    static void pick(AppRunner app, int index) {
-        AppRunner.find(dialog(), ModelPicker.class).setPickerSelectIndex(index);
-        AppRunner.findText(dialog(), "OK").performClick();
-        app.run(200);
-    }
-
     @Test
     public void ezBeaconProvisionsTheCheckedNode() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
@@ -111,9 +97,10 @@ public class BeaconJobsTest {
         mesh.run(500);
         debug.findViewById(R.id.tv_address_value).performClick();
         mesh.run(200);
-        AppRunner.findText(dialog(), "Device").performClick();
-        pick(mesh, 0);
-        AppRunner.findText(dialog(), "DT6_0").performClick();
+        Tap.inDialog("Device");
+        Tap.pick(0);
+        mesh.run(200);
+        Tap.inDialog("DT6_0");
         ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
         ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("8203");
         ((EditText) debug.findViewById(R.id.et_payload)).setText("0101");
@@ -124,7 +111,8 @@ public class BeaconJobsTest {
         // the energy log status is shown for "LSBU Energy Get Status Message"
         debug.findViewById(R.id.tv_response_message_opcode).performClick();
         mesh.run(200);
-        pick(mesh, 32);
+        Tap.pick(32);
+        mesh.run(200);
         ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("D59E06");
         ((EditText) debug.findViewById(R.id.et_payload)).setText("01");
         debug.findViewById(R.id.btn_send).performClick();

@@ -77,7 +77,7 @@ public class DfuJobsTest {
                 .putExtra("nodeAddress", light.getUnicastAddress()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         mesh.run(2000).findViewById(R.id.rl_btn_remote_update).performClick();
         mesh.run(3000);
-        AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Auto DFU").performClick();
+        Tap.inDialog("Auto DFU");
         Tap.ok();
         Activity dfu = mesh.run(3000);
         assertTrue(dfu instanceof DfuActivity);
@@ -156,7 +156,7 @@ public class DfuJobsTest {
         list.getChildAt(0).performClick();
         Tap.ok();
         mesh.run(100);
-        AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
+        Tap.inDialog("No");
         Activity dfu = mesh.run(1000);
         assertTrue(light.getState().containsKey("dfu"));
         upload(mesh, dfu);
@@ -171,6 +171,6 @@ public class DfuJobsTest {
         // it heard its DFU beacon and is back in the network; found again, its groups restored, the time set
         assertNull(light.getState().get("dfu"));
         assertEquals(0, GlobalClass.filterAddress);
-        assertEquals("Restore complete", ((TextView) Tap.alert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Restore complete", Tap.message());
     }
 }

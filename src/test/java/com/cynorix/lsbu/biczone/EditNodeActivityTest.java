@@ -63,8 +63,7 @@ public class EditNodeActivityTest {
     }
 
     private void page() {
-        mesh.main().startActivityForResult(new Intent(mesh.main(), EditNodeActivity.class).putExtra("nodeAddress", light.getUnicastAddress()), 1151);
-        edit = mesh.run(3000);
+        edit = mesh.editNode(light, 3000);
     }
 
     private BaseDeviceModel stored() {
@@ -187,7 +186,7 @@ public class EditNodeActivityTest {
         MeshDevice fresh = mesh.devices().add("DT6");
         edit.findViewById(R.id.rl_btn_device_replace).performClick();
         mesh.run(100);
-        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), way);
+        Tap.inDialog(way);
         mesh.run(500);
         return fresh;
     }

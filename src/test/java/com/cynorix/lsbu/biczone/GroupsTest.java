@@ -93,7 +93,7 @@ public class GroupsTest {
 
     /** From the main screen's group tab: the selected group's setting icon opens the group view. */
     static Activity groupView(TestMesh mesh) {
-        Activity main = mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        Activity main = mesh.mainScreen(1000);
         main.findViewById(R.id.subHead_menu2_title).performClick();
         settle(mesh);
         main.findViewById(R.id.edit_setting_icon).performClick();
@@ -125,18 +125,6 @@ public class GroupsTest {
         assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall] [Atrium]", AppRunner.screenText(groups));
     }
 
-    @Test
-    public void createsAGroupOnItsMembers() {
-        TestMesh mesh = TestMesh.start("DT6");
-        MeshDevice light = mesh.device("DT6");
-        Activity groups = newGroup(mesh, groups(mesh), "Hall", light);
-        GroupsModel hall = group("Hall");
-        assertEquals(0xC010, hall.getUnicastAddress());
-        assertTrue(light.getState().containsKey("group C010"));
-        assertEquals(light.getUnicastAddress(), new GroupChildNodeDao(groups).findWithGroupId(hall.getId()).get(0).getUnicastAddress());
-        assertTrue(AppRunner.screenText(groups).endsWith("[Hall]"));
-    }
-
     /** The member that leaves loses the group, and the group's scenes and their schedules. */
     @Test
     public void editsTheMembersAndTheName() {
@@ -144,7 +132,7 @@ public class GroupsTest {
         MeshDevice first = mesh.devices().getDevices().get(0);
         MeshDevice second = mesh.devices().getDevices().get(1);
         SchedulesTest.dinner(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         Activity groups = groups(mesh);
         row(list(groups, R.id.rv_group_list), R.id.tv_group_name, "Hall").performClick();
         Activity editor = settle(mesh);
@@ -168,7 +156,12 @@ public class GroupsTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity groups = newGroup(mesh, groups(mesh), "Hall", light);
-        int id = group("Hall").getId();
+        GroupsModel hall = group("Hall");
+        assertEquals(0xC010, hall.getUnicastAddress());
+        assertTrue(light.getState().containsKey("group C010"));
+        assertEquals(light.getUnicastAddress(), new GroupChildNodeDao(groups).findWithGroupId(hall.getId()).get(0).getUnicastAddress());
+        assertTrue(AppRunner.screenText(groups).endsWith("[Hall]"));
+        int id = hall.getId();
         row(list(groups, R.id.rv_group_list), R.id.tv_group_name, "Hall").performClick();
         Activity editor = settle(mesh);
         editor.findViewById(R.id.btnDelGroup).performClick();
@@ -203,7 +196,7 @@ public class GroupsTest {
         assertEquals(View.GONE, view.findViewById(R.id.btnDelGroup).getVisibility());
         ((EditText) view.findViewById(R.id.edGroupName)).setText("Lobby");
         view.findViewById(R.id.btnOk).performClick();
-        assertEquals(view.getString(R.string.Common_Saved_Successfully), ((TextView) Tap.alert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(view.getString(R.string.Common_Saved_Successfully), Tap.message());
         assertEquals("Lobby", new GroupInfoDao(view).findWithUnicastAddress(0xC010).getName());
     }
 }

@@ -3,15 +3,11 @@ package com.cynorix.lsbu.biczone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.SeekBar;
-
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import devices.MeshDevice;
 
@@ -26,12 +22,6 @@ public class LightLcTest {
         mesh = TestMesh.start("DT6");
         light = mesh.device("DT6");
         return SensorSettingTest.open(mesh, light, R.id.rl_btn_light_lc_setting, 8000);
-    }
-
-    /** Taps the action showing the text in the dialog on top. */
-    static void tapDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Tap.text(dialog.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -49,13 +39,10 @@ public class LightLcTest {
     public void syncsTheLuxLevelsWithASensor() {
         Activity lc = open();
         lc.findViewById(R.id.tv_select_lux_sensor).performClick();
-        SensorSettingTest.pick(0);
+        Tap.pick(0);
         lc.findViewById(R.id.btn_sync).performClick();
         // the subscriptions go out from a background thread, 100 ms of real time apart
-        mesh.until(() -> {
-            LockSupport.parkNanos(10_000_000L);
-            return light.getState().containsKey("pub 0001 1100");
-        }, 30000, "the sensor's publication");
+        mesh.await(() -> light.getState().containsKey("pub 0001 1100"), 30000, "the sensor's publication");
         // the sensor reports its light level with the cadence the page sets, to the page's group + 2
         assertEquals("0301000001000006010000010000", SensorSettingTest.hex(light, "cadence 004E"));
         assertEquals("0200", SensorSettingTest.hex(light, "pub 0001 1100").substring(0, 4));
@@ -66,9 +53,9 @@ public class LightLcTest {
         Activity lc = open();
         lc.findViewById(R.id.btn_pick_sensor).performClick();
         mesh.run(1000);
-        SensorSettingTest.list(lc, R.id.rv_external_sensor_list).getChildAt(0).findViewById(R.id.btn_cadence).performClick();
-        tapDialog("Lux Sensor");
-        tapDialog(lc.getString(R.string.all_alert_set_title));
+        GroupsTest.list(lc, R.id.rv_external_sensor_list).getChildAt(0).findViewById(R.id.btn_cadence).performClick();
+        Tap.inDialog("Lux Sensor");
+        Tap.inDialog(lc.getString(R.string.all_alert_set_title));
         mesh.run(5000);
         // the light level sensor reports to the element of the light's LC server
         assertEquals("0101000001000006010000010000", SensorSettingTest.hex(light, "cadence 004E"));

@@ -68,8 +68,7 @@ public class LoginActivityTest {
         Activity login = loginScreen(app);
         assertTrue(logIn(app, login, "9999") instanceof LoginActivity);
         assertEquals(UserType.user, GlobalClass.loginUserType);
-        assertEquals(context.getString(R.string.alert_pwd_error_msg),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(context.getString(R.string.alert_pwd_error_msg), Tap.message());
 
         SharedPrefsUtils.setBooleanPreference(context, UserDefaultKey.disableExport.value(), true);
         Activity main = logIn(app, login, GlobalClass.defaultUnlockAdminPw);

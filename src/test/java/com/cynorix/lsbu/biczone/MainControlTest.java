@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.locks.LockSupport;
 
 import devices.MeshDevice;
 
@@ -71,10 +70,7 @@ public class MainControlTest {
 
     /** Waits until the device holds the value: the app sends from its background queues, in real time. */
     private static void expect(TestMesh mesh, MeshDevice device, String key, byte[] value) {
-        mesh.until(() -> {
-            LockSupport.parkNanos(10_000_000L);
-            return Arrays.equals(value, device.getState().get(key));
-        }, 5000, key + " = " + Arrays.toString(value));
+        mesh.await(() -> Arrays.equals(value, device.getState().get(key)), 5000, key + " = " + Arrays.toString(value));
     }
 
     /** The generic level the app sends for 127 of 255, as the device keeps it (little-endian). */
@@ -175,7 +171,7 @@ public class MainControlTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         byte[] scene = light.getState().get(key("scene", light.getUnicastAddress()) + " 0001");
         View devices = tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
         pick(devices, R.id.recycler_view_device, R.id.civ_device_img, GroupsTest.name(light));
@@ -194,7 +190,7 @@ public class MainControlTest {
     public void reordersTheScenesByDragging() {
         TestMesh mesh = TestMesh.start("DT6");
         ScenesTest.newScene(mesh, ScenesTest.hallScene(mesh), "Night").findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         View page = tab(mesh, R.id.subHead_menu1_title, ScenesControlFragment.class);
         RecyclerView tiles = page.findViewById(R.id.recycler_view_scenes);
         mesh.run(2000);
@@ -223,7 +219,7 @@ public class MainControlTest {
             ScenesTest.newScene(mesh, scenes, name);
         }
         scenes.findViewById(R.id.btnBack).performClick();
-        MainScreenTest.chooseHomeMarket(mesh, mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen"));
+        MainScreenTest.chooseMarket(mesh, mesh.mainScreen(1000), R.string.VerticalMarket_home);
         View page = tab(mesh, R.id.subHead_menu1_title, ScenesControlFragment.class);
         RecyclerView tiles = page.findViewById(R.id.recycler_view_scenes);
         assertEquals(9, tiles.getAdapter().getItemCount());

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,8 +84,7 @@ public class MainScreenTest {
                 MeshNetworkSettingActivity.class, MeshNetworkSettingActivity.class, DevDebugActivity.class,
                 DevDebugBeaconActivity.class, DfuUnprovisionActivity.class);
         main.findViewById(R.id.left_menu_scene_setup).performClick();
-        assertEquals(context.getString(R.string.not_node_connect_alert),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(context.getString(R.string.not_node_connect_alert), Tap.message());
         assertSame(main, app.run(1000));
     }
 
@@ -94,7 +92,7 @@ public class MainScreenTest {
     private File export(Activity main) throws Exception {
         main.findViewById(R.id.left_menu_export).performClick();
         app.run(1000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Tap.alert(DialogInterface.BUTTON_NEGATIVE);
         app.run(500);
         File[] files = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).listFiles();
         assertEquals(1, files.length);
@@ -122,9 +120,8 @@ public class MainScreenTest {
         app.run(500);
         assertTrue(SharedPrefsUtils.getBooleanPreference(context, UserDefaultKey.disableExport.value(), false));
         assertEquals("Office", ProfileManager.shared().getName());
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(R.string.alert_import_finish), shadowOf(done).getMessage().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(context.getString(R.string.alert_import_finish), Tap.message());
+        Tap.ok();
         assertTrue(app.run(3000) instanceof NewMainActivity);
         assertEquals(GlobalClass.UserType.user, GlobalClass.loginUserType);
         assertTrue(SharedPrefsUtils.getBooleanPreference(context, "ImportCheckAddress", false));
@@ -146,11 +143,11 @@ public class MainScreenTest {
         assertFalse(GlobalClass.nowLsbuWebServer.isAlive());
     }
 
-    /** The side menu's market choice, Home, confirmed. */
-    static void chooseHomeMarket(AppRunner app, Activity main) {
+    /** The side menu's market choice (the market's name), confirmed. */
+    static void chooseMarket(AppRunner app, Activity main, int market) {
         main.findViewById(R.id.left_menu_vertical_market).performClick();
-        for (int text : new int[]{R.string.VerticalMarket_home, R.string.ok}) {
-            AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(text)).performClick();
+        for (int text : new int[]{market, R.string.ok}) {
+            Tap.inDialog(main.getString(text));
         }
         app.run(1500);
     }
@@ -159,13 +156,13 @@ public class MainScreenTest {
     @Test
     public void choosesTheMarketAndTypesALabCode() throws Exception {
         Activity main = start(app);
-        chooseHomeMarket(app, main);
+        chooseMarket(app, main, R.string.VerticalMarket_home);
         assertEquals(VerticalMarket.Home, VerticalMarket.get());
         assertTrue(LTDMS.Bic.Feature.sleepWake);
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_sleep_wake).getVisibility());
 
         main.findViewById(R.id.left_menu_lab_feature).performClick();
-        AlertDialog lab = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog lab = Tap.alert();
         ((TextView) lab.findViewById(R.id.dialog_password)).setText("1234");
         lab.findViewById(R.id.dialog_btn_confirm).performClick();
         app.run(500);

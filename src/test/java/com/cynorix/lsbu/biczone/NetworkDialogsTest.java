@@ -106,7 +106,7 @@ public class NetworkDialogsTest {
         Activity selector = mesh.run(1000);
         selector.findViewById(R.id.tv_category_type).performClick();
         mesh.run(100);
-        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), selector.getString(android.R.string.ok));
+        Tap.inDialog(selector.getString(android.R.string.ok));
         mesh.run(500);
         Tap.text(selector.getWindow().getDecorView(), "DT6_0");
         selector.findViewById(R.id.btnOK).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.suke.widget.SwitchButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -36,15 +34,13 @@ public class NodeSettingsTest {
     private TestMesh mesh;
 
     private Activity page(MeshDevice node, int button) {
-        Intent intent = new Intent(mesh.main(), EditNodeActivity.class).putExtra("nodeAddress", node.getUnicastAddress());
-        mesh.main().startActivityForResult(intent, 1151);
-        mesh.run(3000).findViewById(button).performClick();
+        mesh.editNode(node, 3000).findViewById(button).performClick();
         return mesh.run(2000);
     }
 
     private void menu(String item) {
         mesh.run(100);
-        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        Tap.inDialog(item);
         mesh.run(100);
     }
 

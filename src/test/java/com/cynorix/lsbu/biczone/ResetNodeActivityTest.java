@@ -17,7 +17,6 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -77,7 +76,7 @@ public class ResetNodeActivityTest {
         Activity restore = mesh.run(1000);
         Tap.text(restore.getWindow().getDecorView(), "DT6_0");
         mesh.run(100);
-        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), restore.getString(R.string.Common_RestoreViaPresent));
+        Tap.inDialog(restore.getString(R.string.Common_RestoreViaPresent));
         Tap.ok();
         for (int i = 0; i < 100 && !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()); i++) {
             mesh.run(100);

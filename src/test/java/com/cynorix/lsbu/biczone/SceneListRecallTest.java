@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
 import devices.MeshDevice;
@@ -35,8 +34,7 @@ public class SceneListRecallTest {
         View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
         group.findViewById(R.id.civ_group_img).performClick();
         SceneListDao dao = new SceneListDao(main);
-        mesh.until(() -> {
-            LockSupport.parkNanos(10_000_000L);
+        mesh.await(() -> {
             SceneListStatusModel status = dao.findStatus(feature.getFirstScene(), 0xC010);
             return status != null && status.getEnabled() == enabled;
         }, 10000, feature + " enabled " + enabled);
@@ -48,11 +46,8 @@ public class SceneListRecallTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        Activity main = mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
-        main.findViewById(R.id.left_menu_vertical_market).performClick();
-        ScenesTest.inDialog(main.getString(R.string.VerticalMarket_home));
-        ScenesTest.inDialog(main.getString(R.string.ok));
-        mesh.run(2000);
+        Activity main = mesh.mainScreen(1000);
+        MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_home);
 
         recall(mesh, main, SceneListFeature.circadian, 1);
         // the group's light now holds the circadian's everyday timer (action itself, index 1)

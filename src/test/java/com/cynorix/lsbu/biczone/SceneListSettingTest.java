@@ -34,23 +34,19 @@ public class SceneListSettingTest {
     private Activity open(int market, int entry) {
         mesh = TestMesh.start("DT6");
         light = mesh.device("DT6");
-        SensorSettingTest.group(mesh, "Hall", light);
-        Activity main = mesh.main();
-        main.findViewById(R.id.left_menu_vertical_market).performClick();
-        for (int text : new int[]{market, R.string.ok}) {
-            LightLcTest.tapDialog(main.getString(text));
-        }
-        mesh.run(1500);
-        main.findViewById(entry).performClick();
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
+        mesh.run(1000);
+        MainScreenTest.chooseMarket(mesh, mesh.main(), market);
+        mesh.main().findViewById(entry).performClick();
         return mesh.run(1000);
     }
 
     /** Picks the group once the page has loaded the groups, and waits for the page to load its settings. */
     private void pickGroup(Activity page, BooleanSupplier loaded) {
-        SensorSettingTest.await(mesh, () -> page.findViewById(R.id.cl_select_group).hasOnClickListeners(), "the groups loaded");
+        mesh.await(() -> page.findViewById(R.id.cl_select_group).hasOnClickListeners(), 30000, "the groups loaded");
         page.findViewById(R.id.cl_select_group).performClick();
-        SensorSettingTest.pick(0);
-        SensorSettingTest.await(mesh, loaded, "the group's settings loaded");
+        Tap.pick(0);
+        mesh.await(loaded, 30000, "the group's settings loaded");
     }
 
     /** The page has stored the lights' state in scene 0xFFFF, to recall it when left unsaved. */
@@ -78,7 +74,7 @@ public class SceneListSettingTest {
         page.findViewById(R.id.cat_clock_view).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         page.findViewById(R.id.sleep_setting_btn).performClick();
         Activity detail = mesh.run(2000);
-        ((SwitchButton) SensorSettingTest.list(detail, R.id.rv_time_range_list).getChildAt(0).findViewById(R.id.sw_on_off)).toggle();
+        ((SwitchButton) GroupsTest.list(detail, R.id.rv_time_range_list).getChildAt(0).findViewById(R.id.sw_on_off)).toggle();
         mesh.run(1000);
         detail.findViewById(R.id.btnBack).performClick();
         mesh.until(() -> mesh.run(0) == page, 5000, "back on the sleep and wake page");

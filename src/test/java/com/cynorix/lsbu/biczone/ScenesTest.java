@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 
 import com.cynorix.lsbu.biczone.database.SceneMainDao;
 import com.cynorix.lsbu.biczone.database.Model.SceneMainModel;
-import com.cynorix.lsbu.biczone.view.DateAndTimePicker.ModelPicker;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
@@ -23,37 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import devices.MeshDevice;
 
 /** Scenes: the list from the side menu, the multi-group scene editor and a device's scene editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
-
-    /** Taps the text in the dialog shown last (an action sheet's action, a picker's OK). */
-    static void inDialog(String text) {
-        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    /** Turns the wheel of the picker shown last to the entry, then OK. */
-    static void pick(int index) {
-        picker(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setPickerSelectIndex(index);
-        inDialog("OK");
-    }
-
-    private static ModelPicker picker(View view) {
-        if (view instanceof ModelPicker) {
-            return (ModelPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ModelPicker found = picker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     static Activity scenes(TestMesh mesh) {
         mesh.main().findViewById(R.id.left_menu_scene_setup).performClick();
@@ -66,10 +38,10 @@ public class ScenesTest {
         Activity editor = GroupsTest.settle(mesh);
         ((EditText) editor.findViewById(R.id.et_scene_name)).setText(name);
         editor.findViewById(R.id.btn_add_new).performClick();
-        inDialog(editor.getString(R.string.common_group));
+        Tap.inDialog(editor.getString(R.string.common_group));
         mesh.run(200);
         GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.ll_group_select).performClick();
-        pick(0);
+        Tap.pick(0);
         mesh.run(200);
         ((SwitchButton) GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.sw_trunon)).toggle(false);
         GroupsTest.settle(mesh);
@@ -81,7 +53,7 @@ public class ScenesTest {
     static Activity hallScene(TestMesh mesh) {
         GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().get(0))
                 .findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         return newScene(mesh, scenes(mesh), "Evening");
     }
 
@@ -108,7 +80,7 @@ public class ScenesTest {
         mesh.run(20000);
         assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall]", AppRunner.screenText(groups));
         groups.findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         Activity scenes = scenes(mesh);
         mesh.run(1000);
         assertTrue(light.getState().containsKey("scene 0001 FFFF"));
@@ -117,7 +89,7 @@ public class ScenesTest {
         assertEquals(1, light.getState().get("onoff 0001")[0]);
         assertEquals("ScenesSettingActivity: [Add scene] [Evening] [Scenes]", AppRunner.screenText(scenes));
         scenes.findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 3000, "the main screen");
+        mesh.mainScreen(3000);
         assertEquals(0, light.getState().get("onoff 0001")[0]);
         assertFalse(light.getState().containsKey("scene 0001 FFFF"));
         assertTrue(light.getState().containsKey("scene 0001 0001"));
@@ -139,10 +111,10 @@ public class ScenesTest {
 
         Activity editor = open(mesh, scenes, "Evening");
         editor.findViewById(R.id.btn_add_new).performClick();
-        inDialog(editor.getString(R.string.common_device));
+        Tap.inDialog(editor.getString(R.string.common_device));
         mesh.run(200);
         GroupsTest.list(editor, R.id.rv_group_scene_list).findViewById(R.id.ll_device_select).performClick();
-        pick(1);
+        Tap.pick(1);
         editor.findViewById(R.id.btn_save_scene).performClick();
         GroupsTest.back(mesh, scenes);
         assertTrue(desk.getState().containsKey("scene 0004 0001"));
@@ -169,10 +141,7 @@ public class ScenesTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         hallScene(mesh);
-        Intent intent = new Intent(mesh.main(), EditNodeActivity.class);
-        intent.putExtra("nodeAddress", light.getUnicastAddress());
-        mesh.main().startActivityForResult(intent, 1151);
-        mesh.run(1000).findViewById(R.id.rl_btn_scenes).performClick();
+        mesh.editNode(light, 1000).findViewById(R.id.rl_btn_scenes).performClick();
         Activity deviceScenes = GroupsTest.settle(mesh);
         GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
         Activity editor = mesh.run(2000);
@@ -193,7 +162,7 @@ public class ScenesTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         mesh.main().startActivity(new Intent(mesh.main(), EditScenesSettingActivity.class).putExtra("sceneNum", 0));
         Activity editor = GroupsTest.settle(mesh);
         ((EditText) editor.findViewById(R.id.et_scene_name)).setText("Morning");
@@ -202,7 +171,7 @@ public class ScenesTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         mesh.run(3000);
         editor.findViewById(R.id.btn_save_scene).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 20000, "the main screen");
+        mesh.mainScreen(20000);
         SceneMainModel morning = new SceneMainDao(editor).findAll().get(0);
         assertEquals("Morning", morning.getSceneName());
         assertEquals(0xC010, new SceneMainDao(editor).findGroupDetailsWithSceneNum(morning.getSceneNum()).get(0).getGroupAddress());

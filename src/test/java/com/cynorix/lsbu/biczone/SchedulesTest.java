@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -55,17 +54,11 @@ public class SchedulesTest {
     }
 
     @Test
-    public void listsAGroupsSchedules() {
-        TestMesh mesh = TestMesh.start("DT6");
-        Activity schedules = add(mesh, groupSchedules(mesh), R.id.rv_group_schedule_list, "Night");
-        assertEquals("GroupScheduleActivity: [Group schedule] [Add schedule] [Night]", AppRunner.screenText(schedules));
-    }
-
-    @Test
     public void writesEditsAndDeletesAGroupSchedule() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity schedules = add(mesh, groupSchedules(mesh), R.id.rv_group_schedule_list, "Night");
+        assertEquals("GroupScheduleActivity: [Group schedule] [Add schedule] [Night]", AppRunner.screenText(schedules));
         assertEquals(1, action(light, 0));
         SceneScheduleDao dao = new SceneScheduleDao(schedules);
         assertEquals(0xC010, dao.findDetailAll().get(0).getGroupAddress());
@@ -96,7 +89,7 @@ public class SchedulesTest {
     /** The scene "Evening" of the group "Hall", and a scene schedule "Dinner" of it, from the side menu. */
     static Activity dinner(TestMesh mesh) {
         ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         Activity schedules = sceneSchedules(mesh);
         GroupsTest.list(schedules, R.id.rv_scene_schedule_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);
@@ -106,16 +99,11 @@ public class SchedulesTest {
     }
 
     @Test
-    public void listsTheSceneSchedules() {
-        TestMesh mesh = TestMesh.start("DT6");
-        assertEquals("ScenesScheduleActivity: [Scene schedule] [Add schedule] [Dinner]", AppRunner.screenText(dinner(mesh)));
-    }
-
-    @Test
     public void writesEditsAndDeletesASceneSchedule() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity schedules = dinner(mesh);
+        assertEquals("ScenesScheduleActivity: [Scene schedule] [Add schedule] [Dinner]", AppRunner.screenText(schedules));
         assertEquals(2, action(light, 0));
         SceneScheduleModel dinner = new SceneScheduleDao(schedules).findAllSceneSchedule().get(0);
         assertEquals(1, dinner.getSceneNum());
@@ -138,9 +126,7 @@ public class SchedulesTest {
     public void writesReadsAndDeletesADeviceSchedule() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        Intent intent = new Intent(mesh.main(), EditNodeActivity.class).putExtra("nodeAddress", light.getUnicastAddress());
-        mesh.main().startActivityForResult(intent, 1151);
-        mesh.run(1000).findViewById(R.id.rl_btn_schedule).performClick();
+        mesh.editNode(light, 1000).findViewById(R.id.rl_btn_schedule).performClick();
         Activity schedules = GroupsTest.settle(mesh);
         GroupsTest.list(schedules, R.id.lv_scene_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);

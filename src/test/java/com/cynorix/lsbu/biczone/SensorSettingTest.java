@@ -1,12 +1,9 @@
 package com.cynorix.lsbu.biczone;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -15,11 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorix.lsbu.biczone.database.DataAcquisitionDao;
-import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.GroupInfoDao;
 import com.cynorix.lsbu.biczone.database.PublicationDao;
 import com.cynorix.lsbu.biczone.service.model.DataAcquisitionModel;
-import com.cynorix.lsbu.biczone.view.DateAndTimePicker.ModelPicker;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.suke.widget.SwitchButton;
 
@@ -29,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
-
 import devices.MeshDevice;
 import no.nordicsemi.android.meshprovisioner.utils.MeshParserUtils;
 
@@ -39,80 +31,25 @@ import no.nordicsemi.android.meshprovisioner.utils.MeshParserUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SensorSettingTest {
 
-    /** The device page, opened as the device list's setting icon opens it. */
-    static Activity editNode(TestMesh mesh, MeshDevice device) {
-        Intent intent = new Intent(mesh.main(), EditNodeActivity.class).putExtra("nodeAddress", device.getUnicastAddress());
-        mesh.main().startActivityForResult(intent, 1151);
-        return mesh.run(2000);
-    }
-
     /**
      * Taps an entry of the device page and waits for the screen it opens; when the app is not
      * connected to that device, it first asks to connect to it, and the answer is OK.
      */
     static Activity open(TestMesh mesh, MeshDevice device, int entry, long millis) {
-        Activity node = editNode(mesh, device);
+        Activity node = mesh.editNode(device, 2000);
         node.findViewById(entry).performClick();
         mesh.run(500);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         if (prompt != null && prompt.isShowing()) {
             Tap.ok();
         }
-        await(mesh, () -> mesh.run(0) != node, "the page");
+        mesh.await(() -> mesh.run(0) != node, 30000, "the page");
         return mesh.run(millis);
-    }
-
-    /** A list laid out as the screen shows it, so that its rows exist. */
-    static RecyclerView list(Activity screen, int id) {
-        RecyclerView list = screen.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        return list;
-    }
-
-    /** A new group of the devices, made from the side menu's group list. */
-    static void group(TestMesh mesh, String name, MeshDevice... members) {
-        mesh.main().findViewById(R.id.left_menu_group_setup).performClick();
-        Activity groups = mesh.run(1000);
-        list(groups, R.id.rv_group_list).getChildAt(0).performClick();
-        Activity editor = mesh.run(500);
-        ((EditText) editor.findViewById(R.id.edGroupName)).setText(name);
-        RecyclerView nodes = list(editor, R.id.rv_add_group_node);
-        for (MeshDevice member : members) {
-            String device = new DeviceInfoDao(editor).findWithUnicastAddress(member.getUnicastAddress()).getName();
-            for (int i = 0; i < nodes.getChildCount(); i++) {
-                if (AppRunner.findText(nodes.getChildAt(i), device) != null) {
-                    nodes.getChildAt(i).findViewById(R.id.btn_node_config).performClick();
-                }
-            }
-        }
-        editor.findViewById(R.id.btnOk).performClick();
-        mesh.until(() -> mesh.run(0) == groups, 30000, "back on the group list");
-        groups.findViewById(R.id.btnBack).performClick();
-        mesh.run(1000);
-    }
-
-    /** Picks the entry at index in the wheel picker on top and taps OK. */
-    static void pick(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.find(dialog.getWindow().getDecorView(), ModelPicker.class).setPickerSelectIndex(index);
-        AppRunner.findText(dialog.getWindow().getDecorView(), "OK").performClick();
-    }
-
-    /** Runs until the condition holds, letting real time pass for the app's background threads. */
-    static void await(TestMesh mesh, BooleanSupplier condition, String what) {
-        mesh.until(() -> {
-            LockSupport.parkNanos(10_000_000L);
-            return condition.getAsBoolean();
-        }, 30000, what);
     }
 
     /** Waits for the message to be shown, then taps its OK. */
     static void confirm(TestMesh mesh, String message) {
-        await(mesh, () -> {
-            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-            return alert != null && alert.isShowing() && message.contentEquals(shadowOf(alert).getMessage());
-        }, message);
+        mesh.await(() -> message.equals(Tap.message()), 30000, message);
         Tap.ok();
         mesh.run(1000);
     }
@@ -126,11 +63,12 @@ public class SensorSettingTest {
     public void enablesTheBeaconSensorForAGroup() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        group(mesh, "Hall", light);
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
+        mesh.run(1000);
         Activity sensor = open(mesh, light, R.id.rl_btn_sensor, 3000);
         ((SwitchButton) sensor.findViewById(R.id.sw_sensor_enable)).toggle();
         mesh.run(1000);
-        list(sensor, R.id.rv_group_list).getChildAt(0).findViewById(R.id.btn_node_config).performClick();
+        GroupsTest.list(sensor, R.id.rv_group_list).getChildAt(0).findViewById(R.id.btn_node_config).performClick();
         sensor.findViewById(R.id.btn_save_sensor).performClick();
         mesh.run(5000);
         // beacon, response interval 3, the node itself as master control; the group it publishes to
@@ -155,7 +93,7 @@ public class SensorSettingTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity models = open(mesh, light, R.id.rl_btn_model_setting, 2000);
-        RecyclerView list = list(models, R.id.rv_device_model_list);
+        RecyclerView list = GroupsTest.list(models, R.id.rv_device_model_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View cadence = list.getChildAt(i).findViewById(R.id.detail_btn_cadence);
             if (cadence != null && cadence.getVisibility() == View.VISIBLE) {
@@ -165,7 +103,7 @@ public class SensorSettingTest {
         }
         Activity page = mesh.run(2000);
         page.findViewById(R.id.tv_property_name).performClick();
-        pick(1);
+        Tap.pick(1);
         mesh.run(1000);
         ((SeekBar) page.findViewById(R.id.sb_divisor_value)).setProgress(4);
         ((SeekBar) page.findViewById(R.id.sb_min_interval_value)).setProgress(7);
@@ -202,7 +140,7 @@ public class SensorSettingTest {
         type.getListView().performItemClick(null, 1, 1);
         mesh.run(500);
         Tap.ok();
-        list(sensor, R.id.rv_external_sensor_list).getChildAt(0).findViewById(R.id.btn_cadence).performClick();
+        GroupsTest.list(sensor, R.id.rv_external_sensor_list).getChildAt(0).findViewById(R.id.btn_cadence).performClick();
         mesh.run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_cadence).performClick();
         mesh.run(5000);

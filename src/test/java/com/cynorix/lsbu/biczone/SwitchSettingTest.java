@@ -45,8 +45,8 @@ public class SwitchSettingTest {
 
     /** Taps the row of a list and picks the entry at index in the wheel picker it opens. */
     private void pick(Activity page, int list, int row, int index) {
-        SensorSettingTest.list(page, list).getChildAt(row).performClick();
-        SensorSettingTest.pick(index);
+        GroupsTest.list(page, list).getChildAt(row).performClick();
+        Tap.pick(index);
         mesh.run(500);
     }
 
@@ -64,7 +64,7 @@ public class SwitchSettingTest {
         // nothing in the app starts the switch list: it is started as its own screen
         mesh.main().startActivity(new Intent(mesh.main(), SwitchSettingMainActivity.class));
         Activity list = mesh.run(1000);
-        RecyclerView switches = SensorSettingTest.list(list, R.id.lv_switch_list);
+        RecyclerView switches = GroupsTest.list(list, R.id.lv_switch_list);
         assertEquals(1, switches.getChildCount());
         switches.getChildAt(0).performClick();
         Activity page = mesh.run(2000);
@@ -89,7 +89,7 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "SW3");
         sw = mesh.device("SW3");
         ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         Activity page = openEditor();
         pick(page, R.id.rv_switch_btn_list, 0, 3);
         pick(page, R.id.rv_scene_toggle_list, 0, 0);
@@ -106,7 +106,7 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "DTA-SS-A01-01");
         sw = mesh.device("DTA-SS-A01-01");
         ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         Activity page = SensorSettingTest.open(mesh, sw, R.id.rl_btn_dta_smart_switch_setting, 3000);
         pick(page, R.id.rv_scene_toggle_list, 1, 0);
         page.findViewById(R.id.btnOK).performClick();
@@ -137,20 +137,21 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "TruBlu Sensor Switch");
         MeshDevice light = mesh.device("DT6");
         sw = mesh.device("TruBlu Sensor Switch");
-        SensorSettingTest.group(mesh, "Hall", light);
-        Activity node = SensorSettingTest.editNode(mesh, sw);
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
+        mesh.run(1000);
+        Activity node = mesh.editNode(sw, 2000);
         Tap.text(node.findViewById(R.id.llInGroup), "Hall");
         Tap.ok();
         // the switch's clients now publish to the group; the light to follow is picked on the TruBlu page
-        SensorSettingTest.await(mesh, () -> "TruBlu".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the sync prompt");
+        mesh.await(() -> "TruBlu".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), 30000, "the sync prompt");
         Tap.alert(DialogInterface.BUTTON_NEGATIVE);
-        SensorSettingTest.await(mesh, () -> mesh.run(0) instanceof TruBluSwitchSettingActivity, "the TruBlu page");
+        mesh.await(() -> mesh.run(0) instanceof TruBluSwitchSettingActivity, 30000, "the TruBlu page");
         Activity page = mesh.run(1000);
         int hall = new GroupInfoDao(page).findAllForUsedGroup().get(0).getUnicastAddress();
         assertEquals(String.format("%02X%02X", hall & 0xFF, hall >> 8), SensorSettingTest.hex(sw, "pub 0006 1302").substring(0, 4));
         page.findViewById(R.id.tv_sync_value).performClick();
         mesh.run(500);
-        SensorSettingTest.pick(0);
+        Tap.pick(0);
         page.findViewById(R.id.btnSync).performClick();
         mesh.run(3000);
         // the light's lightness server reports to the switch's third element

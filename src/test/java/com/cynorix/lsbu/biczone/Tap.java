@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.cynorix.lsbu.biczone.view.DateAndTimePicker.ModelPicker;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -24,6 +26,17 @@ public class Tap {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps the text in the dialog shown last (an action sheet's action, a picker's OK). */
+    public static void inDialog(String text) {
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Turns the wheel of the picker shown last to the entry, then OK. */
+    public static void pick(int index) {
+        AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ModelPicker.class).setPickerSelectIndex(index);
+        inDialog("OK");
     }
 
     /** The last alert dialog shown that is still showing, or null. */

@@ -1,6 +1,7 @@
 package com.cynorix.lsbu.biczone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +44,8 @@ public class TestMesh extends AppRunner {
     /** Starts the app, provisions every named device through ScanNodeActivity, and waits for the proxy connection. */
     public static TestMesh start(String... names) {
         TestMesh mesh = new TestMesh(names);
-        mesh.main = mesh.launch(0);
-        mesh.until(() -> mesh.run(0) instanceof NewMainActivity, 10000, "the main screen");
-        mesh.main = mesh.run(0);
+        mesh.launch(0);
+        mesh.main = mesh.until(() -> mesh.run(0) instanceof NewMainActivity, 10000, "the main screen");
         if (names.length > 0) {
             mesh.main.findViewById(R.id.btn_add_device).performClick();
             Activity scan = mesh.until(() -> mesh.run(0) instanceof ScanNodeActivity, 1000, "ScanNodeActivity");
@@ -93,19 +93,35 @@ public class TestMesh extends AppRunner {
     }
 
     /**
-     * Runs until the app is connected to a proxy. The app's proxy scan reports through a
-     * java.util.Timer, which keeps the real clock, not Robolectric's: each step of 100 ms lets 10 ms
+     * Runs until the condition holds, letting real time pass for the app's background threads and
+     * java.util.Timers, which keep the real clock, not Robolectric's: each step of 100 ms lets 10 ms
      * of real time pass.
      */
-    public Activity connected() {
+    public Activity await(BooleanSupplier condition, long millis, String what) {
         return until(() -> {
             LockSupport.parkNanos(10_000_000L);
-            return GlobalClass.isConnectedMeshToProxy;
-        }, 30000, "the proxy connection");
+            return condition.getAsBoolean();
+        }, millis, what);
+    }
+
+    /** Runs until the app is connected to a proxy (the app's proxy scan reports through a java.util.Timer). */
+    public Activity connected() {
+        return await(() -> GlobalClass.isConnectedMeshToProxy, 30000, "the proxy connection");
     }
 
     public Activity main() {
         return main;
+    }
+
+    /** Runs until the main screen is on top again. */
+    public Activity mainScreen(long millis) {
+        return until(() -> run(0) == main, millis, "the main screen");
+    }
+
+    /** The device page, opened as the device list's setting icon opens it, after the given time. */
+    public Activity editNode(MeshDevice device, long millis) {
+        main.startActivityForResult(new Intent(main, EditNodeActivity.class).putExtra("nodeAddress", device.getUnicastAddress()), 1151);
+        return run(millis);
     }
 
     /** The first stand-in device of the named product. */

@@ -60,26 +60,19 @@ public class TimersTest {
         wheels.get(1).setCurrentItem(start.get(Calendar.HOUR_OF_DAY));
         wheels.get(2).setCurrentItem(start.get(Calendar.MINUTE));
         wheels.get(3).setCurrentItem(start.get(Calendar.SECOND));
-        ScenesTest.inDialog("OK");
+        Tap.inDialog("OK");
         editor.findViewById(R.id.btn_add_scene).performClick();
         GroupsTest.list(editor, R.id.rv_timer_detail_list).findViewById(R.id.tv_scene_name).performClick();
-        ScenesTest.pick(0);
+        Tap.pick(0);
         editor.findViewById(R.id.btn_save_timer).performClick();
         return GroupsTest.back(mesh, timers);
     }
 
     static Activity timers(TestMesh mesh) {
         ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.until(() -> mesh.run(0) == mesh.main(), 1000, "the main screen");
+        mesh.mainScreen(1000);
         mesh.main().findViewById(R.id.left_menu_timer_setup).performClick();
         return mesh.until(() -> mesh.run(0) instanceof TimerMainActivity, 1000, "the timer list");
-    }
-
-    @Test
-    public void listsTheTimers() {
-        TestMesh mesh = TestMesh.start("DT6");
-        Activity timers = newTimer(mesh, timers(mesh), "Wake", 86400);
-        assertEquals("TimerMainActivity: [Timers] [Add countdown] [Wake]", AppRunner.screenText(timers));
     }
 
     @Test
@@ -87,6 +80,7 @@ public class TimersTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity timers = newTimer(mesh, timers(mesh), "Wake", 86400);
+        assertEquals("TimerMainActivity: [Timers] [Add countdown] [Wake]", AppRunner.screenText(timers));
         byte[] entry = light.getState().get("scene time 0000");
         assertEquals(1, entry[8]);
         TimerInfoDao dao = new TimerInfoDao(timers);
