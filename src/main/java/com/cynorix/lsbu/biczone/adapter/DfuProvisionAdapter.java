@@ -1,17 +1,13 @@
 package com.cynorix.lsbu.biczone.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.service.model.DfuProvisionedDevice;
-import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +16,7 @@ import java.util.List;
  * Lists the provisioned nodes that can take a firmware update: name, unicast address and firmware
  * version, with an on/off switch. Tapping a row asks for its DFU.
  */
-public class DfuProvisionAdapter extends RecyclerView.Adapter<DfuProvisionAdapter.ViewHolder> {
-    private final Activity mActivity;
+public class DfuProvisionAdapter extends RecyclerView.Adapter<LabelViewHolder> {
     private List<DfuProvisionedDevice> deviceList = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
@@ -32,7 +27,6 @@ public class DfuProvisionAdapter extends RecyclerView.Adapter<DfuProvisionAdapte
     }
 
     public DfuProvisionAdapter(Activity activity) {
-        mActivity = activity;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -46,15 +40,17 @@ public class DfuProvisionAdapter extends RecyclerView.Adapter<DfuProvisionAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.dfu_provisioned_item, parent, false));
+    public LabelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LabelViewHolder holder = new LabelViewHolder(parent);
+        holder.swOnOff.setVisibility(View.VISIBLE);
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull LabelViewHolder holder, int position) {
         DfuProvisionedDevice device = deviceList.get(position);
-        holder.deviceName.setText(device.getInfo().getName());
-        holder.deviceAddress.setText(String.format("%04X  %s", device.getInfo().getUnicastAddress(), device.getVersion()));
+        holder.tvTitle.setText(device.getInfo().getName());
+        holder.tvSubTitle.setText(String.format("%04X  %s", device.getInfo().getUnicastAddress(), device.getVersion()));
         // The listener is cleared first so that showing the stored state reports no click.
         holder.swOnOff.setOnCheckedChangeListener(null);
         holder.swOnOff.setChecked(device.getInfo().getSwitchState() == 1);
@@ -73,18 +69,5 @@ public class DfuProvisionAdapter extends RecyclerView.Adapter<DfuProvisionAdapte
     @Override
     public int getItemCount() {
         return deviceList.size();
-    }
-
-    static final class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView deviceName;
-        final TextView deviceAddress;
-        final SwitchButton swOnOff;
-
-        ViewHolder(View view) {
-            super(view);
-            deviceName = view.findViewById(R.id.device_name);
-            deviceAddress = view.findViewById(R.id.device_address);
-            swOnOff = view.findViewById(R.id.sw_on_off);
-        }
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class SwitchBtnsAdapter extends RecyclerView.Adapter<SwitchBtnsAdapter.ViewHolder> {
     private final Activity mContext;
     private final List<SwitchOptionModel> optionList = new ArrayList<>();
-    private List<SwitchOptionModel> sw4ModeList;
+    private boolean hasModeButton = false;
     private boolean enabledDropDown = true;
     private boolean sceneToggle = false;
     private OnItemClickListener mOnItemClickListener;
@@ -44,10 +44,11 @@ public class SwitchBtnsAdapter extends RecyclerView.Adapter<SwitchBtnsAdapter.Vi
     }
 
     /**
-     * The options of a mode button; with them set, the last row picks a mode.
+     * The options of a mode button; with them set, the last row picks a mode. Only whether they
+     * are set matters here.
      */
     public void setSw4ModeList(List<SwitchOptionModel> modeList) {
-        this.sw4ModeList = modeList;
+        this.hasModeButton = modeList != null;
     }
 
     public void isEnabledDropDownList(boolean enabled) {
@@ -99,7 +100,7 @@ public class SwitchBtnsAdapter extends RecyclerView.Adapter<SwitchBtnsAdapter.Vi
         holder.itemView.setOnClickListener(v -> {
             if (mOnItemClickListener == null) return;
             int index = holder.getAdapterPosition();
-            if (sw4ModeList != null && index == optionList.size() - 1) {
+            if (hasModeButton && index == optionList.size() - 1) {
                 mOnItemClickListener.onModelOptionClick(index);
             } else {
                 mOnItemClickListener.onActionOptionClick(index);

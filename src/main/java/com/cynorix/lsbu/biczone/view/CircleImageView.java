@@ -24,10 +24,13 @@ public class CircleImageView extends ImageView {
     private final Matrix shaderMatrix = new Matrix();
     private Drawable shaderDrawable;
     private Bitmap bitmap;
+    private BitmapShader shader;
 
     private boolean shadowEnable = false;
     private int shadowColor = 0x40000000;
     private float shadowWidth = 0;
+    // The blur of shadowWidth, null when it is 0.
+    private BlurMaskFilter shadowBlur;
     // Radius of the shadow circle (0 = the image radius) and its offset from the centre.
     private float shadowRadius = 0;
     private float shadowDx = 0;
@@ -47,8 +50,14 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // BlurMaskFilter is drawn by the software pipeline only.
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
+    }
+
+    /**
+     * BlurMaskFilter is drawn by the software pipeline only, so the view draws in software while
+     * it shows a blurred shadow.
+     */
+    private void updateLayerType() {
+        setLayerType(shadowEnable && shadowBlur != null ? LAYER_TYPE_SOFTWARE : LAYER_TYPE_NONE, null);
     }
 
     public void setShadow(float radius, float dx, float dy) {
@@ -65,11 +74,14 @@ public class CircleImageView extends ImageView {
 
     public void setShadowEnable(boolean enable) {
         shadowEnable = enable;
+        updateLayerType();
         invalidate();
     }
 
     public void setShadowWidth(float width) {
         shadowWidth = width;
+        shadowBlur = width > 0 ? new BlurMaskFilter(width, BlurMaskFilter.Blur.NORMAL) : null;
+        updateLayerType();
         invalidate();
     }
 
@@ -123,7 +135,7 @@ public class CircleImageView extends ImageView {
         paint.setStyle(Paint.Style.FILL);
         if (shadowEnable) {
             paint.setColor(shadowColor);
-            paint.setMaskFilter(shadowWidth > 0 ? new BlurMaskFilter(shadowWidth, BlurMaskFilter.Blur.NORMAL) : null);
+            paint.setMaskFilter(shadowBlur);
             canvas.drawCircle(cx + shadowDx, cy + shadowDy, shadowRadius > 0 ? shadowRadius : radius, paint);
             paint.setMaskFilter(null);
         }
@@ -139,7 +151,6 @@ public class CircleImageView extends ImageView {
                 shaderMatrix.setScale(scale, scale);
                 shaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
             }
-            BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(shaderMatrix);
             paint.setColor(Color.BLACK);
             paint.setShader(shader);
@@ -163,8 +174,8 @@ public class CircleImageView extends ImageView {
     }
 
     /**
-     * Turns the current drawable into the bitmap the shader paints, again only when the drawable
-     * changed. Returns false when there is nothing to draw.
+     * Turns the current drawable into the bitmap and the shader that paints it, again only when the
+     * drawable changed. Returns false when there is nothing to draw.
      */
     private boolean updateBitmap() {
         Drawable drawable = getDrawable();
@@ -179,6 +190,7 @@ public class CircleImageView extends ImageView {
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
             }
+            shader = bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
         return bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
     }

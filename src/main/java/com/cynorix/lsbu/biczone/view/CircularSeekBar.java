@@ -28,6 +28,8 @@ public class CircularSeekBar extends View {
     private float max = 100f;
     private float progress = 0f;
     private int[] arcColors;
+    // The progress shader: arcColors swept round the centre from the start of the ring, or null.
+    private SweepGradient arcGradient;
     private Bitmap myBitmap;
     private int myBitmapWidth = 0;
     private boolean tracking = false;
@@ -75,7 +77,31 @@ public class CircularSeekBar extends View {
 
     public void setArcColors(int[] colors) {
         arcColors = colors;
+        updateArcGradient();
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateArcGradient();
+    }
+
+    private void updateArcGradient() {
+        if (arcColors == null || arcColors.length <= 1) {
+            arcGradient = null;
+            return;
+        }
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float[] positions = new float[arcColors.length];
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = SWEEP_ANGLE / 360f * i / (positions.length - 1);
+        }
+        arcGradient = new SweepGradient(cx, cy, arcColors, positions);
+        Matrix matrix = new Matrix();
+        matrix.setRotate(START_ANGLE, cx, cy);
+        arcGradient.setLocalMatrix(matrix);
     }
 
     public void setCircleStrokeWidth(float width) {
@@ -129,19 +155,7 @@ public class CircularSeekBar extends View {
         canvas.drawArc(arcRect, START_ANGLE, SWEEP_ANGLE, false, ringPaint);
 
         float sweep = max > 0 ? SWEEP_ANGLE * progress / max : 0;
-        if (arcColors != null && arcColors.length > 1) {
-            float[] positions = new float[arcColors.length];
-            for (int i = 0; i < positions.length; i++) {
-                positions[i] = SWEEP_ANGLE / 360f * i / (positions.length - 1);
-            }
-            SweepGradient gradient = new SweepGradient(cx, cy, arcColors, positions);
-            Matrix matrix = new Matrix();
-            matrix.setRotate(START_ANGLE, cx, cy);
-            gradient.setLocalMatrix(matrix);
-            progressPaint.setShader(gradient);
-        } else {
-            progressPaint.setShader(null);
-        }
+        progressPaint.setShader(arcGradient);
         progressPaint.setAlpha(isEnabled() ? 255 : 100);
         canvas.drawArc(arcRect, START_ANGLE, sweep, false, progressPaint);
 

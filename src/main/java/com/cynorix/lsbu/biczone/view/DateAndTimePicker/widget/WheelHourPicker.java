@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Hours 00-23 (up to the maximum hour), or 01-12 on a 12-hour clock.
+ * Hours 00-23 (up to the maximum hour).
  */
 public class WheelHourPicker extends WheelNumberPicker {
-    private boolean isAmPm;
     private OnHourChangedListener hourChangedListener;
 
     public WheelHourPicker(Context context) {
@@ -24,19 +23,11 @@ public class WheelHourPicker extends WheelNumberPicker {
         stepSize = 1;
     }
 
-    @Override
-    int minValue() {
-        return isAmPm ? 1 : 0;
-    }
-
-    @Override
-    int lastValue() {
-        return isAmPm ? 12 : maxValue;
-    }
-
+    /**
+     * The wheel has only the 24-hour clock; TimePicker asks for it with false, and this changes
+     * nothing.
+     */
     public void setIsAmPm(boolean isAmPm) {
-        this.isAmPm = isAmPm;
-        updateAdapter();
     }
 
     public void setMaxHour(int maxHour) {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Wheel of two-digit numbers from minValue() to maxValue, stepping by stepSize: the base of the
+ * Wheel of two-digit numbers from 0 to maxValue, stepping by stepSize: the base of the
  * hour, minute and second wheels. The fields have no initialisers because init, run from the
  * WheelPicker constructor, sets them.
  */
@@ -22,21 +22,13 @@ public abstract class WheelNumberPicker extends WheelPicker<String> {
 
     @Override
     protected String initDefault() {
-        return format(minValue());
-    }
-
-    int minValue() {
-        return 0;
-    }
-
-    int lastValue() {
-        return maxValue;
+        return format(0);
     }
 
     @Override
     protected List<String> generateAdapterValues(boolean initialize) {
         List<String> values = new ArrayList<>();
-        for (int value = minValue(); value <= lastValue(); value += Math.max(1, stepSize)) {
+        for (int value = 0; value <= maxValue; value += Math.max(1, stepSize)) {
             values.add(format(value));
         }
         return values;

@@ -24,7 +24,7 @@ public class OptionsPickerBuilder {
     }
 
     /**
-     * The layout holds the option WheelViews (in order) and whatever buttons the listener wires.
+     * The layout shown above the two option wheels, with whatever buttons the listener wires.
      */
     public OptionsPickerBuilder setLayoutRes(int res, CustomListener listener) {
         layoutRes = res;
