@@ -19,6 +19,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
+import no.nordicsemi.android.meshprovisioner.MeshManagerApi;
 import no.nordicsemi.android.meshprovisioner.models.PidVidData;
 import no.nordicsemi.android.meshprovisioner.sensorutils.DeviceProperty;
 import no.nordicsemi.android.meshprovisioner.transport.AccessMessage;
@@ -57,6 +58,8 @@ public class MeshDevice {
     private final String mName;
     private final String mAddress;
     private final UUID mUuid;
+    /** The UUID's 16 bytes, most significant first. */
+    private final byte[] mUuidBytes;
     private final PidVidData mProduct;
     private final int mElementCount;
     private final TreeMap<String, byte[]> mState = new TreeMap<>();
@@ -80,6 +83,7 @@ public class MeshDevice {
         // A Delta device's UUID ends with its firmware version in four decimal digits (2400).
         final UUID named = UUID.nameUUIDFromBytes(address.getBytes());
         mUuid = new UUID(named.getMostSignificantBits(), named.getLeastSignificantBits() & ~0xFFFFL | 0x2400);
+        mUuidBytes = ByteBuffer.allocate(16).putLong(mUuid.getMostSignificantBits()).putLong(mUuid.getLeastSignificantBits()).array();
         mProduct = EzConfigStatus.getDeviceData(name);
         mElementCount = new ConfigCompositionDataStatus(compositionData(0)).getElements().size();
         reset();
@@ -140,8 +144,7 @@ public class MeshDevice {
                     key.getShort() & 0xFFFF, key.getShort() & 0xFFFF, mUnicastAddress));
         }
         if (mNetKey == null) {
-            return advertisement(0x1827, ByteBuffer.allocate(18).putLong(mUuid.getMostSignificantBits())
-                    .putLong(mUuid.getLeastSignificantBits()).array());
+            return advertisement(0x1827, Arrays.copyOf(mUuidBytes, 18));
         }
         return get(1, "proxy")[0] == 0 ? null : advertisement(0x1828, cat(new byte[1], SecureUtils.calculateK3(mNetKey)),
                 mState.containsKey("ez config") ? mName + "_" + mUnicastAddress : mName);
@@ -172,21 +175,20 @@ public class MeshDevice {
      * resets.
      */
     void hear(final byte[] uuid, final int major, final int minor) {
-        final byte[] mine = ByteBuffer.allocate(16).putLong(mUuid.getMostSignificantBits()).putLong(mUuid.getLeastSignificantBits()).array();
         final String tag = new String(uuid, 0, 9, StandardCharsets.ISO_8859_1);
-        final boolean dfu = tag.startsWith("EzWkU") && Arrays.equals(Arrays.copyOfRange(uuid, 6, 14), Arrays.copyOf(mine, 8));
-        if (dfu || tag.equals("EzWkUnicD") && Arrays.equals(Arrays.copyOfRange(uuid, 9, 14), Arrays.copyOfRange(mine, 8, 13))) {
+        final boolean dfu = tag.startsWith("EzWkU") && Arrays.equals(Arrays.copyOfRange(uuid, 6, 14), Arrays.copyOf(mUuidBytes, 8));
+        if (dfu || tag.equals("EzWkUnicD") && Arrays.equals(Arrays.copyOfRange(uuid, 9, 14), Arrays.copyOfRange(mUuidBytes, 8, 13))) {
             if (!dfu || uuid[5] != (byte) 0xFF) {
                 reset();
             }
             mState.remove("dfu");
-            mNetKey = ezNetKey(major, minor);
+            mNetKey = MeshManagerApi.ezConfigNetKey(major, minor);
             mUnicastAddress = u16(uuid, 14);
-        } else if (tag.startsWith("UnicIdty") && Arrays.equals(Arrays.copyOfRange(uuid, 11, 16), Arrays.copyOfRange(mine, 8, 13))) {
+        } else if (tag.startsWith("UnicIdty") && Arrays.equals(Arrays.copyOfRange(uuid, 11, 16), Arrays.copyOfRange(mUuidBytes, 8, 13))) {
             mState.put("identify", new byte[]{(byte) (minor == 0 ? 1 : 0)});
         } else if (tag.equals("LSBUEasyC") && mNetKey == null) {
             mState.put("ez config", new byte[0]);
-            mNetKey = ezNetKey(major, minor);
+            mNetKey = MeshManagerApi.ezConfigNetKey(major, minor);
             mUnicastAddress = 0x100 + 4 * Integer.parseInt(mAddress.substring(15), 16);
         } else if (tag.equals("GroupSubs") && mNetKey != null) {
             mState.put(key("group", 0xC000 | uuid[15] & 0xFF), new byte[]{uuid[15], (byte) 0xC0});
@@ -200,12 +202,6 @@ public class MeshDevice {
                 reset();
             }
         }
-    }
-
-    /** The key of the EzConfig network of a major and minor: a fixed prefix, then both, little-endian. */
-    private static byte[] ezNetKey(final int major, final int minor) {
-        return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).put(MeshParserUtils.toByteArray("4C53425545617379436F6E66"))
-                .putShort((short) major).putShort((short) minor).array();
     }
 
     /** The answer to a provisioning PDU (type byte, then parameters), framed as MeshManagerApi frames them. */
@@ -270,7 +266,7 @@ public class MeshDevice {
                 break;
             case 0x803D:
             case 0x803F:
-                final String bind = key("bind", u16(p, 0), modelId(p, 4), u16(p, 2));
+                final String bind = key("bind", u16(p, 0), MeshParserUtils.modelId(p, 4), u16(p, 2));
                 if (op == 0x803D) {
                     mState.put(bind, p);
                 } else {
@@ -279,16 +275,16 @@ public class MeshDevice {
                 reply(m, e, out, 0x803E, new byte[1], p);
                 break;
             case 0x03: // Model Publication Set
-                mState.put(key("pub", u16(p, 0), modelId(p, 9)), Arrays.copyOfRange(p, 2, 9));
+                mState.put(key("pub", u16(p, 0), MeshParserUtils.modelId(p, 9)), Arrays.copyOfRange(p, 2, 9));
                 reply(m, e, out, 0x8019, new byte[1], p);
                 break;
             case 0x8018:
-                reply(m, e, out, 0x8019, new byte[1], Arrays.copyOf(p, 2), get(7, "pub", u16(p, 0), modelId(p, 2)),
+                reply(m, e, out, 0x8019, new byte[1], Arrays.copyOf(p, 2), get(7, "pub", u16(p, 0), MeshParserUtils.modelId(p, 2)),
                         Arrays.copyOfRange(p, 2, p.length));
                 break;
             case 0x801B:
             case 0x801C:
-                final String sub = key("sub", u16(p, 0), u16(p, 2), modelId(p, 4));
+                final String sub = key("sub", u16(p, 0), u16(p, 2), MeshParserUtils.modelId(p, 4));
                 if (op == 0x801B) {
                     mState.put(sub, p);
                 } else {
@@ -564,7 +560,7 @@ public class MeshDevice {
         @Override
         public void run() {
             final byte[] p = mState.get("heartbeat publication");
-            if (p != null && mHeartbeats > 0 && u16(p, 0) != 0 && p[3] != 0) {
+            if (!mOff && p != null && mHeartbeats > 0 && u16(p, 0) != 0 && p[3] != 0) {
                 mHeartbeats--;
                 mMesh.send(MeshDevice.this, TRANSPORT.createHeartbeatMessage(mUnicastAddress, u16(p, 0), p[4], u16(p, 5)));
                 mHandler.postDelayed(this, 1000L << (p[3] - 1));
@@ -612,7 +608,7 @@ public class MeshDevice {
         mUnicastAddress = 0;
         mState.clear();
         mState.put("proxy", new byte[]{1});
-        mState.put(key("lsbu", LSBU_DEVICE_ID), ByteBuffer.allocate(8).putLong(mUuid.getMostSignificantBits()).array());
+        mState.put(key("lsbu", LSBU_DEVICE_ID), Arrays.copyOf(mUuidBytes, 8));
         mState.put(key("lsbu", LSBU_DEVICE_ADDRESS), MeshParserUtils.toByteArray(mAddress.replace(":", "")));
     }
 
@@ -649,11 +645,6 @@ public class MeshDevice {
             key.append(String.format(" %04X", id));
         }
         return key.toString();
-    }
-
-    /** A SIG model id of 2 bytes, or a vendor one of 4 (company id, then model number), from offset to the end. */
-    private static int modelId(final byte[] p, final int offset) {
-        return p.length - offset == 4 ? u16(p, offset) << 16 | u16(p, offset + 2) : u16(p, offset);
     }
 
     private static int u16(final byte[] p, final int offset) {

@@ -22,12 +22,4 @@ public class AllocatedSceneRange {
         this.firstScene = firstScene;
         this.lastScene = lastScene;
     }
-
-    public int getFirstScene() {
-        return firstScene;
-    }
-
-    public int getLastScene() {
-        return lastScene;
-    }
 }

@@ -131,16 +131,19 @@ public class MeshManagerApi {
 
     /**
      * Replaces the network with the EzConfig one of the given major and minor: majorMinor is 8 hex
-     * digits, the major then the minor; the network key is "LSBUEasyConf" followed by the major and
-     * the minor, each low byte first.
+     * digits, the major then the minor.
      */
     public void resetMeshNetwork(final String majorMinor) {
-        final byte[] netKey = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
-                .put(MeshParserUtils.toByteArray(EZ_CONFIG_NET_KEY_PREFIX))
-                .putShort((short) MeshParserUtils.hexToInt(majorMinor.substring(0, 4)))
-                .putShort((short) MeshParserUtils.hexToInt(majorMinor.substring(4, 8))).array();
+        final byte[] netKey = ezConfigNetKey(MeshParserUtils.hexToInt(majorMinor.substring(0, 4)),
+                MeshParserUtils.hexToInt(majorMinor.substring(4, 8)));
         replaceMeshNetwork(new MeshNetwork(MESH_NAME, netKey, randomKey()));
         mMeshManagerCallbacks.onNetworkLoaded(mMeshNetwork);
+    }
+
+    /** The key of the EzConfig network of a major and minor: EZ_CONFIG_NET_KEY_PREFIX, then both, low byte first. */
+    public static byte[] ezConfigNetKey(final int major, final int minor) {
+        return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).put(MeshParserUtils.toByteArray(EZ_CONFIG_NET_KEY_PREFIX))
+                .putShort((short) major).putShort((short) minor).array();
     }
 
     public void importMeshNetworkJson(final String json) {
@@ -388,11 +391,7 @@ public class MeshManagerApi {
         if (element == null) {
             return null;
         }
-        int modelId = MeshParserUtils.unsignedBytesToInt(params[modelIdOffset], params[modelIdOffset + 1]);
-        if (params.length - modelIdOffset == 4) {
-            modelId = modelId << 16 | MeshParserUtils.unsignedBytesToInt(params[modelIdOffset + 2], params[modelIdOffset + 3]);
-        }
-        return element.getMeshModels().get(modelId);
+        return element.getMeshModels().get(MeshParserUtils.modelId(params, modelIdOffset));
     }
 
     /**

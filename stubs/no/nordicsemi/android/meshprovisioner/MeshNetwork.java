@@ -17,16 +17,13 @@ import java.util.List;
 import java.util.UUID;
 
 import no.nordicsemi.android.meshprovisioner.transport.ApplicationKey;
-import no.nordicsemi.android.meshprovisioner.transport.Element;
-import no.nordicsemi.android.meshprovisioner.transport.MeshModel;
 import no.nordicsemi.android.meshprovisioner.transport.NetworkKey;
 import no.nordicsemi.android.meshprovisioner.transport.ProvisionedMeshNode;
 import no.nordicsemi.android.meshprovisioner.utils.MeshTypeConverters;
-import no.nordicsemi.android.meshprovisioner.utils.PublicationSettings;
 
 /**
- * The mesh network: its keys, provisioners, nodes and scenes. Unicast and group addresses and
- * scene numbers are handed out from the selected provisioner's ranges. The network is kept as JSON
+ * The mesh network: its keys, provisioners, nodes and scenes. Unicast addresses are handed out
+ * from the selected provisioner's ranges. The network is kept as JSON
  * (the same text it is exported and imported as) in one file of the app's files folder.
  */
 public class MeshNetwork {
@@ -279,64 +276,5 @@ public class MeshNetwork {
             }
         }
         return -1;
-    }
-
-    /**
-     * The lowest address in the selected provisioner's group ranges that no model subscribes or
-     * publishes to; -1 when none is free.
-     */
-    public synchronized int nextAvailableGroupAddress() {
-        final List<Integer> used = new ArrayList<>();
-        for (ProvisionedMeshNode node : nodes) {
-            for (Element element : node.getElements().values()) {
-                for (MeshModel model : element.getMeshModels().values()) {
-                    used.addAll(model.getSubscribedAddresses());
-                    final PublicationSettings publication = model.getPublicationSettings();
-                    if (publication != null) {
-                        used.add(publication.getPublishAddress());
-                    }
-                }
-            }
-        }
-        for (AllocatedGroupRange range : getSelectedProvisioner().getAllocatedGroupRanges()) {
-            for (int address = range.getLowAddress(); address <= range.getHighAddress(); address++) {
-                if (!used.contains(address)) {
-                    return address;
-                }
-            }
-        }
-        return -1;
-    }
-
-    public List<Scene> getScenes() {
-        return scenes;
-    }
-
-    /**
-     * Adds a scene under the lowest free number of the selected provisioner's scene ranges and
-     * stores the network; null when no number is free.
-     */
-    public synchronized Scene addScene(final String name, final List<Integer> addresses) {
-        for (AllocatedSceneRange range : getSelectedProvisioner().getAllocatedSceneRanges()) {
-            for (int number = range.getFirstScene(); number <= range.getLastScene(); number++) {
-                if (getScene(number) == null) {
-                    final Scene scene = new Scene(number, addresses, meshUuid);
-                    scene.setName(name);
-                    scenes.add(scene);
-                    save();
-                    return scene;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Scene getScene(final int number) {
-        for (Scene scene : scenes) {
-            if (scene.getNumber() == number) {
-                return scene;
-            }
-        }
-        return null;
     }
 }

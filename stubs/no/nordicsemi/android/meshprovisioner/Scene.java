@@ -28,10 +28,6 @@ public class Scene {
         this.meshUuid = meshUuid;
     }
 
-    public int getNumber() {
-        return number;
-    }
-
     public void setName(final String name) {
         this.name = name;
     }

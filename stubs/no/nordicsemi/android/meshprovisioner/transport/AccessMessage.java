@@ -92,17 +92,9 @@ public class AccessMessage implements Parcelable {
         return opCode;
     }
 
-    public void setOpCode(final int opCode) {
-        this.opCode = opCode;
-    }
-
     /** The parameters, without the opcode. */
     public byte[] getParameters() {
         return parameters;
-    }
-
-    public void setParameters(final byte[] parameters) {
-        this.parameters = parameters;
     }
 
     public byte[] getAccessPdu() {

@@ -51,4 +51,13 @@ public class MeshParserUtils {
     public static int unsignedBytesToInt(final byte b0, final byte b1) {
         return (b0 & 0xFF) | ((b1 & 0xFF) << 8);
     }
+
+    /**
+     * A model id from offset to the end of params: a SIG one of 2 bytes, or a vendor one of 4
+     * (company id, then model number), each little-endian.
+     */
+    public static int modelId(final byte[] params, final int offset) {
+        final int id = unsignedBytesToInt(params[offset], params[offset + 1]);
+        return params.length - offset == 4 ? id << 16 | unsignedBytesToInt(params[offset + 2], params[offset + 3]) : id;
+    }
 }

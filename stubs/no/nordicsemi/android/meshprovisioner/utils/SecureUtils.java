@@ -18,22 +18,25 @@ public class SecureUtils {
 
     private static final int NETWORK_ID_TYPE = 0x00;
     private static final int NODE_IDENTITY_TYPE = 0x01;
+    private static final byte[] SALT_SMK4 = calculateSalt("smk4");
+    private static final byte[] SALT_SMK3 = calculateSalt("smk3");
+    private static final byte[] SALT_NKIK = calculateSalt("nkik");
 
     public static byte calculateK4(final byte[] n) {
-        final byte[] t = calculateCMAC(n, calculateSalt("smk4"));
+        final byte[] t = calculateCMAC(n, SALT_SMK4);
         final byte[] k4 = calculateCMAC(new byte[]{'i', 'd', '6', 0x01}, t);
         return (byte) (k4[15] & 0x3F);
     }
 
     /** The 8-byte network ID of a network key. */
     public static byte[] calculateK3(final byte[] n) {
-        final byte[] t = calculateCMAC(n, calculateSalt("smk3"));
+        final byte[] t = calculateCMAC(n, SALT_SMK3);
         final byte[] k3 = calculateCMAC(new byte[]{'i', 'd', '6', '4', 0x01}, t);
         return Arrays.copyOfRange(k3, 8, 16);
     }
 
     public static byte[] calculateIdentityKey(final byte[] netKey) {
-        final byte[] t = calculateCMAC(netKey, calculateSalt("nkik"));
+        final byte[] t = calculateCMAC(netKey, SALT_NKIK);
         return calculateCMAC(new byte[]{'i', 'd', '1', '2', '8', 0x01}, t);
     }
 
