@@ -59,6 +59,7 @@ import com.dylanc.activityresult.launcher.StartActivityLauncher;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.nordicsemi.android.meshprovisioner.transport.EzConfigComposeDataRequestStatus;
 import no.nordicsemi.android.meshprovisioner.transport.EzConfigStatus;
@@ -139,7 +140,8 @@ public class DfuCamProvisionedFragment extends Fragment {
     private boolean mNeedClearData = false;
     private boolean isBeforeDfuGetKey = false;
 
-    private final List<RestoreCategory> restoreCategories = new ArrayList<>();
+    // finishRestore removes entries on RestoreManager's queue while the main thread may still walk the list.
+    private final List<RestoreCategory> restoreCategories = new CopyOnWriteArrayList<>();
     private boolean isGetLastFwVersion = false;
 
     @Override

@@ -114,6 +114,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.nordicsemi.android.meshprovisioner.transport.EzConfigComposeDataRequestStatus;
 import no.nordicsemi.android.meshprovisioner.transport.EzConfigStatus;
@@ -3134,7 +3135,8 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
      * Categories still waiting for finishRestore. The completion dialog appears when this list is
      * empty.
      */
-    private final List<RestoreCategory> restoreCategories = new ArrayList<>();
+    // finishRestore removes entries on RestoreManager's queue while the main thread may still walk the list.
+    private final List<RestoreCategory> restoreCategories = new CopyOnWriteArrayList<>();
     /**
      * Defaults only. Each caller sets the titles before starting a restore.
      */

@@ -44,6 +44,7 @@ import com.google.zxing.integration.android.IntentResult;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.nordicsemi.android.meshprovisioner.transport.EzConfigStatus;
 
@@ -71,7 +72,8 @@ public class RestoreArtifactActivity extends BaseActivity implements View.OnClic
      */
     private final DispatchQueue onOffThread = DispatchQueue.global(55005);
     private SortingType sortingType = SortingType.none;
-    private final List<RestoreCategory> restoreCategories = new ArrayList<>();
+    // finishRestore removes entries on RestoreManager's queue while the main thread may still walk the list.
+    private final List<RestoreCategory> restoreCategories = new CopyOnWriteArrayList<>();
     private DeviceInfoDao deviceInfoDao;
     private EditAction pendingAction;
     private BaseDeviceModel tempRestoreDevice, restoreDevice;
