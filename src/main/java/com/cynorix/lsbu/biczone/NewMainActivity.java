@@ -753,12 +753,6 @@ public class NewMainActivity extends DBiCZoneActivity
             mHandler.postDelayed(()->{
                 createExportFile();
             }, 500);
-        } else if (requestCode == 1153) {
-            // Ends the beacon provisioning stage entered before EzBeaconConfigActivity opened, when
-            // that screen closed without ending it, so the proxy connection can resume.
-            if (GlobalClass.isInProvisioning && GlobalClass.nowLsbuWebServer != null) {
-                GlobalClass.nowLsbuWebServer.doProvisionFinishAction();
-            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1665,26 +1659,6 @@ public class NewMainActivity extends DBiCZoneActivity
                 clickLeftMenu();
                 showDfuUnprovision();
                 break;
-            case R.id.left_menu_switch_setup:
-                reset_menu_card_color(left_menu_switch_setup);
-                clickLeftMenu();
-                startMenuScreen(SwitchSettingMainActivity.class);
-                break;
-            case R.id.left_menu_ez_config:
-                reset_menu_card_color(left_menu_ez_config);
-                clickLeftMenu();
-                startMenuScreen(EzConfigActivity.class);
-                break;
-            case R.id.left_menu_ez_group:
-                reset_menu_card_color(left_menu_ez_group);
-                clickLeftMenu();
-                startMenuScreen(EzGroupActivity.class);
-                break;
-            case R.id.left_menu_mesh_network_setting:
-                reset_menu_card_color(left_menu_mesh_network_setting);
-                clickLeftMenu();
-                showNetWorkSetting();
-                break;
             case R.id.left_menu_lab_feature:
                 GlobalClass.myLoge(TAG, "click left_menu_lab_feature");
                 reset_menu_card_color(left_menu_lab_feature);
@@ -1712,13 +1686,6 @@ public class NewMainActivity extends DBiCZoneActivity
         ProxySelectorFragment proxySelectorFragment = ProxySelectorFragment.newInstance();
         proxySelectorFragment.setOnDismissListener(DialogInterface::dismiss);
         proxySelectorFragment.show(getSupportFragmentManager(), null);
-    }
-
-    private void startMenuScreen(Class<?> screen) {
-        if (!isClassRuning(screen.getName())) {
-            startActivity(new Intent(myActivity, screen));
-            myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
-        }
     }
 
     private void showDevDebugPage() {
