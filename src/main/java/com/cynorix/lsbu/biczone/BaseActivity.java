@@ -34,7 +34,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 
 import butterknife.BindFont;
 
@@ -1042,15 +1041,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         return false;
-    }
-
-    /**
-     * The fragment this activity's manager holds in the container, or null when there is none of
-     * that class.
-     */
-    public <T extends Fragment> T findFragment(int containerId, Class<T> fragmentClass) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(containerId);
-        return fragmentClass.isInstance(fragment) ? fragmentClass.cast(fragment) : null;
     }
 
     public String getQrCodeContent() {

@@ -1326,7 +1326,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    ScheduleListFragment scheduleListFragment = myActivity.findFragment(R.id.frame_edit_node_detail, ScheduleListFragment.class);
+                    ScheduleListFragment scheduleListFragment = (ScheduleListFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (scheduleListFragment == null) {
                         scheduleListFragment = ScheduleListFragment.newInstance(selectNode.getUnicastAddress());
                         FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
@@ -1353,7 +1353,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    DeviceScenesFragment deviceScenesFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DeviceScenesFragment.class);
+                    DeviceScenesFragment deviceScenesFragment = (DeviceScenesFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (deviceScenesFragment == null) {
                         deviceScenesFragment = DeviceScenesFragment.newInstance(selectNode.getUnicastAddress());
                         FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1377,7 +1377,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    DeviceEnergyInfoFragment deviceEnergyInfoFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DeviceEnergyInfoFragment.class);
+                    DeviceEnergyInfoFragment deviceEnergyInfoFragment = (DeviceEnergyInfoFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (deviceEnergyInfoFragment == null) {
                         deviceEnergyInfoFragment = DeviceEnergyInfoFragment.newInstance(selectNode.getUnicastAddress());
                         FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
@@ -1401,7 +1401,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (GlobalClass.isTabletMode) {
-                    OutputControlFragment outputControlFragment = myActivity.findFragment(R.id.frame_edit_node_detail, OutputControlFragment.class);
+                    OutputControlFragment outputControlFragment = (OutputControlFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (outputControlFragment == null) {
                         outputControlFragment = OutputControlFragment.newInstance(selectNode.getUnicastAddress(), 0);
                         FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1480,7 +1480,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     return;
                 } else {
                     if (GlobalClass.isTabletMode) {
-                        MeshNetworkSettingFragment meshNetworkSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, MeshNetworkSettingFragment.class);
+                        MeshNetworkSettingFragment meshNetworkSettingFragment = (MeshNetworkSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                         if (meshNetworkSettingFragment == null) {
                             meshNetworkSettingFragment = MeshNetworkSettingFragment.newInstance(selectNode.getUnicastAddress(), true, true);
                             FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1563,7 +1563,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         GlobalClass.switchSettingModel = switchSettingModel;
         if (GlobalClass.isTabletMode) {
             if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW1) {
-                EditSwitch1SettingFragment editSwitch1SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch1SettingFragment.class);
+                EditSwitch1SettingFragment editSwitch1SettingFragment = (EditSwitch1SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (editSwitch1SettingFragment == null) {
                     editSwitch1SettingFragment = EditSwitch1SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1573,7 +1573,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW3) {
-                EditSwitch3SettingFragment editSwitch3SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch3SettingFragment.class);
+                EditSwitch3SettingFragment editSwitch3SettingFragment = (EditSwitch3SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (editSwitch3SettingFragment == null) {
                     editSwitch3SettingFragment = EditSwitch3SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1583,7 +1583,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW4) {
-                EditSwitch4SettingFragment editSwitch4SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch4SettingFragment.class);
+                EditSwitch4SettingFragment editSwitch4SettingFragment = (EditSwitch4SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (editSwitch4SettingFragment == null) {
                     editSwitch4SettingFragment = EditSwitch4SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1593,7 +1593,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW6) {
-                EditSwitch6SettingFragment editSwitch6SettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditSwitch6SettingFragment.class);
+                EditSwitch6SettingFragment editSwitch6SettingFragment = (EditSwitch6SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (editSwitch6SettingFragment == null) {
                     editSwitch6SettingFragment = EditSwitch6SettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1603,7 +1603,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.VSW) {
-                EditVirtualSwitchSettingFragment editVirtualSwitchSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditVirtualSwitchSettingFragment.class);
+                EditVirtualSwitchSettingFragment editVirtualSwitchSettingFragment = (EditVirtualSwitchSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (editVirtualSwitchSettingFragment == null) {
                     editVirtualSwitchSettingFragment = EditVirtualSwitchSettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1679,7 +1679,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openDtaSsSettingPage() {
         if (GlobalClass.isTabletMode) {
-            EditDtaSmartSwitchSettingFragment editDtaSmartSwitchSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, EditDtaSmartSwitchSettingFragment.class);
+            EditDtaSmartSwitchSettingFragment editDtaSmartSwitchSettingFragment = (EditDtaSmartSwitchSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
             if (editDtaSmartSwitchSettingFragment == null) {
                 editDtaSmartSwitchSettingFragment = EditDtaSmartSwitchSettingFragment.newInstance(selectNode.getUnicastAddress());
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -1712,7 +1712,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                 }
             }
             if (GlobalClass.isTabletMode) {
-                TruBluSwitchSettingFragment truBluSwitchSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, TruBluSwitchSettingFragment.class);
+                TruBluSwitchSettingFragment truBluSwitchSettingFragment = (TruBluSwitchSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                 if (truBluSwitchSettingFragment == null) {
                     truBluSwitchSettingFragment = TruBluSwitchSettingFragment.newInstance();
                     FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2034,7 +2034,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openSensorPage() {
         if (GlobalClass.isTabletMode) {
-            SensorSettingFragment sensorSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, SensorSettingFragment.class);
+            SensorSettingFragment sensorSettingFragment = (SensorSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
             if (sensorSettingFragment == null) {
                 sensorSettingFragment = SensorSettingFragment.newInstance(selectNode.getUnicastAddress());
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2086,7 +2086,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         // The baud-rate setting is enabled only for repeaters.
         boolean enableBaudRate = GlobalClass.isRepeater(selectDeviceModel.getDefaultName());
         if (GlobalClass.isTabletMode) {
-            DataAcquisitionSettingFragment dataAcquisitionSettingFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DataAcquisitionSettingFragment.class);
+            DataAcquisitionSettingFragment dataAcquisitionSettingFragment = (DataAcquisitionSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
             if (dataAcquisitionSettingFragment == null) {
                 dataAcquisitionSettingFragment = DataAcquisitionSettingFragment.newInstance(0, selectNode.getUnicastAddress(), enableBaudRate, true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2141,7 +2141,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openLightLcSettingPage() {
         if (GlobalClass.isTabletMode) {
-            LightLcFragment lightLcFragment = myActivity.findFragment(R.id.frame_edit_node_detail, LightLcFragment.class);
+            LightLcFragment lightLcFragment = (LightLcFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
             if (lightLcFragment == null) {
                 lightLcFragment = LightLcFragment.newInstance(selectNode.getUnicastAddress(), 0, "Device", true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2195,7 +2195,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void openPublicationInfoPage() {
         if (GlobalClass.isTabletMode) {
-            PublicationInfoFragment publicationInfoFragment = myActivity.findFragment(R.id.frame_edit_node_detail, PublicationInfoFragment.class);
+            PublicationInfoFragment publicationInfoFragment = (PublicationInfoFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
             if (publicationInfoFragment == null) {
                 publicationInfoFragment = PublicationInfoFragment.newInstance(selectNode.getUnicastAddress(), true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2217,7 +2217,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void launchModelSetting() {
         if (GlobalClass.isTabletMode) {
-            DeviceModelSettingFragment publicationInfoFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DeviceModelSettingFragment.class);
+            DeviceModelSettingFragment publicationInfoFragment = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
             if (publicationInfoFragment == null) {
                 publicationInfoFragment = DeviceModelSettingFragment.newInstance(selectNode.getUnicastAddress(), "Device", 0, true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
@@ -2532,7 +2532,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                         GlobalClass.myLoge(TAG, "TabletMode Dfu");
                         // On tablets dfuFragment is kept, so selectFileSeq, selectInitFileReq and
                         // setDeviceSelected can forward to it.
-                        dfuFragment = myActivity.findFragment(R.id.frame_edit_node_detail, DfuFragment.class);
+                        dfuFragment = (DfuFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                         if (dfuFragment == null) {
                             dfuFragment = DfuFragment.newInstance();
                             Bundle argument = new Bundle();
