@@ -562,11 +562,17 @@ public class MeshDevice {
             final byte[] p = mState.get("heartbeat publication");
             if (!mOff && p != null && mHeartbeats > 0 && u16(p, 0) != 0 && p[3] != 0) {
                 mHeartbeats--;
-                mMesh.send(MeshDevice.this, TRANSPORT.createHeartbeatMessage(mUnicastAddress, u16(p, 0), p[4], u16(p, 5)));
+                mMesh.send(MeshDevice.this, createHeartbeatMessage(mUnicastAddress, u16(p, 0), p[4], u16(p, 5)));
                 mHandler.postDelayed(this, 1000L << (p[3] - 1));
             }
         }
     };
+
+    /** The network PDU of a heartbeat from src to dst, framed as MeshTransport describes: CTL set, then the control opcode. */
+    private static byte[] createHeartbeatMessage(final int src, final int dst, final int initTtl, final int features) {
+        return ByteBuffer.allocate(9).putShort((short) src).putShort((short) dst).put((byte) 0x80)
+                .put((byte) MeshTransport.CONTROL_OPCODE_HEARTBEAT).put((byte) (initTtl & 0x7F)).putShort((short) features).array();
+    }
 
     private void setOnOff(final int e, final byte onOff, final List<AccessMessage> out) {
         mState.put(key("onoff", e), new byte[]{onOff});

@@ -66,12 +66,6 @@ public class MeshTransport {
         return message;
     }
 
-    /** Builds the network PDU of a heartbeat from src to dst. */
-    public byte[] createHeartbeatMessage(final int src, final int dst, final int initTtl, final int features) {
-        return ByteBuffer.allocate(HEADER_LENGTH + 4).putShort((short) src).putShort((short) dst).put((byte) CTL)
-                .put((byte) CONTROL_OPCODE_HEARTBEAT).put((byte) (initTtl & 0x7F)).putShort((short) features).array();
-    }
-
     /** The transport control opcode of the network PDU, or -1 when it carries an access PDU. */
     public static int getControlOpCode(final byte[] networkPdu) {
         return (networkPdu[4] & CTL) == 0 ? -1 : networkPdu[HEADER_LENGTH] & 0x7F;
