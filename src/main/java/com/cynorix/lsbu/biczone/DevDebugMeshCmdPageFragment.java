@@ -468,8 +468,6 @@ public class DevDebugMeshCmdPageFragment extends Fragment implements View.OnClic
         messageOpcodeDict.put("EZ Config Composition Data Status Message",0xD29E06);
 
         messageDataList.add("LSBU Energy Get Status Message");
-        // This label shares 0xD29E06 with the EZ Config Composition Data label, so choosing either
-        // one shows the same responses.
         messageOpcodeDict.put("LSBU Energy Get Status Message",0xD69E06);
 
         messageDataList.add("LSBU Scene Time Status Message");
