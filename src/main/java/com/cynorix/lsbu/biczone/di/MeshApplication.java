@@ -66,7 +66,8 @@ public class MeshApplication extends Application implements MeshService_Generate
         final Provider<MeshManagerApi> meshManagerApiProvider = DoubleCheck.provider(() -> new MeshManagerApi(this));
         final Provider<BleMeshManager> bleMeshManagerProvider = DoubleCheck.provider(BleMeshManager_Factory.create(contextProvider));
         nrfMeshRepositoryProvider = DoubleCheck.provider(NrfMeshRepository_Factory.create(meshManagerApiProvider, bleMeshManagerProvider));
-        final Provider<ScannerRepository> scannerRepositoryProvider = DoubleCheck.provider(ScannerRepository_Factory.create(contextProvider, meshManagerApiProvider));
+        // ScannerRepository has no scope: each view model gets its own, so each unregisters only the receivers it registered
+        final Provider<ScannerRepository> scannerRepositoryProvider = ScannerRepository_Factory.create(contextProvider, meshManagerApiProvider);
 
         final Map<Class<?>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
         viewModels.put(ConfigNodesViewModel.class, ConfigNodesViewModel_Factory.create(nrfMeshRepositoryProvider, scannerRepositoryProvider));
