@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.cynorix.lsbu.biczone.service.MeshService;
@@ -49,6 +50,13 @@ public class AppRunner {
     public Activity launch(long millis) {
         screens.push(Robolectric.buildActivity(FrontPageActivity.class).setup());
         print();
+        return run(millis);
+    }
+
+    /** Starts a screen that no shown view opens (the README lists them) from the one on top; returns it after the given time. */
+    public Activity open(Class<? extends Activity> screen, long millis) {
+        Activity top = run(0);
+        top.startActivity(new Intent(top, screen));
         return run(millis);
     }
 
@@ -203,6 +211,7 @@ public class AppRunner {
      * while each test has a new application; on a phone each start is a new process. This clears
      * what an earlier test left: the service flag and the hub, the singletons made with the old
      * application (database, scene lists, subscriptions...) and GlobalClass's lists and flags.
+     * From then on a tap on a view that is not shown fails the test.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (String name : ("database.DBOpenHelper database.DataBaseManager service.MeshService service.CheckProvisionerAddress "
@@ -233,6 +242,12 @@ public class AppRunner {
         GlobalClass.loginUserType = GlobalClass.logoutUserType = GlobalClass.UserType.user;
         GlobalClass.NowControlView = "scenes_control";
         GlobalClass.nowConnectType = ConnectType.non;
+        // a user taps only what is shown
+        ShadowView.addGlobalPerformClickListener(view -> {
+            if (!view.isShown()) {
+                throw new AssertionError("tapped a view not shown: " + view);
+            }
+        });
     }
 
     private static void nullSingletons(Class<?> type) throws IllegalAccessException {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.google.android.material.tabs.TabLayout;
 import com.suke.widget.SwitchButton;
 
@@ -89,7 +90,8 @@ public class BeaconJobsTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         MeshDevice plug = mesh.devices().add("Oplug");
-        mesh.main().findViewById(R.id.left_menu_dev_debug).performClick();
+        // the entry shows to the super admin only
+        Tap.menu(LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.enginePwd), R.id.left_menu_dev_debug);
         Activity debug = mesh.run(500);
         broadcast(mesh, debug, plug);
 
@@ -125,7 +127,7 @@ public class BeaconJobsTest {
         AppRunner.newProcess();
         MeshDevice light = MeshDevices.install("DT6").getDevices().get(0);
         AppRunner app = new AppRunner();
-        app.launch(6000).findViewById(R.id.left_menu_unp_beacon).performClick();
-        broadcast(app, app.run(500), light);
+        app.launch(6000);
+        broadcast(app, app.open(DevDebugBeaconActivity.class, 500), light);
     }
 }

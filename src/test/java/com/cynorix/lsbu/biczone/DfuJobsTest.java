@@ -123,8 +123,8 @@ public class DfuJobsTest {
         AppRunner.newProcess();
         MeshDevice light = devices.MeshDevices.install("DT6").getDevices().get(0);
         AppRunner app = new AppRunner();
-        app.launch(6000).findViewById(R.id.left_menu_unp_dfu).performClick();
-        Activity page = app.run(500);
+        app.launch(6000);
+        Activity page = app.open(DfuUnprovisionActivity.class, 500);
         RecyclerView list = BeaconJobsTest.list(app, page);
         // its beacon switch makes it show itself
         ((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_beacon_on_off)).toggle(false);
@@ -145,9 +145,7 @@ public class DfuJobsTest {
     public void dfuCamUpdatesAndRestoresAProvisionedNode() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        mesh.main().findViewById(R.id.left_menu_device_reset).performClick();
-        mesh.run(500).findViewById(R.id.btn_dfu_cam).performClick();
-        Activity cam = mesh.run(500);
+        Activity cam = mesh.open(DfuCamPageActivity.class, 500);
         cam.findViewById(R.id.btn_provisioned).performClick();
         mesh.run(5000);
         RecyclerView list = cam.findViewById(R.id.rv_provision_list);

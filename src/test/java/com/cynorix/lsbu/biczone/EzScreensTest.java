@@ -19,16 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import devices.MeshDevice;
 
-/** EZ registration and EZ groups, by the app's iBeacons, from the side menu. */
+/** EZ registration and EZ groups, by the app's iBeacons; their side menu entries never show, so the screens are started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class EzScreensTest {
 
     private TestMesh mesh;
 
     /** Fills the count and the name and presses OK; the page works on java.util.Timers, so real time passes too. */
-    private Activity ok(int menu, String name) throws InterruptedException {
-        mesh.main().findViewById(menu).performClick();
-        Activity page = mesh.run(1000);
+    private Activity ok(Class<? extends Activity> screen, String name) throws InterruptedException {
+        Activity page = mesh.open(screen, 1000);
         ((EditText) page.findViewById(R.id.editText_name)).setText(name);
         ((EditText) page.findViewById(R.id.editText_count)).setText("1");
         page.findViewById(R.id.btnOK).performClick();
@@ -43,7 +42,7 @@ public class EzScreensTest {
     public void ezConfigRegistersTheDeviceThatHeardTheBeacon() throws Exception {
         mesh = TestMesh.start("DT6");
         MeshDevice plug = mesh.devices().add("Oplug");
-        Activity page = ok(R.id.left_menu_ez_config, "Hall ");
+        Activity page = ok(EzConfigActivity.class, "Hall ");
         assertTrue(plug.isProvisioned());
         assertNotNull(GlobalClass.meshNodes.get(plug.getUnicastAddress()));
         assertTrue(new DeviceInfoDao(page).findWithUnicastAddress(plug.getUnicastAddress()).getName().startsWith("Hall Oplug_"));
@@ -53,7 +52,7 @@ public class EzScreensTest {
     public void ezGroupRecordsTheDeviceThatJoined() throws Exception {
         mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        Activity page = ok(R.id.left_menu_ez_group, "Kitchen");
+        Activity page = ok(EzGroupActivity.class, "Kitchen");
         GroupsModel group = new GroupInfoDao(page).findAll().get(0);
         assertEquals("Kitchen", group.getName());
         assertTrue(light.getState().containsKey(String.format("group %04X", group.getUnicastAddress())));

@@ -87,7 +87,7 @@ public class GroupsTest {
     }
 
     static Activity groups(TestMesh mesh) {
-        mesh.main().findViewById(R.id.left_menu_group_setup).performClick();
+        Tap.menu(mesh.main(), R.id.left_menu_group_setup);
         return mesh.until(() -> mesh.run(0) instanceof GroupsRegisterActivity, 1000, "the group list");
     }
 

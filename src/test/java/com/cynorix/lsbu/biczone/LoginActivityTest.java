@@ -49,6 +49,13 @@ public class LoginActivityTest {
         return app.run(500);
     }
 
+    /** From the main screen of a role that sees Logout: Logout, Login and the password; the main screen then. */
+    static Activity logInAgain(AppRunner app, Activity main, String password) {
+        main.findViewById(R.id.left_menu_logout).performClick();
+        app.run(3000).findViewById(R.id.left_menu_login).performClick();
+        return logIn(app, app.run(500), password);
+    }
+
     static Activity logIn(AppRunner app, Activity login, String password) {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn_ok).performClick();
@@ -75,9 +82,7 @@ public class LoginActivityTest {
         assertEquals(UserType.admin, GlobalClass.loginUserType);
         assertFalse(SharedPrefsUtils.getBooleanPreference(context, UserDefaultKey.disableExport.value(), true));
 
-        main.findViewById(R.id.left_menu_logout).performClick();
-        app.run(3000).findViewById(R.id.left_menu_login).performClick();
-        main = logIn(app, app.run(500), GlobalClass.enginePwd);
+        main = logInAgain(app, main, GlobalClass.enginePwd);
         assertEquals(UserType.superAdmin, GlobalClass.loginUserType);
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_dev_debug).getVisibility());
     }

@@ -229,20 +229,6 @@ public class MainControlTest {
         assertTrue(AppRunner.findText(GroupsTest.list(mesh.main(), R.id.recycler_view_scenes), "Party") != null);
     }
 
-    @Test
-    public void sideMenuOpensTheSetupScreensWithAProxy() {
-        TestMesh mesh = TestMesh.start("DT6");
-        Activity main = mesh.main();
-        main.findViewById(R.id.headbar_image).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_scene_setup).getVisibility());
-        MainScreenTest.opensEach(mesh, main, new int[]{R.id.left_menu_scene_setup, R.id.left_menu_group_setup,
-                        R.id.left_menu_schedule_setup, R.id.left_menu_timer_setup, R.id.left_menu_sleep_wake,
-                        R.id.left_menu_circadian, R.id.left_menu_meal_time},
-                ScenesSettingActivity.class, GroupsRegisterActivity.class, ScenesScheduleActivity.class,
-                TimerMainActivity.class, SleepWakeSettingActivity.class, CircadianSettingActivity.class,
-                MealTimeSettingActivity.class);
-    }
-
     /** After an import (export disabled) the admin's menu offers the reset of the network. */
     @Test
     public void resetsTheNetwork() {

@@ -59,33 +59,23 @@ public class MainScreenTest {
         return main;
     }
 
-    /** Taps each entry of the main screen; the screen it opens is closed again. */
-    static void opensEach(AppRunner app, Activity main, int[] entries, Class<?>... screens) {
-        for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
-            Activity screen = app.run(1000);
-            assertEquals(screens[i], screen.getClass());
-            screen.finish();
-            assertSame(main, app.run(1000));
-        }
-    }
-
+    /** The admin's side menu with no devices: each entry shown opens its screen, left by its back button. */
     @Test
     public void sideMenuOpensEachScreen() throws Exception {
         Activity main = start(app);
         main.findViewById(R.id.headbar_image).performClick();
         assertTrue(((NewMainActivity) main).left_menu_is_open);
-        opensEach(app, main, new int[]{R.id.left_menu_device_reset, R.id.left_menu_ez_beacon_config, R.id.left_menu_bic_cam,
-                        R.id.left_menu_switch_setup, R.id.left_menu_ez_config, R.id.left_menu_ez_group,
-                        R.id.left_menu_mesh_network_setting, R.id.btn_channel, R.id.left_menu_dev_debug,
-                        R.id.left_menu_unp_beacon, R.id.left_menu_unp_dfu},
-                ResetNodeActivity.class, EzBeaconConfigActivity.class, BicCamActivity.class,
-                SwitchSettingMainActivity.class, EzConfigActivity.class, EzGroupActivity.class,
-                MeshNetworkSettingActivity.class, MeshNetworkSettingActivity.class, DevDebugActivity.class,
-                DevDebugBeaconActivity.class, DfuUnprovisionActivity.class);
-        main.findViewById(R.id.left_menu_scene_setup).performClick();
-        assertEquals(context.getString(R.string.not_node_connect_alert), Tap.message());
-        assertSame(main, app.run(1000));
+        int[] entries = {R.id.left_menu_device_reset, R.id.left_menu_ez_beacon_config, R.id.left_menu_bic_cam, R.id.btn_channel};
+        Class<?>[] screens = {ResetNodeActivity.class, EzBeaconConfigActivity.class, BicCamActivity.class, MeshNetworkSettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Activity screen = app.run(1000);
+            assertEquals(screens[i], screen.getClass());
+            screen.findViewById(R.id.btnBack).performClick();
+            assertSame(main, app.run(1000));
+        }
+        // the beacon screen's back button ended the provisioning stage it began
+        assertFalse(GlobalClass.isInProvisioning);
     }
 
     /** Export with no answer to the selector question but "No": the whole network goes to the file. */

@@ -97,6 +97,8 @@ public class NodeSettingsTest {
         MeshDevice light = mesh.device("DT6");
         Activity models = page(light, R.id.rl_btn_model_setting);
         RecyclerView list = models.findViewById(R.id.rv_device_model_list);
+        list.getChildAt(1).findViewById(R.id.detail_btn_bind).performClick();
+        mesh.run(2000);
         list.getChildAt(1).findViewById(R.id.detail_btn_pub).performClick();
         menu(models.getString(R.string.all_alert_set_title));
         menu(models.getString(R.string.common_device));

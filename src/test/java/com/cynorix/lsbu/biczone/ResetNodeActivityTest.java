@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import devices.MeshDevice;
 
-/** The side menu's Device reset page: reset beacons, reset all, and the restore of a device's settings. */
+/** The side menu's Device reset page: reset beacons, reset all; and the restore of a device's settings, which nothing shown opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetNodeActivityTest {
 
@@ -30,7 +30,7 @@ public class ResetNodeActivityTest {
 
     private Activity resetPage() {
         mesh = TestMesh.start("DT6", "Oplug");
-        mesh.main().findViewById(R.id.left_menu_device_reset).performClick();
+        Tap.menu(mesh.main(), R.id.left_menu_device_reset);
         return mesh.run(1000);
     }
 
@@ -61,7 +61,8 @@ public class ResetNodeActivityTest {
 
     @Test
     public void restoreArtifactReprovisionsTheDeviceAndRestoresItsGroups() throws Exception {
-        Activity page = resetPage();
+        mesh = TestMesh.start("DT6");
+        Activity page = mesh.main();
         MeshDevice light = mesh.device("DT6");
         GroupsModel kitchen = new GroupsModel(); // the light's group, as the database holds it
         kitchen.setName("Kitchen");
@@ -71,9 +72,7 @@ public class ResetNodeActivityTest {
         member.setGroupID(new GroupInfoDao(page).findWithUnicastAddress(0xC010).getId());
         member.setUnicastAddress(light.getUnicastAddress());
         new GroupChildNodeDao(page).insert(member);
-        // the page's button is hidden
-        page.findViewById(R.id.btn_restore_artifact).performClick();
-        Activity restore = mesh.run(1000);
+        Activity restore = mesh.open(RestoreArtifactActivity.class, 1000);
         Tap.text(restore.getWindow().getDecorView(), "DT6_0");
         mesh.run(100);
         Tap.inDialog(restore.getString(R.string.Common_RestoreViaPresent));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +29,7 @@ public class ScanNodeActivityTest {
     private MeshDevice openScan() {
         mesh = TestMesh.start();
         MeshDevice light = mesh.devices().add("DT6");
-        mesh.main().findViewById(R.id.btn_add_device).performClick();
-        Activity scan = mesh.until(() -> mesh.run(0) instanceof ScanNodeActivity, 1000, "ScanNodeActivity");
-        list = scan.findViewById(R.id.recycler_view_ble_devices);
+        list = mesh.scanScreen().findViewById(R.id.recycler_view_ble_devices);
         mesh.until(() -> list.getChildCount() == 1, 5000, "the device listed");
         return light;
     }

@@ -28,7 +28,7 @@ import devices.MeshDevice;
 public class ScenesTest {
 
     static Activity scenes(TestMesh mesh) {
-        mesh.main().findViewById(R.id.left_menu_scene_setup).performClick();
+        Tap.menu(mesh.main(), R.id.left_menu_scene_setup);
         return mesh.until(() -> mesh.run(0) instanceof ScenesSettingActivity, 1000, "the scene list");
     }
 

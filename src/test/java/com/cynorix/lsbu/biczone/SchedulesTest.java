@@ -82,7 +82,7 @@ public class SchedulesTest {
     }
 
     static Activity sceneSchedules(TestMesh mesh) {
-        mesh.main().findViewById(R.id.left_menu_schedule_setup).performClick();
+        Tap.menu(mesh.main(), R.id.left_menu_schedule_setup);
         return mesh.until(() -> mesh.run(0) instanceof ScenesScheduleActivity, 1000, "the scene schedule list");
     }
 

@@ -2,6 +2,7 @@ package com.cynorix.lsbu.biczone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,6 +27,12 @@ public class Tap {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Opens the main screen's side menu, which then shows the entries of the role logged in, and taps the entry. */
+    public static void menu(Activity main, int entry) {
+        main.findViewById(R.id.headbar_image).performClick();
+        main.findViewById(entry).performClick();
     }
 
     /** Taps the text in the dialog shown last (an action sheet's action, a picker's OK). */

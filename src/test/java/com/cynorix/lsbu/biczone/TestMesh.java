@@ -20,8 +20,8 @@ import devices.MeshDevices;
 
 /**
  * The app started from the launcher with the named stand-in devices in range, each provisioned
- * through the app's own screen as the user does it: the main screen's add button opens
- * ScanNodeActivity, the device's row is picked, OK, and the app provisions and configures it;
+ * through the app's own screen as the user does it: the add button of the main screen's devices
+ * tab opens ScanNodeActivity, the device's row is picked, OK, and the app provisions and configures it;
  * then back to the main screen, which connects to a proxy. Each start is a new process.
  * {@code TestMesh mesh = TestMesh.start("DT6", "Oplug"); mesh.main(); mesh.device("DT6");}
  * Then {@code mesh.run(ms)} or {@code mesh.until(() -> ..., ms, "what")} let time pass.
@@ -47,15 +47,22 @@ public class TestMesh extends AppRunner {
         mesh.launch(0);
         mesh.main = mesh.until(() -> mesh.run(0) instanceof NewMainActivity, 10000, "the main screen");
         if (names.length > 0) {
-            mesh.main.findViewById(R.id.btn_add_device).performClick();
-            Activity scan = mesh.until(() -> mesh.run(0) instanceof ScanNodeActivity, 1000, "ScanNodeActivity");
+            Activity scan = mesh.scanScreen();
             for (MeshDevice device : mesh.devices.getDevices()) {
                 mesh.provision(scan, device);
             }
             scan.findViewById(R.id.btnBack).performClick();
             mesh.connected();
+            mesh.main.findViewById(R.id.subHead_menu1_title).performClick();
         }
         return mesh;
+    }
+
+    /** The devices tab, then its add button (shown there to admins): ScanNodeActivity. */
+    public Activity scanScreen() {
+        main.findViewById(R.id.subHead_menu3_title).performClick();
+        main.findViewById(R.id.btn_add_device).performClick();
+        return until(() -> run(0) instanceof ScanNodeActivity, 1000, "ScanNodeActivity");
     }
 
     private void provision(Activity scan, MeshDevice device) {

@@ -71,8 +71,7 @@ public class TimersTest {
     static Activity timers(TestMesh mesh) {
         ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
         mesh.mainScreen(1000);
-        mesh.main().findViewById(R.id.left_menu_timer_setup).performClick();
-        return mesh.until(() -> mesh.run(0) instanceof TimerMainActivity, 1000, "the timer list");
+        return mesh.open(TimerMainActivity.class, 1000);
     }
 
     @Test
