@@ -2,6 +2,7 @@
 // Provisioning PDUs (proxy PDU type 0x03) are a type byte and its parameters, big-endian. Provisioner -> node: 0x00 Invite(attention seconds 1), 0x03 Key(device
 // key 16), 0x05 Confirmation(), 0x07 Data(network key 16, key index 2, unicast address 2). The node answers each in turn: 0x01 Capabilities(11 bytes, the first
 // the number of elements), 0x03 Key(16 bytes, not read), 0x05 Confirmation(), 0x08 Complete(); or 0x09 Failed(error code 1) to any of them.
+// Unlike the specification, the device key travels in clear and no confirmation value is computed or checked.
 package no.nordicsemi.android.meshprovisioner;
 
 import android.content.Context;
