@@ -139,7 +139,7 @@ public class MeshDevice {
             return null;
         }
         if (mState.containsKey("dfu")) {
-            final ByteBuffer key = ByteBuffer.wrap(mNetKey, 12, 4).order(ByteOrder.LITTLE_ENDIAN);
+            final ByteBuffer key = ByteBuffer.wrap(mNetKey != null ? mNetKey : new byte[16], 12, 4).order(ByteOrder.LITTLE_ENDIAN);
             return advertisement(0xFE59, new byte[0], String.format(Locale.US, "Dfu_%d_%d_%d",
                     key.getShort() & 0xFFFF, key.getShort() & 0xFFFF, mUnicastAddress));
         }
@@ -172,7 +172,7 @@ public class MeshDevice {
      * of an EZ config beacon ("LSBUEasyConfigSW") at an address of its own, which its proxy name
      * then ends with ("DT6_260"). The reset beacons ("FEFE...", then "FDFD...") carry the halves
      * of its device id in major and minor, little-endian (27763 and 25205 for all devices): it
-     * resets.
+     * resets; after the DFU beacon ("FEFE...", then "DFDF...") it restarts in DFU mode.
      */
     void hear(final byte[] uuid, final int major, final int minor) {
         final String tag = new String(uuid, 0, 9, StandardCharsets.ISO_8859_1);
@@ -192,12 +192,14 @@ public class MeshDevice {
             mUnicastAddress = 0x100 + 4 * Integer.parseInt(mAddress.substring(15), 16);
         } else if (tag.equals("GroupSubs") && mNetKey != null) {
             mState.put(key("group", 0xC000 | uuid[15] & 0xFF), new byte[]{uuid[15], (byte) 0xC0});
-        } else if (uuid[0] == (byte) 0xFE || uuid[0] == (byte) 0xFD) {
+        } else if (uuid[0] == (byte) 0xFE || uuid[0] == (byte) 0xFD || uuid[0] == (byte) 0xDF) {
             final byte[] id = get(8, "lsbu", LSBU_DEVICE_ID);
             final byte[] half = {(byte) major, (byte) (major >> 8), (byte) minor, (byte) (minor >> 8)};
             final boolean all = major == 27763 && minor == 25205;
             if (uuid[0] == (byte) 0xFE) {
                 mIdFirstHalf = all || Arrays.equals(half, Arrays.copyOf(id, 4));
+            } else if (mIdFirstHalf && uuid[0] == (byte) 0xDF && (all || Arrays.equals(half, Arrays.copyOfRange(id, 4, 8)))) {
+                mState.put("dfu", id);
             } else if (mIdFirstHalf && (all || Arrays.equals(half, Arrays.copyOfRange(id, 4, 8)))) {
                 reset();
             }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,6 @@ import com.cynorix.lsbu.biczone.dfu.DfuActivity;
 import com.cynorix.lsbu.biczone.dfu.DfuInitiatorActivity;
 import com.cynorix.lsbu.biczone.dfu.DfuService;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
-import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import devices.MeshDevice;
+import devices.MeshDevices;
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
@@ -55,7 +58,7 @@ public class DfuJobsTest {
     }
 
     /** Picks the package (the system's file picker is played), then the node in DFU mode, then uploads. */
-    static Intent upload(TestMesh mesh, Activity dfu) {
+    static Intent upload(AppRunner mesh, Activity dfu) {
         Uri zip = Uri.parse("file:///sdcard/Download/DT6.zip");
         dfu.findViewById(R.id.action_select_file).performClick();
         shadowOf(dfu).receiveResult(nextForResult(dfu), Activity.RESULT_OK, new Intent().setData(zip));
@@ -96,7 +99,11 @@ public class DfuJobsTest {
         assertEquals("/sdcard/Download/DT6.zip", service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
         assertTrue(initiator.isFinishing());
 
-        // the first upload, run by DfuService on its own thread: the node takes the firmware and leaves DFU mode
+        uploadsToTheEnd(mesh, dfu, upload, light);
+    }
+
+    /** The upload, run by DfuService on its own thread from a zip made here: the node takes the firmware and leaves DFU mode. */
+    static void uploadsToTheEnd(AppRunner mesh, Activity dfu, Intent upload, MeshDevice light) throws Exception {
         byte[] firmware = "DT6 firmware".getBytes();
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream entries = new ZipOutputStream(zip)) {
@@ -121,24 +128,38 @@ public class DfuJobsTest {
     @Test
     public void updateOfAnUnprovisionedNode() throws Exception {
         AppRunner.newProcess();
-        MeshDevice light = devices.MeshDevices.install("DT6").getDevices().get(0);
+        List<MeshDevice> devices = MeshDevices.install("Oplug", "DT6").getDevices();
+        MeshDevice plug = devices.get(0), light = devices.get(1);
         AppRunner app = new AppRunner();
-        app.launch(6000).findViewById(R.id.left_menu_unp_dfu).performClick();
+        // the first start, with no nodes, is as admin, who sees Device reset; its DFU CAM entry is never shown, so it is started as the entry starts it
+        app.launch(6000).findViewById(R.id.left_menu_device_reset).performClick();
+        Activity reset = app.run(500);
+        assertEquals(View.GONE, reset.findViewById(R.id.btn_dfu_cam).getVisibility());
+        reset.startActivity(new Intent(reset, DfuCamPageActivity.class));
         Activity page = app.run(500);
         RecyclerView list = BeaconJobsTest.list(app, page);
-        // its beacon switch makes it show itself
-        ((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_beacon_on_off)).toggle(false);
-        for (int i = 0; i < 30 && light.getState().get("identify") == null; i++) {
+        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
             app.run(100);
-            Thread.sleep(50);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
         }
-        assertArrayEquals(new byte[]{1}, light.getState().get("identify"));
-        list.getChildAt(0).findViewById(R.id.btn_check).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.findText(list.getChildAt(i), "DT6") != null) {
+                list.getChildAt(i).findViewById(R.id.btn_check).performClick();
+            }
+        }
         app.run(100);
         page.findViewById(R.id.btnOK).performClick();
-        Activity dfu = app.run(500);
+        Activity dfu = app.run(3000);
         String key = light.getUuid().toString().replace("-", "").substring(0, 16);
         assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
+        // the page asked the DT6 by its key to restart in DFU mode; it is the one the scanner lists, and the asking stops
+        Intent upload = upload(app, dfu);
+        assertEquals(light.getAddress(), upload.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+        uploadsToTheEnd(app, dfu, upload, light);
+        assertNull(plug.getState().get("dfu"));
+        assertNull(plug.getState().get("firmware"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.cynorix.lsbu.biczone.BaseActivity;
 import com.cynorix.lsbu.biczone.R;
 import com.cynorix.lsbu.biczone.dfu.fragment.ScannerFragment;
+import com.cynorix.lsbu.biczone.service.ResetOperation;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 
 import no.nordicsemi.android.dfu.DfuProgressListener;
@@ -41,8 +42,9 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
  * DfuService. Leaving the page returns RESULT_OK with "clearData" true once the upload completed,
  * so the caller re-provisions the node and restores its data. Arguments: "mHalfViewMode" (shown
  * beside the node page on tablets), "mFwNumber" (the node's firmware id), "mFileData" (a package
- * already picked). Preferences: "dfuDeviceName", "dfuDeviceKey" (the node to update) and
- * "isDelDfuFile" (false: automatic update, which returns as soon as the upload completes).
+ * already picked). Preferences: "dfuDeviceName", "dfuDeviceKey" (the node to update, asked by
+ * the DFU beacon for its id to restart in DFU mode until it is picked in the scanner or the page
+ * closes) and "isDelDfuFile" (false: automatic update, which returns as soon as the upload completes).
  */
 public class DfuFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "DfuFragment";
@@ -92,6 +94,7 @@ public class DfuFragment extends Fragment implements View.OnClickListener {
     private String mSelectedDeviceName;
     private boolean isUploading = false;
     private boolean isDfuCompleted = false;
+    private ResetOperation resetOperation;
 
     public static DfuFragment newInstance() {
         return new DfuFragment();
@@ -118,6 +121,9 @@ public class DfuFragment extends Fragment implements View.OnClickListener {
         mFileTypeView.setText("ZIP");
         mFileScopeView.setText("All");
         mUploadButton.setEnabled(false);
+        resetOperation = new ResetOperation(myActivity);
+        resetOperation.setDeviceId(myActivity.getStringPreferences("dfuDeviceKey"));
+        resetOperation.startDfuSingleDeviceBeacon();
 
         navi_leftbtn_backarrow.setOnClickListener(this);
         btnBack.setOnClickListener(this);
@@ -139,6 +145,7 @@ public class DfuFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
+        resetOperation.stopAllBeacon();
         DfuServiceListenerHelper.unregisterProgressListener(myActivity, mDfuProgressListener);
         super.onDestroyView();
     }
@@ -197,6 +204,7 @@ public class DfuFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setDeviceSelected(final BluetoothDevice device, final String name) {
+        resetOperation.stopAllBeacon();
         mSelectedDevice = device;
         mSelectedDeviceName = name;
         mDeviceNameView.setText(name != null ? name : getString(R.string.not_available));
