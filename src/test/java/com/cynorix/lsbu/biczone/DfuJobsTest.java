@@ -43,7 +43,7 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 /**
  * Firmware update of a provisioned and of an unprovisioned node, by intent, and the DFU CAM page.
  * Each job is followed until DfuService is started with the node in DFU mode and the chosen file;
- * one upload runs to the end over the stand-in's Secure DFU service.
+ * the uploads of a provisioned and of an unprovisioned node run to the end over the stand-in's Secure DFU service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DfuJobsTest {
@@ -140,9 +140,11 @@ public class DfuJobsTest {
         RecyclerView list = BeaconJobsTest.list(app, page);
         for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
             app.run(100);
+            Thread.sleep(50);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
         }
+        assertEquals(2, list.getChildCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppRunner.findText(list.getChildAt(i), "DT6") != null) {
                 list.getChildAt(i).findViewById(R.id.btn_check).performClick();
