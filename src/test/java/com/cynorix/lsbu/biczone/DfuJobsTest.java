@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -31,16 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import devices.MeshDevice;
+import devices.MeshDevices;
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
  * Firmware update of a provisioned and of an unprovisioned node, by intent, and the DFU CAM page.
  * Each job is followed until DfuService is started with the node in DFU mode and the chosen file;
- * one upload runs to the end over the stand-in's Secure DFU service.
+ * the uploads of a provisioned and of an unprovisioned node run to the end over the stand-in's Secure DFU service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DfuJobsTest {
@@ -55,7 +58,7 @@ public class DfuJobsTest {
     }
 
     /** Picks the package (the system's file picker is played), then the node in DFU mode, then uploads. */
-    static Intent upload(TestMesh mesh, Activity dfu) {
+    static Intent upload(AppRunner mesh, Activity dfu) {
         Uri zip = Uri.parse("file:///sdcard/Download/DT6.zip");
         dfu.findViewById(R.id.action_select_file).performClick();
         shadowOf(dfu).receiveResult(nextForResult(dfu), Activity.RESULT_OK, new Intent().setData(zip));
@@ -96,7 +99,11 @@ public class DfuJobsTest {
         assertEquals("/sdcard/Download/DT6.zip", service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
         assertTrue(initiator.isFinishing());
 
-        // the first upload, run by DfuService on its own thread: the node takes the firmware and leaves DFU mode
+        uploadsToTheEnd(mesh, dfu, upload, light);
+    }
+
+    /** The upload, run by DfuService on its own thread from a zip made here: the node takes the firmware and leaves DFU mode. */
+    static void uploadsToTheEnd(AppRunner mesh, Activity dfu, Intent upload, MeshDevice light) throws Exception {
         byte[] firmware = "DT6 firmware".getBytes();
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream entries = new ZipOutputStream(zip)) {
@@ -120,6 +127,42 @@ public class DfuJobsTest {
 
     @Test
     public void updateOfAnUnprovisionedNode() throws Exception {
+        AppRunner.newProcess();
+        List<MeshDevice> devices = MeshDevices.install("Oplug", "DT6").getDevices();
+        MeshDevice plug = devices.get(0), light = devices.get(1);
+        AppRunner app = new AppRunner();
+        app.launch(6000);
+        // the device reset page never shows its DFU CAM entry: the page is started as that entry starts it
+        Activity page = app.open(DfuCamPageActivity.class, 500);
+        RecyclerView list = BeaconJobsTest.list(app, page);
+        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
+            app.run(100);
+            Thread.sleep(50);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+        }
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.findText(list.getChildAt(i), "DT6") != null) {
+                list.getChildAt(i).findViewById(R.id.btn_check).performClick();
+            }
+        }
+        app.run(100);
+        page.findViewById(R.id.btnOK).performClick();
+        Activity dfu = app.run(3000);
+        String key = light.getUuid().toString().replace("-", "").substring(0, 16);
+        assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
+        // the page asked the DT6 by its key to restart in DFU mode; it is the one the scanner lists, and the asking stops
+        Intent upload = upload(app, dfu);
+        assertEquals(light.getAddress(), upload.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(0, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+        uploadsToTheEnd(app, dfu, upload, light);
+        assertNull(plug.getState().get("dfu"));
+        assertNull(plug.getState().get("firmware"));
+    }
+
+    @Test
+    public void unprovisionPageIdentifiesAndHandsOnANode() throws Exception {
         AppRunner.newProcess();
         MeshDevice light = devices.MeshDevices.install("DT6").getDevices().get(0);
         AppRunner app = new AppRunner();
