@@ -42,8 +42,9 @@ import no.nordicsemi.android.meshprovisioner.MeshManagerApi;
 
 /**
  * The application and its singletons, built by hand from the checked-in Dagger factories since
- * no annotation processor runs: one MeshManagerApi, BleMeshManager, NrfMeshRepository and
- * ScannerRepository for the whole process, the factory of the view models the screens ask for, and
+ * no annotation processor runs: one MeshManagerApi, BleMeshManager and NrfMeshRepository for the
+ * whole process, a ScannerRepository for each view model (each registers its own receivers), the
+ * factory of the view models the screens ask for, and
  * (in place of Hilt's component) the injectors of MeshService and the screens.
  */
 public class MeshApplication extends Application implements MeshService_GeneratedInjector,
@@ -66,7 +67,7 @@ public class MeshApplication extends Application implements MeshService_Generate
         final Provider<MeshManagerApi> meshManagerApiProvider = DoubleCheck.provider(() -> new MeshManagerApi(this));
         final Provider<BleMeshManager> bleMeshManagerProvider = DoubleCheck.provider(BleMeshManager_Factory.create(contextProvider));
         nrfMeshRepositoryProvider = DoubleCheck.provider(NrfMeshRepository_Factory.create(meshManagerApiProvider, bleMeshManagerProvider));
-        final Provider<ScannerRepository> scannerRepositoryProvider = DoubleCheck.provider(ScannerRepository_Factory.create(contextProvider, meshManagerApiProvider));
+        final Provider<ScannerRepository> scannerRepositoryProvider = ScannerRepository_Factory.create(contextProvider, meshManagerApiProvider);
 
         final Map<Class<?>, Provider<? extends ViewModel>> viewModels = new HashMap<>();
         viewModels.put(ConfigNodesViewModel.class, ConfigNodesViewModel_Factory.create(nrfMeshRepositoryProvider, scannerRepositoryProvider));
