@@ -88,20 +88,22 @@ public class MainScreenTest {
         assertSame(main, app.run(1000));
     }
 
-    /** Export with no answer to the selector question but "No": the whole network goes to the file. */
-    private File export(Activity main) throws Exception {
+    /** Export with "No" to each question (the device UUIDs, the selector): the whole network goes to the file. */
+    static File export(AppRunner app, Activity main) throws Exception {
         main.findViewById(R.id.left_menu_export).performClick();
         app.run(1000);
-        Tap.alert(DialogInterface.BUTTON_NEGATIVE);
-        app.run(500);
-        File[] files = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).listFiles();
+        while (!Tap.message().isEmpty()) {
+            Tap.alert(DialogInterface.BUTTON_NEGATIVE);
+            app.run(500);
+        }
+        File[] files = main.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).listFiles();
         assertEquals(1, files.length);
         return files[0];
     }
 
     @Test
     public void exportsTheNetworkFile() throws Exception {
-        File file = export(start(app));
+        File file = export(app, start(app));
         assertTrue(file.getName(), file.getName().startsWith(ProfileManager.shared().getName().replace(" ", "_") + "_"));
         JSONObject meshInfo = new JSONObject(new String(Files.readAllBytes(file.toPath()))).getJSONObject("MeshInfo");
         assertTrue(meshInfo.getJSONObject("provisionedData").has("netKeys"));
@@ -112,7 +114,7 @@ public class MainScreenTest {
     public void importsTheNetworkFile() throws Exception {
         Activity main = start(app);
         File file = new File(context.getCacheDir(), "Office_20240101_120000.txt");
-        Files.move(export(main).toPath(), file.toPath());
+        Files.move(export(app, main).toPath(), file.toPath());
         main.findViewById(R.id.left_menu_import).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
