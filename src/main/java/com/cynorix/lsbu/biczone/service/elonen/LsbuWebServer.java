@@ -745,6 +745,7 @@ public class LsbuWebServer extends SimpleWebServer {
             stopConnecting();
             GlobalClass.nowConnectType = ConnectType.connected;
             viewCommandManager.setProxyFilterC000();
+            viewCommandManager.groupSubscriptionReStart();
             for (ConnectListener listener : connectListeners.values()) {
                 listener.onConnected();
             }
