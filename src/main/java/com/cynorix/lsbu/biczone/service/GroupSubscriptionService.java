@@ -202,9 +202,9 @@ public class GroupSubscriptionService {
                     TwoSwitchState twoSwitchState = isSecondOnOff ? TwoSwitchState.secondOn : TwoSwitchState.firstOn;
                     int stateType = twoSwitchState.getStateType();
                     // Plugs and DUC devices keep one bit per switch in switchState. The bit for
-                    // this channel is set only when onOff equals the channel's state type. Any
-                    // other value clears it, and the other channel's bit stays unchanged.
-                    if (onOff == stateType) {
+                    // this channel is set when onOff is 1 (on) and cleared when it is 0; the other
+                    // channel's bit stays unchanged.
+                    if (onOff == 1) {
                         int temp = deviceModel.getSwitchState() | stateType;
                         deviceModel.setSwitchState(temp);
                     } else {
@@ -404,8 +404,9 @@ public class GroupSubscriptionService {
                     isGroup = true;
                 } else {
                     // Each device uses its base address plus the following element addresses. If a
-                    // device is stored at source - 1, this message came from its second element,
-                    // so it is folded back onto the base device as the second switch.
+                    // device is stored at source - 1 or else at source - 2 (a plug's or DUC's
+                    // second outlet), this message came from that element, so it is folded back
+                    // onto the base device as the second switch.
                     int secondAddress = source - 1;
                     if (deviceInfoDao.findWithUnicastAddress(secondAddress) == null) {
                         twoSwicth = false;
@@ -415,7 +416,8 @@ public class GroupSubscriptionService {
                     }
                     if (!twoSwicth) {
                         int thirdAddress = source - 2;
-                        if (deviceInfoDao.findWithUnicastAddress(thirdAddress) != null && twoSwicth) {
+                        twoSwicth = deviceInfoDao.findWithUnicastAddress(thirdAddress) != null;
+                        if (twoSwicth) {
                             source = thirdAddress;
                         }
                     }
