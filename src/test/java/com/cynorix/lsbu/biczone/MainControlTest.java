@@ -35,7 +35,7 @@ import devices.MeshDevice;
 public class MainControlTest {
 
     /** The page of the tab, once its title is tapped. */
-    private static View tab(TestMesh mesh, int title, Class<? extends Fragment> page) {
+    static View tab(TestMesh mesh, int title, Class<? extends Fragment> page) {
         NewMainActivity main = (NewMainActivity) mesh.main();
         main.findViewById(title).performClick();
         mesh.run(1000);
@@ -48,7 +48,7 @@ public class MainControlTest {
     }
 
     /** Taps the picture of the list's row that shows the name. */
-    private static void pick(View page, int list, int picture, String name) {
+    static void pick(View page, int list, int picture, String name) {
         RecyclerView rows = page.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppRunner.findText(rows.getChildAt(i), name) != null) {

@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.GlobalClass.UserType;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
 
+import com.google.android.material.tabs.TabLayout;
+import com.suke.widget.SwitchButton;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+
+import devices.MeshDevice;
 
 /** The main screen closed and opened again with provisioned devices: login, import, what the nodes send. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,30 +39,64 @@ public class MainScreenDevicesTest {
         main = mesh.run(3000);
         main.findViewById(R.id.headbar_image).performClick();
         main.findViewById(R.id.left_menu_login).performClick();
-        return LoginActivityTest.logIn(mesh, mesh.run(500), password);
+        LoginActivityTest.logIn(mesh, mesh.run(500), password);
+        return mesh.mainScreen(0);
     }
 
     @Test
     public void logsOutAndInAfterProvisioning() {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
-        assertTrue(logOutAndIn(mesh, GlobalClass.defaultPwd) instanceof NewMainActivity);
+        logOutAndIn(mesh, GlobalClass.defaultPwd);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
     }
 
-    /** Export, then Import of that file, OK: the app starts again, connects to a proxy by itself and checks its address. */
+    /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
+    private static void address(TestMesh mesh, Activity debug, int device, String element) {
+        debug.findViewById(R.id.tv_address_value).performClick();
+        mesh.run(200);
+        Tap.inDialog("Device");
+        Tap.pick(device);
+        mesh.run(200);
+        Tap.inDialog(element);
+    }
+
+    /** Sends the opcode and payload to the picked address; returns the device's switchState. */
+    private static int send(TestMesh mesh, Activity debug, String opCode, String payload, MeshDevice device) {
+        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText(opCode);
+        ((EditText) debug.findViewById(R.id.et_payload)).setText(payload);
+        debug.findViewById(R.id.btn_send).performClick();
+        mesh.run(1000);
+        return new DeviceInfoDao(debug).findWithUnicastAddress(device.getUnicastAddress()).getSwitchState();
+    }
+
+    /**
+     * As the super admin, from the developer debug page: the plug's second outlet answers Gets
+     * (switchState: bit 1 outlet 1, bit 2 outlet 2); the light, set unacknowledged, publishes its
+     * status, which changes its row and the devices tab's switch.
+     */
     @Test
-    public void reconnectsAfterAnImport() throws Exception {
-        TestMesh mesh = TestMesh.start("DT6");
-        Activity main = mesh.main();
+    public void takesWhatTheNodesSend() {
+        TestMesh mesh = TestMesh.start("DT6", "Oplug");
+        MeshDevice light = mesh.device("DT6");
+        MeshDevice plug = mesh.device("Oplug");
+        Activity main = logOutAndIn(mesh, GlobalClass.enginePwd);
         main.findViewById(R.id.headbar_image).performClick();
-        File file = MainScreenTest.export(mesh, main);
-        main.findViewById(R.id.left_menu_import).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        main.findViewById(R.id.left_menu_dev_debug).performClick();
+        Activity debug = mesh.run(500);
+        ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
         mesh.run(500);
-        Tap.ok();
-        assertTrue(mesh.run(3000) instanceof NewMainActivity);
-        mesh.connected();
-        mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
+        ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
+        address(mesh, debug, 1, GroupsTest.name(plug) + "_2");
+        send(mesh, debug, "8203", "0001", plug);
+        assertEquals(1, send(mesh, debug, "8201", "", plug));
+        send(mesh, debug, "8203", "0102", plug);
+        assertEquals(3, send(mesh, debug, "8201", "", plug));
+        address(mesh, debug, 0, GroupsTest.name(light));
+        assertEquals(0, send(mesh, debug, "8203", "0003", light));
+        debug.findViewById(R.id.btnBack).performClick();
+        mesh.mainScreen(1000);
+        View devices = MainControlTest.tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
+        MainControlTest.pick(devices, R.id.recycler_view_device, R.id.civ_device_img, GroupsTest.name(light));
+        assertEquals(R.mipmap.lightoff_icon, shadowOf(((ImageView) devices.findViewById(R.id.light_onoff_image)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -113,9 +113,9 @@ public class TestMesh extends AppRunner {
         return main;
     }
 
-    /** Runs until the main screen is on top again. */
+    /** Runs until the main screen is on top again (a new one after Logout or Login). */
     public Activity mainScreen(long millis) {
-        return until(() -> run(0) == main, millis, "the main screen");
+        return main = until(() -> run(0) instanceof NewMainActivity, millis, "the main screen");
     }
 
     /** The device page, opened as the device list's setting icon opens it, after the given time. */
