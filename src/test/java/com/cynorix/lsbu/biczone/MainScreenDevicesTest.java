@@ -50,6 +50,23 @@ public class MainScreenDevicesTest {
         assertEquals(UserType.admin, GlobalClass.loginUserType);
     }
 
+    /** Export, then Import of that file, OK: the app starts again, connects to a proxy by itself and checks its address. */
+    @Test
+    public void reconnectsAfterAnImport() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity main = mesh.main();
+        main.findViewById(R.id.headbar_image).performClick();
+        File file = MainScreenTest.export(mesh, main);
+        main.findViewById(R.id.left_menu_import).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        mesh.run(500);
+        Tap.ok();
+        assertTrue(mesh.run(3000) instanceof NewMainActivity);
+        mesh.connected();
+        mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
+    }
+
     /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
     private static void address(TestMesh mesh, Activity debug, int device, String element) {
         debug.findViewById(R.id.tv_address_value).performClick();
