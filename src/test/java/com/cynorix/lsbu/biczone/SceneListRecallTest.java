@@ -3,17 +3,21 @@ package com.cynorix.lsbu.biczone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cynorix.lsbu.biczone.database.SceneListDao;
 import com.cynorix.lsbu.biczone.database.Model.SceneListStatusModel;
 import com.cynorix.lsbu.biczone.service.scenelist.SceneListCenter;
 import com.cynorix.lsbu.biczone.service.scenelist.model.SceneListFeature;
+import com.cynorix.lsbu.biczone.view.DateAndTimePicker.widget.WheelHourPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import devices.MeshDevice;
@@ -24,15 +28,25 @@ public class SceneListRecallTest {
 
     /**
      * The feature's tile on the scene tab, then the group in the panel it opens; runs until the
-     * feature's status for the group (written on a background thread) is the one given.
+     * feature's status for the group (written on a background thread) is the one given. A start
+     * that asks for its duration gets 23 hours: the hour wheel dragged to its end, then OK.
      */
     private static void recall(TestMesh mesh, Activity main, SceneListFeature feature, int enabled) {
         int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
                 .indexOf(feature.getFirstScene());
         GroupsTest.list(main, R.id.recycler_view_scenes).getChildAt(tile).findViewById(R.id.aiv_scene_img).performClick();
-        mesh.run(1000);
+        mesh.await(() -> GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0) != null, 5000, "the group panel");
         View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
         group.findViewById(R.id.civ_group_img).performClick();
+        if (enabled == 1 && feature.needTimer()) {
+            mesh.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000, "the time picker");
+            View hours = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelHourPicker.class);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                hours.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 5000 : 0, 0));
+            }
+            mesh.run(1000);
+            Tap.inDialog("OK");
+        }
         SceneListDao dao = new SceneListDao(main);
         mesh.await(() -> {
             SceneListStatusModel status = dao.findStatus(feature.getFirstScene(), 0xC010);
@@ -56,5 +70,30 @@ public class SceneListRecallTest {
         assertEquals((byte) 0xFE, timer[6]);
 
         recall(mesh, main, SceneListFeature.circadian, 0);
+    }
+
+    /** The scene of the light's flash timer (the presentation's), or -1 when it holds none. */
+    private static int flashScene(MeshDevice light) {
+        return light.getState().entrySet().stream().filter(e -> e.getKey().startsWith("scene time") && (e.getValue()[0] & 0xC0) == 0x40)
+                .mapToInt(e -> (e.getValue()[9] & 0xFF) << 8 | e.getValue()[8] & 0xFF).findFirst().orElse(-1);
+    }
+
+    @Test
+    public void startsAndStopsThePresentationOnAGroupOfTwo() {
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
+        List<MeshDevice> lights = mesh.devices().getDevices();
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", lights.get(0), lights.get(1)).findViewById(R.id.btnBack).performClick();
+        Activity main = mesh.mainScreen(1000);
+        MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_oa);
+
+        recall(mesh, main, SceneListFeature.presentation, 1);
+        // each light holds the flash timer that recalls scene 2565 when the 23 hours are over
+        for (MeshDevice light : lights) {
+            assertEquals(0x0A05, flashScene(light));
+        }
+        recall(mesh, main, SceneListFeature.presentation, 0);
+        for (MeshDevice light : lights) {
+            assertEquals(0, flashScene(light));
+        }
     }
 }

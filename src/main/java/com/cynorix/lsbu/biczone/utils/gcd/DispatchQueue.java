@@ -24,7 +24,11 @@ public class DispatchQueue {
     private static final String TAG = "DispatchQueue";
 
     private static DispatchQueue mainQueue;
-    private static final DispatchQueue globalQueue = new DispatchQueue(null, Executors.newCachedThreadPool());
+    // each pool thread has a Looper, since blocks on it make Handlers of their own
+    private static final DispatchQueue globalQueue = new DispatchQueue(null, Executors.newCachedThreadPool(block -> new Thread(() -> {
+        Looper.prepare();
+        block.run();
+    })));
     private static final Map<Integer, DispatchQueue> serialQueues = new HashMap<>();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 

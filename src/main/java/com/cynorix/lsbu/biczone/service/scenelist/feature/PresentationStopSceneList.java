@@ -30,13 +30,13 @@ public class PresentationStopSceneList extends BaseSceneList {
     }
 
     /**
-     * The main row is read here, before recall. recall goes straight to didExecution when no row
-     * exists for this feature's first scene and address.
+     * The main row is read here, before recall: the one the presentation saved, under its first
+     * scene. recall goes straight to didExecution when the address has no such row.
      */
     @Override
     public void willRecall(int unicastAddress, Object data) {
         GlobalClass.myLoge(TAG, "PresentationStopSceneList: willRecall");
-        targetMain = sceneListDao.findMain(feature.getFirstScene(), unicastAddress);
+        targetMain = sceneListDao.findMain(feature.opposite().getFirstScene(), unicastAddress);
     }
 
     /**
@@ -90,7 +90,7 @@ public class PresentationStopSceneList extends BaseSceneList {
      * Only updates an existing row. If the row is gone by save time, nothing is written.
      */
     private void saveData(int unicastAddress, String regStr, int timerIndex) {
-        SceneListMainModel main = sceneListDao.findMain(feature.getFirstScene(), unicastAddress);
+        SceneListMainModel main = sceneListDao.findMain(feature.opposite().getFirstScene(), unicastAddress);
         if (main != null) {
             main.setTimerIndex(timerIndex);
             main.setScheduleRegister(regStr);
