@@ -135,6 +135,8 @@ public class EditNodeActivityTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals(stored().getDeivceKey(), text);
+        sheet.findViewById(R.id.btn_save).performClick();
+        assertEquals(edit.getString(R.string.saved_title), Tap.message());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** Login, password change, profile picture and logout, from the main screen's side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,27 +98,39 @@ public class LoginActivityTest {
         assertEquals(UserType.admin, GlobalClass.loginUserType);
     }
 
-    /** The gallery and the cropper's answers are handed back as the system would. */
+    /**
+     * Taken with the camera, then picked from the gallery: the camera's, the gallery's and the
+     * cropper's answers are handed back as the system would.
+     */
     @Test
     public void setsTheProfilePicture() throws Exception {
         Activity login = loginScreen(app);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(context.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        login.findViewById(R.id.imageView2).performClick();
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(1);
-        shadowOf(login).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity crop = app.run(500);
-        Intent asked = crop.getIntent();
-        AppRunner.find(crop.getWindow().getDecorView(), Button.class).performClick();
-        shadowOf(login).receiveResult(asked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        app.run(500);
-        String path = SharedPrefsUtils.getStringPreference(context, "profileImgPath");
-        assertTrue(path, path.endsWith("imageDir" + File.separator + "profile.jpg"));
-        assertTrue(new File(path).isFile());
+        for (int item = 0; item < 2; item++) {
+            SharedPrefsUtils.setStringPreference(context, "profileImgPath", "");
+            login.findViewById(R.id.imageView2).performClick();
+            AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(choice).clickOnItem(item);
+            Intent asked = shadowOf(login).peekNextStartedActivityForResult().intent;
+            if (item == 0) {
+                // the camera writes its picture where the app asks, a content Uri of the app's file provider
+                try (OutputStream out = context.getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
+            }
+            shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Activity crop = app.run(500);
+            Intent cropAsked = crop.getIntent();
+            AppRunner.find(crop.getWindow().getDecorView(), Button.class).performClick();
+            shadowOf(login).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+            app.run(500);
+            String path = SharedPrefsUtils.getStringPreference(context, "profileImgPath");
+            assertTrue(path, path.endsWith("imageDir" + File.separator + "profile.jpg"));
+            assertTrue(new File(path).isFile());
+        }
     }
 }
