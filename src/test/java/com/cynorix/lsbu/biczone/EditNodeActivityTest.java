@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,6 +146,20 @@ public class EditNodeActivityTest {
         assertTrue(mesh.run(5000) instanceof NewMainActivity);
         assertFalse(light.isProvisioned());
         assertNull(stored());
+    }
+
+    /** The phone ends the app's process behind the device page and restores the page: its user is a plain user, no editing. */
+    @Test
+    public void aPlainUsersDevicePageHasNoDeleteRemoveOrPictures() throws Exception {
+        open("DT6");
+        Intent page = edit.getIntent();
+        AppRunner.newProcess();
+        edit = AppRunner.startActivity(page);
+        mesh.run(2000);
+        assertEquals(GlobalClass.UserType.user, GlobalClass.loginUserType);
+        for (int id : new int[]{R.id.btnOk, R.id.btnDelDevice, R.id.btnRemove, R.id.df_device_pic_tab}) {
+            assertEquals(View.GONE, edit.findViewById(id).getVisibility());
+        }
     }
 
     @Test
