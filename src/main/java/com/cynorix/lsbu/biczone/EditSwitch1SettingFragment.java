@@ -410,10 +410,8 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Returns the ComIndex of the first combination whose button types match the selected options
-     * position by position, or -1 if none matches. Only as many entries as a combination lists are
-     * compared, so the selection must hold at least that many. A combination with no types matches
-     * any selection.
+     * Returns the ComIndex of the first combination whose button 2, the one button of SW1, has
+     * the type of the selected option for it, or -1 if none matches.
      */
     private int getCombinationID(List<SwitchOptionModel> selectSceneList) {
         GlobalClass.myLoge(TAG, "getCombinationID");
@@ -434,7 +432,7 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
             for (int k = 0; k < btnTypeList.size(); k++) {
                 GlobalClass.myLoge(TAG, "TypeIndex:" + btnTypeList.get(k).getTypeIndex());
                 GlobalClass.myLoge(TAG, "SceneTypeId:" + selectSceneList.get(k).getSceneTypeId());
-                if (btnTypeList.get(k).getTypeIndex() != selectSceneList.get(k).getSceneTypeId()) {
+                if (k == 1 && btnTypeList.get(k).getTypeIndex() != selectSceneList.get(k).getSceneTypeId()) {
                     isBreak = 1;
                     break;
                 }
@@ -690,9 +688,9 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
                         showBtnSceneTitleList.add(switchOptionModel);
                         switchBtnsAdapter.replaceData(showBtnSceneTitleList);//顯示按鈕名與鍵代號
                     } else {
-                        // Any other pick replaces only this position, so dataIndex must already
-                        // exist in btnSceneTitleList.
-                        btnSceneTitleList.set(dataIndex, switchOptionModel);
+                        // Any other pick replaces only the button shown at this row: after a read
+                        // the one row is button 2, after a write the rows are buttons 1 to 3.
+                        btnSceneTitleList.set(switchBtnsAdapter.getItemCount() == 1 ? 1 : dataIndex, switchOptionModel);
                         switchBtnsAdapter.updateSelectOption(switchOptionModel, dataIndex);
                     }
 

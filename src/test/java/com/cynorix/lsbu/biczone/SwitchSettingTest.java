@@ -85,6 +85,20 @@ public class SwitchSettingTest {
     }
 
     @Test
+    public void setsTheOneButtonOfAnSw1() {
+        Activity page = editor("SW1");
+        // its one button, button 2, turns on and off
+        pick(page, R.id.rv_switch_btn_list, 0, 0);
+        page.findViewById(R.id.btn_save_switch).performClick();
+        SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+        // combination 2: dim up, on/off, dim down
+        assertEquals("0200", SensorSettingTest.hex(sw, "switch").substring(0, 4));
+        page.finish();
+        page = openEditor();
+        assertTrue(AppRunner.findText(page.findViewById(R.id.rv_switch_btn_list), page.getString(R.string.edit_switch_setting_activity_option_onoff)) != null);
+    }
+
+    @Test
     public void setsTheSceneToggles() {
         mesh = TestMesh.start("DT6", "SW3");
         sw = mesh.device("SW3");
