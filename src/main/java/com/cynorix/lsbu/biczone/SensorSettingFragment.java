@@ -2176,8 +2176,8 @@ public class SensorSettingFragment extends Fragment
    }
 
     /**
-     * Handles the first sensor-setting reply for both reading and writing. It fills defaults by
-     * sensor type, resets both spinners, then continues the chain: control 1, then control 2, then
+     * Handles the first sensor-setting reply for both reading and writing. On a read it fills
+     * defaults by sensor type, resets both spinners, then continues the chain: control 1, then control 2, then
      * the beacon properties. A failed status or a missing part goes to the error dialog.
      */
     private void LsbuSettingSensorMsg(LsbuSettingStatusMessage statusMessage) {
@@ -2191,6 +2191,17 @@ public class SensorSettingFragment extends Fragment
             if (sensor_status == null){
                 readSensorLsbuSettingError();
                 return;}
+            // The answer to a write goes on with what the page holds: only a read takes the
+            // node's values and the defaults below. On the write path, a disabled sensor finishes
+            // here without touching control 1 or control 2.
+            if (operationType == SensorOperationType.setSensor) {
+                if (sensorInfo.isEnable()) {
+                    writeSensorLsbuSettingControl1();
+                } else {
+                    setSensorSettingFinish();
+                }
+                return;
+            }
             sensorInfo.setSensorResponseInterval(sensor_status.mSensorResponseInterval);
             sensorInfo.setMasterControlAddr(sensor_status.mMasterControlAddr);
             GlobalClass.myLoge(TAG, "sensor_status.mMasterControlAddr:" + sensor_status.mMasterControlAddr);
@@ -2294,14 +2305,6 @@ public class SensorSettingFragment extends Fragment
                     } else {
                         readSensorLsbuSettingControl1();
                     }
-                }
-            } else if (operationType == SensorOperationType.setSensor) {
-                // On the write path, a disabled sensor finishes here without touching control 1 or
-                // control 2.
-                if (sensorInfo.isEnable()) {
-                    writeSensorLsbuSettingControl1();
-                } else {
-                    setSensorSettingFinish();
                 }
             }
         } else {
