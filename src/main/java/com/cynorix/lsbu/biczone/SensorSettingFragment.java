@@ -1231,6 +1231,7 @@ public class SensorSettingFragment extends Fragment
         beaconPropertyID.add(SensorSettingPropertyID.beacon_uuid_lb8);
         beaconPropertyID.add(SensorSettingPropertyID.beacon_uuid_hb8);
         beaconPropertyID.add(SensorSettingPropertyID.beacon_majorMinorRange);
+        beaconPropertyID.add(SensorSettingPropertyID.pir_sensitivity);
         showHideView();
 
         // Model key binding starts 500 ms (waitMinSec) after the view has been filled. The Handler
@@ -2177,8 +2178,9 @@ public class SensorSettingFragment extends Fragment
 
     /**
      * Handles the first sensor-setting reply for both reading and writing. On a read it fills
-     * defaults by sensor type, resets both spinners, then continues the chain: control 1, then control 2, then
-     * the beacon properties. A failed status or a missing part goes to the error dialog.
+     * defaults by sensor type, resets both spinners, then continues the chain: control 1, then
+     * control 2, then the beacon properties. A failed status or a missing part goes to the error
+     * dialog.
      */
     private void LsbuSettingSensorMsg(LsbuSettingStatusMessage statusMessage) {
         if (statusMessage.isStatus()) {
@@ -2655,6 +2657,10 @@ public class SensorSettingFragment extends Fragment
                 String tmpM3 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_Low()), '0'));
                 String tmpM4 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_high()), '0'));
                 strSettingRaw = tmpM1 + tmpM2 + tmpM3 + tmpM4;
+                valueRaw = MeshParserUtils.toByteArray(strSettingRaw);
+                break;
+            case pir_sensitivity:
+                strSettingRaw = Utils.formatStringLenth(2, Integer.toHexString(getSetSensorValue(type)), '0');
                 valueRaw = MeshParserUtils.toByteArray(strSettingRaw);
                 break;
             default:
@@ -3144,7 +3150,8 @@ public class SensorSettingFragment extends Fragment
                     sensorInfo.getMajor_high() == oldSensorInfo.getMajor_high() &&
                     sensorInfo.getMajor_Low() == oldSensorInfo.getMajor_Low() &&
                     sensorInfo.getMinor_high() == oldSensorInfo.getMinor_high() &&
-                    sensorInfo.getMinor_Low() == oldSensorInfo.getMinor_Low()) {
+                    sensorInfo.getMinor_Low() == oldSensorInfo.getMinor_Low() &&
+                    sensorInfo.getSenstiviey() == oldSensorInfo.getSenstiviey()) {
                 needToSetBeaconInfo = false;
             }
         }
@@ -3250,6 +3257,8 @@ public class SensorSettingFragment extends Fragment
                         oldSensorInfo.getMajor_Low() == sensorInfo.getMajor_Low() &&
                         oldSensorInfo.getMinor_high() == sensorInfo.getMinor_high() &&
                         oldSensorInfo.getMinor_Low() == sensorInfo.getMinor_Low();
+            case pir_sensitivity:
+                return oldSensorInfo.getSenstiviey() == sensorInfo.getSenstiviey();
             default:
                 return false;
         }
@@ -3309,6 +3318,8 @@ public class SensorSettingFragment extends Fragment
                 return sensorInfo.getFadeDown();
             case pir_luxThreshold:
                 return sensorInfo.getLux_threshold();
+            case pir_sensitivity:
+                return sensorInfo.getSenstiviey();
             default:
                 // Properties not listed here send 0.
                 return 0;

@@ -69,12 +69,25 @@ public class SensorSettingTest {
         ((SwitchButton) sensor.findViewById(R.id.sw_sensor_enable)).toggle();
         mesh.run(1000);
         GroupsTest.list(sensor, R.id.rv_group_list).getChildAt(0).findViewById(R.id.btn_node_config).performClick();
+        ((EditText) sensor.findViewById(R.id.et_beacon_uuid_value)).setText("00112233445566778899AABBCCDDEEFF");
+        ((EditText) sensor.findViewById(R.id.et_beacon_major1)).setText("10");
+        ((EditText) sensor.findViewById(R.id.et_beacon_major2)).setText("20");
+        ((EditText) sensor.findViewById(R.id.et_beacon_minor1)).setText("30");
+        ((EditText) sensor.findViewById(R.id.et_beacon_minor2)).setText("40");
+        MaterialSpinner sensitivity = sensor.findViewById(R.id.sp_senstiviey_value);
+        sensitivity.expand();
+        sensitivity.getListView().performItemClick(null, 1, 1); // Med: the list leaves out the Off shown
         sensor.findViewById(R.id.btn_save_sensor).performClick();
-        mesh.run(5000);
+        mesh.run(8000);
         // beacon, response interval 3, the node itself as master control; the group it publishes to
         assertEquals("00030100", hex(light, "lsbu 000D"));
         int hall = new GroupInfoDao(sensor).findAllForUsedGroup().get(0).getUnicastAddress();
         assertEquals(String.format("0000FFFF%02X%02X", hall & 0xFF, hall >> 8), hex(light, "lsbu 0010"));
+        // the UUID's halves, the major and minor ranges, and the sensitivity, each with its length first
+        assertEquals("080011223344556677", hex(light, "setting 00F0 0020"));
+        assertEquals("088899AABBCCDDEEFF", hex(light, "setting 00F0 0021"));
+        assertEquals("080A0014001E002800", hex(light, "setting 00F0 0013"));
+        assertEquals("0102", hex(light, "setting 004D 0005"));
     }
 
     @Test
