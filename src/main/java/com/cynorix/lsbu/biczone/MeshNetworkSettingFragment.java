@@ -251,6 +251,8 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
                         // message is shown. With no server, the count is 0, so exactly one such
                         // node refuses it.
                         if(disableProxyNum == maxProxyNum + 1){
+                            // SwitchButton ignores setChecked while disabled.
+                            swGattProxy.setEnabled(true);
                             swGattProxy.setChecked(true);
                             UtilsDialog.showMessage(myActivity,myActivity.getString(R.string.overDisableProxyLimit));
                             return null;

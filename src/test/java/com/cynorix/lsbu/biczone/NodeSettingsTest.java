@@ -58,6 +58,20 @@ public class NodeSettingsTest {
     }
 
     @Test
+    public void networkPageKeepsTheProxyOfTheLastLight() {
+        mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity net = page(light, R.id.rl_btn_mesh_network_setting);
+        SwitchButton proxy = net.findViewById(R.id.sw_gatt_proxy);
+        proxy.toggle();
+        mesh.await(() -> net.getString(R.string.overDisableProxyLimit).equals(Tap.message()), 5000, "the refusal");
+        mesh.run(2000);
+        assertTrue(proxy.isChecked());
+        assertTrue(proxy.isEnabled());
+        assertArrayEquals(new byte[]{1}, light.getState().get("proxy"));
+    }
+
+    @Test
     public void networkPageOfTheMainScreenSetsTheChannel() {
         mesh = TestMesh.start();
         mesh.main().findViewById(R.id.btn_channel).performClick();
