@@ -437,9 +437,10 @@ public class MeshDevice {
                 break;
             case 0x59:
             case 0x5A:
-                mState.put(key("setting", u16(p, 0), u16(p, 2)), Arrays.copyOfRange(p, 4, p.length));
+                // the maker's setting raw comes after a length byte; the status carries the raw alone
+                mState.put(key("setting", u16(p, 0), u16(p, 2)), Arrays.copyOfRange(p, 5, p.length));
                 if (op == 0x59) {
-                    reply(m, e, out, 0x5B, Arrays.copyOf(p, 4), new byte[]{0x03}, Arrays.copyOfRange(p, 4, p.length));
+                    reply(m, e, out, 0x5B, Arrays.copyOf(p, 4), new byte[]{0x03}, Arrays.copyOfRange(p, 5, p.length));
                 }
                 break;
             default:

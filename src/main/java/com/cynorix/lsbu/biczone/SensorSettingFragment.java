@@ -1227,7 +1227,7 @@ public class SensorSettingFragment extends Fragment
         spSenstivieyValue.setItems(strSenstivieys);
         beaconPropertyID = new ArrayList<>();
         // The order is fixed: low 8 bytes of the UUID, then high 8 bytes, then the major/minor
-        // range.
+        // range, then the PIR sensitivity.
         beaconPropertyID.add(SensorSettingPropertyID.beacon_uuid_lb8);
         beaconPropertyID.add(SensorSettingPropertyID.beacon_uuid_hb8);
         beaconPropertyID.add(SensorSettingPropertyID.beacon_majorMinorRange);
@@ -2731,6 +2731,9 @@ public class SensorSettingFragment extends Fragment
                         sensorInfo.setMinor_high(minor_high);
                     }
                     break;
+                case pir_sensitivity:
+                    sensorInfo.setSenstiviey(status.getSettingRaw()[0]);
+                    break;
                 default:
                     break;
             }
@@ -2877,7 +2880,11 @@ public class SensorSettingFragment extends Fragment
             // next baseline.
             sensorInfo.setPublishGroupAddr(status.mPublishAddress);
 
-            setSensorSettingFinish();
+            if (needToSetBeaconInfo()) {
+                writeBeaconUUid();
+            } else {
+                setSensorSettingFinish();
+            }
         }
     }
 
@@ -3135,15 +3142,16 @@ public class SensorSettingFragment extends Fragment
     }
 
     /**
-     * pir_Lux and external sensors never send beacon info. Other types send it only when a UUID
-     * half or a major/minor byte differs, with the UUID halves compared ignoring case.
+     * pir_Lux and external sensors never send beacon info, only a changed sensitivity. Other types
+     * send it when a UUID half, a major/minor byte or the sensitivity differs, with the UUID halves
+     * compared ignoring case.
      */
     private boolean needToSetBeaconInfo() {
         boolean needToSetBeaconInfo = true;
 
         if (sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase(AllSensorType.pir_Lux.getTypeIdx())
                 || sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase(AllSensorType.external.getTypeIdx())) {
-            needToSetBeaconInfo = false;
+            needToSetBeaconInfo = sensorInfo.getSenstiviey() != oldSensorInfo.getSenstiviey();
         } else {
             if (sensorInfo.getUuid_lb8().equalsIgnoreCase(oldSensorInfo.getUuid_lb8()) &&
                     sensorInfo.getUuid_hb8().equalsIgnoreCase(oldSensorInfo.getUuid_hb8()) &&

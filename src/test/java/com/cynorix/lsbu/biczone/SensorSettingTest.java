@@ -83,11 +83,15 @@ public class SensorSettingTest {
         assertEquals("00030100", hex(light, "lsbu 000D"));
         int hall = new GroupInfoDao(sensor).findAllForUsedGroup().get(0).getUnicastAddress();
         assertEquals(String.format("0000FFFF%02X%02X", hall & 0xFF, hall >> 8), hex(light, "lsbu 0010"));
-        // the UUID's halves, the major and minor ranges, and the sensitivity, each with its length first
-        assertEquals("080011223344556677", hex(light, "setting 00F0 0020"));
-        assertEquals("088899AABBCCDDEEFF", hex(light, "setting 00F0 0021"));
-        assertEquals("080A0014001E002800", hex(light, "setting 00F0 0013"));
-        assertEquals("0102", hex(light, "setting 004D 0005"));
+        // the UUID's halves, the major and minor ranges and the sensitivity; the page opened again reads the beacon back
+        assertEquals("0011223344556677", hex(light, "setting 00F0 0020"));
+        assertEquals("8899AABBCCDDEEFF", hex(light, "setting 00F0 0021"));
+        assertEquals("0A0014001E002800", hex(light, "setting 00F0 0013"));
+        assertEquals("02", hex(light, "setting 004D 0005"));
+        sensor.finish();
+        sensor = open(mesh, light, R.id.rl_btn_sensor, 5000);
+        assertEquals("00112233445566778899AABBCCDDEEFF", ((EditText) sensor.findViewById(R.id.et_beacon_uuid_value)).getText().toString());
+        assertEquals("40", ((EditText) sensor.findViewById(R.id.et_beacon_minor2)).getText().toString());
     }
 
     @Test
