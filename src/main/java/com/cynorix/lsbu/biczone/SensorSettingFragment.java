@@ -1227,10 +1227,11 @@ public class SensorSettingFragment extends Fragment
         spSenstivieyValue.setItems(strSenstivieys);
         beaconPropertyID = new ArrayList<>();
         // The order is fixed: low 8 bytes of the UUID, then high 8 bytes, then the major/minor
-        // range.
+        // range, then the PIR sensitivity.
         beaconPropertyID.add(SensorSettingPropertyID.beacon_uuid_lb8);
         beaconPropertyID.add(SensorSettingPropertyID.beacon_uuid_hb8);
         beaconPropertyID.add(SensorSettingPropertyID.beacon_majorMinorRange);
+        beaconPropertyID.add(SensorSettingPropertyID.pir_sensitivity);
         showHideView();
 
         // Model key binding starts 500 ms (waitMinSec) after the view has been filled. The Handler
@@ -2176,9 +2177,10 @@ public class SensorSettingFragment extends Fragment
    }
 
     /**
-     * Handles the first sensor-setting reply for both reading and writing. It fills defaults by
-     * sensor type, resets both spinners, then continues the chain: control 1, then control 2, then
-     * the beacon properties. A failed status or a missing part goes to the error dialog.
+     * Handles the first sensor-setting reply for both reading and writing. On a read it fills
+     * defaults by sensor type, resets both spinners, then continues the chain: control 1, then
+     * control 2, then the beacon properties. A failed status or a missing part goes to the error
+     * dialog.
      */
     private void LsbuSettingSensorMsg(LsbuSettingStatusMessage statusMessage) {
         if (statusMessage.isStatus()) {
@@ -2191,6 +2193,17 @@ public class SensorSettingFragment extends Fragment
             if (sensor_status == null){
                 readSensorLsbuSettingError();
                 return;}
+            // The answer to a write goes on with what the page holds: only a read takes the
+            // node's values and the defaults below. On the write path, a disabled sensor finishes
+            // here without touching control 1 or control 2.
+            if (operationType == SensorOperationType.setSensor) {
+                if (sensorInfo.isEnable()) {
+                    writeSensorLsbuSettingControl1();
+                } else {
+                    setSensorSettingFinish();
+                }
+                return;
+            }
             sensorInfo.setSensorResponseInterval(sensor_status.mSensorResponseInterval);
             sensorInfo.setMasterControlAddr(sensor_status.mMasterControlAddr);
             GlobalClass.myLoge(TAG, "sensor_status.mMasterControlAddr:" + sensor_status.mMasterControlAddr);
@@ -2294,14 +2307,6 @@ public class SensorSettingFragment extends Fragment
                     } else {
                         readSensorLsbuSettingControl1();
                     }
-                }
-            } else if (operationType == SensorOperationType.setSensor) {
-                // On the write path, a disabled sensor finishes here without touching control 1 or
-                // control 2.
-                if (sensorInfo.isEnable()) {
-                    writeSensorLsbuSettingControl1();
-                } else {
-                    setSensorSettingFinish();
                 }
             }
         } else {
@@ -2654,6 +2659,10 @@ public class SensorSettingFragment extends Fragment
                 strSettingRaw = tmpM1 + tmpM2 + tmpM3 + tmpM4;
                 valueRaw = MeshParserUtils.toByteArray(strSettingRaw);
                 break;
+            case pir_sensitivity:
+                strSettingRaw = Utils.formatStringLenth(2, Integer.toHexString(getSetSensorValue(type)), '0');
+                valueRaw = MeshParserUtils.toByteArray(strSettingRaw);
+                break;
             default:
                 break;
         }
@@ -2721,6 +2730,9 @@ public class SensorSettingFragment extends Fragment
                         sensorInfo.setMinor_Low(minor_low);
                         sensorInfo.setMinor_high(minor_high);
                     }
+                    break;
+                case pir_sensitivity:
+                    sensorInfo.setSenstiviey(status.getSettingRaw()[0]);
                     break;
                 default:
                     break;
@@ -2868,7 +2880,11 @@ public class SensorSettingFragment extends Fragment
             // next baseline.
             sensorInfo.setPublishGroupAddr(status.mPublishAddress);
 
-            setSensorSettingFinish();
+            if (needToSetBeaconInfo()) {
+                writeBeaconUUid();
+            } else {
+                setSensorSettingFinish();
+            }
         }
     }
 
@@ -3126,22 +3142,24 @@ public class SensorSettingFragment extends Fragment
     }
 
     /**
-     * pir_Lux and external sensors never send beacon info. Other types send it only when a UUID
-     * half or a major/minor byte differs, with the UUID halves compared ignoring case.
+     * pir_Lux and external sensors never send beacon info, only a changed sensitivity. Other types
+     * send it when a UUID half, a major/minor byte or the sensitivity differs, with the UUID halves
+     * compared ignoring case.
      */
     private boolean needToSetBeaconInfo() {
         boolean needToSetBeaconInfo = true;
 
         if (sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase(AllSensorType.pir_Lux.getTypeIdx())
                 || sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase(AllSensorType.external.getTypeIdx())) {
-            needToSetBeaconInfo = false;
+            needToSetBeaconInfo = sensorInfo.getSenstiviey() != oldSensorInfo.getSenstiviey();
         } else {
             if (sensorInfo.getUuid_lb8().equalsIgnoreCase(oldSensorInfo.getUuid_lb8()) &&
                     sensorInfo.getUuid_hb8().equalsIgnoreCase(oldSensorInfo.getUuid_hb8()) &&
                     sensorInfo.getMajor_high() == oldSensorInfo.getMajor_high() &&
                     sensorInfo.getMajor_Low() == oldSensorInfo.getMajor_Low() &&
                     sensorInfo.getMinor_high() == oldSensorInfo.getMinor_high() &&
-                    sensorInfo.getMinor_Low() == oldSensorInfo.getMinor_Low()) {
+                    sensorInfo.getMinor_Low() == oldSensorInfo.getMinor_Low() &&
+                    sensorInfo.getSenstiviey() == oldSensorInfo.getSenstiviey()) {
                 needToSetBeaconInfo = false;
             }
         }
@@ -3247,6 +3265,8 @@ public class SensorSettingFragment extends Fragment
                         oldSensorInfo.getMajor_Low() == sensorInfo.getMajor_Low() &&
                         oldSensorInfo.getMinor_high() == sensorInfo.getMinor_high() &&
                         oldSensorInfo.getMinor_Low() == sensorInfo.getMinor_Low();
+            case pir_sensitivity:
+                return oldSensorInfo.getSenstiviey() == sensorInfo.getSenstiviey();
             default:
                 return false;
         }
@@ -3306,6 +3326,8 @@ public class SensorSettingFragment extends Fragment
                 return sensorInfo.getFadeDown();
             case pir_luxThreshold:
                 return sensorInfo.getLux_threshold();
+            case pir_sensitivity:
+                return sensorInfo.getSenstiviey();
             default:
                 // Properties not listed here send 0.
                 return 0;
