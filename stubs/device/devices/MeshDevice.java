@@ -222,12 +222,15 @@ public class MeshDevice {
         return null;
     }
 
-    /** Takes an access message sent in the mesh; what the node sends back goes to out. */
+    /**
+     * Takes an access message sent in the mesh; what the node sends back goes to out. In a group G
+     * it joined, each element answers at G plus its offset in the node (a light's colour at G + 1).
+     */
     void receive(final AccessMessage message, final List<AccessMessage> out) {
         final int dst = message.getDst();
         for (int element = mUnicastAddress; element < mUnicastAddress + mElementCount; element++) {
             if (dst == element || dst == 0xFFFF && element == mUnicastAddress
-                    || dst >= 0xC000 && (mState.containsKey(key("group", dst)) || !prefixed(key("sub", element, dst)).isEmpty())) {
+                    || dst >= 0xC000 && (mState.containsKey(key("group", dst - element + mUnicastAddress)) || !prefixed(key("sub", element, dst)).isEmpty())) {
                 answer(message, element, out);
             }
         }

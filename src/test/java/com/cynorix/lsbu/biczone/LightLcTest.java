@@ -35,6 +35,31 @@ public class LightLcTest {
         assertEquals("FF7F", SensorSettingTest.hex(light, "lc property 0003 002E"));
     }
 
+    /** From the group view, for a light picked: the levels go to the group + 2, each light's LC element. */
+    @Test
+    public void writesAGroupsRunAndStandbyLevels() {
+        mesh = TestMesh.start("DT6", "DT6");
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().toArray(new MeshDevice[0]))
+                .findViewById(R.id.btnBack).performClick();
+        GroupsTest.groupView(mesh).findViewById(R.id.rl_btn_light_lc_setting).performClick();
+        Tap.pick(0);
+        mesh.run(500);
+        if (!Tap.message().isEmpty()) {
+            Tap.ok(); // a connection to the light picked
+        }
+        Activity lc = mesh.await(() -> mesh.run(0) instanceof LightLcActivity, 30000, "the group's Light LC page");
+        mesh.run(8000);
+        lc.findViewById(R.id.btn_lc_vacancy).performClick();
+        ((SeekBar) lc.findViewById(R.id.sb_run_level)).setProgress(50);
+        ((SeekBar) lc.findViewById(R.id.sb_standby_level)).setProgress(20);
+        lc.findViewById(R.id.btnSave).performClick();
+        mesh.run(10000);
+        for (MeshDevice each : mesh.devices().getDevices()) {
+            assertEquals("FF7F", SensorSettingTest.hex(each, String.format("lc property %04X 002E", each.getUnicastAddress() + 2)));
+            assertEquals("3333", SensorSettingTest.hex(each, String.format("lc property %04X 0030", each.getUnicastAddress() + 2)));
+        }
+    }
+
     @Test
     public void syncsTheLuxLevelsWithASensor() {
         Activity lc = open();

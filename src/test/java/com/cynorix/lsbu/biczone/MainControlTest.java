@@ -35,7 +35,7 @@ import devices.MeshDevice;
 public class MainControlTest {
 
     /** The page of the tab, once its title is tapped. */
-    private static View tab(TestMesh mesh, int title, Class<? extends Fragment> page) {
+    static View tab(TestMesh mesh, int title, Class<? extends Fragment> page) {
         NewMainActivity main = (NewMainActivity) mesh.main();
         main.findViewById(title).performClick();
         mesh.run(1000);
@@ -48,7 +48,7 @@ public class MainControlTest {
     }
 
     /** Taps the picture of the list's row that shows the name. */
-    private static void pick(View page, int list, int picture, String name) {
+    static void pick(View page, int list, int picture, String name) {
         RecyclerView rows = page.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppRunner.findText(rows.getChildAt(i), name) != null) {
@@ -141,21 +141,26 @@ public class MainControlTest {
         assertEquals(0, dao.findWithUnicastAddress(plug.getUnicastAddress()).getSwitchState());
     }
 
+    /** The colour goes to the group + 1, each light's colour element; the level to the group, each light's first element. */
     @Test
     public void controlsAGroup() {
-        TestMesh mesh = TestMesh.start("DT6");
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).finish();
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().toArray(new MeshDevice[0])).finish();
         mesh.run(1000);
         View page = tab(mesh, R.id.subHead_menu2_title, NewGroupDimmingFragment.class);
         pick(page, R.id.recycler_view_group, R.id.civ_group_img, "Hall");
         page.findViewById(R.id.btn_on_off).performClick();
         mesh.run(1000);
-        turnHalfWay(page.findViewById(R.id.arc_seek_bar1_ctrl));
         turnHalfWay(page.findViewById(R.id.arc_seek_bar2_ctrl));
         mesh.run(1000);
+        for (MeshDevice each : mesh.devices().getDevices()) {
+            expect(mesh, each, key("level", each.getUnicastAddress() + 1), halfLevel());
+            assertFalse(Arrays.equals(halfLevel(), each.getState().get(key("level", each.getUnicastAddress()))));
+        }
+        turnHalfWay(page.findViewById(R.id.arc_seek_bar1_ctrl));
+        mesh.run(1000);
         expect(mesh, light, key("level", light.getUnicastAddress()), halfLevel());
-        expect(mesh, light, key("level", light.getUnicastAddress() + 1), halfLevel());
         page.findViewById(R.id.btn_on_off).performClick();
         mesh.run(1000);
         expect(mesh, light, key("onoff", light.getUnicastAddress()), new byte[]{0});
