@@ -481,8 +481,8 @@ public class MeshDevice {
                 mState.put("dfu", p);
                 reply(m, e, out, 0xC90000 | company);
                 break;
-            case 0xCD:
-                mState.put("switch", p);
+            case 0xCD: // a write changes only the bytes it sends (SW4, virtual switch and SW6 send the first two)
+                mState.put("switch", cat(p, Arrays.copyOfRange(get(14, "switch"), p.length, 14)));
             case 0xCE:
                 reply(m, e, out, 0xCF0000 | company, get(14, "switch"));
                 break;

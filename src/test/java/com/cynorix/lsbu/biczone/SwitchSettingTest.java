@@ -84,6 +84,22 @@ public class SwitchSettingTest {
         assertEquals("0500000000000000000000000000", SensorSettingTest.hex(sw, "switch"));
     }
 
+    /** These pages send only the mode's two bytes: the switch keeps them with the rest and answers all of it. */
+    @Test
+    public void setsTheModeOfSw4VirtualAndSw6Switches() {
+        mesh = TestMesh.start("DT6", "SW4", "VSW", "SW6");
+        for (String product : new String[]{"SW4", "VSW", "SW6"}) {
+            sw = mesh.device(product);
+            Activity page = openEditor();
+            page.findViewById(R.id.btn_save_switch).performClick();
+            SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+            // the mode the page sent (0), then the rest of the switch's settings
+            assertEquals("0000000000000000000000000000", SensorSettingTest.hex(sw, "switch"));
+            page.finish();
+            mesh.run(1000);
+        }
+    }
+
     @Test
     public void setsTheSceneToggles() {
         mesh = TestMesh.start("DT6", "SW3");
