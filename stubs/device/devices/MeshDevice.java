@@ -455,7 +455,7 @@ public class MeshDevice {
     /**
      * The maker's messages (company 0x069E): LSBU settings by property id (set 0xC0, get 0xC1,
      * status 0xC2: property, count, data), firmware update 0xC8/0xC9, switch buttons 0xCD/0xCE
-     * to 0xCF, EzConfig product 0xD1 to 0xD2 and groups 0xD3 to 0xD0, energy log 0xD5 to 0xD6,
+     * to 0xCF, blinking 0xCA, EzConfig product 0xD1 to 0xD2 and groups 0xD3 to 0xD0, energy log 0xD5 to 0xD6,
      * timer scenes 0xD7, scene toggles 0xDA/0xDB to 0xDC.
      */
     private void answerVendor(final AccessMessage m, final int e, final List<AccessMessage> out) {
@@ -480,6 +480,19 @@ public class MeshDevice {
             case 0xC8: // restarts in its bootloader, which advertises the DFU service as "Dfu_<major>_<minor>_<unicast>"
                 mState.put("dfu", p);
                 reply(m, e, out, 0xC90000 | company);
+                break;
+            case 0xCA: // blinks (lit for the on time, dark for the off time, in 100 ms, 0 as 1), then the state it had
+                if (!Arrays.equals(p, mState.put(key("flash", e), p))) { // not a repeat (same transaction id)
+                    final byte[] had = get(1, "onoff", e);
+                    int at = 0;
+                    for (int i = 0; i < (p[0] & 0xFF); i++) {
+                        mHandler.postDelayed(() -> mState.put(key("onoff", e), new byte[]{1}), at);
+                        at += Math.max(1, p[2] & 0xFF) * 100;
+                        mHandler.postDelayed(() -> mState.put(key("onoff", e), new byte[]{0}), at);
+                        at += Math.max(1, p[3] & 0xFF) * 100;
+                    }
+                    mHandler.postDelayed(() -> mState.put(key("onoff", e), had), at);
+                }
                 break;
             case 0xCD: // a write changes only the bytes it sends (SW4, virtual switch and SW6 send the first two)
                 mState.put("switch", cat(p, Arrays.copyOfRange(get(14, "switch"), p.length, 14)));

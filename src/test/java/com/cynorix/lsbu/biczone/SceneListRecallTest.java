@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
 import devices.MeshDevice;
@@ -27,18 +28,23 @@ public class SceneListRecallTest {
      * feature's status for the group (written on a background thread) is the one given.
      */
     private static void recall(TestMesh mesh, Activity main, SceneListFeature feature, int enabled) {
-        int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
-                .indexOf(feature.getFirstScene());
-        GroupsTest.list(main, R.id.recycler_view_scenes).getChildAt(tile).findViewById(R.id.aiv_scene_img).performClick();
-        mesh.run(1000);
-        View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
-        group.findViewById(R.id.civ_group_img).performClick();
+        tap(mesh, main, feature);
         SceneListDao dao = new SceneListDao(main);
         mesh.await(() -> {
             SceneListStatusModel status = dao.findStatus(feature.getFirstScene(), 0xC010);
             return status != null && status.getEnabled() == enabled;
         }, 10000, feature + " enabled " + enabled);
         mesh.run(1000);
+    }
+
+    /** The feature's tile on the scene tab, then the group in the panel it opens. */
+    private static void tap(TestMesh mesh, Activity main, SceneListFeature feature) {
+        int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
+                .indexOf(feature.getFirstScene());
+        GroupsTest.list(main, R.id.recycler_view_scenes).getChildAt(tile).findViewById(R.id.aiv_scene_img).performClick();
+        mesh.await(() -> GroupsTest.list(main, R.id.recycler_view_groups).getChildCount() > 0, 10000, "the group panel");
+        View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
+        group.findViewById(R.id.civ_group_img).performClick();
     }
 
     @Test
@@ -56,5 +62,31 @@ public class SceneListRecallTest {
         assertEquals((byte) 0xFE, timer[6]);
 
         recall(mesh, main, SceneListFeature.circadian, 0);
+    }
+
+    /** Each light of the group blinks five times (lit a second, dark a moment), then is as it was. */
+    @Test
+    public void whereIsMySeatBlinksTheGroupsLights() {
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
+        MeshDevice[] lights = mesh.devices().getDevices().toArray(new MeshDevice[0]);
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", lights).findViewById(R.id.btnBack).performClick();
+        Activity main = mesh.mainScreen(1000);
+        MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_retail);
+        tap(mesh, main, SceneListFeature.whereIsSeat);
+        // the on/off each light went through, sampled every 100 ms of the app's clock
+        StringBuilder[] seen = {new StringBuilder(), new StringBuilder()};
+        for (int t = 0; t < 150; t++) {
+            LockSupport.parkNanos(10_000_000L); // the app sends from its queues, in real time
+            for (int i = 0; i < lights.length; i++) {
+                byte[] onOff = lights[i].getState().get(String.format("onoff %04X", lights[i].getUnicastAddress()));
+                char now = onOff == null ? '-' : (char) ('0' + onOff[0]);
+                if (seen[i].length() == 0 || seen[i].charAt(seen[i].length() - 1) != now) {
+                    seen[i].append(now);
+                }
+            }
+            mesh.run(100);
+        }
+        assertEquals("-1010101010", seen[0].toString());
+        assertEquals("-1010101010", seen[1].toString());
     }
 }
