@@ -3,6 +3,7 @@ package devices;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -52,6 +53,9 @@ public class MeshDevice {
     private static final int DFU_OBJECT_SIZE = 4096;
     /** The sizes of the LSBU sensor settings 13 to 17 (sensor, control, control 1 and 2, PIR default). */
     private static final int[] LSBU_SENSOR_LENGTHS = {4, 17, 8, 6, 2};
+    /** What a lit output draws at full level, in watts. */
+    private static final int RATED_WATTS = 40;
+    private static final long HOUR = 3600000L;
 
     private final MeshDevices mMesh;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -75,6 +79,9 @@ public class MeshDevice {
     private int mDfuSize;
     private int mDfuPrn;
     private int mDfuPackets;
+    /** The energy log: the milliwatt-milliseconds used in each hour of SystemClock.uptimeMillis, metered up to mMetered. */
+    private final TreeMap<Long, Long> mEnergy = new TreeMap<>();
+    private long mMetered = SystemClock.uptimeMillis();
 
     MeshDevice(final MeshDevices mesh, final String name, final String address) {
         mMesh = mesh;
@@ -508,8 +515,13 @@ public class MeshDevice {
                     reply(m, e, out, 0xD00000 | company, group);
                 }
                 break;
-            case 0xD5:
-                reply(m, e, out, 0xD60000 | company, new byte[4 * (p[0] & 0xFF)]);
+            case 0xD5: // the last hours of the log, newest first, in 1/9000 Wh (360000: 40 W for an hour)
+                meter();
+                final ByteBuffer log = ByteBuffer.allocate(4 * (p[0] & 0xFF)).order(ByteOrder.LITTLE_ENDIAN);
+                for (long hour = mMetered / HOUR; log.hasRemaining(); hour--) {
+                    log.putInt((int) (mEnergy.getOrDefault(hour, 0L) / 400000));
+                }
+                reply(m, e, out, 0xD60000 | company, log.array());
                 break;
             case 0xD7: // a timer's scene at its time, little-endian: the timer index first, the scene number last
                 mState.put(key("scene time", p[0] & 0xFF), p);
@@ -585,13 +597,30 @@ public class MeshDevice {
     };
 
     private void setOnOff(final int e, final byte onOff, final List<AccessMessage> out) {
+        meter();
         mState.put(key("onoff", e), new byte[]{onOff});
         publish(e, 0x1000, 0x8204, new byte[]{onOff}, out);
     }
 
     private void setLevel(final int e, final byte[] level, final List<AccessMessage> out) {
+        meter();
         mState.put(key("level", e), level);
         publish(e, 0x1002, 0x8208, level, out);
+    }
+
+    /** Logs what the lit elements drew since it last metered: the rated power at their lightness (level + 32768). */
+    private void meter() {
+        final long now = SystemClock.uptimeMillis();
+        long milliwatts = 0;
+        for (int x = mUnicastAddress; x < mUnicastAddress + mElementCount; x++) {
+            if (get(1, "onoff", x)[0] != 0) {
+                milliwatts += RATED_WATTS * 1000L * (ByteBuffer.wrap(get(2, "level", x)).order(ByteOrder.LITTLE_ENDIAN).getShort() + 32768) / 65535;
+            }
+        }
+        for (long t = mMetered; t < now; t = (t / HOUR + 1) * HOUR) {
+            mEnergy.merge(t / HOUR, milliwatts * (Math.min(now, (t / HOUR + 1) * HOUR) - t), Long::sum);
+        }
+        mMetered = now;
     }
 
     /** A server model with a publication address sends its new status there. */

@@ -117,7 +117,9 @@ public class BeaconJobsTest {
         ((EditText) debug.findViewById(R.id.et_payload)).setText("01");
         debug.findViewById(R.id.btn_send).performClick();
         mesh.run(1000);
-        assertEquals("D69E0600000000\nsource:" + light.getUnicastAddress(), ((TextView) debug.findViewById(R.id.et_response_text)).getText().toString());
+        // one hour's log: what the light used since it was turned on above
+        assertTrue(((TextView) debug.findViewById(R.id.et_response_text)).getText().toString()
+                .matches("D69E06[0-9A-F]{8}\nsource:" + light.getUnicastAddress()));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +22,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import devices.MeshDevice;
+
 /** The device energy log, the energy-cost pages and their tariff periods. */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyJobsTest {
 
+    /** The plug, turned on from the device tab and left on for half an hour: its energy in the last hour. */
     @Test
     public void energyInfoChartsTheNodesLastDay() {
         TestMesh mesh = TestMesh.start("Oplug");
+        MeshDevice plug = mesh.device("Oplug");
+        View page = MainControlTest.tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
+        MainControlTest.pick(page, R.id.recycler_view_device, R.id.civ_device_img, GroupsTest.name(plug));
+        // shown on, as after provisioning: off, then on
+        page.findViewById(R.id.btn_o_plug_on_off1).performClick();
+        mesh.run(1000);
+        page.findViewById(R.id.btn_o_plug_on_off1).performClick();
+        mesh.run(1000);
+        assertEquals("01", SensorSettingTest.hex(plug, String.format("onoff %04X", plug.getUnicastAddress())));
+        mesh.run(30 * 60000);
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EditNodeActivity.class)
                 .putExtra("nodeAddress", mesh.device("Oplug").getUnicastAddress()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         mesh.run(2000).findViewById(R.id.rl_btn_energy_info).performClick();
@@ -36,6 +50,9 @@ public class EnergyJobsTest {
             ChartData<?> data = ReflectionHelpers.getField(energy.findViewById(chart), "data");
             assertEquals(24, data.getEntryCount());
         }
+        ChartData<?> kwHrs = ReflectionHelpers.getField(energy.findViewById(R.id.line_chart1), "data");
+        // the last hour's: at the level it keeps (half), 40 W for half an hour
+        assertEquals(10f, ((DataSet<?>) kwHrs.getDataSets().get(0)).getEntries().get(23).getY(), 0);
     }
 
     @Test
