@@ -127,9 +127,10 @@ public class MeshDevice {
                 : DeviceProperty.getByteData(property(propertyId), value));
     }
 
-    /** The device breaks down: it no longer advertises nor takes part in its network. */
+    /** The device breaks down: it no longer advertises nor takes part in its network, and its links drop. */
     public void switchOff() {
         mOff = true;
+        mMesh.disconnect(this);
     }
 
     boolean inNetwork(final byte[] netKey) {
@@ -173,7 +174,8 @@ public class MeshDevice {
      * An iBeacon of the app's EZ beacon provisioning ("EzWkUnicD", bytes 8 to 12 of this device's
      * UUID, the unicast address) or DFU re-provisioning ("EzWkU", a byte that is 0xFF to keep the
      * data, this device's key, the unicast address): it joins the EzConfig network of the major
-     * and minor at that address. "UnicIdty" and bytes 8 to 12 of its UUID: it shows itself
+     * and minor at that address, which its proxy name then ends with.
+     * "UnicIdty" and bytes 8 to 12 of its UUID: it shows itself
      * ("identify" 1) for minor 0, and stops for minor 1. A node joins the group of an EZ group
      * beacon ("GroupSubscribeG", the group's low byte). An unprovisioned device joins the network
      * of an EZ config beacon ("LSBUEasyConfigSW") at an address of its own, which its proxy name
@@ -189,6 +191,7 @@ public class MeshDevice {
                 reset();
             }
             mState.remove("dfu");
+            mState.put("ez config", new byte[0]);
             mNetKey = MeshManagerApi.ezConfigNetKey(major, minor);
             mUnicastAddress = u16(uuid, 14);
         } else if (tag.startsWith("UnicIdty") && Arrays.equals(Arrays.copyOfRange(uuid, 11, 16), Arrays.copyOfRange(mUuidBytes, 8, 13))) {

@@ -269,6 +269,15 @@ public class MeshDevices {
         advertise();
     }
 
+    /** The device's GATT links drop, as when it is powered off. */
+    void disconnect(final MeshDevice device) {
+        for (BluetoothGatt gatt : Shadows.shadowOf(bluetoothDevice(device)).getBluetoothGatts()) {
+            if (Shadows.shadowOf(gatt).isConnected()) {
+                mHandler.post(() -> Shadows.shadowOf(gatt).notifyDisconnection(device.getAddress()));
+            }
+        }
+    }
+
     /** A network PDU a node sends on its own. */
     void send(final MeshDevice from, final byte[] networkPdu) {
         for (Map.Entry<BluetoothGatt, MeshDevice> connection : mProxyConnections.entrySet()) {

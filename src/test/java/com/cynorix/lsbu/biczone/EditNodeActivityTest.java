@@ -179,11 +179,14 @@ public class EditNodeActivityTest {
         assertTrue(members.findWithUnicastAddress(light.getUnicastAddress()).isEmpty());
     }
 
-    /** The light breaks down and a new one is put in range; the light's page, Device replace, then the way. */
-    private MeshDevice replaceBy(String way) {
-        open("DT6", "Oplug");
+    /** The device breaks down and a new one is put in range; the device's page, Device replace, then the way. */
+    private MeshDevice replaceBy(String product, String way) {
+        mesh = TestMesh.start("DT6", "Oplug");
+        light = mesh.device(product);
+        page();
+        assertEquals(product.equals("Oplug"), GlobalClass.nowLsbuWebServer.isDeviceConnecting(light.getUnicastAddress()));
         light.switchOff();
-        MeshDevice fresh = mesh.devices().add("DT6");
+        MeshDevice fresh = mesh.devices().add(product);
         edit.findViewById(R.id.rl_btn_device_replace).performClick();
         mesh.run(100);
         Tap.inDialog(way);
@@ -194,10 +197,7 @@ public class EditNodeActivityTest {
     /** Confirms, lets the new device be found (by java.util.Timers, so real time passes) and checks it took the old one's place. */
     private void replaced(MeshDevice fresh) throws InterruptedException {
         Tap.ok();
-        for (int i = 0; i < 100 && !"Device replaced".equals(Tap.message()); i++) {
-            mesh.run(100);
-            Thread.sleep(30);
-        }
+        mesh.await(() -> "Device replaced".equals(Tap.message()), 60000, "Device replaced");
         assertTrue(fresh.getState().containsKey("time"));
         assertEquals(light.getUnicastAddress(), fresh.getUnicastAddress());
         assertEquals(fresh.getUuid().toString().replace("-", "").substring(0, 16).toUpperCase(), stored().getDeivceKey());
@@ -205,7 +205,7 @@ public class EditNodeActivityTest {
 
     @Test
     public void replaceByScanPutsTheNewDeviceInThePlaceOfTheOld() throws Exception {
-        MeshDevice fresh = replaceBy("Scan");
+        MeshDevice fresh = replaceBy("DT6", "Scan");
         Dialog scan = ShadowDialog.getLatestDialog();
         RecyclerView list = scan.findViewById(R.id.rv_ble_devices);
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
@@ -224,9 +224,11 @@ public class EditNodeActivityTest {
         replaced(fresh);
     }
 
+    /** The Oplug is the proxy the app is connected to: its link drops with it, and the app finds the new one by its name. */
     @Test
     public void replaceByQrCodeUsesTheScannedDeviceId() throws Exception {
-        MeshDevice fresh = replaceBy("QR Code");
+        MeshDevice fresh = replaceBy("Oplug", "QR Code");
+        assertFalse(GlobalClass.isConnectedMeshToProxy);
         Activity scanner = mesh.run(0);
         assertEquals(edit.getString(R.string.edit_node_activity_title), ((TextView) scanner.findViewById(R.id.btnBack)).getText().toString());
         // the camera is not played: the scanner hands back what it read
