@@ -232,10 +232,10 @@ public class MeshDevices {
     }
 
     private void dfuAnswer(final MeshDevice device, final BluetoothGatt gatt, final BluetoothGattCharacteristic controlPoint, final byte[] answer) {
-        mHandler.post(() -> {
-            controlPoint.setValue(answer);
-            Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, controlPoint, answer);
-        });
+        // each notification holds its own value, in the order given: the library's thread goes on writing into the control point
+        final BluetoothGattCharacteristic notification = new BluetoothGattCharacteristic(DFU_CONTROL_POINT, controlPoint.getProperties(), 0);
+        notification.setValue(answer);
+        mHandler.post(() -> Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notification, answer));
         if (!device.getState().containsKey("dfu")) {
             // it restarts a second after its answer
             mHandler.postDelayed(() -> {
