@@ -3,6 +3,7 @@ package devices;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -52,6 +53,9 @@ public class MeshDevice {
     private static final int DFU_OBJECT_SIZE = 4096;
     /** The sizes of the LSBU sensor settings 13 to 17 (sensor, control, control 1 and 2, PIR default). */
     private static final int[] LSBU_SENSOR_LENGTHS = {4, 17, 8, 6, 2};
+    /** What a lit output draws at full level, in watts. */
+    private static final int RATED_WATTS = 40;
+    private static final long HOUR = 3600000L;
 
     private final MeshDevices mMesh;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -75,6 +79,9 @@ public class MeshDevice {
     private int mDfuSize;
     private int mDfuPrn;
     private int mDfuPackets;
+    /** The energy log: the milliwatt-milliseconds used in each hour of SystemClock.uptimeMillis, metered up to mMetered. */
+    private final TreeMap<Long, Long> mEnergy = new TreeMap<>();
+    private long mMetered = SystemClock.uptimeMillis();
 
     MeshDevice(final MeshDevices mesh, final String name, final String address) {
         mMesh = mesh;
@@ -120,9 +127,10 @@ public class MeshDevice {
                 : DeviceProperty.getByteData(property(propertyId), value));
     }
 
-    /** The device breaks down: it no longer advertises nor takes part in its network. */
+    /** The device breaks down: it no longer advertises nor takes part in its network, and its links drop. */
     public void switchOff() {
         mOff = true;
+        mMesh.disconnect(this);
     }
 
     boolean inNetwork(final byte[] netKey) {
@@ -166,7 +174,8 @@ public class MeshDevice {
      * An iBeacon of the app's EZ beacon provisioning ("EzWkUnicD", bytes 8 to 12 of this device's
      * UUID, the unicast address) or DFU re-provisioning ("EzWkU", a byte that is 0xFF to keep the
      * data, this device's key, the unicast address): it joins the EzConfig network of the major
-     * and minor at that address. "UnicIdty" and bytes 8 to 12 of its UUID: it shows itself
+     * and minor at that address, which its proxy name then ends with.
+     * "UnicIdty" and bytes 8 to 12 of its UUID: it shows itself
      * ("identify" 1) for minor 0, and stops for minor 1. A node joins the group of an EZ group
      * beacon ("GroupSubscribeG", the group's low byte). An unprovisioned device joins the network
      * of an EZ config beacon ("LSBUEasyConfigSW") at an address of its own, which its proxy name
@@ -182,6 +191,7 @@ public class MeshDevice {
                 reset();
             }
             mState.remove("dfu");
+            mState.put("ez config", new byte[0]);
             mNetKey = MeshManagerApi.ezConfigNetKey(major, minor);
             mUnicastAddress = u16(uuid, 14);
         } else if (tag.startsWith("UnicIdty") && Arrays.equals(Arrays.copyOfRange(uuid, 11, 16), Arrays.copyOfRange(mUuidBytes, 8, 13))) {
@@ -224,12 +234,15 @@ public class MeshDevice {
         return null;
     }
 
-    /** Takes an access message sent in the mesh; what the node sends back goes to out. */
+    /**
+     * Takes an access message sent in the mesh; what the node sends back goes to out. In a group G
+     * it joined, each element answers at G plus its offset in the node (a light's colour at G + 1).
+     */
     void receive(final AccessMessage message, final List<AccessMessage> out) {
         final int dst = message.getDst();
         for (int element = mUnicastAddress; element < mUnicastAddress + mElementCount; element++) {
             if (dst == element || dst == 0xFFFF && element == mUnicastAddress
-                    || dst >= 0xC000 && (mState.containsKey(key("group", dst)) || !prefixed(key("sub", element, dst)).isEmpty())) {
+                    || dst >= 0xC000 && (mState.containsKey(key("group", dst - element + mUnicastAddress)) || !prefixed(key("sub", element, dst)).isEmpty())) {
                 answer(message, element, out);
             }
         }
@@ -455,7 +468,7 @@ public class MeshDevice {
     /**
      * The maker's messages (company 0x069E): LSBU settings by property id (set 0xC0, get 0xC1,
      * status 0xC2: property, count, data), firmware update 0xC8/0xC9, switch buttons 0xCD/0xCE
-     * to 0xCF, EzConfig product 0xD1 to 0xD2 and groups 0xD3 to 0xD0, energy log 0xD5 to 0xD6,
+     * to 0xCF, blinking 0xCA, EzConfig product 0xD1 to 0xD2 and groups 0xD3 to 0xD0, energy log 0xD5 to 0xD6,
      * timer scenes 0xD7, scene toggles 0xDA/0xDB to 0xDC.
      */
     private void answerVendor(final AccessMessage m, final int e, final List<AccessMessage> out) {
@@ -481,8 +494,21 @@ public class MeshDevice {
                 mState.put("dfu", p);
                 reply(m, e, out, 0xC90000 | company);
                 break;
-            case 0xCD:
-                mState.put("switch", p);
+            case 0xCA: // blinks (lit for the on time, dark for the off time, in 100 ms, 0 as 1), then the state it had
+                if (!Arrays.equals(p, mState.put(key("flash", e), p))) { // not a repeat (same transaction id)
+                    final byte[] had = get(1, "onoff", e);
+                    int at = 0;
+                    for (int i = 0; i < (p[0] & 0xFF); i++) {
+                        mHandler.postDelayed(() -> mState.put(key("onoff", e), new byte[]{1}), at);
+                        at += Math.max(1, p[2] & 0xFF) * 100;
+                        mHandler.postDelayed(() -> mState.put(key("onoff", e), new byte[]{0}), at);
+                        at += Math.max(1, p[3] & 0xFF) * 100;
+                    }
+                    mHandler.postDelayed(() -> mState.put(key("onoff", e), had), at);
+                }
+                break;
+            case 0xCD: // a write changes only the bytes it sends (SW4, virtual switch and SW6 send the first two)
+                mState.put("switch", cat(p, Arrays.copyOfRange(get(14, "switch"), p.length, 14)));
             case 0xCE:
                 reply(m, e, out, 0xCF0000 | company, get(14, "switch"));
                 break;
@@ -495,8 +521,13 @@ public class MeshDevice {
                     reply(m, e, out, 0xD00000 | company, group);
                 }
                 break;
-            case 0xD5:
-                reply(m, e, out, 0xD60000 | company, new byte[4 * (p[0] & 0xFF)]);
+            case 0xD5: // the last hours of the log, newest first, in 1/9000 Wh (360000: 40 W for an hour)
+                meter();
+                final ByteBuffer log = ByteBuffer.allocate(4 * (p[0] & 0xFF)).order(ByteOrder.LITTLE_ENDIAN);
+                for (long hour = mMetered / HOUR; log.hasRemaining(); hour--) {
+                    log.putInt((int) (mEnergy.getOrDefault(hour, 0L) / 400000));
+                }
+                reply(m, e, out, 0xD60000 | company, log.array());
                 break;
             case 0xD7: // a timer's scene at its time, little-endian: the timer index first, the scene number last
                 mState.put(key("scene time", p[0] & 0xFF), p);
@@ -578,13 +609,30 @@ public class MeshDevice {
     }
 
     private void setOnOff(final int e, final byte onOff, final List<AccessMessage> out) {
+        meter();
         mState.put(key("onoff", e), new byte[]{onOff});
         publish(e, 0x1000, 0x8204, new byte[]{onOff}, out);
     }
 
     private void setLevel(final int e, final byte[] level, final List<AccessMessage> out) {
+        meter();
         mState.put(key("level", e), level);
         publish(e, 0x1002, 0x8208, level, out);
+    }
+
+    /** Logs what the lit elements drew since it last metered: the rated power at their lightness (level + 32768). */
+    private void meter() {
+        final long now = SystemClock.uptimeMillis();
+        long milliwatts = 0;
+        for (int x = mUnicastAddress; x < mUnicastAddress + mElementCount; x++) {
+            if (get(1, "onoff", x)[0] != 0) {
+                milliwatts += RATED_WATTS * 1000L * (ByteBuffer.wrap(get(2, "level", x)).order(ByteOrder.LITTLE_ENDIAN).getShort() + 32768) / 65535;
+            }
+        }
+        for (long t = mMetered; t < now; t = (t / HOUR + 1) * HOUR) {
+            mEnergy.merge(t / HOUR, milliwatts * (Math.min(now, (t / HOUR + 1) * HOUR) - t), Long::sum);
+        }
+        mMetered = now;
     }
 
     /** A server model with a publication address sends its new status there. */

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
 import devices.MeshDevice;
@@ -32,12 +33,7 @@ public class SceneListRecallTest {
      * that asks for its duration gets 23 hours: the hour wheel dragged to its end, then OK.
      */
     private static void recall(TestMesh mesh, Activity main, SceneListFeature feature, int enabled) {
-        int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
-                .indexOf(feature.getFirstScene());
-        GroupsTest.list(main, R.id.recycler_view_scenes).getChildAt(tile).findViewById(R.id.aiv_scene_img).performClick();
-        mesh.await(() -> GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0) != null, 5000, "the group panel");
-        View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
-        group.findViewById(R.id.civ_group_img).performClick();
+        tap(mesh, main, feature);
         if (enabled == 1 && feature.needTimer()) {
             mesh.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000, "the time picker");
             View hours = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelHourPicker.class);
@@ -53,6 +49,16 @@ public class SceneListRecallTest {
             return status != null && status.getEnabled() == enabled;
         }, 10000, feature + " enabled " + enabled);
         mesh.run(1000);
+    }
+
+    /** The feature's tile on the scene tab, then the group in the panel it opens. */
+    private static void tap(TestMesh mesh, Activity main, SceneListFeature feature) {
+        int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
+                .indexOf(feature.getFirstScene());
+        GroupsTest.list(main, R.id.recycler_view_scenes).getChildAt(tile).findViewById(R.id.aiv_scene_img).performClick();
+        mesh.await(() -> GroupsTest.list(main, R.id.recycler_view_groups).getChildCount() > 0, 10000, "the group panel");
+        View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
+        group.findViewById(R.id.civ_group_img).performClick();
     }
 
     @Test
@@ -95,5 +101,31 @@ public class SceneListRecallTest {
         for (MeshDevice light : lights) {
             assertEquals(0, flashScene(light));
         }
+    }
+
+    /** Each light of the group blinks five times (lit a second, dark a moment), then is as it was. */
+    @Test
+    public void whereIsMySeatBlinksTheGroupsLights() {
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
+        MeshDevice[] lights = mesh.devices().getDevices().toArray(new MeshDevice[0]);
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", lights).findViewById(R.id.btnBack).performClick();
+        Activity main = mesh.mainScreen(1000);
+        MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_retail);
+        tap(mesh, main, SceneListFeature.whereIsSeat);
+        // the on/off each light went through, sampled every 100 ms of the app's clock
+        StringBuilder[] seen = {new StringBuilder(), new StringBuilder()};
+        for (int t = 0; t < 150; t++) {
+            LockSupport.parkNanos(10_000_000L); // the app sends from its queues, in real time
+            for (int i = 0; i < lights.length; i++) {
+                byte[] onOff = lights[i].getState().get(String.format("onoff %04X", lights[i].getUnicastAddress()));
+                char now = onOff == null ? '-' : (char) ('0' + onOff[0]);
+                if (seen[i].length() == 0 || seen[i].charAt(seen[i].length() - 1) != now) {
+                    seen[i].append(now);
+                }
+            }
+            mesh.run(100);
+        }
+        assertEquals("-1010101010", seen[0].toString());
+        assertEquals("-1010101010", seen[1].toString());
     }
 }
