@@ -108,6 +108,8 @@ public class EditNodeActivityTest {
         open("DT6");
         light.setSensorValue(0x004F, 25);
         GlobalClass.nowLsbuWebServer.execSetTime();
+        // the time set goes out from the command manager's thread, on the real clock
+        mesh.await(() -> light.getState().get("time") != null, 3000, "the device clock set");
         edit.findViewById(R.id.btn_refresh).performClick();
         mesh.run(3000);
         assertEquals("25°C", ((TextView) edit.findViewById(R.id.tv_device_temp)).getText().toString());
