@@ -81,7 +81,8 @@ public class ResetNodeActivityTest {
             mesh.run(100);
             Thread.sleep(30);
         }
-        assertTrue(light.getState().containsKey("time"));
+        // the time set goes out from the command manager's thread, on the real clock
+        mesh.await(() -> light.getState().containsKey("time"), 3000, "the device clock set");
         assertTrue(light.getState().containsKey("group C010"));
     }
 }
