@@ -2,9 +2,6 @@
 package com.hjq.toast;
 
 public final class ToastUtils {
-    private ToastUtils() {
-    }
-
     public static void cancel() {
     }
 }

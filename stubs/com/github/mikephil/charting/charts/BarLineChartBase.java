@@ -42,10 +42,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     private Float highlightX;
     private Transformer transformer;
 
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

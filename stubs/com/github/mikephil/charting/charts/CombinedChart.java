@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.ChartData;
 
 public class CombinedChart extends BarLineChartBase<ChartData<?>> {
-    public CombinedChart(Context context) {
-        super(context);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.LineData;
 
 public class LineChart extends BarLineChartBase<LineData> {
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

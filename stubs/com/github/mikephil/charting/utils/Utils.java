@@ -5,9 +5,6 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 public final class Utils {
-    private Utils() {
-    }
-
     public static float convertDpToPixel(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }

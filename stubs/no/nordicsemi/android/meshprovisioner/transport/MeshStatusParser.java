@@ -12,9 +12,6 @@ import java.util.List;
  */
 public final class MeshStatusParser {
 
-    private MeshStatusParser() {
-    }
-
     /** The status messages of the access message; empty when its opcode is no status the app reads. */
     public static List<MeshMessage> parse(final AccessMessage message) {
         final List<MeshMessage> messages = new ArrayList<>();
