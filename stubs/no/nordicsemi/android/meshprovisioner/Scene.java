@@ -20,12 +20,10 @@ public class Scene {
     private String name;
     @SerializedName("addresses")
     private List<Integer> addresses;
-    private transient String meshUuid;
 
     public Scene(final int number, final List<Integer> addresses, final String meshUuid) {
         this.number = number;
         this.addresses = addresses;
-        this.meshUuid = meshUuid;
     }
 
     public void setName(final String name) {
