@@ -25,9 +25,6 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
     private final ScannerLiveData mScannerLiveData;
     private final String mDeviceIdentifier;
     private final List<ExtendedBluetoothDevice> mDevices = new ArrayList<>();
-    /**
-     * Index of the checked row; -1 means none.
-     */
     private int mCheckedidx = -1;
     private OnItemClickListener mOnItemClickListener;
 
@@ -58,9 +55,6 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
         notifyDataSetChanged();
     }
 
-    /**
-     * Empties the scan results and the list.
-     */
     public void clearData() {
         mScannerLiveData.getDevices().clear();
         mCheckedidx = -1;

@@ -30,9 +30,6 @@ public class ExportSelectorAdapter extends RecyclerView.Adapter<LabelViewHolder>
         mOnItemClickListener = listener;
     }
 
-    /**
-     * Keeps the caller's list itself, not a copy.
-     */
     public void refresh(final List<LTDMSSelectableLabelData> items) {
         mItems = items;
         notifyDataSetChanged();

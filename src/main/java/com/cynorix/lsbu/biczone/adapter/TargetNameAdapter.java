@@ -15,9 +15,6 @@ import java.util.List;
  */
 public class TargetNameAdapter extends RecyclerView.Adapter<LabelViewHolder> {
     private final List<String> mFileNames = new ArrayList<>();
-    /**
-     * Index of the checked row; -1 means none.
-     */
     private int mSelectIndex = -1;
     private OnItemClickListener mOnItemClickListener;
 

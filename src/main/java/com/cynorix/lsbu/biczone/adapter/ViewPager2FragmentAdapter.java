@@ -8,9 +8,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Pages of a ViewPager2: the fragments in the order they were added.
- */
 public class ViewPager2FragmentAdapter extends FragmentStateAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 

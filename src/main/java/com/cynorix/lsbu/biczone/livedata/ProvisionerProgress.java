@@ -1,8 +1,5 @@
 package com.cynorix.lsbu.biczone.livedata;
 
-/**
- * One step of a provisioning run.
- */
 public class ProvisionerProgress {
 
     private final ProvisioningStatusLiveData.ProvisioningLiveDataState state;

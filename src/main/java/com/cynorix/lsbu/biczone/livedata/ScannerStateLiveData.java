@@ -3,19 +3,17 @@ package com.cynorix.lsbu.biczone.livedata;
 import androidx.lifecycle.LiveData;
 
 /**
- * Scanner state: whether a scan runs, whether Bluetooth and location are on, and whether the scan
- * has found a device yet. Every change hands this object to the observers again.
+ * Scanner state: whether a scan runs, whether Bluetooth is on, and whether the scan has found a
+ * device yet. Every change hands this object to the observers again.
  */
 public class ScannerStateLiveData extends LiveData<ScannerStateLiveData> {
 
     private boolean mScanning;
     private boolean mBluetoothEnabled;
-    private boolean mLocationEnabled;
     private boolean mDeviceFound;
 
     public ScannerStateLiveData(final boolean bluetoothEnabled, final boolean locationEnabled) {
         mBluetoothEnabled = bluetoothEnabled;
-        mLocationEnabled = locationEnabled;
         postValue(this);
     }
 
@@ -48,7 +46,6 @@ public class ScannerStateLiveData extends LiveData<ScannerStateLiveData> {
     }
 
     public void setLocationEnabled(final boolean enabled) {
-        mLocationEnabled = enabled;
         postValue(this);
     }
 
@@ -67,9 +64,6 @@ public class ScannerStateLiveData extends LiveData<ScannerStateLiveData> {
         return mBluetoothEnabled;
     }
 
-    /**
-     * True until the first device is found.
-     */
     public boolean isEmpty() {
         return !mDeviceFound;
     }

@@ -443,9 +443,6 @@ public class NrfMeshRepository implements MeshManagerCallbacks, MeshProvisioning
         update(mMeshMessage, meshMessage);
     }
 
-    /**
-     * A heartbeat from the node at src.
-     */
     @Override
     public void onHeartbeatMessageReceived(final int src) {
         update(mHeartbeat, src);

@@ -123,7 +123,6 @@ public class GlobalClass {
         return register.split(":", -1);
     }
 
-    /** "HH:mm" to a TimeHHMM. */
     public static TimeHHMM extractTimeHHMM(String time) {
         String[] items = time.split(":");
         return new TimeHHMM(Integer.parseInt(items[0].trim()), Integer.parseInt(items[1].trim()));
@@ -155,7 +154,6 @@ public class GlobalClass {
         return EzConfigStatus.isOplug(name);
     }
 
-    /** Plugs and DUCs have two output channels. */
     public static boolean isDueChannelDevice(String name) {
         return isPlug(name) || isDUC(name);
     }

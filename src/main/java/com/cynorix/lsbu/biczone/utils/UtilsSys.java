@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 public class UtilsSys {
     private static final String TAG = "UtilsSys";
 
-    /** Port of the web API server. */
     private static final int MY_PORT = 8080;
 
     /**

@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 public class BicViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
-    public BicViewPager(Context context) {
-        super(context);
-    }
-
     public BicViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class ShadowLayout extends FrameLayout {
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean isShadowed = true;
 
-    public ShadowLayout(Context context) {
-        this(context, null);
-    }
-
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

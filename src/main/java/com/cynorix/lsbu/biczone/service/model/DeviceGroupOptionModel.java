@@ -8,10 +8,6 @@ public class DeviceGroupOptionModel {
 
     private int unicastAddress;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -8,9 +8,6 @@ import com.cynorix.lsbu.biczone.view.DateAndTimePicker.model.PickerData;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Dialog with one wheel over a list of PickerData, reporting the chosen entry.
- */
 public class ModelPickerDialog {
 
     public interface Listener {

@@ -3,9 +3,6 @@ package com.cynorix.lsbu.biczone.view.DateAndTimePicker.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Hours 00-23 (up to the maximum hour).
- */
 public class WheelHourPicker extends WheelNumberPicker {
     private OnHourChangedListener hourChangedListener;
 

@@ -3,9 +3,6 @@ package com.cynorix.lsbu.biczone.view.DateAndTimePicker.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Minutes 00-59 (up to the maximum minute).
- */
 public class WheelMinutePicker extends WheelNumberPicker {
     private OnMinuteChangedListener minuteChangedListener;
 

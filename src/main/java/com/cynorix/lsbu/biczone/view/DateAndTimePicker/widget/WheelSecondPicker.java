@@ -3,9 +3,6 @@ package com.cynorix.lsbu.biczone.view.DateAndTimePicker.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Seconds 00-59 (up to the maximum second).
- */
 public class WheelSecondPicker extends WheelNumberPicker {
     private OnSecondChangedListener secondChangedListener;
 

@@ -4,9 +4,6 @@ import android.content.Context;
 
 public class ConvertUtils {
 
-    /**
-     * dp to px, rounded.
-     */
     public static int toPx(Context context, float dpValue) {
         return Math.round(dpValue * context.getResources().getDisplayMetrics().density);
     }

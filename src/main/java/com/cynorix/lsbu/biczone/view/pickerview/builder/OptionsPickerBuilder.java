@@ -6,9 +6,6 @@ import com.cynorix.lsbu.biczone.view.pickerview.listener.CustomListener;
 import com.cynorix.lsbu.biczone.view.pickerview.listener.OnOptionsSelectListener;
 import com.cynorix.lsbu.biczone.view.pickerview.view.OptionsPickerView;
 
-/**
- * Collects the settings of an OptionsPickerView.
- */
 public class OptionsPickerBuilder {
     private final Context context;
     private final OnOptionsSelectListener optionsSelectListener;

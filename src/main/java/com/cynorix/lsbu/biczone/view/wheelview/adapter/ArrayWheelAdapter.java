@@ -2,9 +2,6 @@ package com.cynorix.lsbu.biczone.view.wheelview.adapter;
 
 import java.util.List;
 
-/**
- * Wheel adapter over a list.
- */
 public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
     private final List<T> items;
 

@@ -264,9 +264,6 @@ public class WheelView extends View {
         }, 10);
     }
 
-    /**
-     * Called once the wheel has settled on an item.
-     */
     protected void onSelected(int index) {
         if (onItemSelectedListener != null) {
             onItemSelectedListener.onItemSelected(index);
