@@ -161,7 +161,6 @@ public class BicCamActivity extends BaseActivity implements View.OnClickListener
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).stopGetDeviceStatus();
         }
 
-        // queryDevices runs off the main thread and refills deviceStatusDataList.
         DispatchQueue.global(80009).async(() -> {
             queryDevices();
             return null;

@@ -77,9 +77,6 @@ public class SwitchTogglesAdapter extends RecyclerView.Adapter<SwitchTogglesAdap
         return new ArrayList<>(toggleList.subList(0, getItemCount()));
     }
 
-    /**
-     * Fills the slot with the data's index from a device reply.
-     */
     public void setSceneToggleData(SceneToggleData data) {
         for (int i = 0; i < toggleList.size(); i++) {
             SceneToggleData slot = toggleList.get(i);

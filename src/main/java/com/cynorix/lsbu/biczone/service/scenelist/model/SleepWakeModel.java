@@ -135,9 +135,6 @@ public class SleepWakeModel extends SceneListVCModel {
         sendSchedule(0, composeEverydaySchedule(0, 0, 0, 0), 0, "0000000");
     }
 
-    /**
-     * Skipped when no web server is connected.
-     */
     private void sendSchedule(int timer, ScheduleRegister register, int month, String dayOfWeek) {
         String lsbuSchedule = TimerReader.composeLsbuSchedule(timer, groupSceneList.feature.getFirstScene(),
                 register.getYear(), month, register.getDay(), register.getHour(), register.getMin(),

@@ -5,34 +5,13 @@ import java.util.Locale;
 /**
  * A span in hours, minutes and seconds.
  */
-public class TimeHHMMSS {
-
-    private int hour;
-
-    private int min;
+public class TimeHHMMSS extends TimeHHMM {
 
     private int sec;
 
     public TimeHHMMSS(int hour, int min, int sec) {
-        this.hour = hour;
-        this.min = min;
+        super(hour, min);
         this.sec = sec;
-    }
-
-    public int getHour() {
-        return hour;
-    }
-
-    public void setHour(int hour) {
-        this.hour = hour;
-    }
-
-    public int getMin() {
-        return min;
-    }
-
-    public void setMin(int min) {
-        this.min = min;
     }
 
     public int getSec() {
@@ -48,6 +27,6 @@ public class TimeHHMMSS {
      */
     @Override
     public String toString() {
-        return String.format(Locale.US, "%02d:%02d:%02d", hour, min, sec);
+        return String.format(Locale.US, "%02d:%02d:%02d", getHour(), getMin(), sec);
     }
 }

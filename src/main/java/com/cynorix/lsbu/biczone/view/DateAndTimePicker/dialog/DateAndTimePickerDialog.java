@@ -139,10 +139,6 @@ public class DateAndTimePickerDialog {
             }, null);
         }
 
-        /**
-         * Styles the wheel, fills it with labels when given, selects the index and adds it when
-         * shown.
-         */
         private WheelView addWheel(LinearLayout wheels, WheelView wheel, boolean shown, float weight,
                                    List<String> labels, int index) {
             if (labels != null) {

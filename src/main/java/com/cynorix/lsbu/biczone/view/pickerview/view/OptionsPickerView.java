@@ -80,9 +80,6 @@ public class OptionsPickerView<T> {
         wheel2.setCurrentItem(option2);
     }
 
-    /**
-     * Hands the selected indices to the OnOptionsSelectListener.
-     */
     public void returnData() {
         if (optionsSelectListener != null) {
             optionsSelectListener.onOptionsSelect(wheel1.getCurrentItem(),
