@@ -1,6 +1,5 @@
 package com.cynorix.lsbu.biczone;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,29 +96,15 @@ public class BeaconJobsTest {
 
         ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
         mesh.run(500);
-        debug.findViewById(R.id.tv_address_value).performClick();
-        mesh.run(200);
-        Tap.inDialog("Device");
-        Tap.pick(0);
-        mesh.run(200);
-        Tap.inDialog("DT6_0");
         ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
-        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("8203");
-        ((EditText) debug.findViewById(R.id.et_payload)).setText("0101");
-        debug.findViewById(R.id.btn_send).performClick();
-        mesh.run(1000);
-        assertArrayEquals(new byte[]{1}, light.getState().get(String.format("onoff %04X", light.getUnicastAddress())));
-
+        MainScreenDevicesTest.address(mesh, debug, 0, "DT6_0");
         // the energy log status is shown for "LSBU Energy Get Status Message"
         debug.findViewById(R.id.tv_response_message_opcode).performClick();
         mesh.run(200);
         Tap.pick(32);
         mesh.run(200);
-        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("D59E06");
-        ((EditText) debug.findViewById(R.id.et_payload)).setText("01");
-        debug.findViewById(R.id.btn_send).performClick();
-        mesh.run(1000);
-        // one hour's log: what the light used since it was turned on above
+        MainScreenDevicesTest.send(mesh, debug, "D59E06", "01", light);
+        // one hour's log: what the light used since it was turned on
         assertTrue(((TextView) debug.findViewById(R.id.et_response_text)).getText().toString()
                 .matches("D69E06[0-9A-F]{8}\nsource:" + light.getUnicastAddress()));
     }

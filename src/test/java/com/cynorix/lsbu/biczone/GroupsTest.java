@@ -71,6 +71,13 @@ public class GroupsTest {
         return back(mesh, groups);
     }
 
+    /** A group "Hall" of the members, made from the side menu; then back on the main screen. */
+    static Activity hall(TestMesh mesh, MeshDevice... members) {
+        newGroup(mesh, groups(mesh), "Hall", members).findViewById(R.id.btnBack).performClick();
+        mesh.run(1000);
+        return mesh.mainScreen(0);
+    }
+
     /** Runs until the screen is on top again, and lets it reload. */
     static Activity back(TestMesh mesh, Activity screen) {
         mesh.until(() -> mesh.run(0) == screen, 30000, "back on " + screen);
@@ -189,7 +196,7 @@ public class GroupsTest {
     @Test
     public void viewsAGroupFromTheGroupTabAndSavesItsName() {
         TestMesh mesh = TestMesh.start("DT6");
-        newGroup(mesh, groups(mesh), "Hall", mesh.device("DT6")).findViewById(R.id.btnBack).performClick();
+        hall(mesh, mesh.device("DT6"));
         Activity view = groupView(mesh);
         View schedule = view.findViewById(R.id.rl_group_schedule);
         assertEquals(View.VISIBLE, schedule.getVisibility());

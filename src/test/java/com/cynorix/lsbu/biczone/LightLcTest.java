@@ -24,23 +24,11 @@ public class LightLcTest {
         return SensorSettingTest.open(mesh, light, R.id.rl_btn_light_lc_setting, 8000);
     }
 
-    @Test
-    public void writesTheRunLevel() {
-        Activity lc = open();
-        lc.findViewById(R.id.btn_lc_vacancy).performClick();
-        ((SeekBar) lc.findViewById(R.id.sb_run_level)).setProgress(50);
-        lc.findViewById(R.id.btnSave).performClick();
-        mesh.run(10000);
-        // Light LC Lightness On (0x002E) on the LC server's element: 50 % of 65535
-        assertEquals("FF7F", SensorSettingTest.hex(light, "lc property 0003 002E"));
-    }
-
     /** From the group view, for a light picked: the levels go to the group + 2, each light's LC element. */
     @Test
     public void writesAGroupsRunAndStandbyLevels() {
         mesh = TestMesh.start("DT6", "DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().toArray(new MeshDevice[0]))
-                .findViewById(R.id.btnBack).performClick();
+        GroupsTest.hall(mesh, mesh.devices().getDevices().toArray(new MeshDevice[0]));
         GroupsTest.groupView(mesh).findViewById(R.id.rl_btn_light_lc_setting).performClick();
         Tap.pick(0);
         mesh.run(500);

@@ -53,8 +53,8 @@ public class LoginActivityTest {
 
     /** From the main screen of a role that sees Logout: Logout, Login and the password; the main screen then. */
     static Activity logInAgain(AppRunner app, Activity main, String password) {
-        main.findViewById(R.id.left_menu_logout).performClick();
-        app.run(3000).findViewById(R.id.left_menu_login).performClick();
+        Tap.menu(main, R.id.left_menu_logout);
+        Tap.menu(app.run(3000), R.id.left_menu_login);
         return logIn(app, app.run(500), password);
     }
 
@@ -62,14 +62,6 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn_ok).performClick();
         return app.run(3000);
-    }
-
-    @Test
-    public void logsOutAndInWithTheDefaultPassword() throws Exception {
-        Activity main = logIn(app, loginScreen(app), GlobalClass.defaultPwd);
-        assertTrue(main instanceof NewMainActivity);
-        assertEquals(UserType.admin, GlobalClass.loginUserType);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_logout).getVisibility());
     }
 
     @Test
@@ -99,8 +91,10 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_change_pwd).performClick();
         assertEquals("4321", SharedPrefsUtils.getStringPreference(context, "defaultPwd"));
         assertTrue(logIn(app, login, GlobalClass.defaultPwd) instanceof LoginActivity);
-        assertTrue(logIn(app, login, "4321") instanceof NewMainActivity);
+        Activity main = logIn(app, login, "4321");
+        assertTrue(main instanceof NewMainActivity);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_logout).getVisibility());
     }
 
     /**

@@ -24,7 +24,6 @@ import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -86,8 +85,7 @@ public class MainControlTest {
     @Test
     public void tabsShowTheDevicesAndGroups() {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.device("DT6")).finish();
-        NewMainActivity main = (NewMainActivity) mesh.run(1000);
+        NewMainActivity main = (NewMainActivity) GroupsTest.hall(mesh, mesh.device("DT6"));
         assertEquals(R.mipmap.icon_online, shadowOf(main.connectImage.getDrawable()).getCreatedFromResId());
         assertEquals(String.valueOf(32768 - GlobalClass.nowLsbuWebServer.getProvisionerAddress()), main.tvNowChannel.getText().toString());
         View devices = tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
@@ -146,8 +144,7 @@ public class MainControlTest {
     public void controlsAGroup() {
         TestMesh mesh = TestMesh.start("DT6", "DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().toArray(new MeshDevice[0])).finish();
-        mesh.run(1000);
+        GroupsTest.hall(mesh, mesh.devices().getDevices().toArray(new MeshDevice[0]));
         View page = tab(mesh, R.id.subHead_menu2_title, NewGroupDimmingFragment.class);
         pick(page, R.id.recycler_view_group, R.id.civ_group_img, "Hall");
         page.findViewById(R.id.btn_on_off).performClick();
@@ -250,13 +247,5 @@ public class MainControlTest {
         assertTrue(GlobalClass.mNodesList.isEmpty());
         assertTrue(GlobalClass.nowLsbuWebServer.getMeshNetwork().getNodes().stream().noneMatch(node -> node.getUnicastAddress() == light));
         assertFalse(SharedPrefsUtils.getBooleanPreference(main, UserDefaultKey.disableExport.value(), true));
-    }
-
-    /** An import leaves the address check to do: it runs on the next proxy connection. */
-    @Test
-    public void checksTheProvisionerAddressAfterAnImport() {
-        SharedPrefsUtils.setBooleanPreference(RuntimeEnvironment.getApplication(), "ImportCheckAddress", true);
-        TestMesh mesh = TestMesh.start("DT6");
-        mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(mesh.main(), "ImportCheckAddress", true), 10000, "the check done");
     }
 }

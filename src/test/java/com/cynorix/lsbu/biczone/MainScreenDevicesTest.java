@@ -31,22 +31,11 @@ import devices.MeshDevice;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDevicesTest {
 
-    /** Logout, then Login from the side menu with the password: the main screen again. */
-    private static Activity logOutAndIn(TestMesh mesh, String password) {
-        Activity main = mesh.run(0);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_logout).performClick();
-        main = mesh.run(3000);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_login).performClick();
-        LoginActivityTest.logIn(mesh, mesh.run(500), password);
-        return mesh.mainScreen(0);
-    }
-
     @Test
     public void logsOutAndInAfterProvisioning() {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
-        logOutAndIn(mesh, GlobalClass.defaultPwd);
+        LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.defaultPwd);
+        mesh.mainScreen(0);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
     }
 
@@ -68,7 +57,7 @@ public class MainScreenDevicesTest {
     }
 
     /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
-    private static void address(TestMesh mesh, Activity debug, int device, String element) {
+    static void address(TestMesh mesh, Activity debug, int device, String element) {
         debug.findViewById(R.id.tv_address_value).performClick();
         mesh.run(200);
         Tap.inDialog("Device");
@@ -78,7 +67,7 @@ public class MainScreenDevicesTest {
     }
 
     /** Sends the opcode and payload to the picked address; returns the device's switchState. */
-    private static int send(TestMesh mesh, Activity debug, String opCode, String payload, MeshDevice device) {
+    static int send(TestMesh mesh, Activity debug, String opCode, String payload, MeshDevice device) {
         ((EditText) debug.findViewById(R.id.et_op_code_value)).setText(opCode);
         ((EditText) debug.findViewById(R.id.et_payload)).setText(payload);
         debug.findViewById(R.id.btn_send).performClick();
@@ -96,9 +85,7 @@ public class MainScreenDevicesTest {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
         MeshDevice light = mesh.device("DT6");
         MeshDevice plug = mesh.device("Oplug");
-        Activity main = logOutAndIn(mesh, GlobalClass.enginePwd);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_dev_debug).performClick();
+        Tap.menu(LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.enginePwd), R.id.left_menu_dev_debug);
         Activity debug = mesh.run(500);
         ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
         mesh.run(500);

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -83,7 +80,7 @@ public class NodeSettingsTest {
     }
 
     @Test
-    public void modelPageBindsAndSubscribesAModel() {
+    public void modelPageBindsSubscribesAndPublishesAModel() {
         mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity models = page(light, R.id.rl_btn_model_setting);
@@ -103,16 +100,6 @@ public class NodeSettingsTest {
         menu(models.getString(R.string.all_alert_remove_title));
         mesh.run(2000);
         assertFalse(light.getState().containsKey("sub 0001 C001 0002"));
-    }
-
-    @Test
-    public void publicationIsSentWithTheParametersPicked() {
-        mesh = TestMesh.start("DT6");
-        MeshDevice light = mesh.device("DT6");
-        Activity models = page(light, R.id.rl_btn_model_setting);
-        RecyclerView list = models.findViewById(R.id.rv_device_model_list);
-        list.getChildAt(1).findViewById(R.id.detail_btn_bind).performClick();
-        mesh.run(2000);
         list.getChildAt(1).findViewById(R.id.detail_btn_pub).performClick();
         menu(models.getString(R.string.all_alert_set_title));
         menu(models.getString(R.string.common_device));
@@ -169,11 +156,8 @@ public class NodeSettingsTest {
         mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity curve = page(light, R.id.rl_btn_output_control);
-        View sw = curve.findViewById(R.id.sw_curve_type);
-        long t = SystemClock.uptimeMillis();
-        sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        sw.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        mesh.run(2000);
+        SwitchSettingTest.touch(mesh, curve.findViewById(R.id.sw_curve_type));
+        mesh.run(1000);
         assertArrayEquals(new byte[]{1}, light.getState().get("lsbu 0001"));
         curve.findViewById(R.id.btnBack).performClick();
         mesh.run(500).findViewById(R.id.rl_btn_output_control).performClick();

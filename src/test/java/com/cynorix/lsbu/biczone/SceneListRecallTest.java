@@ -65,8 +65,7 @@ public class SceneListRecallTest {
     public void startsAndStopsTheCircadianOnAGroup() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        Activity main = mesh.mainScreen(1000);
+        Activity main = GroupsTest.hall(mesh, light);
         MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_home);
 
         recall(mesh, main, SceneListFeature.circadian, 1);
@@ -88,8 +87,7 @@ public class SceneListRecallTest {
     public void startsAndStopsThePresentationOnAGroupOfTwo() {
         TestMesh mesh = TestMesh.start("DT6", "DT6");
         List<MeshDevice> lights = mesh.devices().getDevices();
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", lights.get(0), lights.get(1)).findViewById(R.id.btnBack).performClick();
-        Activity main = mesh.mainScreen(1000);
+        Activity main = GroupsTest.hall(mesh, lights.get(0), lights.get(1));
         MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_oa);
 
         recall(mesh, main, SceneListFeature.presentation, 1);
@@ -108,8 +106,7 @@ public class SceneListRecallTest {
     public void whereIsMySeatBlinksTheGroupsLights() {
         TestMesh mesh = TestMesh.start("DT6", "DT6");
         MeshDevice[] lights = mesh.devices().getDevices().toArray(new MeshDevice[0]);
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", lights).findViewById(R.id.btnBack).performClick();
-        Activity main = mesh.mainScreen(1000);
+        Activity main = GroupsTest.hall(mesh, lights);
         MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_retail);
         tap(mesh, main, SceneListFeature.whereIsSeat);
         // the on/off each light went through, sampled every 100 ms of the app's clock

@@ -34,8 +34,7 @@ public class SceneListSettingTest {
     private Activity open(int market, int entry) {
         mesh = TestMesh.start("DT6");
         light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.run(1000);
+        GroupsTest.hall(mesh, light);
         MainScreenTest.chooseMarket(mesh, mesh.main(), market);
         mesh.main().findViewById(entry).performClick();
         return mesh.run(1000);

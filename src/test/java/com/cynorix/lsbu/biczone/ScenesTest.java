@@ -51,9 +51,7 @@ public class ScenesTest {
 
     /** A group "Hall" of the first light, and the scene list showing the scene "Evening" of it. */
     static Activity hallScene(TestMesh mesh) {
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().get(0))
-                .findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        GroupsTest.hall(mesh, mesh.devices().getDevices().get(0));
         return newScene(mesh, scenes(mesh), "Evening");
     }
 
@@ -161,8 +159,7 @@ public class ScenesTest {
     public void storesASceneWithTheOlderEditor() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        GroupsTest.hall(mesh, light);
         mesh.main().startActivity(new Intent(mesh.main(), EditScenesSettingActivity.class).putExtra("sceneNum", 0));
         Activity editor = GroupsTest.settle(mesh);
         ((EditText) editor.findViewById(R.id.et_scene_name)).setText("Morning");

@@ -34,7 +34,7 @@ public class SchedulesTest {
 
     /** The group "Hall" of the light, and its schedule list from the group view's shortcut. */
     static Activity groupSchedules(TestMesh mesh) {
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.device("DT6")).findViewById(R.id.btnBack).performClick();
+        GroupsTest.hall(mesh, mesh.device("DT6"));
         GroupsTest.groupView(mesh).findViewById(R.id.rl_group_schedule).performClick();
         return GroupsTest.settle(mesh);
     }

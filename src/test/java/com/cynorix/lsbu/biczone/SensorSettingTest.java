@@ -63,8 +63,7 @@ public class SensorSettingTest {
     public void enablesTheBeaconSensorForAGroup() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.run(1000);
+        GroupsTest.hall(mesh, light);
         Activity sensor = open(mesh, light, R.id.rl_btn_sensor, 3000);
         ((SwitchButton) sensor.findViewById(R.id.sw_sensor_enable)).toggle();
         mesh.run(1000);

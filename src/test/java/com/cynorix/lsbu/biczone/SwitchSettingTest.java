@@ -50,7 +50,7 @@ public class SwitchSettingTest {
         mesh.run(500);
     }
 
-    private void touch(View view) {
+    static void touch(TestMesh mesh, View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -147,7 +147,7 @@ public class SwitchSettingTest {
     @Test
     public void setsTheIdleMode() {
         Activity page = editor("SW3");
-        touch(page.findViewById(R.id.sw_set_switch_ac));
+        touch(mesh, page.findViewById(R.id.sw_set_switch_ac));
         SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
         // switched off: awake on AC power (0xFF), maximum radio power (4)
         assertEquals("FF", SensorSettingTest.hex(sw, "lsbu 0087"));
@@ -167,8 +167,7 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "TruBlu Sensor Switch");
         MeshDevice light = mesh.device("DT6");
         sw = mesh.device("TruBlu Sensor Switch");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.run(1000);
+        GroupsTest.hall(mesh, light);
         Activity node = mesh.editNode(sw, 2000);
         Tap.text(node.findViewById(R.id.llInGroup), "Hall");
         Tap.ok();
