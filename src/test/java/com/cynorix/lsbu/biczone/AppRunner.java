@@ -33,6 +33,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Plays the part of the phone's system for the app under Robolectric: starts the activities and
@@ -60,7 +62,6 @@ public class AppRunner {
         return run(millis);
     }
 
-    /** Lets the given time pass, starting what the app asks for meanwhile; returns the screen on top. */
     public Activity run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             drainQueues();
@@ -68,6 +69,14 @@ public class AppRunner {
             follow();
         }
         return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /** Runs while the app is at work, for at most the steps: each 100 ms of its clock, then the given real time for its threads. */
+    public void runWhile(BooleanSupplier working, int steps, long realMillis) throws InterruptedException {
+        for (int i = 0; i < steps && working.getAsBoolean(); i++) {
+            run(100);
+            Thread.sleep(realMillis);
+        }
     }
 
     /**
@@ -180,25 +189,20 @@ public class AppRunner {
 
     /** The first view of the type in the tree, in layout order (e.g. a dialog's switch), or null. */
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(find(view, type::isInstance));
     }
 
     /** The first text view showing exactly this text (e.g. a dialog's button), or null. */
     public static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+        return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }

@@ -31,21 +31,19 @@ import devices.MeshDevices;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconJobsTest {
 
-    /** The screen's unprovisioned-node list once the EZ scan listed a node (it reports on a java.util.Timer, so wall-clock time passes too). */
-    static RecyclerView list(AppRunner app, Activity page) throws InterruptedException {
+    /** The screen's unprovisioned-node list once the EZ scan listed the nodes (it reports on a java.util.Timer, so wall-clock time passes too). */
+    static RecyclerView list(AppRunner app, Activity page, int nodes) throws InterruptedException {
         RecyclerView list = page.findViewById(R.id.rv_unprovision_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            app.run(100);
-            Thread.sleep(50);
+        app.runWhile(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
-        }
+            return list.getChildCount() < nodes;
+        }, 100, 50);
         return list;
     }
 
-    /** Selects the listed node, types major 258 and minor 772, switches the broadcast on; checks the phone's iBeacon. */
     static void broadcast(AppRunner app, Activity page, MeshDevice node) throws InterruptedException {
-        list(app, page).getChildAt(0).findViewById(R.id.btn_check).performClick();
+        list(app, page, 1).getChildAt(0).findViewById(R.id.btn_check).performClick();
         app.run(100);
         ((EditText) page.findViewById(R.id.et_beacon_major)).setText("258");
         ((EditText) page.findViewById(R.id.et_beacon_minor)).setText("772");
@@ -69,14 +67,11 @@ public class BeaconJobsTest {
         MeshDevice plug = mesh.devices().add("Oplug");
         mesh.main().findViewById(R.id.left_menu_ez_beacon_config).performClick();
         Activity page = mesh.run(500);
-        list(mesh, page).getChildAt(0).findViewById(R.id.btn_check).performClick();
+        list(mesh, page, 1).getChildAt(0).findViewById(R.id.btn_check).performClick();
         ((EditText) page.findViewById(R.id.editText_name)).setText("Lab ");
         page.findViewById(R.id.btnOK).performClick();
         TextView provisioned = page.findViewById(R.id.btn_segment_provisioned);
-        for (int i = 0; i < 300 && !provisioned.getText().toString().endsWith("(1)"); i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        mesh.runWhile(() -> !provisioned.getText().toString().endsWith("(1)"), 300, 50);
         assertTrue(provisioned.getText().toString().endsWith("(1)"));
         // the plug heard its beacon and joined at the address the app gave it, under the typed prefix
         assertTrue(plug.isProvisioned());

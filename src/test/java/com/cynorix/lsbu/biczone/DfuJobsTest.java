@@ -72,13 +72,17 @@ public class DfuJobsTest {
         return service;
     }
 
+    /** The DFU page names the node by its product, key and firmware version. */
+    static void namesTheNode(Activity dfu, MeshDevice light) {
+        String key = light.getUuid().toString().replace("-", "").substring(0, 16);
+        assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
+    }
+
     @Test
     public void remoteUpdateOfANode() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EditNodeActivity.class)
-                .putExtra("nodeAddress", light.getUnicastAddress()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        mesh.run(2000).findViewById(R.id.rl_btn_remote_update).performClick();
+        mesh.editNode(light, 2000).findViewById(R.id.rl_btn_remote_update).performClick();
         mesh.run(3000);
         Tap.inDialog("Auto DFU");
         Tap.ok();
@@ -116,10 +120,7 @@ public class DfuJobsTest {
                 upload.getParcelableExtra(DfuBaseService.EXTRA_FILE_URI), () -> new ByteArrayInputStream(zip.toByteArray()));
         RuntimeEnvironment.getApplication().startService(upload);
         TextView status = dfu.findViewById(R.id.textviewUploading);
-        for (int i = 0; i < 300 && !status.getText().toString().equals("Completed"); i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        mesh.runWhile(() -> !status.getText().toString().equals("Completed"), 300, 50);
         assertEquals("Completed", status.getText().toString());
         assertArrayEquals(firmware, light.getState().get("firmware"));
         assertNull(light.getState().get("dfu"));
@@ -134,13 +135,7 @@ public class DfuJobsTest {
         app.launch(6000);
         // the device reset page never shows its DFU CAM entry: the page is started as that entry starts it
         Activity page = app.open(DfuCamPageActivity.class, 500);
-        RecyclerView list = BeaconJobsTest.list(app, page);
-        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
-            app.run(100);
-            Thread.sleep(50);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1000);
-        }
+        RecyclerView list = BeaconJobsTest.list(app, page, 2);
         assertEquals(2, list.getChildCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppRunner.findText(list.getChildAt(i), "DT6") != null) {
@@ -150,8 +145,7 @@ public class DfuJobsTest {
         app.run(100);
         page.findViewById(R.id.btnOK).performClick();
         Activity dfu = app.run(3000);
-        String key = light.getUuid().toString().replace("-", "").substring(0, 16);
-        assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
+        namesTheNode(dfu, light);
         // the page asked the DT6 by its key to restart in DFU mode; it is the one the scanner lists, and the asking stops
         Intent upload = upload(app, dfu);
         assertEquals(light.getAddress(), upload.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
@@ -168,20 +162,16 @@ public class DfuJobsTest {
         AppRunner app = new AppRunner();
         app.launch(6000);
         Activity page = app.open(DfuUnprovisionActivity.class, 500);
-        RecyclerView list = BeaconJobsTest.list(app, page);
+        RecyclerView list = BeaconJobsTest.list(app, page, 1);
         // its beacon switch makes it show itself
         ((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_beacon_on_off)).toggle(false);
-        for (int i = 0; i < 30 && light.getState().get("identify") == null; i++) {
-            app.run(100);
-            Thread.sleep(50);
-        }
+        app.runWhile(() -> light.getState().get("identify") == null, 30, 50);
         assertArrayEquals(new byte[]{1}, light.getState().get("identify"));
         list.getChildAt(0).findViewById(R.id.btn_check).performClick();
         app.run(100);
         page.findViewById(R.id.btnOK).performClick();
         Activity dfu = app.run(500);
-        String key = light.getUuid().toString().replace("-", "").substring(0, 16);
-        assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
+        namesTheNode(dfu, light);
     }
 
     @Test
@@ -204,10 +194,7 @@ public class DfuJobsTest {
         dfu.findViewById(R.id.btnBack).performClick();
         shadowOf(cam).receiveResult(nextForResult(cam), Activity.RESULT_OK, shadowOf(dfu).getResultIntent());
         // the re-provisioning probes on the real clock
-        for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof AlertDialog); i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        mesh.runWhile(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof AlertDialog), 100, 50);
         mesh.run(1000);
         // it heard its DFU beacon and is back in the network; found again, its groups restored, the time set
         assertNull(light.getState().get("dfu"));

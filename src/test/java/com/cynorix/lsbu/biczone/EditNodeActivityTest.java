@@ -24,9 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
-import com.cynorix.lsbu.biczone.database.GroupInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
-import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
 import com.cynorix.lsbu.biczone.dfu.DfuActivity;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.google.zxing.BinaryBitmap;
@@ -43,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import devices.MeshDevice;
 
@@ -56,9 +52,8 @@ public class EditNodeActivityTest {
     private MeshDevice light;
     private Activity edit;
 
-    /** The light's page, as the device list's setting icon opens it. */
-    private void open(String... products) {
-        mesh = TestMesh.start(products);
+    private void open() {
+        mesh = TestMesh.start("DT6");
         light = mesh.device("DT6");
         page();
     }
@@ -73,7 +68,7 @@ public class EditNodeActivityTest {
 
     @Test
     public void renamesTheDeviceAndPicksAPicture() {
-        open("DT6");
+        open();
         ((EditText) edit.findViewById(R.id.edDeviceName)).setText("Desk");
         ((ViewPager2) edit.findViewById(R.id.df_device_pic_pager)).setCurrentItem(8);
         edit.findViewById(R.id.btnOk).performClick();
@@ -84,28 +79,22 @@ public class EditNodeActivityTest {
 
     @Test
     public void pictureFromTheGalleryIsStored() throws Exception {
-        open("DT6");
+        open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((RecyclerView) ((ViewPager2) edit.findViewById(R.id.df_device_pic_pager)).getChildAt(0)).getChildAt(0)
                 .findViewById(R.id.ivDfDeviceImg).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Gallery
         // the system's picker is not played: it hands back the picture picked
-        File photo = new File(edit.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(edit).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        for (int i = 0; i < 60; i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        shadowOf(edit).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(LoginActivityTest.picture(edit))));
+        mesh.runWhile(() -> true, 60, 50);
         edit.findViewById(R.id.btnOk).performClick();
         assertTrue(stored().getPhoto().startsWith("iVBORw0KGgo")); // a PNG, in base64
     }
 
     @Test
     public void refreshShowsTheDeviceClockAndTemperature() {
-        open("DT6");
+        open();
         light.setSensorValue(0x004F, 25);
         GlobalClass.nowLsbuWebServer.execSetTime();
         // the time set goes out from the command manager's thread, on the real clock
@@ -118,7 +107,7 @@ public class EditNodeActivityTest {
 
     @Test
     public void aboutShowsProductFirmwareAndDeviceId() {
-        open("DT6");
+        open();
         edit.findViewById(R.id.rl_btn_about_device).performClick();
         mesh.run(3000);
         String about = Tap.message();
@@ -128,7 +117,7 @@ public class EditNodeActivityTest {
 
     @Test
     public void deviceIdentifierShowsTheDeviceKeyAsQrCode() throws Exception {
-        open("DT6");
+        open();
         edit.findViewById(R.id.rl_btn_device_identifier).performClick();
         mesh.run(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -144,7 +133,7 @@ public class EditNodeActivityTest {
 
     @Test
     public void deleteResetsTheDevice() {
-        open("DT6");
+        open();
         edit.findViewById(R.id.btnDelDevice).performClick();
         Tap.ok();
         assertTrue(mesh.run(5000) instanceof NewMainActivity);
@@ -155,7 +144,7 @@ public class EditNodeActivityTest {
     /** The phone ends the app's process behind the device page and restores the page: its user is a plain user, no editing. */
     @Test
     public void aPlainUsersDevicePageHasNoDeleteRemoveOrPictures() throws Exception {
-        open("DT6");
+        open();
         Intent page = edit.getIntent();
         AppRunner.newProcess();
         edit = AppRunner.startActivity(page);
@@ -168,7 +157,7 @@ public class EditNodeActivityTest {
 
     @Test
     public void removeOnlyForgetsTheDevice() {
-        open("DT6");
+        open();
         edit.findViewById(R.id.btnRemove).performClick();
         Tap.ok();
         assertTrue(mesh.run(2000) instanceof NewMainActivity);
@@ -179,10 +168,7 @@ public class EditNodeActivityTest {
     @Test
     public void groupRowsAddAndRemoveTheDevice() {
         mesh = TestMesh.start("DT6");
-        GroupsModel kitchen = new GroupsModel(); // a group made earlier
-        kitchen.setName("Kitchen");
-        kitchen.setUnicastAddress(0xC010);
-        new GroupInfoDao(mesh.main()).insert(kitchen);
+        GroupsTest.kitchen(mesh.main());
         light = mesh.device("DT6");
         page();
         GroupChildNodeDao members = new GroupChildNodeDao(edit);
@@ -227,15 +213,9 @@ public class EditNodeActivityTest {
         MeshDevice fresh = replaceBy("DT6", "Scan");
         Dialog scan = ShadowDialog.getLatestDialog();
         RecyclerView list = scan.findViewById(R.id.rv_ble_devices);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        mesh.runWhile(() -> list.getChildCount() == 0, 100, 50);
         ((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_beacon_on_off)).toggle();
-        for (int i = 0; i < 100 && fresh.getState().get("identify") == null; i++) {
-            mesh.run(100);
-            Thread.sleep(20);
-        }
+        mesh.runWhile(() -> fresh.getState().get("identify") == null, 100, 20);
         assertArrayEquals(new byte[]{1}, fresh.getState().get("identify"));
         list.getChildAt(0).performClick();
         scan.findViewById(R.id.btnOK).performClick();
@@ -259,7 +239,7 @@ public class EditNodeActivityTest {
     }
 
     private void remoteUpdate(int way) {
-        open("DT6");
+        open();
         edit.findViewById(R.id.rl_btn_remote_update).performClick();
         mesh.run(500);
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
@@ -282,10 +262,7 @@ public class EditNodeActivityTest {
         dfu.findViewById(R.id.btnBack).performClick();
         mesh.run(500);
         shadowOf(edit).receiveResult(new Intent(edit, DfuActivity.class), Activity.RESULT_OK, shadowOf(dfu).getResultIntent());
-        for (int i = 0; i < 100 && (light.getState().containsKey("dfu") || GlobalClass.filterAddress != 0); i++) {
-            mesh.run(100);
-            Thread.sleep(30);
-        }
+        mesh.runWhile(() -> light.getState().containsKey("dfu") || GlobalClass.filterAddress != 0, 100, 30);
         mesh.run(2000);
         assertEquals(edit.getString(R.string.alert_restore_complete_title), Tap.message());
     }

@@ -3,7 +3,6 @@ package com.cynorix.lsbu.biczone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.github.mikephil.charting.data.DataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +40,7 @@ public class EnergyJobsTest {
         mesh.run(1000);
         assertEquals("01", SensorSettingTest.hex(plug, String.format("onoff %04X", plug.getUnicastAddress())));
         mesh.run(30 * 60000);
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EditNodeActivity.class)
-                .putExtra("nodeAddress", mesh.device("Oplug").getUnicastAddress()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        mesh.run(2000).findViewById(R.id.rl_btn_energy_info).performClick();
+        mesh.editNode(plug, 2000).findViewById(R.id.rl_btn_energy_info).performClick();
         Activity energy = mesh.run(3000);
         for (int chart : new int[]{R.id.line_chart1, R.id.bar_chart1}) {
             ChartData<?> data = ReflectionHelpers.getField(energy.findViewById(chart), "data");
@@ -61,9 +57,7 @@ public class EnergyJobsTest {
         AppRunner app = new AppRunner();
         app.launch(6000);
         // nothing in the app starts the energy-cost monitor: it is started directly
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), EcmPageActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Activity ecm = app.run(100);
+        Activity ecm = app.open(EcmPageActivity.class, 100);
         ecm.findViewById(R.id.btn_segment_cost).performClick();
         app.run(500);
         assertEquals(2, ((ViewPager2) ecm.findViewById(R.id.vp_ecm_pager)).getCurrentItem());

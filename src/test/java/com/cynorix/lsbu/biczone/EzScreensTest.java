@@ -31,10 +31,7 @@ public class EzScreensTest {
         ((EditText) page.findViewById(R.id.editText_name)).setText(name);
         ((EditText) page.findViewById(R.id.editText_count)).setText("1");
         page.findViewById(R.id.btnOK).performClick();
-        for (int i = 0; i < 150; i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        mesh.runWhile(() -> true, 150, 50);
         return page;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -40,7 +41,6 @@ public class GroupsTest {
         return list;
     }
 
-    /** The row of the list whose text view of the given id shows the text. */
     static View row(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(id)).getText())) {
@@ -50,7 +50,6 @@ public class GroupsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Ticks or unticks a device in the group editor. */
     static void tick(Activity editor, MeshDevice device) {
         row(list(editor, R.id.rv_add_group_node), R.id.tv_node_name, name(device)).findViewById(R.id.btn_node_config).performClick();
     }
@@ -59,7 +58,6 @@ public class GroupsTest {
         return new DeviceInfoDao(RuntimeEnvironment.getApplication()).findWithUnicastAddress(device.getUnicastAddress()).getName();
     }
 
-    /** From the group list: the add row, a name, the members ticked, OK; back on the list when done. */
     static Activity newGroup(TestMesh mesh, Activity groups, String name, MeshDevice... members) {
         list(groups, R.id.rv_group_list).getChildAt(0).performClick();
         Activity editor = settle(mesh);
@@ -78,7 +76,6 @@ public class GroupsTest {
         return mesh.mainScreen(0);
     }
 
-    /** Runs until the screen is on top again, and lets it reload. */
     static Activity back(TestMesh mesh, Activity screen) {
         mesh.until(() -> mesh.run(0) == screen, 30000, "back on " + screen);
         return settle(mesh);
@@ -105,6 +102,15 @@ public class GroupsTest {
         settle(mesh);
         main.findViewById(R.id.edit_setting_icon).performClick();
         return settle(mesh);
+    }
+
+    /** A group "Kitchen" (0xC010) made earlier, as the database holds it; its id. */
+    static int kitchen(Context context) {
+        GroupsModel kitchen = new GroupsModel();
+        kitchen.setName("Kitchen");
+        kitchen.setUnicastAddress(0xC010);
+        new GroupInfoDao(context).insert(kitchen);
+        return new GroupInfoDao(context).findWithUnicastAddress(0xC010).getId();
     }
 
     static GroupsModel group(String name) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /** Login, password change, profile picture and logout, from the main screen's side menu. */
@@ -39,7 +40,6 @@ public class LoginActivityTest {
     private final AppRunner app = new AppRunner();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The launcher, then Logout and Login from the side menu: the login screen. */
     static Activity loginScreen(AppRunner app) throws Exception {
         Activity main = MainScreenTest.start(app);
         main.findViewById(R.id.left_menu_logout).performClick();
@@ -81,6 +81,15 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_dev_debug).getVisibility());
     }
 
+    /** A picture in the app's cache, as the gallery hands one over. */
+    static File picture(Context context) throws IOException {
+        File picture = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     @Test
     public void changesThePassword() throws Exception {
         Activity login = loginScreen(app);
@@ -105,10 +114,7 @@ public class LoginActivityTest {
     public void setsTheProfilePicture() throws Exception {
         Activity login = loginScreen(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picture = new File(context.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(context);
         for (int item = 0; item < 2; item++) {
             SharedPrefsUtils.setStringPreference(context, "profileImgPath", "");
             login.findViewById(R.id.imageView2).performClick();

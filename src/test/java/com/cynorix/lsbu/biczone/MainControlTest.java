@@ -33,7 +33,6 @@ import devices.MeshDevice;
 @RunWith(RobolectricTestRunner.class)
 public class MainControlTest {
 
-    /** The page of the tab, once its title is tapped. */
     static View tab(TestMesh mesh, int title, Class<? extends Fragment> page) {
         NewMainActivity main = (NewMainActivity) mesh.main();
         main.findViewById(title).performClick();
@@ -46,7 +45,6 @@ public class MainControlTest {
         throw new AssertionError(page.getSimpleName());
     }
 
-    /** Taps the picture of the list's row that shows the name. */
     static void pick(View page, int list, int picture, String name) {
         RecyclerView rows = page.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {

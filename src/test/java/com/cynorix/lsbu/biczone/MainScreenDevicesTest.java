@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.service.model.ProfileManager;
+import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.GlobalClass.UserType;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
@@ -19,11 +21,13 @@ import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.suke.widget.SwitchButton;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import devices.MeshDevice;
 
@@ -39,19 +43,30 @@ public class MainScreenDevicesTest {
         assertEquals(UserType.admin, GlobalClass.loginUserType);
     }
 
-    /** Export, then Import of that file, OK: the app starts again, connects to a proxy by itself and checks its address. */
+    /** Export, then Import of that file (its name names the network), OK: the app starts again, connects to a proxy by itself and checks its address. */
     @Test
     public void reconnectsAfterAnImport() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         Activity main = mesh.main();
         main.findViewById(R.id.headbar_image).performClick();
-        File file = MainScreenTest.export(mesh, main);
+        File exported = MainScreenTest.export(mesh, main);
+        assertTrue(exported.getName(), exported.getName().startsWith(ProfileManager.shared().getName().replace(" ", "_") + "_"));
+        JSONObject meshInfo = new JSONObject(new String(Files.readAllBytes(exported.toPath()))).getJSONObject("MeshInfo");
+        assertTrue(meshInfo.getJSONObject("provisionedData").has("netKeys"));
+        assertEquals(1, SharedPrefsUtils.getIntegerPreference(main, UserDefaultKey.exportCount.value(), 0));
+        File file = new File(main.getCacheDir(), "Office_20240101_120000.txt");
+        Files.move(exported.toPath(), file.toPath());
         main.findViewById(R.id.left_menu_import).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         mesh.run(500);
+        assertTrue(SharedPrefsUtils.getBooleanPreference(main, UserDefaultKey.disableExport.value(), false));
+        assertEquals("Office", ProfileManager.shared().getName());
+        assertEquals(main.getString(R.string.alert_import_finish), Tap.message());
         Tap.ok();
         assertTrue(mesh.run(3000) instanceof NewMainActivity);
+        assertEquals(UserType.user, GlobalClass.loginUserType);
         mesh.connected();
         mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
     }
@@ -66,7 +81,6 @@ public class MainScreenDevicesTest {
         Tap.inDialog(element);
     }
 
-    /** Sends the opcode and payload to the picked address; returns the device's switchState. */
     static int send(TestMesh mesh, Activity debug, String opCode, String payload, MeshDevice device) {
         ((EditText) debug.findViewById(R.id.et_op_code_value)).setText(opCode);
         ((EditText) debug.findViewById(R.id.et_payload)).setText(payload);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,14 +19,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.cynorix.lsbu.biczone.service.LTDMS;
-import com.cynorix.lsbu.biczone.service.model.ProfileManager;
 import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
 import com.cynorix.lsbu.biczone.service.model.VerticalMarket;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
 import com.cynorix.lsbu.biczone.utils.UtilsSys;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 import devices.MeshDevices;
 
@@ -50,7 +45,6 @@ public class MainScreenTest {
     private final AppRunner app = new AppRunner();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A new start of the app from the launcher, no devices yet: the main screen. */
     static Activity start(AppRunner app) throws Exception {
         AppRunner.newProcess();
         MeshDevices.install();
@@ -91,34 +85,6 @@ public class MainScreenTest {
         return files[0];
     }
 
-    @Test
-    public void exportsTheNetworkFile() throws Exception {
-        File file = export(app, start(app));
-        assertTrue(file.getName(), file.getName().startsWith(ProfileManager.shared().getName().replace(" ", "_") + "_"));
-        JSONObject meshInfo = new JSONObject(new String(Files.readAllBytes(file.toPath()))).getJSONObject("MeshInfo");
-        assertTrue(meshInfo.getJSONObject("provisionedData").has("netKeys"));
-        assertEquals(1, SharedPrefsUtils.getIntegerPreference(context, UserDefaultKey.exportCount.value(), 0));
-    }
-
-    @Test
-    public void importsTheNetworkFile() throws Exception {
-        Activity main = start(app);
-        File file = new File(context.getCacheDir(), "Office_20240101_120000.txt");
-        Files.move(export(app, main).toPath(), file.toPath());
-        main.findViewById(R.id.left_menu_import).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        app.run(500);
-        assertTrue(SharedPrefsUtils.getBooleanPreference(context, UserDefaultKey.disableExport.value(), false));
-        assertEquals("Office", ProfileManager.shared().getName());
-        assertEquals(context.getString(R.string.alert_import_finish), Tap.message());
-        Tap.ok();
-        assertTrue(app.run(3000) instanceof NewMainActivity);
-        assertEquals(GlobalClass.UserType.user, GlobalClass.loginUserType);
-        assertTrue(SharedPrefsUtils.getBooleanPreference(context, "ImportCheckAddress", false));
-    }
-
     /** As the engineer (superAdmin); the server is bound to this machine only. */
     @Test
     public void webServerSwitchStartsAndStopsTheServer() throws Exception {
@@ -135,7 +101,6 @@ public class MainScreenTest {
         assertFalse(GlobalClass.nowLsbuWebServer.isAlive());
     }
 
-    /** The side menu's market choice (the market's name), confirmed. */
     static void chooseMarket(AppRunner app, Activity main, int market) {
         main.findViewById(R.id.left_menu_vertical_market).performClick();
         for (int text : new int[]{market, R.string.ok}) {

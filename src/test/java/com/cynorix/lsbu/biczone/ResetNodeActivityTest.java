@@ -9,9 +9,7 @@ import android.widget.EditText;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
-import com.cynorix.lsbu.biczone.database.GroupInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.GroupChildNodeModel;
-import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 
 import org.junit.Test;
@@ -64,12 +62,8 @@ public class ResetNodeActivityTest {
         mesh = TestMesh.start("DT6");
         Activity page = mesh.main();
         MeshDevice light = mesh.device("DT6");
-        GroupsModel kitchen = new GroupsModel(); // the light's group, as the database holds it
-        kitchen.setName("Kitchen");
-        kitchen.setUnicastAddress(0xC010);
-        new GroupInfoDao(page).insert(kitchen);
-        GroupChildNodeModel member = new GroupChildNodeModel();
-        member.setGroupID(new GroupInfoDao(page).findWithUnicastAddress(0xC010).getId());
+        GroupChildNodeModel member = new GroupChildNodeModel(); // the light is in the group
+        member.setGroupID(GroupsTest.kitchen(page));
         member.setUnicastAddress(light.getUnicastAddress());
         new GroupChildNodeDao(page).insert(member);
         Activity restore = mesh.open(RestoreArtifactActivity.class, 1000);
@@ -77,10 +71,7 @@ public class ResetNodeActivityTest {
         mesh.run(100);
         Tap.inDialog(restore.getString(R.string.Common_RestoreViaPresent));
         Tap.ok();
-        for (int i = 0; i < 100 && !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()); i++) {
-            mesh.run(100);
-            Thread.sleep(30);
-        }
+        mesh.runWhile(() -> !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()), 100, 30);
         assertTrue(light.getState().containsKey("time"));
         assertTrue(light.getState().containsKey("group C010"));
     }

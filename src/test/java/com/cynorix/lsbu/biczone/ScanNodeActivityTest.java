@@ -23,20 +23,19 @@ import devices.MeshDevice;
 @RunWith(RobolectricTestRunner.class)
 public class ScanNodeActivityTest {
 
-    private TestMesh mesh;
-    private RecyclerView list;
-
-    private MeshDevice openScan() {
-        mesh = TestMesh.start();
-        MeshDevice light = mesh.devices().add("DT6");
-        list = mesh.scanScreen().findViewById(R.id.recycler_view_ble_devices);
-        mesh.until(() -> list.getChildCount() == 1, 5000, "the device listed");
-        return light;
-    }
-
     @Test
-    public void provisionsAndConfiguresTheTappedDevice() {
-        MeshDevice light = openScan();
+    public void identifiesThenProvisionsAndConfiguresTheTappedDevice() {
+        TestMesh mesh = TestMesh.start();
+        MeshDevice light = mesh.devices().add("DT6");
+        RecyclerView list = mesh.scanScreen().findViewById(R.id.recycler_view_ble_devices);
+        mesh.until(() -> list.getChildCount() == 1, 5000, "the device listed");
+        list.getChildAt(0).findViewById(R.id.btn_identify).performClick();
+        mesh.run(2000);
+        assertNotNull(light.getState().get("attention"));
+        mesh.run(12000); // the screen scans again 10 s after
+        assertEquals(1, list.getChildCount());
+        assertFalse(light.isProvisioned());
+
         list.getChildAt(0).performClick();
         mesh.run(0).findViewById(R.id.btnOK).performClick();
         DeviceInfoDao dao = new DeviceInfoDao(mesh.run(0));
@@ -47,16 +46,5 @@ public class ScanNodeActivityTest {
         assertArrayEquals(new byte[]{0, (byte) 0xC0}, Arrays.copyOf(light.getState().get("pub 0001 1000"), 2));
         mesh.run(5000);
         assertEquals("Scan devices(0)", ((TextView) mesh.run(0).findViewById(R.id.tvTitle)).getText().toString());
-    }
-
-    @Test
-    public void identifyAsksTheDeviceForAttentionWithoutProvisioningIt() {
-        MeshDevice light = openScan();
-        list.getChildAt(0).findViewById(R.id.btn_identify).performClick();
-        mesh.run(2000);
-        assertNotNull(light.getState().get("attention"));
-        mesh.run(12000); // the screen scans again 10 s after
-        assertEquals(1, list.getChildCount());
-        assertFalse(light.isProvisioned());
     }
 }

@@ -51,7 +51,6 @@ public class SceneListRecallTest {
         mesh.run(1000);
     }
 
-    /** The feature's tile on the scene tab, then the group in the panel it opens. */
     private static void tap(TestMesh mesh, Activity main, SceneListFeature feature) {
         int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
                 .indexOf(feature.getFirstScene());

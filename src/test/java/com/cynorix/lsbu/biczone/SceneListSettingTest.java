@@ -30,7 +30,6 @@ public class SceneListSettingTest {
     private TestMesh mesh;
     private MeshDevice light;
 
-    /** A light in a group "Hall", the admin's market choice, and the page the side menu entry opens. */
     private Activity open(int market, int entry) {
         mesh = TestMesh.start("DT6");
         light = mesh.device("DT6");
@@ -40,7 +39,6 @@ public class SceneListSettingTest {
         return mesh.run(1000);
     }
 
-    /** Picks the group once the page has loaded the groups, and waits for the page to load its settings. */
     private void pickGroup(Activity page, BooleanSupplier loaded) {
         mesh.await(() -> page.findViewById(R.id.cl_select_group).hasOnClickListeners(), 30000, "the groups loaded");
         page.findViewById(R.id.cl_select_group).performClick();

@@ -32,7 +32,6 @@ public class ScenesTest {
         return mesh.until(() -> mesh.run(0) instanceof ScenesSettingActivity, 1000, "the scene list");
     }
 
-    /** From the scene list: the add row, a name, one group row with the group's first light on, save. */
     static Activity newScene(TestMesh mesh, Activity scenes, String name) {
         GroupsTest.list(scenes, R.id.lv_scene_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);
@@ -49,7 +48,6 @@ public class ScenesTest {
         return GroupsTest.back(mesh, scenes);
     }
 
-    /** A group "Hall" of the first light, and the scene list showing the scene "Evening" of it. */
     static Activity hallScene(TestMesh mesh) {
         GroupsTest.hall(mesh, mesh.devices().getDevices().get(0));
         return newScene(mesh, scenes(mesh), "Evening");

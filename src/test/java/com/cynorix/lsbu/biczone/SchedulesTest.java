@@ -32,14 +32,12 @@ public class SchedulesTest {
         return (device.getState().get(String.format("schedule %04X %04X", device.getUnicastAddress(), index))[6] & 0xF0) >> 4;
     }
 
-    /** The group "Hall" of the light, and its schedule list from the group view's shortcut. */
     static Activity groupSchedules(TestMesh mesh) {
         GroupsTest.hall(mesh, mesh.device("DT6"));
         GroupsTest.groupView(mesh).findViewById(R.id.rl_group_schedule).performClick();
         return GroupsTest.settle(mesh);
     }
 
-    /** From a schedule list whose add row is first: a name, then save and confirm. */
     static Activity add(TestMesh mesh, Activity schedules, int list, String name) {
         GroupsTest.list(schedules, list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);

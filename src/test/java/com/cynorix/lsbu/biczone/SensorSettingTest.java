@@ -47,7 +47,6 @@ public class SensorSettingTest {
         return mesh.run(millis);
     }
 
-    /** Waits for the message to be shown, then taps its OK. */
     static void confirm(TestMesh mesh, String message) {
         mesh.await(() -> message.equals(Tap.message()), 30000, message);
         Tap.ok();

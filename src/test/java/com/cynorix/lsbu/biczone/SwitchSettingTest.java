@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ public class SwitchSettingTest {
     private TestMesh mesh;
     private MeshDevice sw;
 
-    /** The switch's page, from switch setup on its device page. */
     private Activity editor(String product) {
         mesh = TestMesh.start("DT6", product);
         sw = mesh.device(product);
@@ -43,7 +41,6 @@ public class SwitchSettingTest {
         return SensorSettingTest.open(mesh, sw, R.id.rl_btn_switch_setup, 3000);
     }
 
-    /** Taps the row of a list and picks the entry at index in the wheel picker it opens. */
     private void pick(Activity page, int list, int row, int index) {
         GroupsTest.list(page, list).getChildAt(row).performClick();
         Tap.pick(index);
@@ -62,8 +59,7 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "SW3");
         sw = mesh.device("SW3");
         // nothing in the app starts the switch list: it is started as its own screen
-        mesh.main().startActivity(new Intent(mesh.main(), SwitchSettingMainActivity.class));
-        Activity list = mesh.run(1000);
+        Activity list = mesh.open(SwitchSettingMainActivity.class, 1000);
         RecyclerView switches = GroupsTest.list(list, R.id.lv_switch_list);
         assertEquals(1, switches.getChildCount());
         switches.getChildAt(0).performClick();

@@ -17,7 +17,6 @@ import java.util.List;
 /** Taps as the user does: on the view showing a text, or on OK of the alert on top. */
 public class Tap {
 
-    /** Clicks the nearest clickable view around the first text view showing exactly this text. */
     public static void text(View root, String text) {
         View view = AppRunner.findText(root, text);
         if (view == null) {
@@ -35,12 +34,10 @@ public class Tap {
         main.findViewById(entry).performClick();
     }
 
-    /** Taps the text in the dialog shown last (an action sheet's action, a picker's OK). */
     public static void inDialog(String text) {
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    /** Turns the wheel of the picker shown last to the entry, then OK. */
     public static void pick(int index) {
         AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ModelPicker.class).setPickerSelectIndex(index);
         inDialog("OK");
@@ -57,7 +54,6 @@ public class Tap {
         return null;
     }
 
-    /** The last alert dialog shown that is still showing. */
     public static AlertDialog alert() {
         if (top() == null) {
             throw new AssertionError("no alert shown");
@@ -65,12 +61,10 @@ public class Tap {
         return top();
     }
 
-    /** The message of the alert on top; "" when none shows. */
     public static String message() {
         return top() == null ? "" : shadowOf(top()).getMessage().toString();
     }
 
-    /** A button of the alert on top: BUTTON_POSITIVE (OK, Yes) or BUTTON_NEGATIVE. */
     public static void alert(int which) {
         alert().getButton(which).performClick();
     }

@@ -23,8 +23,6 @@ import devices.MeshDevices;
  * through the app's own screen as the user does it: the add button of the main screen's devices
  * tab opens ScanNodeActivity, the device's row is picked, OK, and the app provisions and configures it;
  * then back to the main screen, which connects to a proxy. Each start is a new process.
- * {@code TestMesh mesh = TestMesh.start("DT6", "Oplug"); mesh.main(); mesh.device("DT6");}
- * Then {@code mesh.run(ms)} or {@code mesh.until(() -> ..., ms, "what")} let time pass.
  */
 public class TestMesh extends AppRunner {
 
@@ -76,7 +74,6 @@ public class TestMesh extends AppRunner {
         run(3500);
     }
 
-    /** The device's row among those shown; when it is not shown, the list scrolls on. */
     private View row(RecyclerView list, MeshDevice device) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -88,7 +85,6 @@ public class TestMesh extends AppRunner {
         return null;
     }
 
-    /** Runs the clock in steps of 100 ms until the condition holds; fails after the given time. */
     public Activity until(BooleanSupplier condition, long millis, String what) {
         for (long t = 0; !condition.getAsBoolean(); t += 100) {
             if (t >= millis) {
@@ -131,7 +127,6 @@ public class TestMesh extends AppRunner {
         return run(millis);
     }
 
-    /** The first stand-in device of the named product. */
     public MeshDevice device(String name) {
         return devices.getDevices().stream().filter(d -> d.getName().equals(name)).findFirst().orElseThrow();
     }
