@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.cynorix.lsbu.biczone.service.MeshService;
 import com.cynorix.lsbu.biczone.service.model.ConnectType;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -85,14 +86,12 @@ public class AppRunner {
      */
     private static void drainQueues() {
         CountDownLatch done = new CountDownLatch(2);
-        GlobalClass.commandQueue.async(() -> {
-            done.countDown();
-            return null;
-        });
-        GlobalClass.receiveQueue.async(() -> {
-            done.countDown();
-            return null;
-        });
+        for (DispatchQueue queue : new DispatchQueue[]{GlobalClass.commandQueue, GlobalClass.receiveQueue}) {
+            queue.async(() -> {
+                done.countDown();
+                return null;
+            });
+        }
         try {
             done.await(1, TimeUnit.SECONDS);
         } catch (InterruptedException e) {

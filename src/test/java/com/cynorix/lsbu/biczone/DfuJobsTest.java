@@ -72,7 +72,6 @@ public class DfuJobsTest {
         return service;
     }
 
-    /** The DFU page names the node by its product, key and firmware version. */
     static void namesTheNode(Activity dfu, MeshDevice light) {
         String key = light.getUuid().toString().replace("-", "").substring(0, 16);
         assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());

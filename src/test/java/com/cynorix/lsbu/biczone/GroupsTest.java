@@ -69,7 +69,6 @@ public class GroupsTest {
         return back(mesh, groups);
     }
 
-    /** A group "Hall" of the members, made from the side menu; then back on the main screen. */
     static Activity hall(TestMesh mesh, MeshDevice... members) {
         newGroup(mesh, groups(mesh), "Hall", members).findViewById(R.id.btnBack).performClick();
         mesh.run(1000);
@@ -104,7 +103,6 @@ public class GroupsTest {
         return settle(mesh);
     }
 
-    /** A group "Kitchen" (0xC010) made earlier, as the database holds it; its id. */
     static int kitchen(Context context) {
         GroupsModel kitchen = new GroupsModel();
         kitchen.setName("Kitchen");

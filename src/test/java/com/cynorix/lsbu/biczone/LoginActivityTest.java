@@ -81,7 +81,6 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_dev_debug).getVisibility());
     }
 
-    /** A picture in the app's cache, as the gallery hands one over. */
     static File picture(Context context) throws IOException {
         File picture = new File(context.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

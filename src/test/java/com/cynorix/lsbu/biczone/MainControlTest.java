@@ -170,8 +170,7 @@ public class MainControlTest {
     public void recallsASceneFromItsTile() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         byte[] scene = light.getState().get(key("scene", light.getUnicastAddress()) + " 0001");
         View devices = tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
         pick(devices, R.id.recycler_view_device, R.id.civ_device_img, GroupsTest.name(light));

@@ -53,6 +53,11 @@ public class ScenesTest {
         return newScene(mesh, scenes(mesh), "Evening");
     }
 
+    static Activity eveningScene(TestMesh mesh) {
+        hallScene(mesh).findViewById(R.id.btnBack).performClick();
+        return mesh.mainScreen(1000);
+    }
+
     static Activity open(TestMesh mesh, Activity scenes, String name) {
         GroupsTest.row(GroupsTest.list(scenes, R.id.lv_scene_list), R.id.tv_scene_name, name).performClick();
         return mesh.run(1000);

@@ -86,8 +86,7 @@ public class SchedulesTest {
 
     /** The scene "Evening" of the group "Hall", and a scene schedule "Dinner" of it, from the side menu. */
     static Activity dinner(TestMesh mesh) {
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         Activity schedules = sceneSchedules(mesh);
         GroupsTest.list(schedules, R.id.rv_scene_schedule_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);

@@ -114,8 +114,7 @@ public class SwitchSettingTest {
     public void setsTheSceneToggles() {
         mesh = TestMesh.start("DT6", "SW3");
         sw = mesh.device("SW3");
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         Activity page = openEditor();
         pick(page, R.id.rv_switch_btn_list, 0, 3);
         pick(page, R.id.rv_scene_toggle_list, 0, 0);
@@ -131,8 +130,7 @@ public class SwitchSettingTest {
     public void setsTheScenesOfADtaSwitch() {
         mesh = TestMesh.start("DT6", "DTA-SS-A01-01");
         sw = mesh.device("DTA-SS-A01-01");
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         Activity page = SensorSettingTest.open(mesh, sw, R.id.rl_btn_dta_smart_switch_setting, 3000);
         pick(page, R.id.rv_scene_toggle_list, 1, 0);
         page.findViewById(R.id.btnOK).performClick();

@@ -69,8 +69,7 @@ public class TimersTest {
     }
 
     static Activity timers(TestMesh mesh) {
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         return mesh.open(TimerMainActivity.class, 1000);
     }
 
