@@ -71,7 +71,8 @@ public class ResetNodeActivityTest {
         mesh.run(100);
         Tap.inDialog(restore.getString(R.string.Common_RestoreViaPresent));
         Tap.ok();
-        mesh.runWhile(() -> !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()), 100, 30);
+        // the restore ends by setting the device clock, which goes out on the real clock
+        mesh.runWhile(() -> !light.getState().containsKey("time"), 100, 30);
         assertTrue(light.getState().containsKey("time"));
         assertTrue(light.getState().containsKey("group C010"));
     }
