@@ -1,6 +1,5 @@
 package com.cynorix.lsbu.biczone;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,21 +31,19 @@ import devices.MeshDevices;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconJobsTest {
 
-    /** The screen's unprovisioned-node list once the EZ scan listed a node (it reports on a java.util.Timer, so wall-clock time passes too). */
-    static RecyclerView list(AppRunner app, Activity page) throws InterruptedException {
+    /** The screen's unprovisioned-node list once the EZ scan listed the nodes (it reports on a java.util.Timer, so wall-clock time passes too). */
+    static RecyclerView list(AppRunner app, Activity page, int nodes) throws InterruptedException {
         RecyclerView list = page.findViewById(R.id.rv_unprovision_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            app.run(100);
-            Thread.sleep(50);
+        app.runWhile(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
-        }
+            return list.getChildCount() < nodes;
+        }, 100, 50);
         return list;
     }
 
-    /** Selects the listed node, types major 258 and minor 772, switches the broadcast on; checks the phone's iBeacon. */
     static void broadcast(AppRunner app, Activity page, MeshDevice node) throws InterruptedException {
-        list(app, page).getChildAt(0).findViewById(R.id.btn_check).performClick();
+        list(app, page, 1).getChildAt(0).findViewById(R.id.btn_check).performClick();
         app.run(100);
         ((EditText) page.findViewById(R.id.et_beacon_major)).setText("258");
         ((EditText) page.findViewById(R.id.et_beacon_minor)).setText("772");
@@ -70,14 +67,11 @@ public class BeaconJobsTest {
         MeshDevice plug = mesh.devices().add("Oplug");
         mesh.main().findViewById(R.id.left_menu_ez_beacon_config).performClick();
         Activity page = mesh.run(500);
-        list(mesh, page).getChildAt(0).findViewById(R.id.btn_check).performClick();
+        list(mesh, page, 1).getChildAt(0).findViewById(R.id.btn_check).performClick();
         ((EditText) page.findViewById(R.id.editText_name)).setText("Lab ");
         page.findViewById(R.id.btnOK).performClick();
         TextView provisioned = page.findViewById(R.id.btn_segment_provisioned);
-        for (int i = 0; i < 300 && !provisioned.getText().toString().endsWith("(1)"); i++) {
-            mesh.run(100);
-            Thread.sleep(50);
-        }
+        mesh.runWhile(() -> !provisioned.getText().toString().endsWith("(1)"), 300, 50);
         assertTrue(provisioned.getText().toString().endsWith("(1)"));
         // the plug heard its beacon and joined at the address the app gave it, under the typed prefix
         assertTrue(plug.isProvisioned());
@@ -97,29 +91,15 @@ public class BeaconJobsTest {
 
         ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
         mesh.run(500);
-        debug.findViewById(R.id.tv_address_value).performClick();
-        mesh.run(200);
-        Tap.inDialog("Device");
-        Tap.pick(0);
-        mesh.run(200);
-        Tap.inDialog("DT6_0");
         ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
-        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("8203");
-        ((EditText) debug.findViewById(R.id.et_payload)).setText("0101");
-        debug.findViewById(R.id.btn_send).performClick();
-        mesh.run(1000);
-        assertArrayEquals(new byte[]{1}, light.getState().get(String.format("onoff %04X", light.getUnicastAddress())));
-
+        MainScreenDevicesTest.address(mesh, debug, 0, "DT6_0");
         // the energy log status is shown for "LSBU Energy Get Status Message"
         debug.findViewById(R.id.tv_response_message_opcode).performClick();
         mesh.run(200);
         Tap.pick(32);
         mesh.run(200);
-        ((EditText) debug.findViewById(R.id.et_op_code_value)).setText("D59E06");
-        ((EditText) debug.findViewById(R.id.et_payload)).setText("01");
-        debug.findViewById(R.id.btn_send).performClick();
-        mesh.run(1000);
-        // one hour's log: what the light used since it was turned on above
+        MainScreenDevicesTest.send(mesh, debug, "D59E06", "01", light);
+        // one hour's log: what the light used since it was turned on
         assertTrue(((TextView) debug.findViewById(R.id.et_response_text)).getText().toString()
                 .matches("D69E06[0-9A-F]{8}\nsource:" + light.getUnicastAddress()));
     }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /** Login, password change, profile picture and logout, from the main screen's side menu. */
@@ -39,7 +40,6 @@ public class LoginActivityTest {
     private final AppRunner app = new AppRunner();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The launcher, then Logout and Login from the side menu: the login screen. */
     static Activity loginScreen(AppRunner app) throws Exception {
         Activity main = MainScreenTest.start(app);
         main.findViewById(R.id.left_menu_logout).performClick();
@@ -53,8 +53,8 @@ public class LoginActivityTest {
 
     /** From the main screen of a role that sees Logout: Logout, Login and the password; the main screen then. */
     static Activity logInAgain(AppRunner app, Activity main, String password) {
-        main.findViewById(R.id.left_menu_logout).performClick();
-        app.run(3000).findViewById(R.id.left_menu_login).performClick();
+        Tap.menu(main, R.id.left_menu_logout);
+        Tap.menu(app.run(3000), R.id.left_menu_login);
         return logIn(app, app.run(500), password);
     }
 
@@ -62,14 +62,6 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn_ok).performClick();
         return app.run(3000);
-    }
-
-    @Test
-    public void logsOutAndInWithTheDefaultPassword() throws Exception {
-        Activity main = logIn(app, loginScreen(app), GlobalClass.defaultPwd);
-        assertTrue(main instanceof NewMainActivity);
-        assertEquals(UserType.admin, GlobalClass.loginUserType);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_logout).getVisibility());
     }
 
     @Test
@@ -89,6 +81,14 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_dev_debug).getVisibility());
     }
 
+    static File picture(Context context) throws IOException {
+        File picture = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     @Test
     public void changesThePassword() throws Exception {
         Activity login = loginScreen(app);
@@ -99,8 +99,10 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_change_pwd).performClick();
         assertEquals("4321", SharedPrefsUtils.getStringPreference(context, "defaultPwd"));
         assertTrue(logIn(app, login, GlobalClass.defaultPwd) instanceof LoginActivity);
-        assertTrue(logIn(app, login, "4321") instanceof NewMainActivity);
+        Activity main = logIn(app, login, "4321");
+        assertTrue(main instanceof NewMainActivity);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_logout).getVisibility());
     }
 
     /**
@@ -111,10 +113,7 @@ public class LoginActivityTest {
     public void setsTheProfilePicture() throws Exception {
         Activity login = loginScreen(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picture = new File(context.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(context);
         for (int item = 0; item < 2; item++) {
             SharedPrefsUtils.setStringPreference(context, "profileImgPath", "");
             login.findViewById(R.id.imageView2).performClick();

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
+import com.cynorix.lsbu.biczone.service.model.ProfileManager;
+import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.GlobalClass.UserType;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
@@ -19,11 +21,13 @@ import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.suke.widget.SwitchButton;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import devices.MeshDevice;
 
@@ -31,44 +35,44 @@ import devices.MeshDevice;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDevicesTest {
 
-    /** Logout, then Login from the side menu with the password: the main screen again. */
-    private static Activity logOutAndIn(TestMesh mesh, String password) {
-        Activity main = mesh.run(0);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_logout).performClick();
-        main = mesh.run(3000);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_login).performClick();
-        LoginActivityTest.logIn(mesh, mesh.run(500), password);
-        return mesh.mainScreen(0);
-    }
-
     @Test
     public void logsOutAndInAfterProvisioning() {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
-        logOutAndIn(mesh, GlobalClass.defaultPwd);
+        LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.defaultPwd);
+        mesh.mainScreen(0);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
     }
 
-    /** Export, then Import of that file, OK: the app starts again, connects to a proxy by itself and checks its address. */
+    /** Export, then Import of that file (its name names the network), OK: the app starts again, connects to a proxy by itself and checks its address. */
     @Test
     public void reconnectsAfterAnImport() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         Activity main = mesh.main();
         main.findViewById(R.id.headbar_image).performClick();
-        File file = MainScreenTest.export(mesh, main);
+        File exported = MainScreenTest.export(mesh, main);
+        assertTrue(exported.getName(), exported.getName().startsWith(ProfileManager.shared().getName().replace(" ", "_") + "_"));
+        JSONObject meshInfo = new JSONObject(new String(Files.readAllBytes(exported.toPath()))).getJSONObject("MeshInfo");
+        assertTrue(meshInfo.getJSONObject("provisionedData").has("netKeys"));
+        assertEquals(1, SharedPrefsUtils.getIntegerPreference(main, UserDefaultKey.exportCount.value(), 0));
+        File file = new File(main.getCacheDir(), "Office_20240101_120000.txt");
+        Files.move(exported.toPath(), file.toPath());
         main.findViewById(R.id.left_menu_import).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         mesh.run(500);
+        assertTrue(SharedPrefsUtils.getBooleanPreference(main, UserDefaultKey.disableExport.value(), false));
+        assertEquals("Office", ProfileManager.shared().getName());
+        assertEquals(main.getString(R.string.alert_import_finish), Tap.message());
         Tap.ok();
         assertTrue(mesh.run(3000) instanceof NewMainActivity);
+        assertEquals(UserType.user, GlobalClass.loginUserType);
         mesh.connected();
         mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
     }
 
     /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
-    private static void address(TestMesh mesh, Activity debug, int device, String element) {
+    static void address(TestMesh mesh, Activity debug, int device, String element) {
         debug.findViewById(R.id.tv_address_value).performClick();
         mesh.run(200);
         Tap.inDialog("Device");
@@ -77,8 +81,7 @@ public class MainScreenDevicesTest {
         Tap.inDialog(element);
     }
 
-    /** Sends the opcode and payload to the picked address; returns the device's switchState. */
-    private static int send(TestMesh mesh, Activity debug, String opCode, String payload, MeshDevice device) {
+    static int send(TestMesh mesh, Activity debug, String opCode, String payload, MeshDevice device) {
         ((EditText) debug.findViewById(R.id.et_op_code_value)).setText(opCode);
         ((EditText) debug.findViewById(R.id.et_payload)).setText(payload);
         debug.findViewById(R.id.btn_send).performClick();
@@ -96,9 +99,7 @@ public class MainScreenDevicesTest {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
         MeshDevice light = mesh.device("DT6");
         MeshDevice plug = mesh.device("Oplug");
-        Activity main = logOutAndIn(mesh, GlobalClass.enginePwd);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_dev_debug).performClick();
+        Tap.menu(LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.enginePwd), R.id.left_menu_dev_debug);
         Activity debug = mesh.run(500);
         ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
         mesh.run(500);

@@ -32,7 +32,6 @@ public class ScenesTest {
         return mesh.until(() -> mesh.run(0) instanceof ScenesSettingActivity, 1000, "the scene list");
     }
 
-    /** From the scene list: the add row, a name, one group row with the group's first light on, save. */
     static Activity newScene(TestMesh mesh, Activity scenes, String name) {
         GroupsTest.list(scenes, R.id.lv_scene_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);
@@ -49,12 +48,14 @@ public class ScenesTest {
         return GroupsTest.back(mesh, scenes);
     }
 
-    /** A group "Hall" of the first light, and the scene list showing the scene "Evening" of it. */
     static Activity hallScene(TestMesh mesh) {
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.devices().getDevices().get(0))
-                .findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        GroupsTest.hall(mesh, mesh.devices().getDevices().get(0));
         return newScene(mesh, scenes(mesh), "Evening");
+    }
+
+    static Activity eveningScene(TestMesh mesh) {
+        hallScene(mesh).findViewById(R.id.btnBack).performClick();
+        return mesh.mainScreen(1000);
     }
 
     static Activity open(TestMesh mesh, Activity scenes, String name) {
@@ -161,8 +162,7 @@ public class ScenesTest {
     public void storesASceneWithTheOlderEditor() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        GroupsTest.hall(mesh, light);
         mesh.main().startActivity(new Intent(mesh.main(), EditScenesSettingActivity.class).putExtra("sceneNum", 0));
         Activity editor = GroupsTest.settle(mesh);
         ((EditText) editor.findViewById(R.id.et_scene_name)).setText("Morning");

@@ -32,14 +32,12 @@ public class SchedulesTest {
         return (device.getState().get(String.format("schedule %04X %04X", device.getUnicastAddress(), index))[6] & 0xF0) >> 4;
     }
 
-    /** The group "Hall" of the light, and its schedule list from the group view's shortcut. */
     static Activity groupSchedules(TestMesh mesh) {
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", mesh.device("DT6")).findViewById(R.id.btnBack).performClick();
+        GroupsTest.hall(mesh, mesh.device("DT6"));
         GroupsTest.groupView(mesh).findViewById(R.id.rl_group_schedule).performClick();
         return GroupsTest.settle(mesh);
     }
 
-    /** From a schedule list whose add row is first: a name, then save and confirm. */
     static Activity add(TestMesh mesh, Activity schedules, int list, String name) {
         GroupsTest.list(schedules, list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);
@@ -88,8 +86,7 @@ public class SchedulesTest {
 
     /** The scene "Evening" of the group "Hall", and a scene schedule "Dinner" of it, from the side menu. */
     static Activity dinner(TestMesh mesh) {
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         Activity schedules = sceneSchedules(mesh);
         GroupsTest.list(schedules, R.id.rv_scene_schedule_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);

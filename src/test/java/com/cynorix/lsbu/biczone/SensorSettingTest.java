@@ -47,7 +47,6 @@ public class SensorSettingTest {
         return mesh.run(millis);
     }
 
-    /** Waits for the message to be shown, then taps its OK. */
     static void confirm(TestMesh mesh, String message) {
         mesh.await(() -> message.equals(Tap.message()), 30000, message);
         Tap.ok();
@@ -63,8 +62,7 @@ public class SensorSettingTest {
     public void enablesTheBeaconSensorForAGroup() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.run(1000);
+        GroupsTest.hall(mesh, light);
         Activity sensor = open(mesh, light, R.id.rl_btn_sensor, 3000);
         ((SwitchButton) sensor.findViewById(R.id.sw_sensor_enable)).toggle();
         mesh.run(1000);

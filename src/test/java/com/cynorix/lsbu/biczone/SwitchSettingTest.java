@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ public class SwitchSettingTest {
     private TestMesh mesh;
     private MeshDevice sw;
 
-    /** The switch's page, from switch setup on its device page. */
     private Activity editor(String product) {
         mesh = TestMesh.start("DT6", product);
         sw = mesh.device(product);
@@ -43,14 +41,13 @@ public class SwitchSettingTest {
         return SensorSettingTest.open(mesh, sw, R.id.rl_btn_switch_setup, 3000);
     }
 
-    /** Taps the row of a list and picks the entry at index in the wheel picker it opens. */
     private void pick(Activity page, int list, int row, int index) {
         GroupsTest.list(page, list).getChildAt(row).performClick();
         Tap.pick(index);
         mesh.run(500);
     }
 
-    private void touch(View view) {
+    static void touch(TestMesh mesh, View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -62,8 +59,7 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "SW3");
         sw = mesh.device("SW3");
         // nothing in the app starts the switch list: it is started as its own screen
-        mesh.main().startActivity(new Intent(mesh.main(), SwitchSettingMainActivity.class));
-        Activity list = mesh.run(1000);
+        Activity list = mesh.open(SwitchSettingMainActivity.class, 1000);
         RecyclerView switches = GroupsTest.list(list, R.id.lv_switch_list);
         assertEquals(1, switches.getChildCount());
         switches.getChildAt(0).performClick();
@@ -118,8 +114,7 @@ public class SwitchSettingTest {
     public void setsTheSceneToggles() {
         mesh = TestMesh.start("DT6", "SW3");
         sw = mesh.device("SW3");
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         Activity page = openEditor();
         pick(page, R.id.rv_switch_btn_list, 0, 3);
         pick(page, R.id.rv_scene_toggle_list, 0, 0);
@@ -135,8 +130,7 @@ public class SwitchSettingTest {
     public void setsTheScenesOfADtaSwitch() {
         mesh = TestMesh.start("DT6", "DTA-SS-A01-01");
         sw = mesh.device("DTA-SS-A01-01");
-        ScenesTest.hallScene(mesh).findViewById(R.id.btnBack).performClick();
-        mesh.mainScreen(1000);
+        ScenesTest.eveningScene(mesh);
         Activity page = SensorSettingTest.open(mesh, sw, R.id.rl_btn_dta_smart_switch_setting, 3000);
         pick(page, R.id.rv_scene_toggle_list, 1, 0);
         page.findViewById(R.id.btnOK).performClick();
@@ -147,7 +141,7 @@ public class SwitchSettingTest {
     @Test
     public void setsTheIdleMode() {
         Activity page = editor("SW3");
-        touch(page.findViewById(R.id.sw_set_switch_ac));
+        touch(mesh, page.findViewById(R.id.sw_set_switch_ac));
         SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
         // switched off: awake on AC power (0xFF), maximum radio power (4)
         assertEquals("FF", SensorSettingTest.hex(sw, "lsbu 0087"));
@@ -167,8 +161,7 @@ public class SwitchSettingTest {
         mesh = TestMesh.start("DT6", "TruBlu Sensor Switch");
         MeshDevice light = mesh.device("DT6");
         sw = mesh.device("TruBlu Sensor Switch");
-        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light).findViewById(R.id.btnBack).performClick();
-        mesh.run(1000);
+        GroupsTest.hall(mesh, light);
         Activity node = mesh.editNode(sw, 2000);
         Tap.text(node.findViewById(R.id.llInGroup), "Hall");
         Tap.ok();
