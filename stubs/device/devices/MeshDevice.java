@@ -100,7 +100,6 @@ public class MeshDevice {
         return mName;
     }
 
-    /** The Bluetooth address. */
     public String getAddress() {
         return mAddress;
     }
@@ -635,7 +634,6 @@ public class MeshDevice {
         mMetered = now;
     }
 
-    /** A server model with a publication address sends its new status there. */
     private void publish(final int e, final int model, final int opCode, final byte[] status, final List<AccessMessage> out) {
         final byte[] publication = mState.get(key("pub", e, model));
         if (publication != null && u16(publication, 0) != 0) {

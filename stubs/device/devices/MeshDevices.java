@@ -74,7 +74,6 @@ public class MeshDevices {
         return mesh;
     }
 
-    /** Puts one more unprovisioned device of the named product in range. */
     public MeshDevice add(final String name) {
         final MeshDevice device = new MeshDevice(this, name, String.format(Locale.US, "C0:4E:30:00:00:%02X", mDevices.size() + 1));
         mDevices.add(device);
@@ -152,7 +151,6 @@ public class MeshDevices {
         }
     }
 
-    /** Offers the service the device has now: provisioning while unprovisioned, proxy once it is a node. */
     private void connect(final MeshDevice device, final BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = Shadows.shadowOf(gatt);
         if (device.getState().containsKey("dfu")) {
@@ -237,7 +235,6 @@ public class MeshDevices {
         notification.setValue(answer);
         mHandler.post(() -> Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notification, answer));
         if (!device.getState().containsKey("dfu")) {
-            // it restarts a second after its answer
             mHandler.postDelayed(() -> {
                 Shadows.shadowOf(gatt).notifyDisconnection(device.getAddress());
                 advertise();
@@ -278,7 +275,6 @@ public class MeshDevices {
         }
     }
 
-    /** A network PDU a node sends on its own. */
     void send(final MeshDevice from, final byte[] networkPdu) {
         for (Map.Entry<BluetoothGatt, MeshDevice> connection : mProxyConnections.entrySet()) {
             final BluetoothGattService service = connection.getKey().getService(PROXY);

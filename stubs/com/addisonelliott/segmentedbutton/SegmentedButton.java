@@ -18,7 +18,6 @@ public class SegmentedButton extends TextView {
         setGravity(Gravity.CENTER);
     }
 
-    /** The size is in pixels. */
     @Override
     public void setTextSize(float size) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

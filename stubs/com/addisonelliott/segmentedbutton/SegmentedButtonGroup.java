@@ -47,7 +47,6 @@ public class SegmentedButtonGroup extends LinearLayout {
         return position;
     }
 
-    /** Selects the button at position; a change is reported to the listener. */
     public void setPosition(int position, boolean animate) {
         boolean changed = this.position != position;
         this.position = position;

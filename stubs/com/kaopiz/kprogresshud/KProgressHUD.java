@@ -130,7 +130,6 @@ public class KProgressHUD {
         return this;
     }
 
-    /** Width and height in dp. */
     public KProgressHUD setButtonSize(int width, int height) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(width), dp(height));
         params.topMargin = dp(8);

@@ -109,9 +109,6 @@ public class MeshManagerApi {
         return mMeshNetwork;
     }
 
-    /**
-     * Loads the stored network, or makes and stores a new one with random keys when none is stored.
-     */
     public void loadMeshNetwork() {
         final MeshNetwork network = MeshNetwork.load(mContext);
         if (network == null) {
@@ -157,10 +154,6 @@ public class MeshManagerApi {
         mMeshManagerCallbacks.onNetworkImported(network);
     }
 
-    /**
-     * Hands the network as JSON to onNetworkExported, after writing it to the file at path unless
-     * path is empty.
-     */
     public void exportMeshNetwork(final String path) {
         final String json = mMeshNetwork.toJson();
         if (!path.isEmpty()) {
@@ -189,17 +182,10 @@ public class MeshManagerApi {
         network.save(mContext);
     }
 
-    /**
-     * The application key the EzConfig nodes are bound to: the network's key 0.
-     */
     public byte[] getEzConfigAppKey() {
         return mMeshNetwork.getAppKey(0).getKey();
     }
 
-    /**
-     * The TTL for messages to the node: for set messages (globalSet) the node's default TTL when
-     * known, else the provisioner's global TTL.
-     */
     public int getTtlByType(final MeshNetworkSetup.MeshNetworkType type, final int nodeAddress) {
         final ProvisionedMeshNode node = mMeshNetwork.getNode(nodeAddress);
         if (type == MeshNetworkSetup.MeshNetworkType.globalSet && node != null && node.getTtl() != null) {
@@ -247,9 +233,6 @@ public class MeshManagerApi {
         return node;
     }
 
-    /**
-     * Moves the provisioner's next unicast address past the node's addresses.
-     */
     public void calcUnicastAddress(final ProvisionedMeshNode node) {
         final Provisioner provisioner = mMeshNetwork.getSelectedProvisioner();
         provisioner.setProvisionerNextAddress(Math.max(provisioner.getProvisionerNextAddress(), node.getLastUnicastAddress() + 1));
@@ -313,9 +296,6 @@ public class MeshManagerApi {
         }
     }
 
-    /**
-     * Records in the network what a configuration status from the node reports.
-     */
     private void updateMeshNetwork(final int src, final MeshMessage message) {
         final ProvisionedMeshNode node = mMeshNetwork.getNode(src);
         if (node == null) {
@@ -485,7 +465,6 @@ public class MeshManagerApi {
         return SecureUtils.nodeIdentityMatches(mMeshNetwork.getPrimaryNetworkKey().getKey(), node.getUnicastAddress(), serviceData);
     }
 
-    /** The data of the Mesh Beacon AD structure in raw advertising data, or null. */
     public byte[] getMeshBeaconData(final byte[] advertisementData) {
         return MeshBeacon.getMeshBeaconData(advertisementData);
     }

@@ -52,11 +52,6 @@ public class MeshNetwork {
     private MeshNetwork() {
     }
 
-    /**
-     * A new network with the given primary network key and application key (both index 0) and
-     * one provisioner at the top unicast address 0x7FFF, which assigns node addresses from 0x0001,
-     * group addresses from 0xC000 and scene numbers from 0x0001.
-     */
     public MeshNetwork(final String meshName, final byte[] netKey, final byte[] appKey) {
         meshUuid = UUID.randomUUID().toString();
         this.meshName = meshName;
@@ -73,9 +68,6 @@ public class MeshNetwork {
         provisioners.add(provisioner);
     }
 
-    /**
-     * The network stored by save(Context), or null when none is stored or it cannot be read.
-     */
     public static MeshNetwork load(final Context context) {
         final File stored = new File(context.getFilesDir(), FILE_NAME);
         if (!stored.exists()) {
@@ -93,9 +85,6 @@ public class MeshNetwork {
         }
     }
 
-    /**
-     * Reads a network from exported JSON; null when the text is not a network.
-     */
     public static MeshNetwork fromJson(final String json) {
         final MeshNetwork network;
         try {
@@ -186,9 +175,6 @@ public class MeshNetwork {
         return provisioners;
     }
 
-    /**
-     * The provisioner marked last selected, else the first one.
-     */
     public Provisioner getSelectedProvisioner() {
         for (Provisioner provisioner : provisioners) {
             if (provisioner.isLastSelected()) {
@@ -211,9 +197,6 @@ public class MeshNetwork {
         return nodes;
     }
 
-    /**
-     * The node one of whose elements has this unicast address, or null.
-     */
     public synchronized ProvisionedMeshNode getNode(final int address) {
         for (ProvisionedMeshNode node : nodes) {
             if (address >= node.getUnicastAddress() && address <= node.getLastUnicastAddress()) {
@@ -223,9 +206,6 @@ public class MeshNetwork {
         return null;
     }
 
-    /**
-     * Adds the node (replacing one at the same address) and stores the network.
-     */
     public synchronized void addNode(final ProvisionedMeshNode node) {
         final ProvisionedMeshNode old = getNode(node.getUnicastAddress());
         if (old != null) {
@@ -241,9 +221,6 @@ public class MeshNetwork {
         save();
     }
 
-    /**
-     * The next unicast address a one-element node gets.
-     */
     public int getUnicastAddress() {
         return nextAvailableUnicastAddress(1);
     }

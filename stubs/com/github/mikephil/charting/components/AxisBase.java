@@ -56,7 +56,6 @@ public abstract class AxisBase extends ComponentBase {
         return axisMaximum;
     }
 
-    /** Sets the range; an empty one is widened by 1 on each side. */
     public void calculate(float min, float max) {
         if (min == max) {
             min -= 1f;

@@ -31,7 +31,6 @@ public abstract class ComponentBase {
         return textSize;
     }
 
-    /** In dp, kept between 6 and 24. */
     public void setTextSize(float size) {
         textSize = Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size)));
     }

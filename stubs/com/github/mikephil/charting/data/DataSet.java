@@ -57,7 +57,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
         this.drawValues = drawValues;
     }
 
-    /** In dp. */
     public void setValueTextSize(float size) {
         valueTextSize = Utils.convertDpToPixel(size);
     }
@@ -80,7 +79,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
         this.formSize = formSize;
     }
 
-    /** Each value as text just above its point, when this set draws values. */
     protected void drawValues(Canvas canvas, Transformer transformer, boolean drawValues) {
         if (!drawValues || !this.drawValues) return;
         paint.setStyle(Paint.Style.FILL);

@@ -35,7 +35,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.lineWidth = lineWidth;
     }
 
-    /** Lengths in dp. */
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dashPathEffect = new DashPathEffect(new float[]{Utils.convertDpToPixel(lineLength), Utils.convertDpToPixel(spaceLength)},
                 Utils.convertDpToPixel(phase));

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's (maker-added) EncodedData (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.models;
 
-/**
- * Encrypted content with the cipher IV it was encrypted with, both as text.
- */
 public class EncodedData {
 
     private String encodedContent;

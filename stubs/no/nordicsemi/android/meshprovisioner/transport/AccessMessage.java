@@ -92,7 +92,6 @@ public class AccessMessage implements Parcelable {
         return opCode;
     }
 
-    /** The parameters, without the opcode. */
     public byte[] getParameters() {
         return parameters;
     }

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigDefaultTTLSet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Default TTL Set (0x800D): the TTL.
- */
 public class ConfigDefaultTTLSet extends ConfigMessage {
 
     public ConfigDefaultTTLSet(final int ttl) {

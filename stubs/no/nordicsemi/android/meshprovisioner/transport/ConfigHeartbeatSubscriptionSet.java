@@ -4,9 +4,6 @@ package no.nordicsemi.android.meshprovisioner.transport;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/**
- * Config Heartbeat Subscription Set (0x803B): source, destination, period log.
- */
 public class ConfigHeartbeatSubscriptionSet extends ConfigMessage {
 
     public ConfigHeartbeatSubscriptionSet(final int src, final int dst, final byte periodLog) {

@@ -20,7 +20,6 @@ public abstract class ConfigMessage extends MeshMessage {
     void assembleMessageParameters() {
     }
 
-    /** A little-endian buffer for {@code length} bytes followed by the model id. */
     static ByteBuffer buffer(final int length, final int modelId) {
         return ByteBuffer.allocate(length + (modelId >>> 16 != 0 ? 4 : 2)).order(ByteOrder.LITTLE_ENDIAN);
     }

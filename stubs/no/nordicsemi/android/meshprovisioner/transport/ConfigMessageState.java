@@ -3,9 +3,6 @@ package no.nordicsemi.android.meshprovisioner.transport;
 
 import android.content.Context;
 
-/**
- * State of a message sent with the node's device key.
- */
 abstract class ConfigMessageState extends MeshMessageState {
 
     ConfigMessageState(final Context context, final ConfigMessage configMessage, final MeshTransport meshTransport,

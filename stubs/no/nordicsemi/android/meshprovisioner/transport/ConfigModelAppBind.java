@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigModelAppBind (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Model App Bind (0x803D): element address, app key index, model id.
- */
 public class ConfigModelAppBind extends ConfigMessage {
 
     public ConfigModelAppBind(final int elementAddress, final int modelId, final int appKeyIndex) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigModelAppUnbind (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Model App Unbind (0x803F): element address, app key index, model id.
- */
 public class ConfigModelAppUnbind extends ConfigMessage {
 
     public ConfigModelAppUnbind(final int elementAddress, final int modelId, final int appKeyIndex) {

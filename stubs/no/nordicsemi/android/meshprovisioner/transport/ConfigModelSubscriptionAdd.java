@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigModelSubscriptionAdd (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Model Subscription Add (0x801B): element address, group address, model id.
- */
 public class ConfigModelSubscriptionAdd extends ConfigMessage {
 
     public ConfigModelSubscriptionAdd(final int elementAddress, final int subscriptionAddress, final int modelId) {

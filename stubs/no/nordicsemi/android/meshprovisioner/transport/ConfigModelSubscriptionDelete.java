@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigModelSubscriptionDelete (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Model Subscription Delete (0x801C): element address, group address, model id.
- */
 public class ConfigModelSubscriptionDelete extends ConfigMessage {
 
     public ConfigModelSubscriptionDelete(final int elementAddress, final int subscriptionAddress, final int modelId) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigNodeReset (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Node Reset (0x8049), no parameters.
- */
 public class ConfigNodeReset extends ConfigMessage {
 
     public ConfigNodeReset() {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigProxyGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config GATT Proxy Get (0x8012), no parameters.
- */
 public class ConfigProxyGet extends ConfigMessage {
 
     public ConfigProxyGet() {

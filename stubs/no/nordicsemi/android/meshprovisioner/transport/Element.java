@@ -9,9 +9,6 @@ import java.util.Map;
 
 import no.nordicsemi.android.meshprovisioner.utils.MeshTypeConverters;
 
-/**
- * One element of a node: its unicast address and its models keyed by model id.
- */
 public class Element {
 
     @SerializedName("address")

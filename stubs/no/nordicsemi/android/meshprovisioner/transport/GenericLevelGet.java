@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's GenericLevelGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Generic Level Get (0x8205), no parameters.
- */
 public class GenericLevelGet extends GenericMessage {
 
     public GenericLevelGet(final byte[] appKey) {

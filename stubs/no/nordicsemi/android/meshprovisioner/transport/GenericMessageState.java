@@ -3,9 +3,6 @@ package no.nordicsemi.android.meshprovisioner.transport;
 
 import android.content.Context;
 
-/**
- * State of a message sent with an application key.
- */
 abstract class GenericMessageState extends MeshMessageState {
 
     GenericMessageState(final Context context, final int src, final int dst, final GenericMessage genericMessage,

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's GenericOnOffGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Generic OnOff Get (0x8201), no parameters.
- */
 public class GenericOnOffGet extends GenericMessage {
 
     public GenericOnOffGet(final byte[] appKey) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's LightLcModeGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Light LC Mode Get (0x8291), no parameters.
- */
 public class LightLcModeGet extends GenericMessage {
 
     public LightLcModeGet(final byte[] appKey) {

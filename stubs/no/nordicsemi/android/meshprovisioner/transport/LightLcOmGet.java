@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's LightLcOmGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Light LC OM Get (0x8295), no parameters.
- */
 public class LightLcOmGet extends GenericMessage {
 
     public LightLcOmGet(final byte[] appKey) {

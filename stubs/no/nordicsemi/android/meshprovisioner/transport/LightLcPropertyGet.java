@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's LightLcPropertyGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Light LC Property Get (0x829D): the property id.
- */
 public class LightLcPropertyGet extends GenericMessage {
 
     public LightLcPropertyGet(final byte[] appKey, final int propertyId) {

@@ -4,9 +4,6 @@ package no.nordicsemi.android.meshprovisioner.transport;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/**
- * Light LC Property Set (0x62): the property id, then the raw value.
- */
 public class LightLcPropertySet extends GenericMessage {
 
     public LightLcPropertySet(final byte[] appKey, final int propertyId, final byte[] settingRaw) {

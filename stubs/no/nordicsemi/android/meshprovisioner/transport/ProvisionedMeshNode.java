@@ -84,9 +84,6 @@ public class ProvisionedMeshNode {
         this.uuid = uuid;
     }
 
-    /**
-     * The uuid of the network the node belongs to.
-     */
     public String getMeshUuid() {
         return meshUuid;
     }
@@ -111,9 +108,6 @@ public class ProvisionedMeshNode {
         this.unicastAddress = unicastAddress;
     }
 
-    /**
-     * The last unicast address the node uses: one address per element.
-     */
     public int getLastUnicastAddress() {
         return unicastAddress + Math.max(mElements.size(), 1) - 1;
     }

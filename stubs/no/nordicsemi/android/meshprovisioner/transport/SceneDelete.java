@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SceneDelete (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Scene Delete (0x829E): the scene number.
- */
 public class SceneDelete extends GenericMessage {
 
     public SceneDelete(final byte[] appKey, final Integer sceneNumber) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SceneDeleteUnacknowledged (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Scene Delete Unacknowledged (0x829F): the scene number.
- */
 public class SceneDeleteUnacknowledged extends GenericMessage {
 
     public SceneDeleteUnacknowledged(final byte[] appKey, final Integer sceneNumber) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SceneRegisterGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Scene Register Get (0x8244), no parameters.
- */
 public class SceneRegisterGet extends GenericMessage {
 
     public SceneRegisterGet(final byte[] appKey) {

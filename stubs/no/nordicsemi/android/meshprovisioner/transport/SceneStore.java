@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SceneStore (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Scene Store (0x8246): the scene number.
- */
 public class SceneStore extends GenericMessage {
 
     public SceneStore(final byte[] appKey, final Integer sceneNumber) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SceneStoreUnacknowledged (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Scene Store Unacknowledged (0x8247): the scene number.
- */
 public class SceneStoreUnacknowledged extends GenericMessage {
 
     public SceneStoreUnacknowledged(final byte[] appKey, final Integer sceneNumber) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SensorGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Sensor Get (0x8231): the property id of the sensor to read.
- */
 public class SensorGet extends GenericMessage {
 
     public SensorGet(final byte[] appKey, final int propertyId) {

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's SensorSetupSettingGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Sensor Setting Get (0x8236): the sensor property id, then the setting property id.
- */
 public class SensorSetupSettingGet extends GenericMessage {
 
     public SensorSetupSettingGet(final byte[] appKey, final int propertyId, final int settingPropertyId) {

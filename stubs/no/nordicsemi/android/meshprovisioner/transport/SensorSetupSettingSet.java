@@ -4,9 +4,6 @@ package no.nordicsemi.android.meshprovisioner.transport;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/**
- * Sensor Setting Set (0x59): the sensor property id, the setting property id, then the raw value.
- */
 public class SensorSetupSettingSet extends GenericMessage {
 
     public SensorSetupSettingSet(final byte[] appKey, final int propertyId, final int settingPropertyId,

@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's TimeGet (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Time Get (0x8237), no parameters.
- */
 public class TimeGet extends GenericMessage {
 
     public TimeGet(final byte[] appKey) {

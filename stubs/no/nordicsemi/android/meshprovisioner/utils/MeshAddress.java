@@ -13,7 +13,6 @@ public class MeshAddress {
         return address >= 0x0000 && address <= 0xFFFF;
     }
 
-    /** A provisioner takes a unicast address, 0x0001 to 0x7FFF. */
     public static boolean isValidProvisionerAddress(final int address) {
         return address >= 0x0001 && address <= 0x7FFF;
     }
