@@ -138,7 +138,6 @@ public class MeshManagerApi {
         mMeshManagerCallbacks.onNetworkLoaded(mMeshNetwork);
     }
 
-    /** The key of the EzConfig network of a major and minor: EZ_CONFIG_NET_KEY_PREFIX, then both, low byte first. */
     public static byte[] ezConfigNetKey(final int major, final int minor) {
         return ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).put(MeshParserUtils.toByteArray(EZ_CONFIG_NET_KEY_PREFIX))
                 .putShort((short) major).putShort((short) minor).array();

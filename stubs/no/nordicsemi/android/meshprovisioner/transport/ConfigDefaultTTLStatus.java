@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigDefaultTTLStatus (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Default TTL Status (0x800E): the TTL.
- */
 public class ConfigDefaultTTLStatus extends GenericStatusMessage {
 
     public ConfigDefaultTTLStatus(final AccessMessage message) {

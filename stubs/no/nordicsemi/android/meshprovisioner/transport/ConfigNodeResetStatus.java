@@ -1,9 +1,6 @@
 // Stand-in for the mesh library's ConfigNodeResetStatus (not served by any registry): written from its callers.
 package no.nordicsemi.android.meshprovisioner.transport;
 
-/**
- * Config Node Reset Status (0x804A), no parameters.
- */
 public class ConfigNodeResetStatus extends GenericStatusMessage {
 
     public ConfigNodeResetStatus(final AccessMessage message) {
