@@ -245,7 +245,6 @@ public class AppRunner {
         GlobalClass.loginUserType = GlobalClass.logoutUserType = GlobalClass.UserType.user;
         GlobalClass.NowControlView = "scenes_control";
         GlobalClass.nowConnectType = ConnectType.non;
-        // a user taps only what is shown
         ShadowView.addGlobalPerformClickListener(view -> {
             if (!view.isShown()) {
                 throw new AssertionError("tapped a view not shown: " + view);

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
-import com.cynorix.lsbu.biczone.utils.GlobalClass;
-import com.google.android.material.tabs.TabLayout;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
@@ -27,7 +25,7 @@ import java.util.UUID;
 import devices.MeshDevice;
 import devices.MeshDevices;
 
-/** EZ beacon provisioning and the developer debug pages (beacon broadcast, mesh commands). */
+/** EZ beacon provisioning and the beacon debug page (the developer debug page is in MainScreenDevicesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconJobsTest {
 
@@ -77,31 +75,6 @@ public class BeaconJobsTest {
         assertTrue(plug.isProvisioned());
         BaseDeviceModel row = new DeviceInfoDao(page).findWithUnicastAddress(plug.getUnicastAddress());
         assertEquals("Lab Oplug_" + plug.getUnicastAddress() / 4, row.getName());
-    }
-
-    @Test
-    public void developerDebugBroadcastsAndSendsMeshCommands() throws Exception {
-        TestMesh mesh = TestMesh.start("DT6");
-        MeshDevice light = mesh.device("DT6");
-        MeshDevice plug = mesh.devices().add("Oplug");
-        // the entry shows to the super admin only
-        Tap.menu(LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.enginePwd), R.id.left_menu_dev_debug);
-        Activity debug = mesh.run(500);
-        broadcast(mesh, debug, plug);
-
-        ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
-        mesh.run(500);
-        ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
-        MainScreenDevicesTest.address(mesh, debug, 0, "DT6_0");
-        // the energy log status is shown for "LSBU Energy Get Status Message"
-        debug.findViewById(R.id.tv_response_message_opcode).performClick();
-        mesh.run(200);
-        Tap.pick(32);
-        mesh.run(200);
-        MainScreenDevicesTest.send(mesh, debug, "D59E06", "01", light);
-        // one hour's log: what the light used since it was turned on
-        assertTrue(((TextView) debug.findViewById(R.id.et_response_text)).getText().toString()
-                .matches("D69E06[0-9A-F]{8}\nsource:" + light.getUnicastAddress()));
     }
 
     @Test

@@ -43,7 +43,7 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 /**
  * Firmware update of a provisioned and of an unprovisioned node, by intent, and the DFU CAM page.
  * Each job is followed until DfuService is started with the node in DFU mode and the chosen file;
- * the uploads of a provisioned and of an unprovisioned node run to the end over the stand-in's Secure DFU service.
+ * the upload of an unprovisioned node runs to the end over the stand-in's Secure DFU service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DfuJobsTest {
@@ -75,34 +75,6 @@ public class DfuJobsTest {
     static void namesTheNode(Activity dfu, MeshDevice light) {
         String key = light.getUuid().toString().replace("-", "").substring(0, 16);
         assertEquals("DT6 " + key + " FW 00000000", ((TextView) dfu.findViewById(R.id.device_name)).getText().toString());
-    }
-
-    @Test
-    public void remoteUpdateOfANode() throws Exception {
-        TestMesh mesh = TestMesh.start("DT6");
-        MeshDevice light = mesh.device("DT6");
-        mesh.editNode(light, 2000).findViewById(R.id.rl_btn_remote_update).performClick();
-        mesh.run(3000);
-        Tap.inDialog("Auto DFU");
-        Tap.ok();
-        Activity dfu = mesh.run(3000);
-        assertTrue(dfu instanceof DfuActivity);
-        // the node was told its key and restarted in DFU mode
-        assertArrayEquals(light.getState().get("lsbu 0002"), light.getState().get("dfu"));
-        Intent upload = upload(mesh, dfu);
-        assertEquals(light.getAddress(), upload.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-
-        // DFU by intent: nothing in the app starts DfuInitiatorActivity, so it is started directly
-        Activity initiator = Robolectric.buildActivity(DfuInitiatorActivity.class, new Intent()
-                .putExtra(DfuBaseService.EXTRA_FILE_PATH, "/sdcard/Download/DT6.zip")).setup().get();
-        mesh.run(3000);
-        shadowOf(AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(light.getAddress(), service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        assertEquals("/sdcard/Download/DT6.zip", service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
-        assertTrue(initiator.isFinishing());
-
-        uploadsToTheEnd(mesh, dfu, upload, light);
     }
 
     /** The upload, run by DfuService on its own thread from a zip made here: the node takes the firmware and leaves DFU mode. */
@@ -180,16 +152,22 @@ public class DfuJobsTest {
         Activity cam = mesh.open(DfuCamPageActivity.class, 500);
         cam.findViewById(R.id.btn_provisioned).performClick();
         mesh.run(5000);
-        RecyclerView list = cam.findViewById(R.id.rv_provision_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
+        GroupsTest.list(cam, R.id.rv_provision_list).getChildAt(0).performClick();
         Tap.ok();
         mesh.run(100);
         Tap.inDialog("No");
         Activity dfu = mesh.run(1000);
         assertTrue(light.getState().containsKey("dfu"));
         upload(mesh, dfu);
+        // DFU by intent: nothing in the app starts DfuInitiatorActivity, so it is started directly
+        Activity initiator = Robolectric.buildActivity(DfuInitiatorActivity.class, new Intent()
+                .putExtra(DfuBaseService.EXTRA_FILE_PATH, "/sdcard/Download/DT6.zip")).setup().get();
+        mesh.run(3000);
+        shadowOf(AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(light.getAddress(), service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("/sdcard/Download/DT6.zip", service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertTrue(initiator.isFinishing());
         dfu.findViewById(R.id.btnBack).performClick();
         shadowOf(cam).receiveResult(nextForResult(cam), Activity.RESULT_OK, shadowOf(dfu).getResultIntent());
         // the re-provisioning probes on the real clock

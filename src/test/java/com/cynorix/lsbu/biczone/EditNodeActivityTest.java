@@ -259,6 +259,8 @@ public class EditNodeActivityTest {
     public void autoUpdateReprovisionsTheNodeAndRestoresItAfterTheUpdatePage() throws Exception {
         remoteUpdate(R.id.btn_auto_dfu);
         Activity dfu = mesh.run(3000);
+        // the node was told its key and restarted in DFU mode
+        assertArrayEquals(light.getState().get("lsbu 0002"), light.getState().get("dfu"));
         dfu.findViewById(R.id.btnBack).performClick();
         mesh.run(500);
         shadowOf(edit).receiveResult(new Intent(edit, DfuActivity.class), Activity.RESULT_OK, shadowOf(dfu).getResultIntent());

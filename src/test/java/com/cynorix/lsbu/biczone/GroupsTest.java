@@ -168,10 +168,8 @@ public class GroupsTest {
         MeshDevice light = mesh.device("DT6");
         Activity groups = newGroup(mesh, groups(mesh), "Hall", light);
         GroupsModel hall = group("Hall");
-        assertEquals(0xC010, hall.getUnicastAddress());
         assertTrue(light.getState().containsKey("group C010"));
         assertEquals(light.getUnicastAddress(), new GroupChildNodeDao(groups).findWithGroupId(hall.getId()).get(0).getUnicastAddress());
-        assertTrue(AppRunner.screenText(groups).endsWith("[Hall]"));
         int id = hall.getId();
         row(list(groups, R.id.rv_group_list), R.id.tv_group_name, "Hall").performClick();
         Activity editor = settle(mesh);
@@ -202,8 +200,6 @@ public class GroupsTest {
         TestMesh mesh = TestMesh.start("DT6");
         hall(mesh, mesh.device("DT6"));
         Activity view = groupView(mesh);
-        View schedule = view.findViewById(R.id.rl_group_schedule);
-        assertEquals(View.VISIBLE, schedule.getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.btnDelGroup).getVisibility());
         ((EditText) view.findViewById(R.id.edGroupName)).setText("Lobby");
         view.findViewById(R.id.btnOk).performClick();

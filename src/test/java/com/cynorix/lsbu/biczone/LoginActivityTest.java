@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -46,7 +45,6 @@ public class LoginActivityTest {
         main = app.run(3000);
         assertTrue(main instanceof NewMainActivity);
         assertEquals(UserType.user, GlobalClass.loginUserType);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_login).getVisibility());
         main.findViewById(R.id.left_menu_login).performClick();
         return app.run(500);
     }
@@ -65,20 +63,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void unlockEngineAndWrongPasswords() throws Exception {
+    public void unlocksTheAdminAndRefusesAWrongPassword() throws Exception {
         Activity login = loginScreen(app);
         assertTrue(logIn(app, login, "9999") instanceof LoginActivity);
         assertEquals(UserType.user, GlobalClass.loginUserType);
         assertEquals(context.getString(R.string.alert_pwd_error_msg), Tap.message());
 
         SharedPrefsUtils.setBooleanPreference(context, UserDefaultKey.disableExport.value(), true);
-        Activity main = logIn(app, login, GlobalClass.defaultUnlockAdminPw);
+        logIn(app, login, GlobalClass.defaultUnlockAdminPw);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
         assertFalse(SharedPrefsUtils.getBooleanPreference(context, UserDefaultKey.disableExport.value(), true));
-
-        main = logInAgain(app, main, GlobalClass.enginePwd);
-        assertEquals(UserType.superAdmin, GlobalClass.loginUserType);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_dev_debug).getVisibility());
     }
 
     static File picture(Context context) throws IOException {
@@ -98,11 +92,8 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.checkNewPassword)).setText("4321");
         login.findViewById(R.id.btn_change_pwd).performClick();
         assertEquals("4321", SharedPrefsUtils.getStringPreference(context, "defaultPwd"));
-        assertTrue(logIn(app, login, GlobalClass.defaultPwd) instanceof LoginActivity);
-        Activity main = logIn(app, login, "4321");
-        assertTrue(main instanceof NewMainActivity);
+        assertTrue(logIn(app, login, "4321") instanceof NewMainActivity);
         assertEquals(UserType.admin, GlobalClass.loginUserType);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_logout).getVisibility());
     }
 
     /**

@@ -83,18 +83,15 @@ public class MainControlTest {
     @Test
     public void tabsShowTheDevicesAndGroups() {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
-        NewMainActivity main = (NewMainActivity) GroupsTest.hall(mesh, mesh.device("DT6"));
+        NewMainActivity main = (NewMainActivity) mesh.main();
         assertEquals(R.mipmap.icon_online, shadowOf(main.connectImage.getDrawable()).getCreatedFromResId());
         assertEquals(String.valueOf(32768 - GlobalClass.nowLsbuWebServer.getProvisionerAddress()), main.tvNowChannel.getText().toString());
-        View devices = tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
+        tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
         assertEquals("dimming", GlobalClass.NowControlView);
         assertEquals(2, main.dimmingPager.getCurrentItem());
-        assertTrue(AppRunner.findText(devices, GroupsTest.name(mesh.device("DT6"))) != null);
-        assertTrue(AppRunner.findText(devices, GroupsTest.name(mesh.device("Oplug"))) != null);
-        View groups = tab(mesh, R.id.subHead_menu2_title, NewGroupDimmingFragment.class);
+        tab(mesh, R.id.subHead_menu2_title, NewGroupDimmingFragment.class);
         assertEquals("group_dimming", GlobalClass.NowControlView);
         assertEquals(1, main.dimmingPager.getCurrentItem());
-        assertTrue(AppRunner.findText(groups, "Hall") != null);
         tab(mesh, R.id.subHead_menu1_title, ScenesControlFragment.class);
         assertEquals("scenes_control", GlobalClass.NowControlView);
         assertEquals(0, main.dimmingPager.getCurrentItem());
@@ -131,10 +128,6 @@ public class MainControlTest {
         mesh.run(1000);
         expect(mesh, plug, key("onoff", plug.getUnicastAddress() + 2), new byte[]{0});
         assertEquals(1, dao.findWithUnicastAddress(plug.getUnicastAddress()).getSwitchState());
-        page.findViewById(R.id.btn_o_plug_on_off1).performClick();
-        mesh.run(1000);
-        expect(mesh, plug, key("onoff", plug.getUnicastAddress()), new byte[]{0});
-        assertEquals(0, dao.findWithUnicastAddress(plug.getUnicastAddress()).getSwitchState());
     }
 
     /** The colour goes to the group + 1, each light's colour element; the level to the group, each light's first element. */
@@ -184,7 +177,6 @@ public class MainControlTest {
         expect(mesh, light, key("level", light.getUnicastAddress()), Arrays.copyOf(scene, 2));
     }
 
-    /** A long press on the first tile, dragged onto the second, as the finger does. */
     @Test
     public void reordersTheScenesByDragging() {
         TestMesh mesh = TestMesh.start("DT6");

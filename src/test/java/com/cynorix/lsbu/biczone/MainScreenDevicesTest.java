@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.service.model.ProfileManager;
@@ -90,17 +91,20 @@ public class MainScreenDevicesTest {
     }
 
     /**
-     * As the super admin, from the developer debug page: the plug's second outlet answers Gets
-     * (switchState: bit 1 outlet 1, bit 2 outlet 2); the light, set unacknowledged, publishes its
-     * status, which changes its row and the devices tab's switch.
+     * As the super admin, from the developer debug page: it broadcasts a new node's beacon; the plug's
+     * second outlet answers Gets (switchState: bit 1 outlet 1, bit 2 outlet 2); the light, set
+     * unacknowledged, publishes its status, which changes its row and the devices tab's switch, and
+     * answers the energy log Get.
      */
     @Test
-    public void takesWhatTheNodesSend() {
+    public void takesWhatTheNodesSend() throws Exception {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
         MeshDevice light = mesh.device("DT6");
         MeshDevice plug = mesh.device("Oplug");
+        MeshDevice fresh = mesh.devices().add("Oplug");
         Tap.menu(LoginActivityTest.logInAgain(mesh, mesh.main(), GlobalClass.enginePwd), R.id.left_menu_dev_debug);
         Activity debug = mesh.run(500);
+        BeaconJobsTest.broadcast(mesh, debug, fresh);
         ((TabLayout) debug.findViewById(R.id.df_dev_debug_type_tab)).getTabAt(1).select();
         mesh.run(500);
         ((SwitchButton) debug.findViewById(R.id.sw_use_app_key)).toggle(false);
@@ -111,6 +115,15 @@ public class MainScreenDevicesTest {
         assertEquals(3, send(mesh, debug, "8201", "", plug));
         address(mesh, debug, 0, GroupsTest.name(light));
         assertEquals(0, send(mesh, debug, "8203", "0003", light));
+        // the energy log status is shown for "LSBU Energy Get Status Message"
+        debug.findViewById(R.id.tv_response_message_opcode).performClick();
+        mesh.run(200);
+        Tap.pick(32);
+        mesh.run(200);
+        send(mesh, debug, "D59E06", "01", light);
+        // one hour's log: what the light used since it was turned on
+        assertTrue(((TextView) debug.findViewById(R.id.et_response_text)).getText().toString()
+                .matches("D69E06[0-9A-F]{8}\nsource:" + light.getUnicastAddress()));
         debug.findViewById(R.id.btnBack).performClick();
         mesh.mainScreen(1000);
         View devices = MainControlTest.tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);

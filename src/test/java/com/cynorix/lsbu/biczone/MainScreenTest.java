@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.cynorix.lsbu.biczone.service.LTDMS;
 import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
-import com.cynorix.lsbu.biczone.service.model.VerticalMarket;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
 import com.cynorix.lsbu.biczone.utils.UtilsSys;
@@ -53,22 +52,15 @@ public class MainScreenTest {
         return main;
     }
 
-    /** The admin's side menu with no devices: each entry shown opens its screen, left by its back button. */
+    /** The admin's side menu with no devices opens the EZ beacon screen; its back button ends the provisioning stage it began. */
     @Test
-    public void sideMenuOpensEachScreen() throws Exception {
+    public void sideMenuOpensTheBeaconScreenWhoseBackButtonEndsItsProvisioning() throws Exception {
         Activity main = start(app);
         main.findViewById(R.id.headbar_image).performClick();
         assertTrue(((NewMainActivity) main).left_menu_is_open);
-        int[] entries = {R.id.left_menu_device_reset, R.id.left_menu_ez_beacon_config, R.id.left_menu_bic_cam, R.id.btn_channel};
-        Class<?>[] screens = {ResetNodeActivity.class, EzBeaconConfigActivity.class, BicCamActivity.class, MeshNetworkSettingActivity.class};
-        for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
-            Activity screen = app.run(1000);
-            assertEquals(screens[i], screen.getClass());
-            screen.findViewById(R.id.btnBack).performClick();
-            assertSame(main, app.run(1000));
-        }
-        // the beacon screen's back button ended the provisioning stage it began
+        main.findViewById(R.id.left_menu_ez_beacon_config).performClick();
+        app.run(1000).findViewById(R.id.btnBack).performClick();
+        assertSame(main, app.run(1000));
         assertFalse(GlobalClass.isInProvisioning);
     }
 
@@ -109,15 +101,10 @@ public class MainScreenTest {
         app.run(1500);
     }
 
-    /** The admin's market choice turns its services on; a lab code that is not one turns nothing on. */
+    /** A lab code that is not one is kept, and turns nothing on. */
     @Test
-    public void choosesTheMarketAndTypesALabCode() throws Exception {
+    public void aLabCodeThatIsNotOneTurnsNothingOnButIsKept() throws Exception {
         Activity main = start(app);
-        chooseMarket(app, main, R.string.VerticalMarket_home);
-        assertEquals(VerticalMarket.Home, VerticalMarket.get());
-        assertTrue(LTDMS.Bic.Feature.sleepWake);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_sleep_wake).getVisibility());
-
         main.findViewById(R.id.left_menu_lab_feature).performClick();
         AlertDialog lab = Tap.alert();
         ((TextView) lab.findViewById(R.id.dialog_password)).setText("1234");

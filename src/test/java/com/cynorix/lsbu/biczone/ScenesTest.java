@@ -72,12 +72,7 @@ public class ScenesTest {
     public void onATabletTheSceneListGivesTheLightsBackWhenLeft() {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
-        Activity groups = GroupsTest.groups(mesh);
-        GroupsTest.list(groups, R.id.rv_group_list).getChildAt(0).performClick();
-        GroupsTest.settle(mesh);
-        ((EditText) groups.findViewById(R.id.edGroupName)).setText("Hall");
-        GroupsTest.tick(groups, light);
-        groups.findViewById(R.id.btnOk).performClick();
+        Activity groups = GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light);
         mesh.run(20000);
         assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall]", AppRunner.screenText(groups));
         groups.findViewById(R.id.btnBack).performClick();

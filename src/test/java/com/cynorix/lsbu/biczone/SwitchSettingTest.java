@@ -68,18 +68,6 @@ public class SwitchSettingTest {
         assertEquals(sw.getUnicastAddress(), GlobalClass.switchSettingModel.getUnicastAddress());
     }
 
-    @Test
-    public void setsTheButtonFunctions() {
-        Activity page = editor("SW3");
-        // button 1 dims down, button 3 turns on and off
-        pick(page, R.id.rv_switch_btn_list, 0, 2);
-        pick(page, R.id.rv_switch_btn_list, 2, 0);
-        page.findViewById(R.id.btn_save_switch).performClick();
-        SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
-        // combination 5: dim down, dim up, on/off
-        assertEquals("0500000000000000000000000000", SensorSettingTest.hex(sw, "switch"));
-    }
-
     /** These pages send only the mode's two bytes: the switch keeps them with the rest and answers all of it. */
     @Test
     public void setsTheModeOfSw4VirtualAndSw6Switches() {

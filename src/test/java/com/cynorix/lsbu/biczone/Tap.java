@@ -43,7 +43,6 @@ public class Tap {
         inDialog("OK");
     }
 
-    /** The last alert dialog shown that is still showing, or null. */
     private static AlertDialog top() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {

@@ -39,7 +39,6 @@ public class TestMesh extends AppRunner {
         devices = MeshDevices.install(names);
     }
 
-    /** Starts the app, provisions every named device through ScanNodeActivity, and waits for the proxy connection. */
     public static TestMesh start(String... names) {
         TestMesh mesh = new TestMesh(names);
         mesh.launch(0);
@@ -56,7 +55,6 @@ public class TestMesh extends AppRunner {
         return mesh;
     }
 
-    /** The devices tab, then its add button (shown there to admins): ScanNodeActivity. */
     public Activity scanScreen() {
         main.findViewById(R.id.subHead_menu3_title).performClick();
         main.findViewById(R.id.btn_add_device).performClick();
