@@ -25,7 +25,7 @@ public class EzScreensTest {
 
     private TestMesh mesh;
 
-    /** Fills the count and the name and presses OK; the page works on java.util.Timers, so real time passes too. */
+    /** The page works on java.util.Timers, so real time passes too. */
     private Activity ok(Class<? extends Activity> screen, String name) throws InterruptedException {
         Activity page = mesh.open(screen, 1000);
         ((EditText) page.findViewById(R.id.editText_name)).setText(name);

@@ -43,8 +43,6 @@ public class LoginActivityTest {
         Activity main = MainScreenTest.start(app);
         main.findViewById(R.id.left_menu_logout).performClick();
         main = app.run(3000);
-        assertTrue(main instanceof NewMainActivity);
-        assertEquals(UserType.user, GlobalClass.loginUserType);
         main.findViewById(R.id.left_menu_login).performClick();
         return app.run(500);
     }

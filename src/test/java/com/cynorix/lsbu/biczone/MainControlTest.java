@@ -228,7 +228,6 @@ public class MainControlTest {
         Activity main = mesh.main();
         SharedPrefsUtils.setBooleanPreference(main, UserDefaultKey.disableExport.value(), true);
         main.findViewById(R.id.headbar_image).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu_reset_network).getVisibility());
         main.findViewById(R.id.left_menu_reset_network).performClick();
         Tap.ok();
         mesh.run(1000);

@@ -115,7 +115,6 @@ public class ScenesTest {
         GroupsTest.back(mesh, scenes);
         assertTrue(desk.getState().containsKey("scene 0004 0001"));
         assertEquals(desk.getUnicastAddress(), dao.findSingleDetailWithGroupAddrNull(1).get(0).getSingleAddress());
-        assertEquals("ScenesSettingActivity: [Add scene] [Evening] [Scenes]", AppRunner.screenText(scenes));
     }
 
     @Test

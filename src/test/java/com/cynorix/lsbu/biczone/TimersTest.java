@@ -109,7 +109,6 @@ public class TimersTest {
         assertEquals("TimerMainActivity: [Timers] [Add countdown]", AppRunner.screenText(timers));
     }
 
-    /** The album opens once the user allows the storage permission the timer's photo asks for. */
     @Test
     public void opensTheAlbumOnceThePhotoPermissionIsGranted() {
         TestMesh mesh = TestMesh.start("DT6");
