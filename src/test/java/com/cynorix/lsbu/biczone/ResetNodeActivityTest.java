@@ -71,7 +71,8 @@ public class ResetNodeActivityTest {
         mesh.run(100);
         Tap.inDialog(restore.getString(R.string.Common_RestoreViaPresent));
         Tap.ok();
-        mesh.runWhile(() -> !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()), 100, 30);
+        mesh.runWhile(() -> !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()), 400, 30);
+        assertEquals(restore.getString(R.string.alert_restore_complete_title), Tap.message());
         // the restore ends by setting the device clock, which goes out on the real clock
         mesh.await(() -> light.getState().containsKey("time"), 3000, "the device clock set");
         assertTrue(light.getState().containsKey("group C010"));
