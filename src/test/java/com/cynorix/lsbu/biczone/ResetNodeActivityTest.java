@@ -73,8 +73,8 @@ public class ResetNodeActivityTest {
         Tap.ok();
         mesh.runWhile(() -> !restore.getString(R.string.alert_restore_complete_title).equals(Tap.message()), 400, 30);
         assertEquals(restore.getString(R.string.alert_restore_complete_title), Tap.message());
-        // the restore ends by setting the device clock, which goes out on the real clock
+        // what the restore sends, and the device clock set at its end, go out on the real clock
+        mesh.await(() -> light.getState().containsKey("group C010"), 3000, "the group restored");
         mesh.await(() -> light.getState().containsKey("time"), 3000, "the device clock set");
-        assertTrue(light.getState().containsKey("group C010"));
     }
 }
