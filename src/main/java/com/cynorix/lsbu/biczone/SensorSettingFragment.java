@@ -3141,11 +3141,6 @@ public class SensorSettingFragment extends Fragment
         return needToSetSensorControlSeg2;
     }
 
-    /**
-     * pir_Lux and external sensors never send beacon info, only a changed sensitivity. Other types
-     * send it when a UUID half, a major/minor byte or the sensitivity differs, with the UUID halves
-     * compared ignoring case.
-     */
     private boolean needToSetBeaconInfo() {
         boolean needToSetBeaconInfo = true;
 

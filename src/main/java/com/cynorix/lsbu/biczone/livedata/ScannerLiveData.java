@@ -21,9 +21,6 @@ public class ScannerLiveData extends LiveData<ScannerLiveData> {
         deviceDiscovered(result, null);
     }
 
-    /**
-     * A device seen before only gets the new RSSI; a new one is added to the end of the list.
-     */
     public void deviceDiscovered(final ScanResult result, final MeshBeacon beacon) {
         ExtendedBluetoothDevice known = null;
         for (ExtendedBluetoothDevice device : mDevices) {

@@ -26,10 +26,6 @@ public class EzNodeUtil {
         }
     }
 
-    /**
-     * A node added from its composition data: its elements take the addresses that follow its
-     * unicast address, in order, and are keyed by them.
-     */
     public static void updateElements(ProvisionedMeshNode node) {
         Map<Integer, Element> elements = new LinkedHashMap<>();
         int address = node.getUnicastAddress();

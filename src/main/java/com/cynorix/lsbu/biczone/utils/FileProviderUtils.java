@@ -8,9 +8,6 @@ import android.net.Uri;
 
 public class FileProviderUtils {
 
-    /**
-     * Lets every app that can handle the intent read and write the shared file's uri.
-     */
     public static void grantUriPermission(Context context, Intent intent, Uri uri) {
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             context.grantUriPermission(info.activityInfo.packageName, uri,

@@ -128,7 +128,6 @@ public class GlobalClass {
         return new TimeHHMM(Integer.parseInt(items[0].trim()), Integer.parseInt(items[1].trim()));
     }
 
-    /** Minutes from one time of day to the next; negative when the second is earlier. */
     public static int getIntervalInMin(TimeHHMM from, TimeHHMM to) {
         return (to.getHour() * 60 + to.getMin()) - (from.getHour() * 60 + from.getMin());
     }

@@ -19,7 +19,6 @@ public class PermissionUtil {
 
     private static final SparseArray<PermissionCallback> pending = new SparseArray<>();
 
-    /** Answers at once when every permission is already granted. */
     public static void request(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -13,9 +13,6 @@ public class UtilsSys {
 
     private static final int MY_PORT = 8080;
 
-    /**
-     * Null when the text is not Base64 or not an image.
-     */
     public static Bitmap base64ToBitmap(String base64Data) {
         try {
             byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);

@@ -46,9 +46,6 @@ public class AutoResizeTextView extends TextView {
         requestLayout();
     }
 
-    /**
-     * Goes back to the size last set, and fits the text again at the next layout.
-     */
     public void resetTextSize() {
         if (mTextSize > 0) {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);

@@ -173,10 +173,6 @@ public class CircleImageView extends ImageView {
         }
     }
 
-    /**
-     * Turns the current drawable into the bitmap and the shader that paints it, again only when the
-     * drawable changed. Returns false when there is nothing to draw.
-     */
     private boolean updateBitmap() {
         Drawable drawable = getDrawable();
         if (drawable != shaderDrawable) {

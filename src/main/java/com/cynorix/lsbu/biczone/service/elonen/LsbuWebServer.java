@@ -171,10 +171,6 @@ public class LsbuWebServer extends SimpleWebServer {
         reNewSceneInfo();
     }
 
-    /**
-     * meshNodes from the network, then one NodeInfo per stored device, joined to its mesh node by
-     * unicast address.
-     */
     public void reNewNodeInfo() {
         setMeshNodes(getMeshNetwork().getNodes());
         List<NodeInfo> nodes = new ArrayList<>();
@@ -201,9 +197,6 @@ public class LsbuWebServer extends SimpleWebServer {
         }
     }
 
-    /**
-     * meshNodes follows the network's nodes, by unicast address.
-     */
     private void setMeshNodes(List<ProvisionedMeshNode> nodes) {
         GlobalClass.meshNodes.clear();
         for (ProvisionedMeshNode node : nodes) {
@@ -331,9 +324,6 @@ public class LsbuWebServer extends SimpleWebServer {
         }
     }
 
-    /**
-     * Starts over with a new, empty network, and empties the lists built from the old one.
-     */
     public void resetAllDevice() {
         GlobalClass.myLoge(TAG, "resetAllDevice");
         mViewModel.getNrfMeshRepository().resetMeshNetwork();
@@ -473,9 +463,6 @@ public class LsbuWebServer extends SimpleWebServer {
         }
     }
 
-    /**
-     * The heartbeat listeners get the node's address and the time it was heard, in epoch seconds.
-     */
     private void onHeartbeat(Integer sourceAddress) {
         if (sourceAddress == null) {
             return;
@@ -589,9 +576,6 @@ public class LsbuWebServer extends SimpleWebServer {
         viewCommandManager.realSetTime();
     }
 
-    /**
-     * Closes the proxy connection and the web server, and lets go of the repository.
-     */
     public void doDisconnectClose() {
         GlobalClass.myLoge(TAG, "doDisconnectClose");
         stopConnecting();
@@ -709,9 +693,6 @@ public class LsbuWebServer extends SimpleWebServer {
         }
     }
 
-    /**
-     * Each timeout listener hears once, the outcome of the connect it waited for.
-     */
     private void notifyConnectTimeOut(boolean connected) {
         List<ConnectTimeOutListener> listeners = new ArrayList<>(connectTimeOutListeners.values());
         connectTimeOutListeners.clear();

@@ -100,9 +100,6 @@ public class TwoStepPickerDialog extends AlertDialog {
             return base < stepData.size() ? stepData.get(base) : Collections.emptyList();
         }
 
-        /**
-         * An empty list shows one blank row.
-         */
         private static void setValues(NumberPicker picker, List<String> values, int selected) {
             String[] shown = values.isEmpty() ? new String[]{""} : values.toArray(new String[0]);
             // The old labels must go before the range shrinks below their count.

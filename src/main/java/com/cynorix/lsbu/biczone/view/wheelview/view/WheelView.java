@@ -90,7 +90,6 @@ public class WheelView extends View {
     }
 
     public void setAdapter(WheelAdapter<?> adapter) {
-        // The centred index is kept, as far as the new items reach.
         int current = Math.max(0, getCurrentItem());
         this.adapter = adapter;
         setCurrentItem(Math.min(current, Math.max(0, getItemsCount() - 1)));
@@ -108,9 +107,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    /**
-     * Index of the centred item, or -1 when there are no items.
-     */
     public int getCurrentItem() {
         int count = getItemsCount();
         if (count == 0) {
@@ -222,9 +218,6 @@ public class WheelView extends View {
         }
     }
 
-    /**
-     * Runs the task now and then every periodMs on the main thread, until cancelFuture.
-     */
     private void schedule(Runnable task, long periodMs) {
         cancelFuture();
         ticker = new Runnable() {
@@ -239,9 +232,6 @@ public class WheelView extends View {
         handler.post(ticker);
     }
 
-    /**
-     * Slides onto the nearest item (a tenth of the way each tick), then reports the selection.
-     */
     private void smoothScroll() {
         float itemHeight = getItemHeight();
         float offset = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;
