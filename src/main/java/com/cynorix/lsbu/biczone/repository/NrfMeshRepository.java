@@ -211,9 +211,6 @@ public class NrfMeshRepository implements MeshManagerCallbacks, MeshProvisioning
         return mProvisioningStatus;
     }
 
-    /**
-     * True once the node of this run is provisioned (and the link goes to its proxy service).
-     */
     public boolean isProvisioningComplete() {
         return mIsProvisioningComplete;
     }
@@ -286,9 +283,6 @@ public class NrfMeshRepository implements MeshManagerCallbacks, MeshProvisioning
         mMeshManagerApi.startProvisioning(meshNode);
     }
 
-    /**
-     * The run failed after the node joined: it leaves the network again.
-     */
     public void provisioningFail() {
         final ProvisionedMeshNode node = mProvisionedMeshNode.getValue();
         mIsProvisioningComplete = false;
@@ -514,10 +508,6 @@ public class NrfMeshRepository implements MeshManagerCallbacks, MeshProvisioning
         update(mConnectionState, DISCOVERING);
     }
 
-    /**
-     * A proxy connection counts as made once the node is ready; its address comes from
-     * connDeviceAddressMap, else from the node with this Bluetooth address.
-     */
     @Override
     public void onDeviceReady(final BluetoothDevice device) {
         update(mConnectionState, INITIALIZING);

@@ -184,7 +184,6 @@ public class CircularSeekBar extends View {
         float dy = event.getY() - getHeight() / 2f;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Only a touch on the ring band (as wide as the ring or the thumb) starts a drag.
                 float band = Math.max(ringPaint.getStrokeWidth(), myBitmapWidth);
                 if (Math.abs(Math.hypot(dx, dy) - radius()) > band) {
                     return false;

@@ -269,9 +269,6 @@ public class LsbuWebServer extends SimpleWebServer {
         getMeshNetwork().save();
     }
 
-    /**
-     * The default TTL of the node, or with address 0 the provisioner's global TTL.
-     */
     public int getTtlData(int address) {
         MeshNetwork network = getMeshNetwork();
         ProvisionedMeshNode node = address == 0 ? null : network.getNode(address);
@@ -306,10 +303,6 @@ public class LsbuWebServer extends SimpleWebServer {
         return count;
     }
 
-    /**
-     * Removes the node at this address from the network (and so from meshNodes) when clearData is
-     * set, after it was reset.
-     */
     public void setClearProvisionNode(boolean clearData, int unicastAddress) {
         GlobalClass.myLoge(TAG, "setClearProvisionNode:" + clearData + ":" + unicastAddress);
         if (clearData) {
@@ -474,11 +467,6 @@ public class LsbuWebServer extends SimpleWebServer {
     }
 
     //======proxy connection========
-    /**
-     * Connects to the nearest proxy of the network when nothing else holds the connection: not
-     * while provisioning, with the screen locked, in manual mode or with a specific node asked
-     * for, and only if the network has nodes.
-     */
     public void connectJob() {
         GlobalClass.myLoge(TAG, "connectJob");
         if (inProvisioning || GlobalClass.isInProvisioning || GlobalClass.isInLockScreen || !GlobalClass.isProxyAutoConnect
@@ -520,9 +508,6 @@ public class LsbuWebServer extends SimpleWebServer {
         return proxyConnected && GlobalClass.connectedMeshToProxyAddress == unicastAddress;
     }
 
-    /**
-     * Connects straight to the node set with setSpecificConnectDt/Sw, leaving the current proxy.
-     */
     public void connectSpecificProxy(ConnectTimeOutListener listener) {
         setConnectTimeOutListener(listener, "specific");
         if (isDeviceConnecting(specificAddress)) {
@@ -608,10 +593,6 @@ public class LsbuWebServer extends SimpleWebServer {
         mHandler.postDelayed(connectTimeout, CONNECT_TIMEOUT);
     }
 
-    /**
-     * The node asked for with a specific connect, else the strongest named proxy that is not a
-     * switch (a switch does not stay connected).
-     */
     private void onProxyScanResults(List<ExtendedBluetoothDevice> devices) {
         ExtendedBluetoothDevice target = null;
         for (ExtendedBluetoothDevice device : devices) {

@@ -67,7 +67,6 @@ public class DispatchQueue {
     public static synchronized DispatchQueue global(int id) {
         DispatchQueue queue = serialQueues.get(id);
         if (queue == null) {
-            // a looper thread, since blocks on it make Handlers of their own
             HandlerThread thread = new HandlerThread(TAG + id);
             thread.start();
             queue = new DispatchQueue(new Handler(thread.getLooper()), null);

@@ -18,9 +18,6 @@ public class SleepWakeModel extends SceneListVCModel {
     private TimeHHMM startTime = new TimeHHMM(0, 0);
     private int saveIndex = 0;
 
-    /**
-     * everyday starts from the stored register: true when its day-of-week field is "1111111".
-     */
     public SleepWakeModel(GroupSceneList groupSceneList, SceneListDao sceneListDao) {
         super(groupSceneList, sceneListDao);
         if (!groupSceneList.main.getScheduleRegister().isEmpty()) {
@@ -50,10 +47,6 @@ public class SleepWakeModel extends SceneListVCModel {
         return everyday;
     }
 
-    /**
-     * Also rewrites the stored register from the start time and the transition time, with every
-     * weekday set, or none when everyday is false.
-     */
     public void setEveryday(boolean everyday) {
         this.everyday = everyday;
         int transSec = getTransSeconds();
