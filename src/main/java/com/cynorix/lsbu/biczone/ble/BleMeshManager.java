@@ -49,9 +49,6 @@ public class BleMeshManager extends BleManager {
         return mIsDeviceReady;
     }
 
-    /**
-     * True when the connected node offers the proxy service, that is, it is already provisioned.
-     */
     public boolean isProvisioningComplete() {
         return isProvisioningComplete;
     }

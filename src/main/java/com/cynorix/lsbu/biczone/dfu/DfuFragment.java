@@ -159,7 +159,6 @@ public class DfuFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("application/zip");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            // The host activity gets the result and passes it to selectFileSeq.
             myActivity.startActivityForResult(intent, SELECT_FILE_REQ);
         } else if (id == R.id.action_connect) {
             ScannerFragment.getInstance(null).show(myActivity.getSupportFragmentManager(), "scan_fragment");
@@ -259,7 +258,6 @@ public class DfuFragment extends Fragment implements View.OnClickListener {
             isDfuCompleted = true;
             mTextPercentage.setText("100%");
             onUploadEnded("Completed");
-            // An automatic update goes straight back, where the node is provisioned again.
             if (isAutoDfu && !mHalfViewMode) {
                 btnBackAction();
             }

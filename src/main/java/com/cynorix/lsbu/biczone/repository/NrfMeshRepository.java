@@ -392,10 +392,6 @@ public class NrfMeshRepository implements MeshManagerCallbacks, MeshProvisioning
         mProvisioningStatus.setProvisionerProgress(ProvisioningStatusLiveData.ProvisioningLiveDataState.PROVISIONING_FAILED);
     }
 
-    /**
-     * The node is in the network; the link is made again to its proxy service, where it gets the
-     * application key.
-     */
     @Override
     public void onProvisioningCompleted(final ProvisionedMeshNode meshNode) {
         GlobalClass.myLoge(TAG, "onProvisioningCompleted:" + meshNode.getUnicastAddress());

@@ -774,9 +774,6 @@ public class LsbuWebServer extends SimpleWebServer {
         setListener(connectTimeOutListeners, listener, tag);
     }
 
-    /**
-     * The one screen that hears every mesh message; null clears it.
-     */
     public void setCallBackListener(CallBackListener listener, String tag) {
         callBackListener = listener;
         callBackTag = tag;

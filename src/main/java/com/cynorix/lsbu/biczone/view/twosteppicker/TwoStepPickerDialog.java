@@ -64,9 +64,6 @@ public class TwoStepPickerDialog extends AlertDialog {
             return this;
         }
 
-        /**
-         * stepData.get(i) is the step list of base i.
-         */
         public Builder withStepData(List<List<String>> stepData) {
             this.stepData = stepData;
             return this;

@@ -63,9 +63,6 @@ public class OptionsPickerView<T> {
         return wheel;
     }
 
-    /**
-     * options2Items.get(i) are the sub-options of options1Items.get(i).
-     */
     public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
         this.options2Items = options2Items;
         wheel1.setAdapter(new ArrayWheelAdapter<>(options1Items));
