@@ -146,9 +146,6 @@ public abstract class WheelPicker {
 
     protected abstract View makeCenterView();
 
-    /**
-     * The bar between the top bar and the wheels; none by default.
-     */
     protected View makeSegmentedView() {
         return null;
     }

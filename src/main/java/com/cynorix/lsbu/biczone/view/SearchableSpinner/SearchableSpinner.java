@@ -41,7 +41,6 @@ public class SearchableSpinner extends Spinner {
         for (int i = 0; i < adapter.getCount(); i++) {
             allItems.add(String.valueOf(adapter.getItem(i)));
         }
-        // Positions of the rows now shown, in the adapter.
         List<Integer> shownPositions = new ArrayList<>();
         ArrayAdapter<String> listAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
 

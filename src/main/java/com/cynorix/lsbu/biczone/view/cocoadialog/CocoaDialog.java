@@ -80,9 +80,6 @@ public class CocoaDialog extends Dialog {
             return this;
         }
 
-        /**
-         * Whether the switch starts on.
-         */
         public Builder setSwitchEnable(boolean switchEnable) {
             this.switchEnable = switchEnable;
             return this;
