@@ -487,10 +487,6 @@ public class NewMainActivity extends DBiCZoneActivity
     @Override
     protected void initView() {
         GlobalClass.isInProvisioning = false;
-        // importLogoutAction left the hub in its provisioning stage too; ending it lets it connect.
-        if (GlobalClass.nowLsbuWebServer != null) {
-            GlobalClass.nowLsbuWebServer.doProvisionFinishAction();
-        }
         connectAnimationStarted = false;
         GlobalClass.fromPageReturn = false;
         // The proxy message starts as not connected, and the icon follows the shared connection

@@ -90,7 +90,6 @@ public class LsbuWebServer extends SimpleWebServer {
     /** Proxy state of each node as last read (GATT proxy on or off), by unicast address. */
     private final Map<Integer, Boolean> proxyStates = new ConcurrentHashMap<>();
 
-    private boolean inProvisioning;
     private boolean proxyConnected;
     private boolean isConnecting;
     private boolean specificConnect;
@@ -469,7 +468,7 @@ public class LsbuWebServer extends SimpleWebServer {
     //======proxy connection========
     public void connectJob() {
         GlobalClass.myLoge(TAG, "connectJob");
-        if (inProvisioning || GlobalClass.isInProvisioning || GlobalClass.isInLockScreen || !GlobalClass.isProxyAutoConnect
+        if (GlobalClass.isInProvisioning || GlobalClass.isInLockScreen || !GlobalClass.isProxyAutoConnect
                 || specificConnect || proxyConnected || isConnecting || GlobalClass.meshNodes.isEmpty()) {
             return;
         }
@@ -536,13 +535,11 @@ public class LsbuWebServer extends SimpleWebServer {
 
     public void inProvisioningStage() {
         GlobalClass.myLoge(TAG, "inProvisioningStage");
-        inProvisioning = true;
         stopConnecting();
     }
 
     public void doProvisionFinishAction() {
         GlobalClass.myLoge(TAG, "doProvisionFinishAction");
-        inProvisioning = false;
         GlobalClass.isInProvisioning = false;
         connectJob();
     }
