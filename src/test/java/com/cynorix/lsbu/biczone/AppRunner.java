@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -214,7 +216,8 @@ public class AppRunner {
      * while each test has a new application; on a phone each start is a new process. This clears
      * what an earlier test left: the service flag and the hub, the singletons made with the old
      * application (database, scene lists, subscriptions...) and GlobalClass's lists and flags.
-     * From then on a tap on a view that is not shown fails the test.
+     * From then on a tap fails the test on a view that is not shown, that a phone draws 0 px wide or
+     * high, or on a button that shows no word.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (String name : ("database.DBOpenHelper database.DataBaseManager service.MeshService service.CheckProvisionerAddress "
@@ -248,6 +251,12 @@ public class AppRunner {
         ShadowView.addGlobalPerformClickListener(view -> {
             if (!view.isShown()) {
                 throw new AssertionError("tapped a view not shown: " + view);
+            }
+            if (view.getWidth() == 0 || view.getHeight() == 0) {
+                throw new AssertionError("tapped a view 0 px wide or high: " + view);
+            }
+            if (view instanceof Button && !(view instanceof CompoundButton) && ((Button) view).getText().length() == 0) {
+                throw new AssertionError("tapped a button that shows no word: " + view);
             }
         });
     }

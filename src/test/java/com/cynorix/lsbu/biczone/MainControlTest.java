@@ -227,8 +227,7 @@ public class MainControlTest {
         int light = mesh.device("DT6").getUnicastAddress();
         Activity main = mesh.main();
         SharedPrefsUtils.setBooleanPreference(main, UserDefaultKey.disableExport.value(), true);
-        main.findViewById(R.id.headbar_image).performClick();
-        main.findViewById(R.id.left_menu_reset_network).performClick();
+        Tap.menu(main, R.id.left_menu_reset_network);
         Tap.ok();
         mesh.run(1000);
         assertTrue(new DeviceInfoDao(main).findAllForNode().isEmpty());

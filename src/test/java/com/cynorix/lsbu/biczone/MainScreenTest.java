@@ -58,6 +58,7 @@ public class MainScreenTest {
         Activity main = start(app);
         main.findViewById(R.id.headbar_image).performClick();
         assertTrue(((NewMainActivity) main).left_menu_is_open);
+        Tap.frame();
         main.findViewById(R.id.left_menu_ez_beacon_config).performClick();
         app.run(1000).findViewById(R.id.btnBack).performClick();
         assertSame(main, app.run(1000));
@@ -66,6 +67,7 @@ public class MainScreenTest {
 
     /** Export with "No" to each question (the device UUIDs, the selector): the whole network goes to the file. */
     static File export(AppRunner app, Activity main) throws Exception {
+        Tap.frame();
         main.findViewById(R.id.left_menu_export).performClick();
         app.run(1000);
         while (!Tap.message().isEmpty()) {

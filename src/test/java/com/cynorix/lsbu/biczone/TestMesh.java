@@ -57,6 +57,7 @@ public class TestMesh extends AppRunner {
 
     public Activity scanScreen() {
         main.findViewById(R.id.subHead_menu3_title).performClick();
+        run(100);
         main.findViewById(R.id.btn_add_device).performClick();
         return until(() -> run(0) instanceof ScanNodeActivity, 1000, "ScanNodeActivity");
     }
