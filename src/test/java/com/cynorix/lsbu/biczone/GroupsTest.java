@@ -123,17 +123,17 @@ public class GroupsTest {
         Activity groups = groups(mesh);
         newGroup(mesh, groups, "Hall", light);
         newGroup(mesh, groups, "Atrium", light);
-        assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall] [Atrium]", AppRunner.screenText(groups));
+        assertEquals("GroupsRegisterActivity: [Groups] [Back] [Add group] [Hall] [Atrium]", AppRunner.screenText(groups));
         ((SearchView) groups.findViewById(R.id.sv_group)).setQuery("TRI", false);
         mesh.run(200);
-        assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Atrium]", AppRunner.screenText(groups));
+        assertEquals("GroupsRegisterActivity: [Groups] [Back] [Add group] [Atrium]", AppRunner.screenText(groups));
         ((SearchView) groups.findViewById(R.id.sv_group)).setQuery("", false);
         groups.findViewById(R.id.btn_sort_gp).performClick();
         mesh.run(200);
-        assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Atrium] [Hall]", AppRunner.screenText(groups));
+        assertEquals("GroupsRegisterActivity: [Groups] [Back] [Add group] [Atrium] [Hall]", AppRunner.screenText(groups));
         groups.findViewById(R.id.btn_sort_gp).performClick();
         mesh.run(200);
-        assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall] [Atrium]", AppRunner.screenText(groups));
+        assertEquals("GroupsRegisterActivity: [Groups] [Back] [Add group] [Hall] [Atrium]", AppRunner.screenText(groups));
     }
 
     /** The member that leaves loses the group, and the group's scenes and their schedules. */
@@ -179,7 +179,7 @@ public class GroupsTest {
         assertFalse(light.getState().containsKey("group C010"));
         assertNull(new GroupInfoDao(groups).findWithId(id));
         assertTrue(new GroupChildNodeDao(groups).findWithGroupId(id).isEmpty());
-        assertEquals("GroupsRegisterActivity: [Groups] [Add group]", AppRunner.screenText(groups));
+        assertEquals("GroupsRegisterActivity: [Groups] [Back] [Add group]", AppRunner.screenText(groups));
     }
 
     @Test
