@@ -85,6 +85,7 @@ public class MainScreenTest {
         Activity main = LoginActivityTest.logIn(app, LoginActivityTest.loginScreen(app), GlobalClass.enginePwd);
         ReflectionHelpers.setField(GlobalClass.nowLsbuWebServer, "hostname", "127.0.0.1");
         main.findViewById(R.id.left_menu_bic_server_setting).performClick();
+        Tap.frame();
         Switch onOff = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Switch.class);
         onOff.performClick();
         assertTrue(GlobalClass.nowLsbuWebServer.isAlive());
@@ -108,6 +109,7 @@ public class MainScreenTest {
     public void aLabCodeThatIsNotOneTurnsNothingOnButIsKept() throws Exception {
         Activity main = start(app);
         main.findViewById(R.id.left_menu_lab_feature).performClick();
+        Tap.frame();
         AlertDialog lab = Tap.alert();
         ((TextView) lab.findViewById(R.id.dialog_password)).setText("1234");
         lab.findViewById(R.id.dialog_btn_confirm).performClick();
