@@ -83,7 +83,7 @@ public class ScenesTest {
         newScene(mesh, scenes, "Evening");
         mesh.run(3000);
         assertEquals(1, light.getState().get("onoff 0001")[0]);
-        assertEquals("ScenesSettingActivity: [Add scene] [Evening] [Scenes]", AppRunner.screenText(scenes));
+        assertEquals("ScenesSettingActivity: [Back] [Add scene] [Evening] [Scenes]", AppRunner.screenText(scenes));
         scenes.findViewById(R.id.btnBack).performClick();
         mesh.mainScreen(3000);
         assertEquals(0, light.getState().get("onoff 0001")[0]);
@@ -128,7 +128,7 @@ public class ScenesTest {
         assertFalse(light.getState().containsKey("scene 0001 0001"));
         assertTrue(new SceneMainDao(scenes).findAll().isEmpty());
         assertTrue(new SceneMainDao(scenes).findSingleDetailWithSingleAddr(light.getUnicastAddress()).isEmpty());
-        assertEquals("ScenesSettingActivity: [Add scene] [Scenes]", AppRunner.screenText(scenes));
+        assertEquals("ScenesSettingActivity: [Back] [Add scene] [Scenes]", AppRunner.screenText(scenes));
     }
 
     @Test

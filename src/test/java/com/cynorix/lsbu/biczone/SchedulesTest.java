@@ -56,7 +56,7 @@ public class SchedulesTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity schedules = add(mesh, groupSchedules(mesh), R.id.rv_group_schedule_list, "Night");
-        assertEquals("GroupScheduleActivity: [Group schedule] [Add schedule] [Night]", AppRunner.screenText(schedules));
+        assertEquals("GroupScheduleActivity: [Group schedule] [Back] [Add schedule] [Night]", AppRunner.screenText(schedules));
         assertEquals(1, action(light, 0));
         SceneScheduleDao dao = new SceneScheduleDao(schedules);
         assertEquals(0xC010, dao.findDetailAll().get(0).getGroupAddress());
@@ -76,7 +76,7 @@ public class SchedulesTest {
         assertEquals(0xF, action(light, 0));
         assertTrue(dao.findAll().isEmpty());
         assertTrue(dao.findDetailAll().isEmpty());
-        assertEquals("GroupScheduleActivity: [Group schedule] [Add schedule]", AppRunner.screenText(schedules));
+        assertEquals("GroupScheduleActivity: [Group schedule] [Back] [Add schedule]", AppRunner.screenText(schedules));
     }
 
     static Activity sceneSchedules(TestMesh mesh) {
@@ -100,7 +100,7 @@ public class SchedulesTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity schedules = dinner(mesh);
-        assertEquals("ScenesScheduleActivity: [Scene schedule] [Add schedule] [Dinner]", AppRunner.screenText(schedules));
+        assertEquals("ScenesScheduleActivity: [Scene schedule] [Back] [Add schedule] [Dinner]", AppRunner.screenText(schedules));
         assertEquals(2, action(light, 0));
         SceneScheduleModel dinner = new SceneScheduleDao(schedules).findAllSceneSchedule().get(0);
         assertEquals(1, dinner.getSceneNum());

@@ -78,7 +78,7 @@ public class TimersTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         Activity timers = newTimer(mesh, timers(mesh), "Wake", 86400);
-        assertEquals("TimerMainActivity: [Timers] [Add countdown] [Wake]", AppRunner.screenText(timers));
+        assertEquals("TimerMainActivity: [Back] [Timers] [Add countdown] [Wake]", AppRunner.screenText(timers));
         byte[] entry = light.getState().get("scene time 0000");
         assertEquals(1, entry[8]);
         TimerInfoDao dao = new TimerInfoDao(timers);
@@ -106,7 +106,7 @@ public class TimersTest {
         TimerInfoDao dao = new TimerInfoDao(timers);
         assertTrue(dao.findAllTimerMain().isEmpty());
         assertTrue(dao.findIndexMapWithUAddr(light.getUnicastAddress()).getIndexMap().contains("\"0\":\"0\""));
-        assertEquals("TimerMainActivity: [Timers] [Add countdown]", AppRunner.screenText(timers));
+        assertEquals("TimerMainActivity: [Back] [Timers] [Add countdown]", AppRunner.screenText(timers));
     }
 
     @Test
