@@ -65,6 +65,7 @@ public class EnergyJobsTest {
         ecm.findViewById(R.id.btnEdit).performClick();
         Activity setting = app.run(500);
         setting.findViewById(R.id.tv_off_peak_time).performClick();
+        Tap.frame();
         // the end wheel is dragged up one hour, then OK
         View ok = AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         View endWheel = ((ViewGroup) ((ViewGroup) ok.getParent().getParent()).getChildAt(1)).getChildAt(1);

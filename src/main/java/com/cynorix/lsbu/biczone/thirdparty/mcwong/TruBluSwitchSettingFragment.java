@@ -146,7 +146,7 @@ public class TruBluSwitchSettingFragment extends Fragment implements View.OnClic
 
     /**
      * With no group, only the no-group text is shown. Otherwise the sync value shows the
-     * publishing device, or is blank when there is none.
+     * publishing device, or asks for one when there is none.
      */
     private void loadUI() {
         readyData(() -> {
@@ -159,7 +159,7 @@ public class TruBluSwitchSettingFragment extends Fragment implements View.OnClic
                 if (publishingDevice != null) {
                     tvSyncValue.setText(publishingDevice.getName());
                 } else {
-                    tvSyncValue.setText("");
+                    tvSyncValue.setText(R.string.EditDeviceVC_trublu_selectSyncDevice_title);
                 }
 
             } else {
