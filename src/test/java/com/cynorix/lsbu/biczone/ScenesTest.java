@@ -74,7 +74,7 @@ public class ScenesTest {
         MeshDevice light = mesh.device("DT6");
         Activity groups = GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Hall", light);
         mesh.run(20000);
-        assertEquals("GroupsRegisterActivity: [Groups] [Add group] [Hall]", AppRunner.screenText(groups));
+        assertEquals("GroupsRegisterActivity: [Groups] [Back] [Add group] [Hall]", AppRunner.screenText(groups));
         groups.findViewById(R.id.btnBack).performClick();
         mesh.mainScreen(1000);
         Activity scenes = scenes(mesh);
