@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,13 +33,17 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /**
  * Plays the part of the phone's system for the app under Robolectric: starts the activities and
@@ -74,30 +80,42 @@ public class AppRunner {
         return screens.isEmpty() ? null : screens.peek().get();
     }
 
-    /** Runs while the app is at work, for at most the steps: each 100 ms of its clock, then the given real time for its threads. */
+    /**
+     * Runs while the app is at work: each step 100 ms of its clock, then the given real time for its threads that
+     * keep the real clock (java.util.Timers, the DFU library's, Glide's). The steps are its budget on the app's
+     * clock; a loaded machine may need more real time: once they are spent, the run goes on while the app is at
+     * work until as much real time has passed as the steps take on a phone.
+     */
     public void runWhile(BooleanSupplier working, int steps, long realMillis) throws InterruptedException {
-        for (int i = 0; i < steps && working.getAsBoolean(); i++) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(steps * 100L);
+        for (int i = 0; (i < steps || System.nanoTime() < end) && working.getAsBoolean(); i++) {
             run(100);
             Thread.sleep(realMillis);
         }
     }
 
     /**
-     * The app sends and takes in mesh messages on its command and receive queues, threads that keep
-     * the real clock: each step lets them run what they hold, as 100 ms on a phone would.
+     * The app's DispatchQueues are threads that keep the real clock: its serial queues (the command and receive
+     * queues of mesh messages, and those of its operations) and its global pool. Each step waits until they have
+     * run what they hold, as 100 ms on a phone would let them, however long a loaded machine takes.
      */
     private static void drainQueues() {
-        CountDownLatch done = new CountDownLatch(2);
-        for (DispatchQueue queue : new DispatchQueue[]{GlobalClass.commandQueue, GlobalClass.receiveQueue}) {
-            queue.async(() -> {
+        List<Looper> busy = ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().startsWith("DispatchQueue") && !shadowOf(looper).isIdle())
+                .collect(Collectors.toList());
+        CountDownLatch done = new CountDownLatch(busy.size());
+        for (Looper queue : busy) {
+            if (!new Handler(queue).post(done::countDown)) {
                 done.countDown();
-                return null;
-            });
+            }
         }
-        try {
-            done.await(1, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+        ThreadPoolExecutor global = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DispatchQueue.class, "globalQueue"), "executor");
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        while (done.getCount() > 0 || global.getActiveCount() > 0) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("the app's DispatchQueues still at work after 60 s");
+            }
+            LockSupport.parkNanos(100_000L);
         }
     }
 

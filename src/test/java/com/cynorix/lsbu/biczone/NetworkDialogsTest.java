@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.locks.LockSupport;
 
 import devices.MeshDevice;
 
@@ -80,10 +79,7 @@ public class NetworkDialogsTest {
         MeshDevice other = mesh.device("DT6");
         assertEquals(mesh.device("Oplug").getUnicastAddress(), GlobalClass.connectedMeshToProxyAddress);
         // the list is refreshed by a java.util.Timer, on the real clock
-        mesh.until(() -> {
-            LockSupport.parkNanos(20_000_000L);
-            return AppRunner.findText(selector.getWindow().getDecorView(), other.getName()) != null;
-        }, 20000, other.getName() + " listed");
+        mesh.await(() -> AppRunner.findText(selector.getWindow().getDecorView(), other.getName()) != null, 20000, other.getName() + " listed");
         Tap.text(selector.getWindow().getDecorView(), other.getName());
         mesh.run(5000);
         assertFalse(GlobalClass.isProxyAutoConnect);

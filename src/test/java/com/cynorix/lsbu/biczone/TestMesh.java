@@ -12,6 +12,7 @@ import com.cynorix.lsbu.biczone.utils.GlobalClass;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -95,15 +96,20 @@ public class TestMesh extends AppRunner {
     }
 
     /**
-     * Runs until the condition holds, letting real time pass for the app's background threads and
-     * java.util.Timers, which keep the real clock, not Robolectric's: each step of 100 ms lets 10 ms
-     * of real time pass.
+     * Runs until the condition holds, letting real time pass for the app's threads that keep the real clock, not
+     * Robolectric's (java.util.Timers): each step of 100 ms lets 10 ms of real time pass. It fails once the app's
+     * clock has run the time given and the real clock has too, as on a phone: a loaded machine may need it.
      */
     public Activity await(BooleanSupplier condition, long millis, String what) {
-        return until(() -> {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t >= millis && System.nanoTime() >= end) {
+                throw new AssertionError("not seen within " + millis + " ms: " + what);
+            }
+            run(100);
             LockSupport.parkNanos(10_000_000L);
-            return condition.getAsBoolean();
-        }, millis, what);
+        }
+        return run(0);
     }
 
     /** Runs until the app is connected to a proxy (the app's proxy scan reports through a java.util.Timer). */
