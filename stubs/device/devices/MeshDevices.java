@@ -71,6 +71,7 @@ public class MeshDevices {
             mesh.add(name);
         }
         mesh.mHandler.postDelayed(mesh::readvertise, 1000);
+        mesh.mHandler.postDelayed(mesh::hear, 100);
         return mesh;
     }
 
@@ -121,11 +122,10 @@ public class MeshDevices {
         for (ScanResult result : new ArrayList<>(mAdvertised.values())) {
             deliver(shadow, result);
         }
-        hear();
         mHandler.postDelayed(this::readvertise, 1000);
     }
 
-    /** The devices hear the iBeacon the phone advertised last (uuid, major, minor). */
+    /** The devices hear the iBeacon the phone advertised last (uuid, major, minor): they listen all the time, so within 100 ms. */
     private void hear() {
         final AdvertiseData data = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
         if (data != null && data != mHeard && data.getManufacturerSpecificData().get(0x004C) != null) {
@@ -140,6 +140,7 @@ public class MeshDevices {
             }
             advertise();
         }
+        mHandler.postDelayed(this::hear, 100);
     }
 
     private static void deliver(final ShadowBluetoothLeScanner shadow, final ScanResult result) {
