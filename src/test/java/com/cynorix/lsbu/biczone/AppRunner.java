@@ -80,9 +80,18 @@ public class AppRunner {
         return screens.isEmpty() ? null : screens.peek().get();
     }
 
+    /** Runs the app's clock for the time given: each step of 100 ms, then the given real time for its threads that keep the real clock. */
+    public Activity run(long millis, long realMillis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            run(100);
+            Thread.sleep(realMillis);
+        }
+        return run(0);
+    }
+
     /**
      * Runs while the app is at work: each step 100 ms of its clock, then the given real time for its threads that
-     * keep the real clock (java.util.Timers, the DFU library's, Glide's). The steps are its budget on the app's
+     * keep the real clock (java.util.Timers, the DFU library's). The steps are its budget on the app's
      * clock; a loaded machine may need more real time: once they are spent, the run goes on while the app is at
      * work until as much real time has passed as the steps take on a phone.
      */

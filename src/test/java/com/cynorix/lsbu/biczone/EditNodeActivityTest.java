@@ -87,7 +87,7 @@ public class EditNodeActivityTest {
         // the system's picker is not played: it hands back the picture picked
         shadowOf(edit).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(LoginActivityTest.picture(edit))));
-        mesh.runWhile(() -> true, 60, 50);
+        mesh.run(6000, 50);
         edit.findViewById(R.id.btnOk).performClick();
         assertTrue(stored().getPhoto().startsWith("iVBORw0KGgo")); // a PNG, in base64
     }

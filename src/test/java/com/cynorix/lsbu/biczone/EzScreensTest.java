@@ -31,7 +31,7 @@ public class EzScreensTest {
         ((EditText) page.findViewById(R.id.editText_name)).setText(name);
         ((EditText) page.findViewById(R.id.editText_count)).setText("1");
         page.findViewById(R.id.btnOK).performClick();
-        mesh.runWhile(() -> true, 150, 50);
+        mesh.run(15000, 50);
         return page;
     }
 
