@@ -105,8 +105,9 @@ public class AppRunner {
 
     /**
      * The app's DispatchQueues are threads that keep the real clock: its serial queues (the command and receive
-     * queues of mesh messages, and those of its operations) and its global pool. Each step waits until they have
-     * run what they hold, as 100 ms on a phone would let them, however long a loaded machine takes.
+     * queues of mesh messages, and those of its operations) and its global pool; so are its java.util.Timers. Each
+     * step waits until the queues have run what they hold and no Timer is running a task it is due to run, as
+     * 100 ms on a phone would let them, however long a loaded machine takes.
      */
     private static void drainQueues() {
         List<Looper> busy = ShadowLooper.getAllLoopers().stream()
@@ -120,12 +121,24 @@ public class AppRunner {
         }
         ThreadPoolExecutor global = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DispatchQueue.class, "globalQueue"), "executor");
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-        while (done.getCount() > 0 || global.getActiveCount() > 0) {
+        while (done.getCount() > 0 || global.getActiveCount() > 0 || timerAtWork()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("the app's DispatchQueues still at work after 60 s");
             }
             LockSupport.parkNanos(100_000L);
         }
+    }
+
+    /** A java.util.Timer's thread that runs a task, or is woken to. */
+    private static boolean timerAtWork() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("Timer-")
+                    && (threads[i].getState() == Thread.State.RUNNABLE || threads[i].getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void follow() {
