@@ -38,8 +38,10 @@ import java.util.Map;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -50,6 +52,29 @@ import java.util.stream.Collectors;
  * services the app asks for, and runs the main looper's clock.
  */
 public class AppRunner {
+
+    /** The blocks DispatchQueue's global pool was given and has not run to their end. */
+    private static final AtomicInteger globalBlocks = new AtomicInteger();
+
+    static {
+        // the global pool counts them: a block handed to a pool thread that has yet to start is not at work for the pool
+        Object global = ReflectionHelpers.getStaticField(DispatchQueue.class, "globalQueue");
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(global, "executor");
+        ReflectionHelpers.setField(global, "executor", new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<>(), pool.getThreadFactory()) {
+            @Override
+            public void execute(Runnable block) {
+                globalBlocks.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        block.run();
+                    } finally {
+                        globalBlocks.decrementAndGet();
+                    }
+                });
+            }
+        });
+    }
 
     /** The screens on the back stack, the top one first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -119,9 +144,8 @@ public class AppRunner {
                 done.countDown();
             }
         }
-        ThreadPoolExecutor global = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DispatchQueue.class, "globalQueue"), "executor");
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-        while (done.getCount() > 0 || global.getActiveCount() > 0 || timerAtWork()) {
+        while (done.getCount() > 0 || globalBlocks.get() > 0 || timerAtWork()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("the app's DispatchQueues still at work after 60 s");
             }
