@@ -57,7 +57,7 @@ public class AppRunner {
     private static final AtomicInteger globalBlocks = new AtomicInteger();
 
     static {
-        // the global pool counts them: a block handed to a pool thread that has yet to start is not at work for the pool
+        // the same pool, counting them: its own count misses a block handed to a thread that has yet to start
         Object global = ReflectionHelpers.getStaticField(DispatchQueue.class, "globalQueue");
         ThreadPoolExecutor pool = ReflectionHelpers.getField(global, "executor");
         ReflectionHelpers.setField(global, "executor", new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
@@ -116,9 +116,9 @@ public class AppRunner {
 
     /**
      * Runs while the app is at work: each step 100 ms of its clock, then the given real time for its threads that
-     * keep the real clock (java.util.Timers, the DFU library's). The steps are its budget on the app's
-     * clock; a loaded machine may need more real time: once they are spent, the run goes on while the app is at
-     * work until as much real time has passed as the steps take on a phone.
+     * keep the real clock (java.util.Timers, the DFU library's). The steps are its budget on the app's clock; a
+     * loaded machine may need more real time: once they are spent, the run goes on while the app is at work until
+     * as much real time has passed as the steps take on a phone.
      */
     public void runWhile(BooleanSupplier working, int steps, long realMillis) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(steps * 100L);
@@ -147,7 +147,7 @@ public class AppRunner {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (done.getCount() > 0 || globalBlocks.get() > 0 || timerAtWork()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("the app's DispatchQueues still at work after 60 s");
+                throw new AssertionError("the app's queues or Timers still at work after 60 s");
             }
             LockSupport.parkNanos(100_000L);
         }
