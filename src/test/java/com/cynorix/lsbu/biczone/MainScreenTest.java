@@ -22,7 +22,6 @@ import com.cynorix.lsbu.biczone.service.LTDMS;
 import com.cynorix.lsbu.biczone.service.model.UserDefaultKey;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
-import com.cynorix.lsbu.biczone.utils.UtilsSys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,17 +78,18 @@ public class MainScreenTest {
         return files[0];
     }
 
-    /** As the engineer (superAdmin); the server is bound to this machine only. */
+    /** As the engineer (superAdmin); the server is bound to this machine only, on a free port (another run on this machine may hold the app's). */
     @Test
     public void webServerSwitchStartsAndStopsTheServer() throws Exception {
         Activity main = LoginActivityTest.logIn(app, LoginActivityTest.loginScreen(app), GlobalClass.enginePwd);
         ReflectionHelpers.setField(GlobalClass.nowLsbuWebServer, "hostname", "127.0.0.1");
+        ReflectionHelpers.setField(GlobalClass.nowLsbuWebServer, "myPort", 0);
         main.findViewById(R.id.left_menu_bic_server_setting).performClick();
         Tap.frame();
         Switch onOff = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Switch.class);
         onOff.performClick();
         assertTrue(GlobalClass.nowLsbuWebServer.isAlive());
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + UtilsSys.getMyPort() + "/").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + GlobalClass.nowLsbuWebServer.getListeningPort() + "/").openConnection();
         assertEquals(200, http.getResponseCode());
         http.disconnect();
         onOff.performClick();
