@@ -86,8 +86,14 @@ public class TestMesh extends AppRunner {
     }
 
     public Activity until(BooleanSupplier condition, long millis, String what) {
+        return until(condition, millis, 0, what);
+    }
+
+    /** Runs until the condition holds; it fails once the app's clock has run the time given and the real clock the real time given. */
+    private Activity until(BooleanSupplier condition, long millis, long realMillis, String what) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(realMillis);
         for (long t = 0; !condition.getAsBoolean(); t += 100) {
-            if (t >= millis) {
+            if (t >= millis && System.nanoTime() >= end) {
                 throw new AssertionError("not seen within " + millis + " ms: " + what);
             }
             run(100);
@@ -101,15 +107,10 @@ public class TestMesh extends AppRunner {
      * clock has run the time given and the real clock has too, as on a phone: a loaded machine may need it.
      */
     public Activity await(BooleanSupplier condition, long millis, String what) {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
-        for (long t = 0; !condition.getAsBoolean(); t += 100) {
-            if (t >= millis && System.nanoTime() >= end) {
-                throw new AssertionError("not seen within " + millis + " ms: " + what);
-            }
-            run(100);
+        return until(() -> {
             LockSupport.parkNanos(10_000_000L);
-        }
-        return run(0);
+            return condition.getAsBoolean();
+        }, millis, millis, what);
     }
 
     /** Runs until the app is connected to a proxy (the app's proxy scan reports through a java.util.Timer). */
