@@ -63,7 +63,7 @@ public class BeaconJobsTest {
     public void ezBeaconProvisionsTheCheckedNode() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice plug = mesh.devices().add("Oplug");
-        mesh.main().findViewById(R.id.left_menu_ez_beacon_config).performClick();
+        Tap.menu(mesh.main(), R.id.left_menu_ez_beacon_config);
         Activity page = mesh.run(500);
         list(mesh, page, 1).getChildAt(0).findViewById(R.id.btn_check).performClick();
         ((EditText) page.findViewById(R.id.editText_name)).setText("Lab ");

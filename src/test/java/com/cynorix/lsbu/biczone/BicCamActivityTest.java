@@ -24,7 +24,7 @@ public class BicCamActivityTest {
     @Test
     public void syncTimeSetsTheNodesClock() {
         TestMesh mesh = TestMesh.start("DT6");
-        mesh.main().findViewById(R.id.left_menu_bic_cam).performClick();
+        Tap.menu(mesh.main(), R.id.left_menu_bic_cam);
         Activity cam = mesh.run(6000);
         TextView time = cam.findViewById(R.id.device_time);
         assertEquals("2000-01-01", time.getText().toString().substring(0, 10));

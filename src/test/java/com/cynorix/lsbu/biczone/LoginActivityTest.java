@@ -41,9 +41,8 @@ public class LoginActivityTest {
 
     static Activity loginScreen(AppRunner app) throws Exception {
         Activity main = MainScreenTest.start(app);
-        main.findViewById(R.id.left_menu_logout).performClick();
-        main = app.run(3000);
-        main.findViewById(R.id.left_menu_login).performClick();
+        Tap.menu(main, R.id.left_menu_logout);
+        Tap.menu(app.run(3000), R.id.left_menu_login);
         return app.run(500);
     }
 

@@ -49,7 +49,6 @@ public class MainScreenDevicesTest {
     public void reconnectsAfterAnImport() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         Activity main = mesh.main();
-        main.findViewById(R.id.headbar_image).performClick();
         File exported = MainScreenTest.export(mesh, main);
         assertTrue(exported.getName(), exported.getName().startsWith(ProfileManager.shared().getName().replace(" ", "_") + "_"));
         JSONObject meshInfo = new JSONObject(new String(Files.readAllBytes(exported.toPath()))).getJSONObject("MeshInfo");
@@ -57,7 +56,7 @@ public class MainScreenDevicesTest {
         assertEquals(1, SharedPrefsUtils.getIntegerPreference(main, UserDefaultKey.exportCount.value(), 0));
         File file = new File(main.getCacheDir(), "Office_20240101_120000.txt");
         Files.move(exported.toPath(), file.toPath());
-        main.findViewById(R.id.left_menu_import).performClick();
+        Tap.menu(main, R.id.left_menu_import);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,19 +56,46 @@ public class MainScreenTest {
     @Test
     public void sideMenuOpensTheBeaconScreenWhoseBackButtonEndsItsProvisioning() throws Exception {
         Activity main = start(app);
-        main.findViewById(R.id.headbar_image).performClick();
-        assertTrue(((NewMainActivity) main).left_menu_is_open);
-        Tap.frame();
-        main.findViewById(R.id.left_menu_ez_beacon_config).performClick();
+        Tap.menu(main, R.id.left_menu_ez_beacon_config);
         app.run(1000).findViewById(R.id.btnBack).performClick();
         assertSame(main, app.run(1000));
         assertFalse(GlobalClass.isInProvisioning);
     }
 
+    /** The admin's entries show only once the menu button opens the menu, within its width over the dim shadow; a tap on the shadow beside it closes it. */
+    @Test
+    public void sideMenuShowsOnlyWhenOpenAndATapBesideItClosesIt() throws Exception {
+        Activity main = start(app);
+        int[] entries = {R.id.left_menu_import, R.id.left_menu_export, R.id.left_menu_device_reset, R.id.left_menu_logout,
+                R.id.left_menu_ez_beacon_config, R.id.left_menu_bic_cam, R.id.left_menu_vertical_market, R.id.left_menu_lab_feature};
+        for (int entry : entries) {
+            assertFalse(main.findViewById(entry).isShown());
+        }
+        main.findViewById(R.id.headbar_image).performClick();
+        app.run(500);
+        assertTrue(((NewMainActivity) main).left_menu_is_open);
+        assertTrue(main.findViewById(R.id.cl_shadow).isShown());
+        Rect menu = new Rect();
+        Rect shown = new Rect();
+        assertTrue(main.findViewById(R.id.sv_menu).getGlobalVisibleRect(menu));
+        for (int entry : entries) {
+            assertTrue(main.findViewById(entry).isShown() && main.findViewById(entry).getGlobalVisibleRect(shown));
+            assertTrue(shown + " within " + menu, shown.left >= menu.left && shown.right <= menu.right);
+        }
+        View screen = main.getWindow().getDecorView();
+        float x = menu.right + 20, y = screen.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        Tap.frame();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.run(500);
+        assertFalse(main.findViewById(R.id.left_menu_export).isShown());
+        assertFalse(((NewMainActivity) main).left_menu_is_open);
+    }
+
     /** Export with "No" to each question (the device UUIDs, the selector): the whole network goes to the file. */
     static File export(AppRunner app, Activity main) throws Exception {
-        Tap.frame();
-        main.findViewById(R.id.left_menu_export).performClick();
+        Tap.menu(main, R.id.left_menu_export);
         app.run(1000);
         while (!Tap.message().isEmpty()) {
             Tap.alert(DialogInterface.BUTTON_NEGATIVE);
@@ -84,7 +112,7 @@ public class MainScreenTest {
         Activity main = LoginActivityTest.logIn(app, LoginActivityTest.loginScreen(app), GlobalClass.enginePwd);
         ReflectionHelpers.setField(GlobalClass.nowLsbuWebServer, "hostname", "127.0.0.1");
         ReflectionHelpers.setField(GlobalClass.nowLsbuWebServer, "myPort", 0);
-        main.findViewById(R.id.left_menu_bic_server_setting).performClick();
+        Tap.menu(main, R.id.left_menu_bic_server_setting);
         Tap.frame();
         Switch onOff = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Switch.class);
         onOff.performClick();
@@ -97,7 +125,7 @@ public class MainScreenTest {
     }
 
     static void chooseMarket(AppRunner app, Activity main, int market) {
-        main.findViewById(R.id.left_menu_vertical_market).performClick();
+        Tap.menu(main, R.id.left_menu_vertical_market);
         for (int text : new int[]{market, R.string.ok}) {
             Tap.inDialog(main.getString(text));
         }
@@ -108,7 +136,7 @@ public class MainScreenTest {
     @Test
     public void aLabCodeThatIsNotOneTurnsNothingOnButIsKept() throws Exception {
         Activity main = start(app);
-        main.findViewById(R.id.left_menu_lab_feature).performClick();
+        Tap.menu(main, R.id.left_menu_lab_feature);
         Tap.frame();
         AlertDialog lab = Tap.alert();
         ((TextView) lab.findViewById(R.id.dialog_password)).setText("1234");

@@ -91,7 +91,7 @@ public class NetworkDialogsTest {
     public void exportWritesOnlyTheDevicesPicked() throws Exception {
         TestMesh mesh = TestMesh.start("DT6", "Oplug");
         Activity main = mesh.main();
-        main.findViewById(R.id.left_menu_export).performClick();
+        Tap.menu(main, R.id.left_menu_export);
         mesh.run(500);
         Tap.ok(); // retrieve the device UUIDs as well
         mesh.run(5000);

@@ -35,7 +35,7 @@ public class SceneListSettingTest {
         light = mesh.device("DT6");
         GroupsTest.hall(mesh, light);
         MainScreenTest.chooseMarket(mesh, mesh.main(), market);
-        mesh.main().findViewById(entry).performClick();
+        Tap.menu(mesh.main(), entry);
         return mesh.run(1000);
     }
 
