@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,15 +47,36 @@ public class MainControlTest {
         throw new AssertionError(page.getSimpleName());
     }
 
-    static void pick(View page, int list, int picture, String name) {
+    static View tile(View page, int list, String name) {
         RecyclerView rows = page.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppRunner.findText(rows.getChildAt(i), name) != null) {
-                rows.getChildAt(i).findViewById(picture).performClick();
-                return;
+                return rows.getChildAt(i);
             }
         }
         throw new AssertionError("not listed: " + name);
+    }
+
+    static void pick(View page, int list, int picture, String name) {
+        tile(page, list, name).findViewById(picture).performClick();
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The tile's picture fills its box, and its name is shown over it, within the box. */
+    private static void showsItsName(View page, int list, int picture, int label, String name) {
+        Tap.frame();
+        View tile = tile(page, list, name);
+        TextView shown = tile.findViewById(label);
+        assertTrue(name, shown.isShown());
+        assertEquals(name, shown.getText().toString());
+        Rect box = onScreen(tile);
+        assertEquals(box, onScreen(tile.findViewById(picture)));
+        assertTrue(onScreen(shown) + " in " + box, shown.getWidth() > 0 && shown.getHeight() > 0 && box.contains(onScreen(shown)));
     }
 
     /** Touches the top of the dial's ring and lets go: half way round, 127 of 255. */
@@ -95,6 +118,24 @@ public class MainControlTest {
         tab(mesh, R.id.subHead_menu1_title, ScenesControlFragment.class);
         assertEquals("scenes_control", GlobalClass.NowControlView);
         assertEquals(0, main.dimmingPager.getCurrentItem());
+    }
+
+    /** A selected tile hides its name (its page shows it under the dials), so a second group and the light are picked first. */
+    @Test
+    public void tilesShowTheirNamesOverTheirPictures() {
+        TestMesh mesh = TestMesh.start("DT6", "Oplug");
+        MeshDevice plug = mesh.device("Oplug");
+        ScenesTest.eveningScene(mesh);
+        GroupsTest.newGroup(mesh, GroupsTest.groups(mesh), "Atrium", plug).findViewById(R.id.btnBack).performClick();
+        mesh.mainScreen(1000);
+        View scenes = tab(mesh, R.id.subHead_menu1_title, ScenesControlFragment.class);
+        showsItsName(scenes, R.id.recycler_view_scenes, R.id.aiv_scene_img, R.id.tv_scene_name, "Evening");
+        View groups = tab(mesh, R.id.subHead_menu2_title, NewGroupDimmingFragment.class);
+        pick(groups, R.id.recycler_view_group, R.id.civ_group_img, "Atrium");
+        showsItsName(groups, R.id.recycler_view_group, R.id.civ_group_img, R.id.tv_group_name, "Hall");
+        View devices = tab(mesh, R.id.subHead_menu3_title, NewDimmingFragment.class);
+        pick(devices, R.id.recycler_view_device, R.id.civ_device_img, GroupsTest.name(mesh.device("DT6")));
+        showsItsName(devices, R.id.recycler_view_device, R.id.civ_device_img, R.id.tv_device_name, GroupsTest.name(plug));
     }
 
     @Test
