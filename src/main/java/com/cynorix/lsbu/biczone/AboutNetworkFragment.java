@@ -339,7 +339,10 @@ public class AboutNetworkFragment extends DialogFragment {
             if(networkAction == NetworkAction.swap) {
                 GlobalClass.myLoge(TAG, "continue swapping...");
                 final String targetName = etTargetName.getText().toString();
-                if(!TextUtils.isEmpty(targetName)) {
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    mActivity.showWaiting(false);
+                    UtilsDialog.showMessage(mActivity, errorMsg);
+                } else if(!TextUtils.isEmpty(targetName)) {
                     ProfileManager.shared().swapProfile(targetName);
                 } else {
                     mActivity.showWaiting(false);
@@ -370,11 +373,12 @@ public class AboutNetworkFragment extends DialogFragment {
         @Override
         public void didSwapped(String errorMsg) {
             GlobalClass.myLoge(TAG, "didSwapped:"+errorMsg);
-            // On a swap error, the method returns after hiding the indicator, with no message
-            // shown. On success, pressing OK clears the selection, notifies the listener and
+            // On a swap error, the method returns after hiding the indicator and showing the
+            // error. On success, pressing OK clears the selection, notifies the listener and
             // closes the dialog.
             mActivity.showWaiting(false);
             if (!TextUtils.isEmpty(errorMsg)) {
+                UtilsDialog.showMessage(mActivity, errorMsg);
                 return;
             }
             UtilsDialog.showMessage(mActivity,
