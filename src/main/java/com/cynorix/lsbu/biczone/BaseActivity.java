@@ -899,9 +899,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         myLoge(TAG, "checkPermissions");
-        // This gate stops overlapping check chains. It reopens 5 s after a chain ends, or on the
-        // next onCreate. If an enable request comes back unsuccessful, the chain stops there and
-        // the gate stays closed until then.
+        // This gate stops overlapping check chains. It reopens at once when nothing needs
+        // checking, 5 s after a chain ends, or on the next onCreate. If an enable request comes
+        // back unsuccessful, the chain stops there and the gate stays closed until then.
         if (canCheckPermission) {
             canCheckPermission = false;
             checkList = new ArrayList<>();
@@ -931,6 +931,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     totalCheckCount = checkList.size();
                     execCheckPermission();
                 }, 500);
+            } else {
+                canCheckPermission = true;
             }
         }
     }
