@@ -68,6 +68,7 @@ public class BicCamSceneFragment extends Fragment {
     private List<NodeInfo> zeroFirstNodes = new ArrayList<>();
     private int nodeIndex = 0;
     private int nodeTotalCount = 0;
+    private int readGeneration = 0;
 
     private Handler mHandler = new Handler();
     private String queryText = "";
@@ -214,7 +215,7 @@ public class BicCamSceneFragment extends Fragment {
 
     private void queryAllScenes() {
         GlobalClass.myLoge(TAG, "queryAllScenes");
-        allScenes.clear();
+        List<SceneSingleDetailModel> scenes = new ArrayList<>();
         List<SceneMainModel> sceneMainModels = sceneMainDao.findAll();
         for (int i = 0; i < sceneMainModels.size(); i++) {
             SceneMainModel sceneMainModel = sceneMainModels.get(i);
@@ -225,20 +226,25 @@ public class BicCamSceneFragment extends Fragment {
                     .thenComparing(SceneSingleDetailModel::getSceneNum));
             for (int j = 0; j < sceneSingleDetailModels.size(); j++) {
                 SceneSingleDetailModel sceneSingleDetailModel = sceneSingleDetailModels.get(j);
-                if (!findIsInAllScene(sceneSingleDetailModel.getSceneNum(), sceneSingleDetailModel.getSingleAddress())) {
-                    allScenes.add(sceneSingleDetailModel);
+                if (!findIsInAllScene(scenes, sceneSingleDetailModel.getSceneNum(), sceneSingleDetailModel.getSingleAddress())) {
+                    scenes.add(sceneSingleDetailModel);
                 }
             }
         }
+        DispatchQueue.main().async(() -> {
+            allScenes.clear();
+            allScenes.addAll(scenes);
+            return null;
+        });
     }
 
     /**
      * Linear scan, so building allScenes is quadratic in the number of scene rows.
      */
-    private boolean findIsInAllScene(int sceneNum, int singleAddress) {
+    private boolean findIsInAllScene(List<SceneSingleDetailModel> scenes, int sceneNum, int singleAddress) {
         boolean result = false;
-        for (int i = 0; i < allScenes.size(); i++) {
-            if (allScenes.get(i).getSceneNum() == sceneNum && allScenes.get(i).getSingleAddress() == singleAddress) {
+        for (int i = 0; i < scenes.size(); i++) {
+            if (scenes.get(i).getSceneNum() == sceneNum && scenes.get(i).getSingleAddress() == singleAddress) {
                 result = true;
                 break;
             }
@@ -378,6 +384,7 @@ public class BicCamSceneFragment extends Fragment {
      * do, every device is queried. Devices with a null list are skipped in the first pass.
      */
     private void readSceneStatus() {
+        readGeneration++;
         zeroFirstNodes.clear();
         for (int i = 0; i < deviceStatusDataList.size(); i++) {
             DeviceStatusData deviceStatusData = deviceStatusDataList.get(i);
@@ -410,9 +417,12 @@ public class BicCamSceneFragment extends Fragment {
         if (nodeIndex < nodeTotalCount) {
             NodeInfo nodeInfo = zeroFirstNodes.get(nodeIndex);
             if (GlobalClass.nowLsbuWebServer != null) {
+                final int generation = readGeneration;
                 GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler)
                         .getDeviceScenes(statusMessage -> {
-                            GetDeviceScenesMsg(statusMessage);
+                            if (generation == readGeneration) {
+                                GetDeviceScenesMsg(statusMessage);
+                            }
                         }, nodeInfo);
             }
         }
@@ -459,9 +469,13 @@ public class BicCamSceneFragment extends Fragment {
                 myActivity.showSceneCount();
             }
 
+            final int generation = readGeneration;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != readGeneration) {
+                        return;
+                    }
                     nodeIndex++;
                     execReadScenes();
                 }
