@@ -83,6 +83,7 @@ public class BicCamScheduleFragment extends Fragment {
     private List<NodeInfo> zeroFirstNodes = new ArrayList<>();
     private int nodeIndex = 0;
     private int nodeTotalCount = 0;
+    private int readGeneration = 0;
     
     private String queryText = "";
     
@@ -223,7 +224,7 @@ public class BicCamScheduleFragment extends Fragment {
         List<SceneScheduleModel> sceneScheduleModels = sceneScheduleDao.findAll();
         List<SceneScheduleDetailModel> sceneScheduleDetailModels = sceneScheduleDao.findDetailAll();
 
-        allSchedules.clear();
+        List<CamCheckData> schedules = new ArrayList<>();
         for(SceneScheduleDetailModel sceneScheduleDetailModel: sceneScheduleDetailModels) {
             String sn = "";
             for (int j = 0; j < sceneScheduleModels.size(); j++) {
@@ -241,11 +242,15 @@ public class BicCamScheduleFragment extends Fragment {
             camCheckData.setChecked(false);
             camCheckData.setDataId1(sceneScheduleDetailModel.getId());
             camCheckData.setDataId2(sceneScheduleDetailModel.getScheduleId());
-            allSchedules.add(camCheckData);
+            schedules.add(camCheckData);
         }
 
         // Orders rows by detail id, then by schedule id.
-        allSchedules.sort(Comparator.comparing(CamCheckData::getDataId1).thenComparing(CamCheckData::getDataId2));
+        schedules.sort(Comparator.comparing(CamCheckData::getDataId1).thenComparing(CamCheckData::getDataId2));
+        DispatchQueue.main().async(()->{
+            allSchedules = schedules;
+            return null;
+        });
     }
 
     /**
@@ -405,6 +410,7 @@ public class BicCamScheduleFragment extends Fragment {
 
         GlobalClass.myLoge(TAG, "zeroFirstNodes.size():"+zeroFirstNodes.size());
         if(zeroFirstNodes.size() > 0){
+            readGeneration++;
             nodeIndex = 0;
             nodeTotalCount = zeroFirstNodes.size();
             execReadSchedules();
@@ -420,7 +426,10 @@ public class BicCamScheduleFragment extends Fragment {
         if((nodeIndex) < nodeTotalCount){
             NodeInfo node = zeroFirstNodes.get(nodeIndex);
             if(GlobalClass.nowLsbuWebServer != null) {
-                GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getDeviceSchedules(lsbuSettingStatusMessage -> GetDeviceSchedulesMsg(lsbuSettingStatusMessage), node);
+                final int generation = readGeneration;
+                GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getDeviceSchedules(lsbuSettingStatusMessage -> {
+                    if (generation == readGeneration) GetDeviceSchedulesMsg(lsbuSettingStatusMessage);
+                }, node);
             }
         }
     }
@@ -463,9 +472,11 @@ public class BicCamScheduleFragment extends Fragment {
 
             // Advances to the next node 500 ms later, whenever the reply has schedule numbers,
             // even if the device was unknown or the status was false.
+            final int generation = readGeneration;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (generation != readGeneration) return;
                     nodeIndex++;
                     execReadSchedules();
                 }
