@@ -70,6 +70,10 @@ public class BicCamTempTimeFragment extends Fragment {
 
     private int nodeIndex = 0;
     private int nodeTotalCount = 0;
+    /**
+     * Bumped each time a new walk starts; replies and delayed steps of an older walk are ignored.
+     */
+    private int walkGeneration = 0;
 
 
     public BicCamTempTimeFragment() {
@@ -123,6 +127,7 @@ public class BicCamTempTimeFragment extends Fragment {
             zeroFirstNodes.clear();
             zeroFirstNodes.add(LsbuDeviceStatusData.getNodeInfo());
             if (zeroFirstNodes.size() > 0) {
+                walkGeneration++;
                 nodeIndex = 0;
                 nodeTotalCount = zeroFirstNodes.size();
                 execReadTimeTemp();
@@ -264,6 +269,7 @@ public class BicCamTempTimeFragment extends Fragment {
 
         // An empty device list leaves the queue empty, and nothing is read.
         if (zeroFirstNodes.size() > 0) {
+            walkGeneration++;
             nodeIndex = 0;
             nodeTotalCount = zeroFirstNodes.size();
             execReadTimeTemp();
@@ -277,8 +283,13 @@ public class BicCamTempTimeFragment extends Fragment {
     private void execReadTimeTemp() {
         if (nodeIndex < nodeTotalCount) {
             NodeInfo nowNodeInfo = zeroFirstNodes.get(nodeIndex);
+            final int walk = walkGeneration;
             if (GlobalClass.nowLsbuWebServer != null) {
-                GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getDeviceTimeTemp(this::GetDeviceTimeTempMsg, nowNodeInfo);
+                GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getDeviceTimeTemp(mStatusMessage -> {
+                    if (walk == walkGeneration) {
+                        GetDeviceTimeTempMsg(mStatusMessage);
+                    }
+                }, nowNodeInfo);
             }
         }
     }
@@ -303,7 +314,11 @@ public class BicCamTempTimeFragment extends Fragment {
         }
 
         // 500 ms between requests: 4 nodes take at least 1.5 s of waiting plus reply times.
+        final int walk = walkGeneration;
         mHandler.postDelayed(() -> {
+            if (walk != walkGeneration) {
+                return;
+            }
             nodeIndex++;
             execReadTimeTemp();
         }, 500);
