@@ -649,7 +649,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
     }
 
     private void showGroupDeviceSelector(Runnable runnable) {
-        if ((allDevices == null) && (allGroups == null)) {
+        if ((allDevices == null) || (allGroups == null)) {
             return;
         }
         // Nothing is shown when both lists are empty. Each action below is offered only for a
@@ -814,6 +814,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
         GlobalClass.myLoge(TAG, "Uuid:"+dataModel.getUuid());
         // Two-step chain. The first half is sent, then the second half on ack or after retries run
         // out, then the model is saved locally.
+        reset();
         updateUuidLb8();
     }
 
@@ -850,10 +851,10 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
         }
 
         // An empty field counts as 0. For either max field, the range checks below then reject it.
-        int majorMin = etMajorMinValue.getText().toString().isEmpty() ? 0 : Integer.parseInt(etMajorMinValue.getText().toString());
-        int majorMax = etMajorMaxValue.getText().toString().isEmpty() ? 0 : Integer.parseInt(etMajorMaxValue.getText().toString());
-        int minorMin = etMinorMinValue.getText().toString().isEmpty() ? 0 : Integer.parseInt(etMinorMinValue.getText().toString());
-        int minorMax = etMinorMaxValue.getText().toString().isEmpty() ? 0 : Integer.parseInt(etMinorMaxValue.getText().toString());
+        int majorMin = parseRangeValue(etMajorMinValue);
+        int majorMax = parseRangeValue(etMajorMaxValue);
+        int minorMin = parseRangeValue(etMinorMinValue);
+        int minorMax = parseRangeValue(etMinorMaxValue);
         // Accepted only when 0 <= min <= max, min <= 65534 and 1 <= max <= 65535. For example,
         // 0..65535 and 100..100 pass, while 5..0 and 0..0 fail.
         if (majorMin < 0 || majorMin >= 65535 || majorMin > majorMax || majorMax <= 0 || majorMax > 65535) {
@@ -874,7 +875,20 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
         GlobalClass.myLoge(TAG, "MinorMin:"+dataModel.getMinorMin());
         GlobalClass.myLoge(TAG, "MinorMax:"+dataModel.getMinorMax());
         // Single-step chain: one send, then the local save.
+        reset();
         updateMajorMinor();
+    }
+
+    private int parseRangeValue(EditText et){
+        String s = et.getText().toString();
+        if(s.isEmpty()){
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
     // endregion
 
