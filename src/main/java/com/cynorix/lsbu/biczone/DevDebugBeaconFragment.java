@@ -221,7 +221,12 @@ public class DevDebugBeaconFragment extends DialogFragment implements View.OnCli
                 // Anything above 65535, the largest unsigned 16-bit value, is clamped. setText
                 // re-enters this watcher, but the second pass sees 65535 and stops there.
                 if (major.length() != 0) {
-                    int majorValue = Integer.parseInt(major);
+                    int majorValue;
+                    try {
+                        majorValue = Integer.parseInt(major);
+                    } catch (NumberFormatException e) {
+                        majorValue = Integer.MAX_VALUE;
+                    }
                     if (majorValue > 65535) {
                         etBeaconMajor.setText("65535");
                     }
@@ -241,7 +246,12 @@ public class DevDebugBeaconFragment extends DialogFragment implements View.OnCli
                 // The same clamp to 65535 applies as for major; an empty field is left alone.
                 final String minor = etBeaconMinor.getText().toString();
                 if (minor.length() != 0) {
-                    int minorValue = Integer.parseInt(minor);
+                    int minorValue;
+                    try {
+                        minorValue = Integer.parseInt(minor);
+                    } catch (NumberFormatException e) {
+                        minorValue = Integer.MAX_VALUE;
+                    }
                     if (minorValue > 65535) {
                         etBeaconMinor.setText("65535");
                     }
@@ -349,8 +359,12 @@ public class DevDebugBeaconFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        // Stops the background scan so results are not delivered after the fragment is gone.
+        // Stops the background scan so results are not delivered after the fragment is gone,
+        // and stops any beacon broadcast.
         stopUnprovisionScan();
+        if (beaconUtil != null) {
+            beaconUtil.stop();
+        }
         super.onDestroy();
     }
 
@@ -369,6 +383,7 @@ public class DevDebugBeaconFragment extends DialogFragment implements View.OnCli
         this.unprovisionNodes = new ArrayList<>();
 
         this.btnBack.setOnClickListener(this);
+        this.navi_leftbtn_backarrow.setOnClickListener(this);
         this.prefixList.add("414d4c53-6574-4d61");
 
         PickerData pd1 = new PickerData();
