@@ -192,7 +192,13 @@ public class DevDebugBeaconPageFragment extends Fragment implements View.OnClick
                 // Major and minor are 16-bit fields, so anything above 65535 is clamped. The
                 // setText re-enters this watcher, but "65535" passes the check, so it stops there.
                 if(str.length() != 0) {
-                    if (Integer.parseInt(str) > 65535){
+                    int value;
+                    try {
+                        value = Integer.parseInt(str);
+                    } catch (NumberFormatException e) {
+                        value = Integer.MAX_VALUE;
+                    }
+                    if (value > 65535){
                         etBeaconMajor.setText("65535");
                     }
                 }
@@ -212,7 +218,13 @@ public class DevDebugBeaconPageFragment extends Fragment implements View.OnClick
             public void afterTextChanged(Editable editable) {
                 String str = etBeaconMinor.getText().toString();
                 if(str.length() != 0) {
-                    if (Integer.parseInt(str) > 65535){
+                    int value;
+                    try {
+                        value = Integer.parseInt(str);
+                    } catch (NumberFormatException e) {
+                        value = Integer.MAX_VALUE;
+                    }
+                    if (value > 65535){
                         etBeaconMinor.setText("65535");
                     }
                 }
@@ -277,6 +289,8 @@ public class DevDebugBeaconPageFragment extends Fragment implements View.OnClick
         // Without this the scan started in initView keeps delivering results to a destroyed
         // fragment.
         stopUnprovisionScan();
+        if (beaconUtil != null)
+            beaconUtil.stop();
         super.onDestroy();
     }
 
