@@ -247,10 +247,14 @@ public class DevDebugMeshCmdPageFragment extends Fragment implements View.OnClic
             // A "0x" prefix goes through Integer.decode, so "0x8204" gives 0x8204; any other text,
             // including "8204" or an uppercase "0X" prefix, is passed to MeshParserUtils.hexToInt
             // instead.
-            if (opcodeStr.contains("0x")) {
-                opcodeInt = Integer.decode(opcodeStr);
-            }else{
-                opcodeInt = MeshParserUtils.hexToInt(opcodeStr);
+            try {
+                if (opcodeStr.contains("0x")) {
+                    opcodeInt = Integer.decode(opcodeStr);
+                }else{
+                    opcodeInt = MeshParserUtils.hexToInt(opcodeStr);
+                }
+            }catch (NumberFormatException e){
+                return;
             }
 
             // A zero opcode is never sent, and the tap is ignored without feedback.
@@ -394,12 +398,12 @@ public class DevDebugMeshCmdPageFragment extends Fragment implements View.OnClic
         // lsbu setting messages === === === === === === === === === ===
 
         messageDataList.add("Lsbu Setting Status Message");
-        messageOpcodeDict.put("Lsbu Setting Status Message",0xC29E);
+        messageOpcodeDict.put("Lsbu Setting Status Message",0xC29E06);
 
         // lsbu OTA messages === === === === === === === === === ===
 
         messageDataList.add("Lsbu DFU Status Message");
-        messageOpcodeDict.put("Lsbu DFU Status Message",0xC99E);
+        messageOpcodeDict.put("Lsbu DFU Status Message",0xC99E06);
 
         // sensor messages === === === === === === === === === ===
 
