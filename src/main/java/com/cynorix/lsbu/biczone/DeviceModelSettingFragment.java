@@ -91,8 +91,8 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
 
     private GroupInfoDao groupInfoDao;
     private DeviceInfoDao deviceInfoDao;
-    private List<GroupsModel> allGroups;
-    private List<BaseDeviceModel> allDevices;
+    private volatile List<GroupsModel> allGroups;
+    private volatile List<BaseDeviceModel> allDevices;
 
     private ProvisionedMeshNode pNode;
     private NodeInfo selectNodeInfo;
@@ -258,23 +258,28 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
     }
 
     private void queryDeviceGroups() {
-        allGroups = groupInfoDao.findAll();
-        allGroups.sort(Comparator.comparing(GroupsModel::getName));
+        List<GroupsModel> groups = groupInfoDao.findAll();
+        groups.sort(Comparator.comparing(GroupsModel::getName));
 
         // The two global entries are inserted after sorting, so they always stay at positions 0
         // and 1 ahead of the name-sorted groups. This also means allGroups is never empty once
         // this method has run.
-        allGroups.add(0, GroupsModel.getDeltaGlobalGroup());
-        allGroups.add(1, GroupsModel.getDeltaGlobalPublish());
+        groups.add(0, GroupsModel.getDeltaGlobalGroup());
+        groups.add(1, GroupsModel.getDeltaGlobalPublish());
 
-        allDevices = deviceInfoDao.findAllForNode();
-        allDevices.sort(Comparator.comparing(BaseBLEModel::getName));
+        List<BaseDeviceModel> devices = deviceInfoDao.findAllForNode();
+        devices.sort(Comparator.comparing(BaseBLEModel::getName));
 
-        BaseDeviceModel provisionerDevice = BaseDeviceModel.getProvisioner();
-        provisionerDevice.setUnicastAddress(GlobalClass.nowLsbuWebServer.getProvisionerAddress());
         // The provisioner is prepended after sorting so it is always the first device choice. It
-        // takes its address from the current server, which therefore must be set before this runs.
-        allDevices.add(0, provisionerDevice);
+        // takes its address from the current server, and is left out when no server is set.
+        if (GlobalClass.nowLsbuWebServer != null) {
+            BaseDeviceModel provisionerDevice = BaseDeviceModel.getProvisioner();
+            provisionerDevice.setUnicastAddress(GlobalClass.nowLsbuWebServer.getProvisionerAddress());
+            devices.add(0, provisionerDevice);
+        }
+
+        allGroups = groups;
+        allDevices = devices;
     }
 
     /**
