@@ -178,10 +178,13 @@ public class DeviceQrCodeDialogFragment extends BottomSheetDialogFragment implem
             // The host must be an EditNodeActivity for the share call; any other host throws and
             // is only printed.
             if (newFileCreated) {
-                FileOutputStream fos = new FileOutputStream(file);
-                bpQrCode.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    bpQrCode.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
+                }
 
                 ((EditNodeActivity) requireActivity()).share(file);
             }
