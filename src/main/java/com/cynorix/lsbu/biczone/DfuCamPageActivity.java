@@ -51,6 +51,8 @@ public class DfuCamPageActivity extends BaseActivity implements View.OnClickList
     private DfuCamUnprovisionFragment dfuCamUnprovisionFragment;
     private DfuCamProvisionedFragment dfuCamProvisionedFragment;
 
+    private final Handler refreshHandler = new Handler();
+
     /**
      * 0 is the unprovisioned page, 1 the provisioned page; other values do nothing in reloadView
      * and onRefreshData.
@@ -129,6 +131,12 @@ public class DfuCamPageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void lockScreen() {
     }
 
@@ -160,6 +168,7 @@ public class DfuCamPageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void reloadView() {
+        refreshHandler.removeCallbacksAndMessages(null);
         if (nowPagePosition == 0) {
             dfuCamUnprovisionFragment.startUnprovisionScan();
         } else if (nowPagePosition == 1) {
@@ -194,7 +203,7 @@ public class DfuCamPageActivity extends BaseActivity implements View.OnClickList
 
             // The scan restarts 500 ms after it was stopped, on the thread that created the
             // Handler.
-            new Handler().postDelayed(() -> dfuCamUnprovisionFragment.startUnprovisionScan(), 500);
+            refreshHandler.postDelayed(() -> dfuCamUnprovisionFragment.startUnprovisionScan(), 500);
 
         } else if (nowPagePosition == 1) {
             // The provisioned page reloads its list rather than scanning.
