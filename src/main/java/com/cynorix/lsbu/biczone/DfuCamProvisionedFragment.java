@@ -139,6 +139,7 @@ public class DfuCamProvisionedFragment extends Fragment {
     private boolean isRunGetFwVersion = false;
     private boolean mNeedClearData = false;
     private boolean isBeforeDfuGetKey = false;
+    private boolean isDfuKeyReadTried = false;
 
     // finishRestore removes entries on RestoreManager's queue while the main thread may still walk the list.
     private final List<RestoreCategory> restoreCategories = new CopyOnWriteArrayList<>();
@@ -259,11 +260,12 @@ public class DfuCamProvisionedFragment extends Fragment {
     // - 取得所有生網節點，儲存到 provisionedNodes
     // - 透過 filterDevices 做 UI 顯示
     protected void getProvisionedData() {
-        // Cleared on the calling thread; it is refilled on a background queue, and filtering and
-        // the version read start on the main queue only after the fill is done.
+        // Cleared on the calling thread; the nodes are gathered on a background queue and added on
+        // the main queue, where filtering and the version read then start.
         provisionedNodes.clear();
 
         DispatchQueue.global().async(() -> {
+            List<DfuProvisionedDevice> loadedNodes = new ArrayList<>();
             for (int i = 0; i < GlobalClass.mNodesList.size(); i++) {
                 NodeInfo nodeData = GlobalClass.mNodesList.get(i);
                 if (EzConfigStatus.isDeltaDevice(nodeData.getProductName())) {
@@ -272,11 +274,12 @@ public class DfuCamProvisionedFragment extends Fragment {
                     // Composition data stays null until an about read succeeds. Until then the DFU
                     // tap shows an alert instead of starting.
                     dfuDevice.setComposeDataRequestStatus(null);
-                    provisionedNodes.add(dfuDevice);
+                    loadedNodes.add(dfuDevice);
                 }
             }
 
             DispatchQueue.main().async(() -> {
+                provisionedNodes.addAll(loadedNodes);
                 filterDevices();
                 batchGetFwVersion();
                 return null;
@@ -488,7 +491,7 @@ public class DfuCamProvisionedFragment extends Fragment {
             dfu();
         }));
 
-        builder.addAction(myActivity.getString(R.string.cancel), CocoaDialogActionStyle.cancel, null);
+        builder.addAction(new CocoaDialogAction(myActivity.getString(R.string.cancel), CocoaDialogActionStyle.cancel, action -> resetTarget()));
         final CocoaDialog dialog = builder.build();
         dialog.show();
     }
@@ -504,10 +507,11 @@ public class DfuCamProvisionedFragment extends Fragment {
         }
 
         // Without a device key the DFU page is not opened. When connected, the key is read and
-        // dfu() is reached again at the end of that pass. When not connected, the target is
-        // dropped.
+        // dfu() is reached again at the end of that pass. When not connected, or when that read
+        // has already been tried, the target is dropped.
         if (TextUtils.isEmpty(dfuDevice.getInfo().getDeivceKey())) {
-            if (GlobalClass.isConnectedMeshToProxy) {
+            if (GlobalClass.isConnectedMeshToProxy && !isDfuKeyReadTried) {
+                isDfuKeyReadTried = true;
                 singleGetFwVersion(dfuDevice);
             } else {
                 resetTarget();
@@ -523,6 +527,7 @@ public class DfuCamProvisionedFragment extends Fragment {
      */
     private void resetTarget() {
         dfuDevice = null;
+        isDfuKeyReadTried = false;
         lcProperties = new LightLCProperties();
         needRestoreLC = true;
     }
@@ -583,6 +588,9 @@ public class DfuCamProvisionedFragment extends Fragment {
                     boolean isDfuOk = data.getBooleanExtra("clearData", false);
                     didAutoUpload(isDfuOk);
                 }
+            } else {
+                GlobalClass.filterAddress = 0;
+                resetTarget();
             }
         });
         myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
@@ -638,7 +646,9 @@ public class DfuCamProvisionedFragment extends Fragment {
             }
             autoDfuRestoreData();
         } else {
+            myActivity.showWaiting(false);
             UtilsDialog.showMessage(myActivity, myActivity.getString(R.string.alert_tip_title), "Provision failed: " + lsbuSettingStatusMessage.getMessage());
+            resetTarget();
         }
     }
 
@@ -806,7 +816,7 @@ public class DfuCamProvisionedFragment extends Fragment {
             // 等待目前的讀取結束後再重新開始
             long millisInFuture = 60 * 1000;
             // Checks every 500 ms, for up to 60 s, whether the running pass has ended. Once it
-            // has, execGetFwVersion runs once with the index and count as they stand then, and the
+            // has, execGetFwVersion runs once from the start of the queue, and the
             // timer cancels itself. If the pass is still running after 60 s, onFinish only logs
             // and nothing new starts.
             CountDownTimer cd = new CountDownTimer(millisInFuture, 500) {
@@ -814,6 +824,7 @@ public class DfuCamProvisionedFragment extends Fragment {
                 public void onTick(long millisUntilFinished) {
                     GlobalClass.myLoge(TAG, "GetFwVersion :" + millisUntilFinished);
                     if (!isRunGetFwVersion) {
+                        readFwVersionIndex = 0;
                         execGetFwVersion();
                         cancel();
                     }
