@@ -244,6 +244,13 @@ public class DfuCamUnprovisionFragment extends Fragment {
                     unprovisionedNodeList.add(nodeData);
                 } else {
                     // Nodes hidden by the filter lose their selection.
+                    if (nodeData.isInSelected()) {
+                        dfuNodeData = null;
+                        DispatchQueue.main().async(() -> {
+                            myActivity.showStartDfu(false);
+                            return null;
+                        });
+                    }
                     nodeData.setInSelected(false);
                 }
             }
