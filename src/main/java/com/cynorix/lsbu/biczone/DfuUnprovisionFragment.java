@@ -332,7 +332,7 @@ public class DfuUnprovisionFragment extends DialogFragment implements View.OnCli
         btnOK.setVisibility(View.GONE);
         // Restarts the scan 500 ms after stopping it. OK is hidden because the list will be
         // rebuilt.
-        new Handler().postDelayed(this::startUnprovisionScan, 500);
+        mHandler.postDelayed(restartScanRunnable, 500);
     }
 
     private void startUnprovisionScan() {
@@ -342,7 +342,10 @@ public class DfuUnprovisionFragment extends DialogFragment implements View.OnCli
         }
     }
 
+    private final Runnable restartScanRunnable = this::startUnprovisionScan;
+
     private void stopUnprovisionScan() {
+        mHandler.removeCallbacks(restartScanRunnable);
         if (GlobalClass.nowLsbuWebServer != null) {
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).EzUnprovisionNodeStopScan();
         }
@@ -435,6 +438,7 @@ public class DfuUnprovisionFragment extends DialogFragment implements View.OnCli
 
         DispatchQueue.main().async(() -> {
             unprovisionAdapter.refresh(unprovisionedNodeList);
+            showStartNaviBarButton();
             return null;
         });
     }
