@@ -251,8 +251,8 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             // Turning the switch on re-enables the sliders by device type. Turning it off disables
             // them before the command is sent.
             if (isChecked) {
-                sbDimming.setEnabled(!GlobalClass.isSwitch(deviceInfo.getDefaultName()));
-                sbColoring.setEnabled(!GlobalClass.isSwitch(deviceInfo.getDefaultName()) && !GlobalClass.isDT6(deviceInfo.getDefaultName()));
+                sbDimming.setEnabled(!GlobalClass.isSwitch(deviceInfo.getDefaultName()) && !GlobalClass.isPlug(deviceInfo.getDefaultName()));
+                sbColoring.setEnabled(!GlobalClass.isSwitch(deviceInfo.getDefaultName()) && !GlobalClass.isPlug(deviceInfo.getDefaultName()) && !GlobalClass.isDT6(deviceInfo.getDefaultName()) && sceneDeviceInfo.getChannel() != TwoSwitchElement.second);
             } else {
                 sbDimming.setEnabled(false);
                 sbColoring.setEnabled(false);
@@ -372,8 +372,7 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             sbColoring.setEnabled(turnOn && !(GlobalClass.isSwitch(sceneDeviceInfo.getDefaultName()) || GlobalClass.isPlug(sceneDeviceInfo.getDefaultName())) && !GlobalClass.isDT6(sceneDeviceInfo.getDefaultName()) && sceneDeviceInfo.getChannel() != TwoSwitchElement.second);
         }
 
-        // Reset after the setup above. setChecked(turnOn) fires the switch listener, which sets
-        // this flag and sends a command, so that start-up state is not counted as a user edit.
+        // Reset after the setup above, so that start-up state is not counted as a user edit.
         fgStatusChanged = false;
 
         // Runs on every open, including when no scene row or device was found. When it succeeds,
@@ -610,10 +609,10 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             storeSceneNum = 0xFFFF;
 
             sceneStoreAddr.clear();
-            sceneStoreAddr.add(deviceInfo.getUnicastAddress());
+            sceneStoreAddr.add(unicastAddress);
 
-            ProductType type = EzConfigStatus.getTypeFromName(deviceInfo.getDefaultName());
-            if (type == ProductType.DT8 || GlobalClass.isDUC(deviceInfo.getDefaultName())) {
+            ProductType type = deviceInfo != null ? EzConfigStatus.getTypeFromName(deviceInfo.getDefaultName()) : null;
+            if (deviceInfo != null && (type == ProductType.DT8 || GlobalClass.isDUC(deviceInfo.getDefaultName()))) {
                 sceneStoreAddr.add((deviceInfo.getUnicastAddress() + 1));
             }
 
