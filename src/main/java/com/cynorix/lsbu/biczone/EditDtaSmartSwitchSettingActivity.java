@@ -8,6 +8,10 @@ public class EditDtaSmartSwitchSettingActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditDtaSmartSwitchSettingFragment) {
+            editDtaSmartSwitchSettingFragment = (EditDtaSmartSwitchSettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editDtaSmartSwitchSettingFragment = new EditDtaSmartSwitchSettingFragment();
         // Intent extras are passed through as they are. If none were given, the fragment's
         // arguments are null.
