@@ -89,6 +89,7 @@ public class EditDtaSmartSwitchSettingFragment extends Fragment implements View.
     private SwitchTogglesAdapter switchTogglesAdapter;
     private SceneMainDao sceneMainDao;
     private List<PickerData> pickerDataList = new ArrayList<>();
+    private Runnable readToggleRunnable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,13 +163,22 @@ public class EditDtaSmartSwitchSettingFragment extends Fragment implements View.
         GlobalClass.myLoge(TAG, "switchTogglesAdapter:" + switchTogglesAdapter.getItemCount());
         // The device read writes into switchTogglesAdapter, so it is started only after the
         // adapter exists, 500 ms after it is attached.
-        mHandler.postDelayed(new Runnable() {
+        readToggleRunnable = new Runnable() {
             @Override
             public void run() {
                 readSceneToggle();
             }
-        }, 500);
+        };
+        mHandler.postDelayed(readToggleRunnable, 500);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (readToggleRunnable != null) {
+            mHandler.removeCallbacks(readToggleRunnable);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -239,9 +249,9 @@ public class EditDtaSmartSwitchSettingFragment extends Fragment implements View.
     private void readSceneToggle() {
         if (GlobalClass.isConnectedMeshToProxy) {
             nowProcModelMsg = myActivity.getString(R.string.edit_switch_setting_activity_setting_status);
-            myActivity.showWaiting(true);
             nowAction = "GetSceneCycleNumber";
             if (null != GlobalClass.nowLsbuWebServer) {
+                myActivity.showWaiting(true);
                 final EditDtaSmartSwitchSettingFragment fragment = this;
                 GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getSceneCycleNumber(
                         sensorSettingMessage -> fragment.SwitchSceneToggleFinish(sensorSettingMessage),
@@ -341,11 +351,13 @@ public class EditDtaSmartSwitchSettingFragment extends Fragment implements View.
         // With this action set, a successful finish calls setDataLastWork and Retry repeats the
         // write.
         nowAction = "SetSceneCycleNumber";
-        if (null != GlobalClass.nowLsbuWebServer) {
+        if (GlobalClass.isConnectedMeshToProxy && null != GlobalClass.nowLsbuWebServer) {
             final EditDtaSmartSwitchSettingFragment fragment = this;
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).setSceneCycleNumber(
                     sensorSettingMessage -> fragment.SwitchSceneToggleFinish(sensorSettingMessage),
                     nodeAddress, sceneToggleDataList, 6, 100);
+        } else {
+            myActivity.showWaiting(false);
         }
 
     }
