@@ -551,6 +551,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.navi_leftbtn_backarrow:
             case R.id.btnBack:
                 btnBackAction();
                 break;
@@ -953,6 +954,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
             sceneScheduleData.setScheduleName(etScheduleName.getText().toString());
 
             scheduleSetList.clear();
+            delScheduleSetList.clear();
             ScheduleSetModel scheduleSetModel;
             // Add path: one group entry when a slot is free on every member, otherwise one entry
             // per member, each on its own free slot. An empty group queues nothing.
@@ -1166,13 +1168,20 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
 
     /**
      * A per-device entry has group address 0, and its slot is the device's lowest free one at the
-     * time the entry is built.
+     * time the entry is built. An edit keeps the slot the device already holds for this schedule,
+     * so its old entry is overwritten.
      */
     private ScheduleSetModel setupScheduleBySingleDevice(int singleAddress) {
         ScheduleSetModel scheduleSetModel = new ScheduleSetModel();
         scheduleSetModel.setSingleAddress(singleAddress);
         scheduleSetModel.setGroupAddress(0);
         scheduleSetModel.setScheduleNum(findScheduleNum(singleAddress));
+        for (int i = 0; this.actionType == 1 && i < oldSceneScheduleDetails.size(); i++) {
+            if (oldSceneScheduleDetails.get(i).getSingleAddress() == singleAddress) {
+                scheduleSetModel.setScheduleNum(oldSceneScheduleDetails.get(i).getScheduleNum());
+                break;
+            }
+        }
         int setHour = 0;
         int setMinute = 0;
         // Same start-time parsing as setupScheduleByGroup, with the same -1 and no-colon cases.
@@ -1261,7 +1270,6 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
             } else if (workJobName.equals("addScheduleSet")) {
                 addScheduleSetAction();
             }
-            workTaskIdx++;
         }
     }
 
