@@ -25,9 +25,13 @@ public class EditMultiGroupScenesSettingActivity extends BaseActivity {
     protected void findView() {
         // Binds this activity's own views; the fragment binds its views separately.
         ButterKnife.bind(this);
-        editMultiGroupScenesSettingFragment = new EditMultiGroupScenesSettingFragment();
-        editMultiGroupScenesSettingFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, editMultiGroupScenesSettingFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditMultiGroupScenesSettingFragment) {
+            editMultiGroupScenesSettingFragment = (EditMultiGroupScenesSettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            editMultiGroupScenesSettingFragment = new EditMultiGroupScenesSettingFragment();
+            editMultiGroupScenesSettingFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, editMultiGroupScenesSettingFragment).commit();
+        }
     }
 
     @Override
