@@ -697,7 +697,9 @@ public class EditMultiGroupScenesSettingFragment extends Fragment implements Vie
         // in the result.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, myActivity.photoURI);
         startActivityLauncher.launch(intent, (resultCode, data) -> {
-            urlToBitmap(null);
+            if (resultCode == Activity.RESULT_OK) {
+                urlToBitmap(null);
+            }
         });
 
     }
@@ -1739,8 +1741,10 @@ public class EditMultiGroupScenesSettingFragment extends Fragment implements Vie
             NodeInfo nInfo = GlobalClass.nowLsbuWebServer.findNodeInfo(sceneSingleList.get(itemPos).getUnicastAddress());
             // The node's cached color is set first because setDeviceColorValue takes only the
             // node.
-            nInfo.getDeviceData().setColorValue(colorVal);
-            GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).setDeviceColorValue(nInfo);
+            if (nInfo != null) {
+                nInfo.getDeviceData().setColorValue(colorVal);
+                GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).setDeviceColorValue(nInfo);
+            }
         }
 
         for (int i = 0; i < deviceInfoList.size(); i++) {
