@@ -338,6 +338,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         ((BaseActivity) myActivity).selectDeviceModel = selectDeviceModel;
         tvTitle.setText(myActivity.getString(R.string.edit_node_activity_title));
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
         btnOk.setOnClickListener(this);
         btnRefresh.setClickable(true);
         btnRefresh.setOnClickListener(this);
@@ -505,6 +506,18 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelDeviceTimer();
+    }
+
+    private void cancelDeviceTimer() {
+        if (dateTimeTask != null) {
+            dateTimeTask.cancel();
+            dateTimeTask = null;
+        }
+        if (deviceTimer != null) {
+            deviceTimer.cancel();
+            deviceTimer = null;
+        }
     }
 
     @Override
@@ -741,7 +754,6 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
      * The sorted list replaces groupArray in a single assignment at the end.
      */
     private void queryGroups() {
-        groupArray.clear();
         List<DeviceJoinGroupModel> djgArray = new ArrayList<>();
         List<GroupsModel> gArray = groupInfoDao.findAll();
         List<GroupChildNodeModel> gcnArray = groupChildNodeDao.findWithUnicastAddress(selectDeviceModel.getUnicastAddress());
@@ -1113,6 +1125,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
+            pickerDataList.clear();
             for (int i = 0; i < syncDeviceList.size(); i++) {
                 BaseDeviceModel model = syncDeviceList.get(i);
                 PickerData data = new PickerData();
@@ -1748,14 +1761,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         // cannot be scheduled again. If the task stayed set while the timer was null, the next
         // reply would hand the cancelled task to a new Timer, and Timer rejects that with
         // IllegalStateException.
-        if (dateTimeTask != null) {
-            dateTimeTask.cancel();
-            dateTimeTask = null;
-        }
-        if (deviceTimer != null) {
-            deviceTimer.cancel();
-            deviceTimer = null;
-        }
+        cancelDeviceTimer();
         mHandler.postDelayed(() -> execGetDeviceTimeTemp(), 500);
     }
 
@@ -2337,7 +2343,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     private void okAction() {
         GlobalClass.myLoge(TAG, "okAction");
         myActivity.hideKeyboard(edDeviceName);
-        if (edDeviceName.getText().toString().isEmpty()) {
+        if (edDeviceName.getText().toString().trim().isEmpty()) {
             UtilsDialog.showMessage(myActivity, getString(R.string.alert_tip_title), getString(R.string.alert_device_name_empty), getString(R.string.btn_ok_txt));
 
             return;
@@ -2580,8 +2586,8 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Success clears filterAddress, finishes provisioning and starts the restore. Failure shows
-     * the message and leaves filterAddress set.
+     * Success clears filterAddress, finishes provisioning and starts the restore. Failure hides
+     * the progress, shows the message and leaves filterAddress set.
      */
     private void BeaconDfuDeviceMsg(LsbuSettingStatusMessage lsbuSettingStatusMessage) {
         if (lsbuSettingStatusMessage.isStatus()) {
@@ -2592,6 +2598,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
             }
             autoDfuRestoreData();
         } else {
+            myActivity.showWaiting(false);
             UtilsDialog.showMessage(myActivity, myActivity.getString(R.string.alert_tip_title), "Provision failed: " + lsbuSettingStatusMessage.getMessage());
         }
     }
@@ -2643,10 +2650,13 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                 String name = "biczone_" + df.format(new Date()) + ".jpg";
                 File sendFile = new File(tempFile, name);
                 if (sendFile.createNewFile()) {
-                    FileOutputStream fos = new FileOutputStream(sendFile);
-                    bpQrCode.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(sendFile)) {
+                        bpQrCode.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } catch (Exception e) {
+                        sendFile.delete();
+                        throw e;
+                    }
                     myActivity.share(sendFile);
                 }
             } catch (Exception e) {
