@@ -11,6 +11,10 @@ public class EditScenesScheduleActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditScenesScheduleFragment) {
+            editScenesScheduleFragment = (EditScenesScheduleFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editScenesScheduleFragment = new EditScenesScheduleFragment();
         editScenesScheduleFragment.setArguments(getIntent().getExtras());
         // The fragment is added to the window's content root (android.R.id.content), not to a
