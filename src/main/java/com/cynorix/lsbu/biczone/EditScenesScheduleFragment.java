@@ -653,6 +653,7 @@ public class EditScenesScheduleFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.navi_leftbtn_backarrow:
             case R.id.btnBack:
                 GlobalClass.myLoge(TAG + "btnBack", "btnBack");
                 btnBackAction();
@@ -680,6 +681,7 @@ public class EditScenesScheduleFragment extends Fragment implements View.OnClick
                             // The model must be set before delSchedule. The result arrives through
                             // sceneScheduleWorkCallBackListener, which hides the waiting view.
                             scenesScheduleCl.setSceneScheduleModel(sceneScheduleData);
+                            nowModelAction = "DelSchedule";
                             scenesScheduleCl.delSchedule();
                         } else {
                             UtilsDialog.showMessage(myActivity, myActivity.getString(R.string.alert_tip_title), myActivity.getString(R.string.not_node_connect_alert));
@@ -924,6 +926,7 @@ public class EditScenesScheduleFragment extends Fragment implements View.OnClick
                 GlobalClass.myLoge(TAG, "startTime:" + sceneScheduleData.getStartTime());
                 GlobalClass.myLoge(TAG, "repeatWeekly:" + sceneScheduleData.getRepeatWeekly());
                 GlobalClass.myLoge(TAG, "setAction:" + sceneScheduleData.getAction());
+                nowModelAction = "SaveSchedule";
                 scenesScheduleCl.saveSchedule();
             }
         } else {
