@@ -18,6 +18,10 @@ public class EditScenesSettingActivity extends BaseActivity {
     protected void findView() {
         // Binds this activity's own annotated fields. The fragment's views are bound separately.
         ButterKnife.bind(this);
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditScenesSettingFragment) {
+            editScenesSettingFragment = (EditScenesSettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editScenesSettingFragment = new EditScenesSettingFragment();
         editScenesSettingFragment.setArguments(getIntent().getExtras());
         // The fragment goes into android.R.id.content, and the activity's extras become its
@@ -53,11 +57,11 @@ public class EditScenesSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         GlobalClass.myLoge(TAG, "requestCode:" + requestCode);
-        // The returned intent is not read here. The photo is processed only when photoURI is
-        // non-null.
+        // The returned intent is not read here. The photo is processed only when the capture
+        // succeeded and photoURI is non-null.
         if (requestCode == 1303) { // take photo
             GlobalClass.myLoge(TAG, "photoURI:" + (photoURI != null ? photoURI.getPath() : null));
-            if (photoURI != null) {
+            if (resultCode == RESULT_OK && photoURI != null) {
                 editScenesSettingFragment.urlToBitmap(null);
             }
         } else if (requestCode == 1304) { // select photo
