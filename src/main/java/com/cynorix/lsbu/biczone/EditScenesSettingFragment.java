@@ -609,7 +609,7 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
             SceneGroupDetailModel groupDetail = groupDetailList.get(i);
 
             GroupsModel groupsModel = findGroupData(groupDetail.getGroupAddress());
-            String groupName = groupsModel.getName();
+            String groupName = groupsModel != null ? groupsModel.getName() : "";
             // Loaded rows are tagged "group" + their database id, and rows added later use "group"
             // + dataIndex. The tag links a row to its entry in groupNamesDataList.
             String tagValue = "group" + groupDetail.getId();
@@ -766,11 +766,11 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
         GlobalClass.myLoge(TAG, "deviceStatusData.getDimmingValue():" + deviceStatusData.getDimmingValue());
         GlobalClass.myLoge(TAG, "deviceStatusData.getColorValue():" + deviceStatusData.getColorValue());
 
-        if (sceneShowDetailModelList.size() > 0) {
-            if (sceneShowDetailModelList.size() > readDSIndex) {
-                sceneShowDetailModelList.get(readDSIndex).setSwitchState(deviceStatusData.getSwitchState());
-                sceneShowDetailModelList.get(readDSIndex).setDimmingValue(deviceStatusData.getDimmingValue());
-                sceneShowDetailModelList.get(readDSIndex).setColorValue(deviceStatusData.getColorValue());
+        if (readDeviceStatusDataList.size() > 0) {
+            if (readDeviceStatusDataList.size() > readDSIndex) {
+                readDeviceStatusDataList.get(readDSIndex).setSwitchState(deviceStatusData.getSwitchState());
+                readDeviceStatusDataList.get(readDSIndex).setDimmingValue(deviceStatusData.getDimmingValue());
+                readDeviceStatusDataList.get(readDSIndex).setColorValue(deviceStatusData.getColorValue());
             }
         }
 
@@ -995,10 +995,10 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
             // can't be found, the address list stays empty.
             if (showDetailModel.getDetailType() == 0) {
                 selectNodeInfo = findNodeInfo(showDetailModel.getUnicastAddress());
-                if (selectNodeInfo.levelModelCount() >= 2) {
+                if (selectNodeInfo != null && selectNodeInfo.levelModelCount() >= 2) {
                     sceneStoreAddr.add(selectNodeInfo.sceneSetupServerModelInfo(0).getElement().getElementAddress());
                     sceneStoreAddr.add(selectNodeInfo.sceneSetupServerModelInfo(1).getElement().getElementAddress());
-                } else {
+                } else if (selectNodeInfo != null) {
                     sceneStoreAddr.add(selectNodeInfo.sceneSetupServerModelInfo(0).getElement().getElementAddress());
                 }
             } else {
@@ -1160,8 +1160,8 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
                         GroupChildNodeModel groupChildNodeModel = groupChildNodeList.get(j);
                         BaseDeviceModel deviceModel = deviceInfoDao.findWithUnicastAddress(groupChildNodeModel.getUnicastAddress());
 
-                        // Switch-type members get no single row.
-                        if (EzConfigStatus.isSwitchDeviceType(deviceModel.getDefaultName()))
+                        // Members missing from the device table and switch-type members get no single row.
+                        if (deviceModel == null || EzConfigStatus.isSwitchDeviceType(deviceModel.getDefaultName()))
                             continue;
 
                         SceneSingleDetailModel singleDetailModel = new SceneSingleDetailModel();
