@@ -20,6 +20,11 @@ public class EditScheduleActivity extends BaseActivity {
     protected void findView() {
         // Intent extras become the fragment's arguments unchanged. The fragment goes into the
         // window's content root, not into a container from activity_edit_schedule.
+        Object restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (restored instanceof EditScheduleFragment) {
+            editScheduleFragment = (EditScheduleFragment) restored;
+            return;
+        }
         editScheduleFragment = new EditScheduleFragment();
         editScheduleFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
