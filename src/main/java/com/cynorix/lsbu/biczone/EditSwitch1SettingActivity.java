@@ -23,6 +23,11 @@ public class EditSwitch1SettingActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditSwitch1SettingFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            editSwitchSettingFragment = (EditSwitch1SettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editSwitchSettingFragment = new EditSwitch1SettingFragment();
         // The intent extras are passed on as the fragment's arguments.
         editSwitchSettingFragment.setArguments(getIntent().getExtras());
