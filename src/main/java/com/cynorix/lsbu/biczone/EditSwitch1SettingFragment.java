@@ -476,8 +476,8 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
         btnSceneTitleList.clear();
         showBtnSceneTitleList.clear();
         GlobalClass.myLoge(TAG, "switchBtnInfo.getCombinationId():" + switchBtnInfo.getCombinationId());
-        // The reported combination ID must exist for this switch type, because the three button
-        // lookups below use the result directly.
+        // getBtnCombination returns null for an ID that is not one of this switch type's
+        // combinations; then no button rows are built and the chain goes on.
         btnCombination = getBtnCombination(switchBtnInfo.getCombinationId());
 
         // Combination 0x10 marks scene toggle mode. It shows the toggle list and adds the scene
@@ -488,6 +488,11 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
         } else {
             isSceneToggleMode = false;
             clSceneToggleLayout.setVisibility(View.GONE);
+        }
+
+        if (btnCombination == null) {
+            sw3LastWork();
+            return;
         }
 
         //從combination取得第一鍵
@@ -581,7 +586,7 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
     private void saveSwitch() {
         GlobalClass.myLoge(TAG, "saveSwitch");
         if (GlobalClass.isConnectedMeshToProxy) {
-            int combinationId = getCombinationID(btnSceneTitleList);
+            int combinationId = btnSceneTitleList.size() < 3 ? -1 : getCombinationID(btnSceneTitleList);
             if (combinationId != -1) {
                 sw3SettingParams = "";
                 // %04X gives four hex digits for any value up to 0xFFFF, so the split below yields
@@ -813,6 +818,7 @@ public class EditSwitch1SettingFragment extends Fragment implements View.OnClick
                 GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getSceneCycleNumber(message -> SwitchSceneToggleFinish(message), nodeAddress, switchSettingModel.getAllSwitchType().getSceneToggleCount());
             }
         } else {
+            myActivity.showWaiting(false);
             UtilsDialog.showMessage(myActivity, myActivity.getString(R.string.alert_tip_title), myActivity.getString(R.string.not_node_connect_alert));
         }
     }
