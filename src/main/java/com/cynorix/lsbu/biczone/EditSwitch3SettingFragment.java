@@ -399,14 +399,18 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
         List<BtnCombination> btnCombinationList = switchSettingModel.getAllSwitchType().getBtnCombination();
         myLoge(TAG, "selectSceneList.size():" + selectSceneList.size());
         // Takes the first combination whose button type at each position j equals the type of
-        // selection slot j. selectSceneList must hold at least as many entries as each combination
-        // has button types. btnSceneTitleList stays empty until the first status read fills it.
+        // selection slot j. A combination with more button types than selectSceneList has entries
+        // does not match. btnSceneTitleList stays empty until the first status read fills it.
         for (int i = 0; i < btnCombinationList.size(); i++) { //所有按鈕組合物件
             myLoge(TAG, "ComIndex:" + btnCombinationList.get(i).getComIndex());
             //判斷所選項目與其中一種組合可符合，就結束
             List<SwitchBtnType> switchBtnTypeList = btnCombinationList.get(i).getSwitchBtnTypes();
             boolean isNotMatch = false;
             for (int j = 0; j < switchBtnTypeList.size(); j++) { //每一種按鈕動作
+                if (j >= selectSceneList.size()) {
+                    isNotMatch = true;
+                    break;
+                }
                 myLoge(TAG, "TypeIndex:" + switchBtnTypeList.get(j).getTypeIndex());
                 myLoge(TAG, "SceneTypeId:" + selectSceneList.get(j).getSceneTypeId());
                 if (switchBtnTypeList.get(j).getTypeIndex() != selectSceneList.get(j).getSceneTypeId()) { //不相同
@@ -448,8 +452,8 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
     private void sw3StatusFinish(SwitchBtnInfo switchBtnInfo) {
         btnSceneTitleList.clear();
         myLoge(TAG, "switchBtnInfo.getCombinationId():" + switchBtnInfo.getCombinationId());
-        // The reported ID has to be one of this switch type's combinations, with at least three
-        // button types. getBtnCombination returns null for any other ID.
+        // getBtnCombination returns null for an ID that is not one of this switch type's
+        // combinations; then no button rows are built and the chain goes on.
         btnCombination = getBtnCombination(switchBtnInfo.getCombinationId());
         //如果為 Sceen Toggle 模式需另外處理
         if (switchBtnInfo.getCombinationId() == 16) {
@@ -458,6 +462,10 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
         } else {
             isSceneToggleMode = false;
             clSceneToggleLayout.setVisibility(View.GONE);
+        }
+        if (btnCombination == null) {
+            sw3LastWork();
+            return;
         }
         SwitchBtnType switchBtnType1 = btnCombination.getSwitchBtnTypes().get(0);
         int typeId1 = switchBtnType1.getTypeIndex();
