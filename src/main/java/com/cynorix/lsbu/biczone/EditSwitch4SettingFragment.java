@@ -799,6 +799,9 @@ public class EditSwitch4SettingFragment extends Fragment implements View.OnClick
     }
 
     private void BtnCombinationToSwitchOptionModel(BtnCombination btnCombination) {
+        if (btnCombination == null) {
+            return;
+        }
         // Rebuilds the button rows on the main queue because it replaces the adapter data. Each
         // button's sceneID and sceneTypeId are both set to its type index.
         DispatchQueue.main().async(() -> {
@@ -949,6 +952,10 @@ public class EditSwitch4SettingFragment extends Fragment implements View.OnClick
                         readSceneToggle();
                     } else if (nowAction.equalsIgnoreCase("SetSceneCycleNumber")) {
                         writeSceneToggle();
+                    } else if (nowAction.equalsIgnoreCase("GetBinding")) {
+                        getSwitchBinding();
+                    } else if (nowAction.equalsIgnoreCase("SetBinding")) {
+                        setSwitchBinding(swBindEnable.isChecked());
                     }
                 }, (dialog, which) -> {
                 }));
@@ -1023,10 +1030,14 @@ public class EditSwitch4SettingFragment extends Fragment implements View.OnClick
         }
 
         // The flag is cleared 500 ms after the reply, so any checked-change callback raised by the
-        // setChecked above is still ignored. nowAction is emptied at the same time.
+        // setChecked above is still ignored. After a success nowAction is emptied at the same
+        // time; after a failure it is kept so the retry can resend the step.
+        final boolean isStatus = lsbuSettingStatusMessage.isStatus();
         mHandler.postDelayed(() -> {
             isHandlingBinding = false;
-            nowAction = "";
+            if (isStatus) {
+                nowAction = "";
+            }
         }, 500);
     }
     //endregion
