@@ -18,6 +18,10 @@ public class EditTimerActivity extends BaseActivity {
     @Override
     protected void findView() {
         ButterKnife.bind(this);
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditTimerFragment) {
+            editTimerFragment = (EditTimerFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editTimerFragment = new EditTimerFragment();
         Bundle bundle = getIntent().getExtras();
         editTimerFragment.setArguments(bundle);
@@ -52,8 +56,8 @@ public class EditTimerActivity extends BaseActivity {
         // 1305: photo taken with the camera, 1306: photo picked from the gallery
         if (requestCode == 1305) {
             // The camera branch reads the result from photoURI instead of data, so urlToBitmap
-            // gets null and nothing is done when photoURI is null.
-            if (photoURI != null)
+            // gets null and nothing is done when the capture was cancelled or photoURI is null.
+            if (resultCode == RESULT_OK && photoURI != null)
                 editTimerFragment.urlToBitmap(null);
         } else if (requestCode == 1306) {
             // A gallery result without an Intent is ignored.
