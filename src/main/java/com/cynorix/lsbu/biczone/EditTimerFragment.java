@@ -769,8 +769,9 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
             Date startDateTime = TimeUtils.getDateTime(lastModel.getStartTime());
             long startTimeSec = startDateTime.getTime() / 1000L;
             long durationSec = TimeUtils.getDurationSec(lastModel.getDurationTime());
-            // Example: the last row starts at 12:00:00, so the new row starts at 12:00:10.
-            timerDetailModel.setStartTime(TimeUtils.parseToDateTimeString((startTimeSec + durationSec) * 1000L));
+            long transTime = Float.valueOf(TransitionTimeUtil.findTransTimeSec(lastModel.getTransResolution(), lastModel.getTransSteps())).longValue();
+            // Example: the last row starts at 12:00:00 with no transition, so the new row starts at 12:00:10.
+            timerDetailModel.setStartTime(TimeUtils.parseToDateTimeString((startTimeSec + durationSec + transTime) * 1000L));
         }
         timerDetailModelList.add(timerDetailModel);
         timerDetailAdapter.notifyDataSetChanged(timerDetailModelList);
@@ -968,7 +969,8 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         reflashCanUse();
         for (int i = 0; i < timerDetailModelList.size(); i++) {
             TimerDetailModel model = timerDetailModelList.get(i);
-            nowCancelIndex.add(model.getIndex());
+            if (model.getDataType() == 0)
+                nowCancelIndex.add(model.getIndex());
             if (i == 0) {
                 nowMainAddress = timerDetailModelList.get(0).getUnicastAddress();
             }
@@ -1066,6 +1068,9 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
             // All old details of this timer are deleted and the current list is reinserted, so
             // removed rows do not linger.
             timerInfoDao.deleteTimerDetail(timerMainModel.getId());
+            for (int i = 0; i < addTimerDetails.size(); i++) {
+                addTimerDetails.get(i).setTimerId(timerMainModel.getId());
+            }
             timerInfoDao.insertTimerDetails(addTimerDetails);
 
             TimerIndexModel timerIndexModel = timerInfoDao.findIndexMapWithUAddr(nowMainAddress);
