@@ -782,6 +782,10 @@ public class EditVirtualSwitchSettingFragment extends Fragment implements View.O
 
     private void BtnCombinationToSwitchOptionModel(BtnCombination btnCombination) {
 
+        // An unknown combination leaves the rows as they are.
+        if (btnCombination == null) {
+            return;
+        }
         // mainThread for UI Update
         DispatchQueue.main().async(() -> {
 
