@@ -541,9 +541,13 @@ public class EzConfigActivity extends BaseActivity {
                                                 // failure and advances progress, but no node is
                                                 // added for it.
                                                 if (findExistDb(uAddr)) {
+                                                    deviceUuids.add(deviceAddress);
                                                     failDevice++;
                                                     current++;
                                                     setBarProgress(max, current);
+                                                    if (current == max) {
+                                                        stopDeviceScan();
+                                                    }
                                                     continue;
                                                 }
                                                 if (finExistNowAdd(uAddr)) {
