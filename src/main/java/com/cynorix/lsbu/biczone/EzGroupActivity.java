@@ -289,6 +289,7 @@ public class EzGroupActivity extends BaseActivity {
 					spinner.setOnItemSelectedListener(null);
 					groupInfoDao.insert(groupsModel);
 					groupDropDownList.add(groupsModel);
+					adapter.notifyDataSetChanged();
 					int index = groupDropDownList.size()-1;
 					spinner.setSelection(index);
 					spinner.setOnItemSelectedListener(groupItemSelectedListener);
@@ -465,7 +466,7 @@ public class EzGroupActivity extends BaseActivity {
 			final TimerTask groupSubscribeDataTimer = new TimerTask() {
 				@Override
 				public void run() {
-					synchronized (this) {
+					mHandler.post(() -> {
 						// When max is 0 the first tick stops everything without sending.
 						if(current >= max ) {
 							stopReceive();
@@ -478,7 +479,7 @@ public class EzGroupActivity extends BaseActivity {
 							mScanViewModel.getMeshManagerApi().sendMeshMessage(newGroupAddress, requestMessage);
 							GlobalClass.myLoge(TAG, "");
 						}
-					}
+					});
 				}
 			};
 			groupSubscribeDataAsync.schedule(groupSubscribeDataTimer, delayMs, timeMs);
