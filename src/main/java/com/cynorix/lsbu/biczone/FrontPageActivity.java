@@ -50,12 +50,13 @@ public class FrontPageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
+        boolean wasServiceRunning = MeshService.isMyServiceRunning;
         startService();
 
         // 服務已在執行時停留2000毫秒，否則停留5000毫秒
         int sleeptime = 5000;
         // isMyServiceRunning is a static flag kept by this class, not a query to the system.
-        if (MeshService.isMyServiceRunning) {
+        if (wasServiceRunning) {
             sleeptime = 2000;
         }
 
