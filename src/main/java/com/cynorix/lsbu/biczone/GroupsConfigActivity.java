@@ -30,7 +30,9 @@ public class GroupsConfigActivity extends BaseActivity implements View.OnClickLi
             fragment.setArguments(getIntent().getExtras());
             // In editable mode the fragment is placed over android.R.id.content, with the intent
             // extras as its arguments.
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            }
         } else {
             configureAndShowGroupConfig();
         }
