@@ -969,7 +969,7 @@ public class GroupsConfigFragment extends Fragment implements View.OnClickListen
         // Otherwise the user is asked to confirm a direct connection, whose result arrives in
         // LightLCDeviceConnectMsg. Without the feature, any proxy connection is enough.
         if (LTDMS.Bic.Zone.Feature.specificConnect) {
-            if (GlobalClass.nowLsbuWebServer.isDeviceConnecting(lightLCNodeAddress)) {
+            if (GlobalClass.nowLsbuWebServer != null && GlobalClass.nowLsbuWebServer.isDeviceConnecting(lightLCNodeAddress)) {
                 openLightLcSettingPage();
             } else {
                 UtilsDialog.showMessage(myActivity,
