@@ -392,6 +392,16 @@ public class LightLcCardSettingFragment extends Fragment {
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (GlobalClass.nowLsbuWebServer != null) {
+            GlobalClass.nowLsbuWebServer.removeCallBackListener(message -> {
+                updateMeshMessage(message);
+            }, TAG);
+        }
+        super.onDestroyView();
+    }
+
     private void initView() {
         GlobalClass.myLoge(TAG, "init");
 
@@ -1569,11 +1579,11 @@ public class LightLcCardSettingFragment extends Fragment {
     }
 
     /**
-     * Saving needs a non-zero unicast address and a launch type. Without both, the tap does
-     * nothing and no waiting dialog is shown.
+     * Saving needs a non-zero unicast address, a recovery action and a launch type. Without all
+     * three, the tap does nothing and no waiting dialog is shown.
      */
     public void didClickedSave() {
-        if (mUnicastAddress != 0) {
+        if (mUnicastAddress != 0 && targetRecoveryAction != null) {
             if (!TextUtils.isEmpty(mLaunchType)) {
                 myActivity.showWaiting(true);
                 // Both scene recalls go out before the LC write. The second recall is sent at 500
@@ -1667,10 +1677,10 @@ public class LightLcCardSettingFragment extends Fragment {
             }
             if (syncState == SyncState.synchronizing) {
                 if (targetSyncSensor != null) {
-                    // Only statuses sent from the picked sensor's own unicast address are used,
+                    // Only statuses sent from the picked sensor's elements are used,
                     // and only while syncing. Of the matching ambient-light entries, only the
                     // first one is read.
-                    if (targetSyncSensor.getUnicastAddress() == sensorStatus.getSrc()) {
+                    if (isFromTargetSensor(sensorStatus.getSrc())) {
                         if (marshalledSensorDataList.size() > 0) {
                             /***
                              * Scale the reported ambient light level by 50/100 for the LC lux values
@@ -1733,6 +1743,19 @@ public class LightLcCardSettingFragment extends Fragment {
         }
     }
 
+    private boolean isFromTargetSensor(int src) {
+        int base = targetSyncSensor.getUnicastAddress();
+        if (src == base) return true;
+        if (GlobalClass.nowLsbuWebServer == null) return false;
+        NodeInfo node = GlobalClass.nowLsbuWebServer.findNodeInfo(base);
+        if (node == null) return false;
+        List<GenericControlModel> models = node.findModelsByModelType(new GenericSeviceType[]{GenericSeviceType.sensor_Server});
+        for (GenericControlModel gcm : models) {
+            if (base + gcm.getElementId() == src) return true;
+        }
+        return false;
+    }
+
     private void subscribeTargetSensor(BaseDeviceModel baseDeviceModel) {
         // With no sensor picked, the sync toggles straight back to standby. The resulting
         // unsubscribe returns at once because no address has been recorded.
@@ -1753,8 +1776,8 @@ public class LightLcCardSettingFragment extends Fragment {
                 int mModelAddress = baseDeviceModel.getUnicastAddress();
                 boolean isAllProxies = false;
                 // 0xC000 is both the starting value and the marker for "no ambient light
-                // publication found". unsubscribeTargetSensor treats it that way and then skips
-                // the delete-subscription sends.
+                // publication found". unsubscribeTargetSensor treats it that way and then also
+                // removes the external sensor publication.
                 int subscribeAddress = 0xC000;
                 List<PublicationModel> luxPublicationModels = new ArrayList<>();
                 List<PublicationModel> mPublicationModels = publicationDao.find(mModelAddress);
@@ -1839,20 +1862,18 @@ public class LightLcCardSettingFragment extends Fragment {
             }, TAG);
         }
         DispatchQueue.global().async(() -> {
-            // The 0xC000 marker means no subscription was added. In that case the external sensor
-            // publication is removed instead of sending delete-subscription.
+            // The 0xC000 marker means no ambient light publication was found. In that case the
+            // external sensor publication is also removed after sending delete-subscription.
             boolean isAllProxies = subscribedAddress == 0xC000;
             // sendDelSubscription
-            if (!isAllProxies) {
-                int count = 0;
-                while (count < 3) {
-                    if (GlobalClass.nowLsbuWebServer != null) {
-                        int pA = GlobalClass.nowLsbuWebServer.getProvisionerAddress();
-                        GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendDelSubscription(pA, subscribedAddress, 0x1100, pA);
-                    }
-                    count += 1;
-                    Thread.sleep(100l);
+            int count = 0;
+            while (count < 3) {
+                if (GlobalClass.nowLsbuWebServer != null) {
+                    int pA = GlobalClass.nowLsbuWebServer.getProvisionerAddress();
+                    GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendDelSubscription(pA, subscribedAddress, 0x1100, pA);
                 }
+                count += 1;
+                Thread.sleep(100l);
             }
             // Cleared on the background thread once the deletes are sent, so a later unsubscribe
             // becomes a no-op.
