@@ -50,8 +50,9 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class LoginActivity extends BaseActivity {
 
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_CAMERA){   // 开启相机
-            if (photoURI != null) {
+            if (resultCode == RESULT_OK && photoURI != null) {
                 DispatchQueue.main().async(() -> {
                     setCropImage(photoURI);
                     return null;
@@ -353,18 +354,20 @@ public class LoginActivity extends BaseActivity {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     myLoge(TAG,"result.getUri():"+result.getUri());
-                    try {
-                        Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getUri()));
+                    try (InputStream in = getContentResolver().openInputStream(result.getUri())) {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
                         String path = saveToInternalSorage(bmp);
                         myLoge(TAG, "profileImgPath:"+path);
-                        setStringPreferences("profileImgPath", path);
-                        accountImage2.setImageBitmap(bmp);
-                    } catch (FileNotFoundException e) {
+                        if (path != null) {
+                            setStringPreferences("profileImgPath", path);
+                            accountImage2.setImageBitmap(bmp);
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.getError();
+                    UtilsDialog.showMessage(myActivity, getString(R.string.save_fail_title));
                 }
                 return null;
             });
@@ -382,25 +385,23 @@ public class LoginActivity extends BaseActivity {
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         File mypath=new File(directory,"profile.jpg");
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(mypath);
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
+            if (bitmapImage == null || !bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return mypath.getAbsolutePath();
     }
 
     private void loadImageFromStorage(String path){
-        try {
-            ContextWrapper cw =  new ContextWrapper(getApplicationContext());
-            File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-            File f = new File(directory, "profile.jpg");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+        ContextWrapper cw =  new ContextWrapper(getApplicationContext());
+        File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
+        File f = new File(directory, "profile.jpg");
+        try (FileInputStream in = new FileInputStream(f)) {
+            Bitmap b = BitmapFactory.decodeStream(in);
             accountImage2.setImageBitmap(b);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
