@@ -104,6 +104,7 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
      */
     private int TTL_MAX_VALUE = 127,TTL_MIN_VALUE = 1;
     private NodeInfo proxyNodeInfo;
+    private boolean reportedProxyState = false;
     private int nowChannelIndex;
     private MeshNetwork mMeshNetwork;
     private DeviceInfoDao deviceInfoDao;
@@ -227,6 +228,10 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
         // re-enables it. Calling setChecked(true) to revert fires this listener again with
         // isChecked true.
         swGattProxy.setOnCheckedChangeListener((buttonView, isChecked)->{
+            // A state that matches the last reported device state needs no command.
+            if(isChecked == reportedProxyState){
+                return;
+            }
             swGattProxy.setEnabled(false);
             // The node list is read on a background queue. The count and all view changes run back
             // on the main queue.
@@ -334,6 +339,14 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if(GlobalClass.nowLsbuWebServer!=null){
+            GlobalClass.nowLsbuWebServer.setConnectListener(null, TAG);
+        }
+        super.onDestroyView();
+    }
+
     private void initView(){
         GlobalClass.myLoge(TAG,"init");
         deviceInfoDao = new DeviceInfoDao(myActivity);
@@ -364,7 +377,8 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
 
 
         if(GlobalClass.nowLsbuWebServer!=null){
-            // The connect listener is registered under TAG and cleared again in btnBackAction.
+            // The connect listener is registered under TAG and cleared again in btnBackAction and
+            // onDestroyView.
             GlobalClass.nowLsbuWebServer.setConnectListener(connectListener,TAG);
 
             ttlValue = GlobalClass.nowLsbuWebServer.getTtlData(address);
@@ -586,6 +600,7 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
         if (statusMessage.isStatus()) {
 
             swGattProxy.setEnabled(true);
+            reportedProxyState = statusMessage.isProxyState();
             swGattProxy.setChecked(statusMessage.isProxyState());
             if(GlobalClass.nowLsbuWebServer!=null){
                 GlobalClass.nowLsbuWebServer.addProxyState(statusMessage.getDeviceAddress(), statusMessage.isProxyState());
