@@ -173,6 +173,7 @@ public class NewDimmingFragment extends Fragment implements View.OnClickListener
     private Handler mHandler = new Handler();
     NewMainActivity myActivity;
     private NewDimmingAdapter newDimmingAdapter;
+    private ItemTouchHelper itemTouchHelper;
     /**
      * -1 means no node has been selected yet.
      */
@@ -794,12 +795,14 @@ public class NewDimmingFragment extends Fragment implements View.OnClickListener
     public void onDeviceMoveFinish(List<NodeInfo> nodeInfoList) {
         // Runs off the main thread. Each node's position in the dragged list is saved as its
         // description string, for example "0", "1", "2", so the order persists. The selected index
-        // is also updated from this thread.
+        // is updated on the calling thread before that.
+        for(int i=0;i<nodeInfoList.size();i++){
+            if(nodeInfoList.get(i).isSelect()){
+                now_select_nodeIndex = i;
+            }
+        }
         DispatchQueue.global().async(() -> {
             for(int i=0;i<nodeInfoList.size();i++){
-                if(nodeInfoList.get(i).isSelect()){
-                    now_select_nodeIndex = i;
-                }
                 BaseDeviceModel deviceModel = nodeInfoList.get(i).getDeviceData();
                 deviceModel.setDeviceDescription(i + "");
                 deviceInfoDao.update(deviceModel);
@@ -983,9 +986,10 @@ public class NewDimmingFragment extends Fragment implements View.OnClickListener
         // Showing this page clears the provisioning flag kept in GlobalClass.
         GlobalClass.isInProvisioning = false;
 
-        // A new touch helper is created on each call to onUserVisible and is attached to whichever
-        // list is in use.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new BICItemTouchHelperCallback(newDimmingAdapter));
+        // The touch helper is created once and is attached to whichever list is in use.
+        if (itemTouchHelper == null) {
+            itemTouchHelper = new ItemTouchHelper(new BICItemTouchHelperCallback(newDimmingAdapter));
+        }
         if (isTabletMode) {
             // On tablets the list lives in the activity's recyclerAll, which may not exist yet.
             // The adapter is attached by polling every 200 ms for up to 5 seconds. If recyclerAll
