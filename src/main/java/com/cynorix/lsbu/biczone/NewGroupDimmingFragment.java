@@ -115,6 +115,7 @@ public class NewGroupDimmingFragment extends Fragment implements View.OnClickLis
     private boolean colorControlChange = false;
     private long changeDuration = 200L;
     private boolean stopBackgroundUpdate = false;
+    private ItemTouchHelper mItemTouchHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,10 +223,10 @@ public class NewGroupDimmingFragment extends Fragment implements View.OnClickLis
                     // Resetting to 0 means the next onProgressChanged is not throttled, unless
                     // onStartTrackingTouch sets the time again first.
                     lastUpdateTime = 0;
-                    // Incoming group reports stay ignored for one more second after release, so
-                    // late reports about earlier steps of the drag cannot pull the knob back.
-                    mHandler.postDelayed(() -> stopBackgroundUpdate = false, 1000);
                 }
+                // Incoming group reports stay ignored for one more second after release, so
+                // late reports about earlier steps of the drag cannot pull the knob back.
+                mHandler.postDelayed(() -> stopBackgroundUpdate = false, 1000);
             }
 
             @Override
@@ -272,9 +273,9 @@ public class NewGroupDimmingFragment extends Fragment implements View.OnClickLis
                     // Cleared on release, so circadian events no longer alert after the user lets
                     // go.
                     colorControlChange = false;
-                    mHandler.postDelayed(() -> stopBackgroundUpdate = false, 1000);
                     lastUpdateTime = 0;
                 }
+                mHandler.postDelayed(() -> stopBackgroundUpdate = false, 1000);
             }
 
             @Override
@@ -457,6 +458,10 @@ public class NewGroupDimmingFragment extends Fragment implements View.OnClickLis
         GlobalClass.isInProvisioning = false;
         ItemTouchHelper.Callback callback = new BICItemTouchHelperCallback(newGroupDimmingAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
+        mItemTouchHelper = itemTouchHelper;
         // In tablet mode the group list lives in the activity's recyclerAll, not in rvGroup. The
         // timer polls every 200 ms for up to 5 s until recyclerAll exists, attaches once and then
         // cancels. If recyclerAll never appears, nothing is attached.
@@ -733,6 +738,8 @@ public class NewGroupDimmingFragment extends Fragment implements View.OnClickLis
                         mCurrentGroup.setSwitchState(group.isSwitchState());
                         changeEngryValue(mCurrentGroup.isSwitchState());
                         saveGroupInfoToDB(mCurrentGroup);
+                    } else {
+                        group.setSwitchState(!group.isSwitchState());
                     }
                 }
             } else {
