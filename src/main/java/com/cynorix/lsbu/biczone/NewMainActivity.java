@@ -729,6 +729,7 @@ public class NewMainActivity extends DBiCZoneActivity
         super.onPause();
 
         GlobalClass.isOnView = false;
+        mIndicatorHandler.removeCallbacks(updateSceneListIs);
         GlobalClass.myLoge(TAG, "onPause");
         toOnUserInvisible();
     }
@@ -782,7 +783,7 @@ public class NewMainActivity extends DBiCZoneActivity
                     out.append(line);
                 }
                 is.close();
-                String importResult = "";
+                String importResult = GlobalClass.nowLsbuWebServer != null ? "" : "importError";
                 if (GlobalClass.nowLsbuWebServer != null) {
                     String network_name = "";
                     if (strFileName != null) {
