@@ -131,6 +131,7 @@ public class OutputControlFragment extends Fragment implements View.OnClickListe
             myActivity.setTextSize(tvCurveType, GlobalClass.RatioX(16));
         }
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
 
 
         // Starts as linear until getOutputCurveFinish reports the device's current curve.
@@ -258,6 +259,7 @@ public class OutputControlFragment extends Fragment implements View.OnClickListe
         // A failed status leaves the switch, image and label as they are.
         if (statusMessage.isStatus()){
 
+            isTouched = false;
             CurveType curveType = statusMessage.getOutputCurveData().getmCurveType();
 
             // Curves are compared by type index. A curve that is neither log nor linear changes
