@@ -451,7 +451,7 @@ public class PublicationInfoFragment extends Fragment implements View.OnClickLis
         GlobalClass.myLoge(TAG,"goReadSensorTypes-unicastAddress:"+unicastAddress);
 
         /// Sensor Server Exit in Node===>
-        eSensorNode = GlobalClass.nowLsbuWebServer.findNodeInfo(unicastAddress);
+        eSensorNode = GlobalClass.nowLsbuWebServer == null ? null : GlobalClass.nowLsbuWebServer.findNodeInfo(unicastAddress);
         if (eSensorNode == null) {
             showSensorTypeError();
             return;
@@ -637,7 +637,7 @@ public class PublicationInfoFragment extends Fragment implements View.OnClickLis
         byte[] deviceData = DeviceProperty.getByteData(deviceProperty,1);
         GlobalClass.myLoge(TAG, "ByteBuffer: [ " + Utils.byteArrayToHexStr(deviceData)+ " ]");
 
-        eSensorNode = GlobalClass.nowLsbuWebServer.findNodeInfo(unicastAddress);
+        eSensorNode = GlobalClass.nowLsbuWebServer == null ? null : GlobalClass.nowLsbuWebServer.findNodeInfo(unicastAddress);
         if (eSensorNode == null) {
             showExternalSensorSettingFail();
             return;
@@ -671,7 +671,7 @@ public class PublicationInfoFragment extends Fragment implements View.OnClickLis
         if (targetAddress == 0 || unicastAddress == 0){
             return false;
         }
-        eSensorNode = GlobalClass.nowLsbuWebServer.findNodeInfo(unicastAddress);
+        eSensorNode = GlobalClass.nowLsbuWebServer == null ? null : GlobalClass.nowLsbuWebServer.findNodeInfo(unicastAddress);
         if (eSensorNode == null) {
             return false;
         }
@@ -745,7 +745,7 @@ public class PublicationInfoFragment extends Fragment implements View.OnClickLis
         if (currentSelectedSensorAddress == 0 || currentSelectedPid == 0 || currentSelectedSensorElement < 0){
             return false;
         }
-        eSensorNode = GlobalClass.nowLsbuWebServer.findNodeInfo(currentSelectedSensorAddress);
+        eSensorNode = GlobalClass.nowLsbuWebServer == null ? null : GlobalClass.nowLsbuWebServer.findNodeInfo(currentSelectedSensorAddress);
         if (eSensorNode == null) {
             return false;
         }
