@@ -182,6 +182,7 @@ public class ResetNodeActivity extends BaseActivity implements View.OnClickListe
 
         tvTitle.setText(getString(R.string.left_menu10_title));
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
 
         tvDeviceName.setTextColor(ContextCompat.getColor(myContext, R.color.color333333));
 
@@ -470,7 +471,7 @@ public class ResetNodeActivity extends BaseActivity implements View.OnClickListe
         }
         // The stored key is only copied in when the field is empty, so a typed or scanned id is
         // never overwritten by a reload.
-        if (nowSelectIndex > 0 && TextUtils.isEmpty(etDeviceIdentifierValue.getText().toString())) {
+        if (!deviceDatas.isEmpty() && TextUtils.isEmpty(etDeviceIdentifierValue.getText().toString())) {
             BaseDeviceModel node = deviceDatas.get(nowSelectIndex);
             etDeviceIdentifierValue.setText(node.getDeivceKey());
         }
@@ -509,7 +510,7 @@ public class ResetNodeActivity extends BaseActivity implements View.OnClickListe
             // stored keys ignoring case. It only records the index, which async() uses after the
             // next reload.
             etDeviceIdentifierValue.setText(barcode.getContents());
-            for (int i = 1; i < deviceDatas.size(); i++) {
+            for (int i = 0; i < deviceDatas.size(); i++) {
                 BaseDeviceModel node = deviceDatas.get(i);
                 if (!TextUtils.isEmpty(node.getDeivceKey()) &&
                         node.getDeivceKey().equalsIgnoreCase(barcode.getContents())) {
@@ -547,12 +548,12 @@ public class ResetNodeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The progress message is shown before checking for a web server. The request is only sent
-     * when GlobalClass.nowLsbuWebServer is set.
+     * The request and its progress message are only sent and shown when
+     * GlobalClass.nowLsbuWebServer is set.
      */
     private void getDeviceId(int unicastAddress) {
-        showProgressMsg(getString(R.string.processing_title));
         if (GlobalClass.nowLsbuWebServer != null) {
+            showProgressMsg(getString(R.string.processing_title));
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).
                     getDeviceId(status -> DeivceIdMsg(status)
                             , unicastAddress);
