@@ -148,17 +148,19 @@ public class RestoreArtifactActivity extends BaseActivity implements View.OnClic
         pendingAction = EditAction.none;
 
         // Only Delta devices that are not switches can be restored. The list is filled on a
-        // background queue, and filtering runs on the main queue afterwards.
+        // background queue, then added and filtered on the main queue afterwards.
         DispatchQueue.global().async(() -> {
+            List<BaseDeviceModel> found = new ArrayList<>();
             for (int i = 0; i < GlobalClass.mNodesList.size(); i++) {
                 NodeInfo node = GlobalClass.mNodesList.get(i);
                 if(EzConfigStatus.isDeltaDevice(node.getProductName()) && !GlobalClass.isSwitch(node.getProductName())){
-                    restoreDevices.add(node.getDeviceData());
+                    found.add(node.getDeviceData());
                 }
             }
 
             // refresh list
             DispatchQueue.main().async(() -> {
+                restoreDevices.addAll(found);
                 filterDevices();
                 return null;
             });
@@ -409,6 +411,7 @@ public class RestoreArtifactActivity extends BaseActivity implements View.OnClic
             }
             autoDfuRestoreData();
         }else{
+            resetTarget();
             String err = "Provision failed: "+lsbuSettingStatusMessage.getMessage();
             UtilsDialog.showMessage(myActivity,
                     myActivity.getString(R.string.alert_tip_title),
