@@ -149,22 +149,22 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
                     public void run() {
                         timerOutCount = 0;
                         unBindKeyModelIdx++;
-                        doModelBindKey();
+                        if (unBindKeyModelIdx >= unBindKeyModel.size()) {
+                            bindKeyFinish();
+                        } else {
+                            doModelBindKey();
+                        }
 
                     }
                 }, 500);
             } else {
                 // Each retry resends the bind after 500 ms. doModelBindKey then arms this runnable
                 // again, so one attempt lasts about 2.5 s.
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        doModelBindKey();
-                    }
-                }, 500);
+                mHandler.postDelayed(mBindKeyResendRunnable, 500);
             }
         }
     };
+    Runnable mBindKeyResendRunnable = () -> doModelBindKey();
     Runnable mResetNoteRunnable = new Runnable() {
         @Override
         public void run() {
@@ -230,16 +230,12 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
                 // step the timeout just counts and is not re-armed.
                 if (selectNodeInfo.getModelAction().equals("Add_Subscription")) {
                     GlobalClass.myLoge(TAG, "add subscription Retry");
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            sendLsbuSettingSet_Subscribe_Group_Id();
-                        }
-                    }, 500);
+                    mHandler.postDelayed(mSubscribeResendRunnable, 500);
                 }
             }
         }
     };
+    Runnable mSubscribeResendRunnable = () -> sendLsbuSettingSet_Subscribe_Group_Id();
     private Timer checkScanTimer;
     private List<GenericControlModel> publicationModels;
     private final List<Element> mElements = new ArrayList<>();
@@ -294,6 +290,7 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
         }
 
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
         btnOK.setOnClickListener(this);
 
         mViewModel = new ViewModelProvider(this).get(RegisterNodesScannerViewModel.class);
@@ -973,6 +970,11 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
         mHandler.removeCallbacks(mDetectTimeoutRunnable);
         mHandler.removeCallbacks(mRunTimeoutRunnable);
         mHandler.removeCallbacks(mRunBindKeyRunnable);
+        if (checkScanTimer != null) {
+            checkScanTimer.cancel();
+            checkScanTimer = null;
+        }
+        doActionHandler.removeMessages(1);
         // Posted runnables check myActivity for null, so work still queued after destruction stops
         // there.
         myActivity = null;
@@ -1115,6 +1117,10 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
         if (vendorModels.size() > 0) {
             element = vendorModels.get(0).getElement();
             meshModel = vendorModels.get(0).getMeshModel();
+        }
+        if (meshModel == null) {
+            addLedPublication();
+            return;
         }
         VendorModel vendorModel = (VendorModel) meshModel;
         final int appKeyIndex = vendorModel.getBoundAppKeyIndexes().get(0);
@@ -1425,16 +1431,15 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
             errMsg = "Publication";
             workFinish();
         } else {
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (myActivity == null) return;
-                    addPublicationByModel();
-                }
-            }, 1000);
+            mHandler.postDelayed(mPublicationResendRunnable, 1000);
         }
 
     }
+
+    Runnable mPublicationResendRunnable = () -> {
+        if (myActivity == null) return;
+        addPublicationByModel();
+    };
 
     /**
      * Node replies arrive here through the web server callback registered in resumeAction. Each
@@ -1449,6 +1454,7 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
         } else if (meshMessage instanceof ConfigModelAppStatus) {
             final ConfigModelAppStatus appKeyStatus = (ConfigModelAppStatus) meshMessage;
             mHandler.removeCallbacks(mRunBindKeyRunnable);
+            mHandler.removeCallbacks(mBindKeyResendRunnable);
             GlobalClass.myLoge(TAG, "appKeyStatus.isSuccess():" + appKeyStatus.isSuccessful());
             GlobalClass.myLoge(TAG, "appKeyStatus.status.getStatusCodeName():" + appKeyStatus.getStatusCodeName());
             if (appKeyStatus.isSuccessful()) {
@@ -1486,6 +1492,7 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
                 // leave the retry timer running.
                 if (status.mSubscriptionAddress == 49152) {//群組訂閱
                     mHandler.removeCallbacks(mRunGroupTimeoutRunnable);
+                    mHandler.removeCallbacks(mSubscribeResendRunnable);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1512,7 +1519,7 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
                     // example, a length byte of 16 gives the range 6 to 22 of the payload as hex.
                     int device_key_byte = data[5];
                     GlobalClass.myLoge(TAG, "device_key_byte: " + String.format(Locale.US, "%04X", device_key_byte));
-                    String deviceKey = MeshParserUtils.bytesToHex(data, 6, (device_key_byte + 6), false);
+                    String deviceKey = MeshParserUtils.bytesToHex(data, 6, device_key_byte, false);
                     GlobalClass.myLoge(TAG, "device_key length: " + deviceKey.length());
                     // Clearing errMsg marks the device-key step as done, so a later workFinish
                     // with no new error counts as success.
@@ -1533,6 +1540,7 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
         } else if (meshMessage instanceof ConfigModelPublicationStatus) {
             ConfigModelPublicationStatus modelPublicationStatus = (ConfigModelPublicationStatus) meshMessage;
             mHandler.removeCallbacks(mRunPublicationRunnable);
+            mHandler.removeCallbacks(mPublicationResendRunnable);
             // A failed status retries the same model. A success moves to the next.
             if (!modelPublicationStatus.isSuccessful()) {
                 retryPublication();
