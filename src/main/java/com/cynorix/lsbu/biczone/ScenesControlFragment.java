@@ -316,6 +316,9 @@ public class ScenesControlFragment extends Fragment implements SceneGridAdapter.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(GlobalClass.nowLsbuWebServer == null) {
+                                    return;
+                                }
                                 GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).setSceneRecall(
                                         0xc001,
                                         sceneData.getSceneNum(),
@@ -482,14 +485,15 @@ public class ScenesControlFragment extends Fragment implements SceneGridAdapter.
             List<GroupsModel> tempGroupList = groupInfoDao.findAll();
             if (tempGroupList.size() > 0) {
                 // Sorts ascending by groupDescription read as an integer, so "2" comes before
-                // "10". An empty description compares equal to anything. A non-numeric one makes
-                // parseInt throw NumberFormatException.
+                // "10". Empty descriptions compare equal to each other and sort after all numeric
+                // ones, as SceneGroupAdapter sorts. A non-numeric one makes parseInt throw
+                // NumberFormatException.
                 Collections.sort(tempGroupList, new Comparator<GroupsModel>() {
                     public int compare(GroupsModel o1, GroupsModel o2) {
                         if (!TextUtils.isEmpty(o1.getGroupDescription()) && !TextUtils.isEmpty(o2.getGroupDescription())) {
                             return Integer.parseInt(o1.getGroupDescription()) - Integer.parseInt(o2.getGroupDescription());
                         }
-                        return 0;
+                        return Boolean.compare(TextUtils.isEmpty(o1.getGroupDescription()), TextUtils.isEmpty(o2.getGroupDescription()));
                     }
                 });
                 groupInfoList.addAll(tempGroupList);
