@@ -77,8 +77,8 @@ public class ScenesSettingActivity extends BaseActivity {
         // 1303: camera capture, 1304: gallery pick
         if( requestCode == 1303){
             // For camera results the Uri is not read from data; urlToBitmap gets null and runs
-            // only when photoURI is set.
-            if(photoURI!=null)
+            // only when the capture succeeded and photoURI is set.
+            if(resultCode == RESULT_OK && photoURI!=null)
                 scenesSettingFragment.urlToBitmap(null);
         }else if(requestCode == 1304){
             // A cancelled gallery pick returns no data, so the fragment is never called.
