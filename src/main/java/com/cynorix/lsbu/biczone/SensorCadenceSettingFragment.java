@@ -593,6 +593,7 @@ public class SensorCadenceSettingFragment extends Fragment implements
                 stopAction();  //get status in this node
                 // Property IDs are appended in the order the descriptor status lists them. These
                 // are the choices offered by the property picker.
+                propertyList.clear();
                 for (int i = 0; i < sensorDescriptorStatus.getPropertyIDs().length; i++) {
                     propertyList.add(Integer.valueOf(sensorDescriptorStatus.getPropertyIDs()[i]));
                 }
@@ -897,7 +898,12 @@ public class SensorCadenceSettingFragment extends Fragment implements
             // Only the keyboard's Done action is handled.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (!TextUtils.isEmpty(v.getText())) {
-                    int inputInt = Integer.parseInt(v.getText().toString());
+                    int inputInt;
+                    try {
+                        inputInt = Integer.parseInt(v.getText().toString());
+                    } catch (NumberFormatException e) {
+                        inputInt = 255;
+                    }
                     // Typed values are capped at 255 whatever the property length, and an empty
                     // field becomes "0". Only the Done action is handled; any other action returns
                     // false so the editor's default handling still runs.
