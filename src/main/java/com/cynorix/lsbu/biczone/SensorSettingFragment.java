@@ -1164,9 +1164,8 @@ public class SensorSettingFragment extends Fragment
         }
 
 
-        // sceneNameList and sceneNumList stay index-aligned with each other. The transition time
-        // and step lists only get an entry when a group or single detail exists, so they can be
-        // shorter and their indexes may not match the scene names.
+        // sceneNameList, sceneNumList and the transition time and step lists stay index-aligned.
+        // A scene with neither a group nor a single detail is skipped.
         sceneNameList.clear();
         sceneNumList.clear();
         sceneTrList.clear();
@@ -1190,6 +1189,8 @@ public class SensorSettingFragment extends Fragment
                         if (sceneSingleDetailModel != null) {
                             sceneTrList.add(sceneSingleDetailModel.getDimmingTransTime());
                             sceneTsList.add(sceneSingleDetailModel.getDimmingTransSteps());
+                        } else {
+                            continue;
                         }
                     }
                     sceneNameList.add(getInfo.getSceneName());
@@ -1857,8 +1858,9 @@ public class SensorSettingFragment extends Fragment
 
    private void queryExternalSensors() {
       publicationInfos = publicationDao.find();
+      externalSensors.clear();
       List<BaseDeviceModel> list = deviceInfoDao.findAllForNode();
-      // An empty node list leaves externalList and externalSensors as they were.
+      // An empty node list leaves externalList as it was and externalSensors empty.
       if(list.size() > 0) {
          filterMcWongAndOthers(list);
       }
@@ -1875,10 +1877,11 @@ public class SensorSettingFragment extends Fragment
                  !EzConfigStatus.isDeltaDevice(model.getDefaultName())) {
 
             boolean isSelected = false;
-            // isSelected is true when any publication's subscriber address equals the selected
-            // device's address.
+            // isSelected is true when a publication of this model has the selected device's
+            // address as its subscriber address.
             for (int j = 0; j < publicationInfos.size(); j++) {
-               if(publicationInfos.get(j).getSubscriborAddress() == selectDeviceModel.getUnicastAddress()) {
+               if(publicationInfos.get(j).getSubscriborAddress() == selectDeviceModel.getUnicastAddress() &&
+                       publicationInfos.get(j).getUnicastAddress() == model.getUnicastAddress()) {
                   isSelected = true;
                   break;
                }
@@ -2061,23 +2064,24 @@ public class SensorSettingFragment extends Fragment
             if(etBeaconMajor1.getText().toString().isEmpty()) {
                sensorInfo.setMajor_Low(0);
             } else {
-               // An empty field becomes 0. parseInt throws on any other text that is not a number.
-               sensorInfo.setMajor_Low(Integer.parseInt(etBeaconMajor1.getText().toString()));
+               // An empty field becomes 0, and text that is not an int, such as a number too long
+               // for one, becomes -1, which the range checks below reject.
+               sensorInfo.setMajor_Low(Utils.isInteger(etBeaconMajor1.getText().toString()) ? Integer.parseInt(etBeaconMajor1.getText().toString()) : -1);
             }
             if(etBeaconMajor2.getText().toString().isEmpty()) {
                sensorInfo.setMajor_high(0);
             } else {
-               sensorInfo.setMajor_high(Integer.parseInt(etBeaconMajor2.getText().toString()));
+               sensorInfo.setMajor_high(Utils.isInteger(etBeaconMajor2.getText().toString()) ? Integer.parseInt(etBeaconMajor2.getText().toString()) : -1);
             }
             if(etBeaconMinor1.getText().toString().isEmpty()) {
                sensorInfo.setMinor_Low(0);
             } else {
-               sensorInfo.setMinor_Low(Integer.parseInt(etBeaconMinor1.getText().toString()));
+               sensorInfo.setMinor_Low(Utils.isInteger(etBeaconMinor1.getText().toString()) ? Integer.parseInt(etBeaconMinor1.getText().toString()) : -1);
             }
             if(etBeaconMinor2.getText().toString().isEmpty()) {
                sensorInfo.setMinor_high(0);
             } else {
-               sensorInfo.setMinor_high(Integer.parseInt(etBeaconMinor2.getText().toString()));
+               sensorInfo.setMinor_high(Utils.isInteger(etBeaconMinor2.getText().toString()) ? Integer.parseInt(etBeaconMinor2.getText().toString()) : -1);
             }
 
             // The UUID, major and minor checks run for every type except pir_Lux and external.
@@ -2304,6 +2308,8 @@ public class SensorSettingFragment extends Fragment
                         // only read further when the master PIR node is known
                         if (GlobalClass.nowLsbuWebServer.findNodeInfo(sensorInfo.getMasterControlAddr()) != null)
                             readSensorLsbuSettingControl1();
+                        else
+                            getSensorSettingFinish();
                     } else {
                         readSensorLsbuSettingControl1();
                     }
@@ -3066,7 +3072,8 @@ public class SensorSettingFragment extends Fragment
     {
         if(!sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase(oldSensorInfo.getSensorType().getTypeIdx()) ||
                 sensorInfo.isEnable() != oldSensorInfo.isEnable() ||
-                sensorInfo.getSensorResponseInterval() != oldSensorInfo.getSensorResponseInterval())
+                sensorInfo.getSensorResponseInterval() != oldSensorInfo.getSensorResponseInterval() ||
+                sensorInfo.getMasterControlAddr() != oldSensorInfo.getMasterControlAddr())
             return true;
 
         return false;
@@ -3096,7 +3103,7 @@ public class SensorSettingFragment extends Fragment
             if(sensorInfo.getSensing_for() != oldSensorInfo.getSensing_for() ||
                     sensorInfo.getOccupancy_scene() != oldSensorInfo.getOccupancy_scene() ||
                     sensorInfo.getVacancy_scene() != oldSensorInfo.getVacancy_scene() ||
-                    sensorInfo.getTimeDelay() != oldSensorInfo.getTimeDelay())
+                    sensorInfo.getSceneTimeDelay() != oldSensorInfo.getSceneTimeDelay())
                 return true;
 
         }
@@ -3574,9 +3581,8 @@ public class SensorSettingFragment extends Fragment
     public void onGetPublish(int index){
         if (GlobalClass.isConnectedMeshToProxy) {
             if(GlobalClass.nowLsbuWebServer != null){
-                // Reads currentExternalSensorIndex, not the index argument, so it acts on the
-                // sensor from the last set or remove action.
-                ExternalSensor externalSensor = externalSensors.get(currentExternalSensorIndex);
+                // Reads the sensor at the index argument.
+                ExternalSensor externalSensor = externalSensors.get(index);
                 NodeInfo sensorNode = GlobalClass.nowLsbuWebServer.findNodeInfo(externalSensor.getUnicastAddress());
                 if(sensorNode != null){
                     GenericControlModel sensorSettingServer=sensorNode.findModelByModelType(GenericSeviceType.sensor_Server);
