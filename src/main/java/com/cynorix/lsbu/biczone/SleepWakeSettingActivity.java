@@ -1034,12 +1034,12 @@ public class SleepWakeSettingActivity extends BaseActivity implements View.OnCli
 
             GlobalClass.myLoge(TAG, "didSaved:" +isok);
             // The save runs as a chain. didClickedSave saves only the sleep model, and that
-            // model's didSaved callback copies scheduleEnabled into the wake model and saves it.
+            // model's didSaved callback keeps the wake model's own every-day flag and saves it.
             // The wake model's own didSaved then falls into the else branch, which ends the chain.
             // If the wake model is null when the sleep save reports, the chain ends after the
             // first step.
             if(groupSceneList.feature == SceneListFeature.sleep && GlobalClass.wakeModel!=null) {
-                GlobalClass.wakeModel.setEveryday(scheduleEnabled);
+                GlobalClass.wakeModel.setEveryday(GlobalClass.wakeModel.isEveryday());
                 GlobalClass.wakeModel.save();
             }
             else {
