@@ -185,11 +185,13 @@ public class SwitchSettingMainFragment extends Fragment implements View.OnClickL
         }
         // The editors read the selected switch from this global, so it must be set before either
         // one is opened.
+        SwitchSettingModel previous = GlobalClass.switchSettingModel;
         GlobalClass.switchSettingModel = switchSettingModel;
         if (GlobalClass.isTabletMode){
             if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW3){
-                // A new editor is committed only when the lookup finds no fragment in the pane.
-                editSwitch3SettingFragment = (EditSwitch3SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_switch_setting);
+                // A new editor is committed only when the pane does not already show this switch's editor.
+                Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_switch_setting);
+                editSwitch3SettingFragment = (shown instanceof EditSwitch3SettingFragment && previous == switchSettingModel) ? (EditSwitch3SettingFragment) shown : null;
                 if (editSwitch3SettingFragment == null) {
                     editSwitch3SettingFragment = EditSwitch3SettingFragment.newInstance();
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
@@ -198,7 +200,8 @@ public class SwitchSettingMainFragment extends Fragment implements View.OnClickL
                     transaction.commit();
                 }
             } else if (switchSettingModel.getAllSwitchType() == AllSwitchType.SW4){
-                editSwitch4SettingFragment = (EditSwitch4SettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_switch_setting);
+                Fragment shown = myActivity.getSupportFragmentManager().findFragmentById(R.id.frame_edit_switch_setting);
+                editSwitch4SettingFragment = (shown instanceof EditSwitch4SettingFragment && previous == switchSettingModel) ? (EditSwitch4SettingFragment) shown : null;
                 if (editSwitch4SettingFragment == null) {
                     editSwitch4SettingFragment = EditSwitch4SettingFragment.newInstance();
                     FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
