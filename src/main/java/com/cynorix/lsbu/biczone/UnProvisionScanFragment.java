@@ -136,6 +136,7 @@ public class UnProvisionScanFragment extends DialogFragment implements View.OnCl
             myActivity.setTextSize(btnBack, GlobalClass.RatioX(14));
         }
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
         btnOK.setOnClickListener(this);
         unProvisionScanAdapter = new UnProvisionScanAdapter(myActivity);
         unProvisionScanAdapter.setOnItemClickListener(onItemClickListener);
@@ -177,6 +178,7 @@ public class UnProvisionScanFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onDestroy() {
+        stopUnprovisionScan();
         super.onDestroy();
     }
 
