@@ -121,6 +121,7 @@ public class ExternalSensorNodeAdapter
         // The caller's list becomes the shown list itself, and filter() clears and refills it in
         // place.
         this.externalSensorList = externalSensors;
+        this.orgExternalSensorList.clear();
         this.orgExternalSensorList.addAll(externalSensors);
         notifyDataSetChanged();
     }
