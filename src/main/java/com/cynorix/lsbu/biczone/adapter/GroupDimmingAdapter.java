@@ -77,15 +77,20 @@ public class GroupDimmingAdapter extends RecyclerView.Adapter<GroupDimmingAdapte
             holder.swTurnOn.setEnabled(false);
             holder.sbDimming.setEnabled(false);
             holder.sbColoring.setEnabled(false);
+            holder.swTurnOn.setChecked(group.isSwitchState());
+            holder.sbDimming.setProgress(group.getDimmingValue());
+            holder.sbColoring.setProgress(group.getColorValue());
         }
     }
 
     /**
-     * The old list is cleared before the field is swapped, so anything else holding that list sees
-     * it emptied. The new list is then kept by reference.
+     * Unless the same list is passed again, the old list is cleared before the field is swapped,
+     * so anything else holding that list sees it emptied. The new list is then kept by reference.
      */
     public void replaceData(List<GroupsModel> groupList) {
-        this.groupList.clear();
+        if (this.groupList != groupList) {
+            this.groupList.clear();
+        }
         this.groupList = groupList;
         notifyDataSetChanged();
     }
