@@ -100,7 +100,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getBindingAdapterPosition() == 0) {
+                    if (needAddButton && getBindingAdapterPosition() == 0) {
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener.onAddNewGroupItemClick();
                         }
@@ -128,7 +128,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
 
         void bind(GroupData gdata) {
 
-            if (getBindingAdapterPosition() == 0) {
+            if (gdata.dataIndex == -1) {
                 groupImg.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_add_black));
                 groupName.setText(gdata.name);
                 groupName.setTextColor(ContextCompat.getColor(mContext, R.color.color555555));
