@@ -78,6 +78,8 @@ public class GroupNodeAdapter extends RecyclerView.Adapter<GroupNodeAdapter.View
     private void checkInGroup() {
         DispatchQueue.global().async(() -> {
             List<GroupChildNodeModel> groupChildNodes = groupChildNodeDao.findWithGroupId(groupId);
+            final ArrayList<NodeInfo> nodes = new ArrayList<>();
+            final ArrayList<Integer> addresses = new ArrayList<>();
             NodeInfo nodeInfo;
             for (int i = 0; i < GlobalClass.mNodesList.size(); i++) {
                 nodeInfo = GlobalClass.mNodesList.get(i);
@@ -116,8 +118,8 @@ public class GroupNodeAdapter extends RecyclerView.Adapter<GroupNodeAdapter.View
                 // repeater that already has any stored group child entry is left out; every other
                 // non-member is listed.
                 if (nodeInfo.isGroupFlag()) {
-                    inGroupAddress.add(nodeInfo.getUnicastAddress());
-                    mNodes.add(nodeInfo);
+                    addresses.add(nodeInfo.getUnicastAddress());
+                    nodes.add(nodeInfo);
                 } else {
                     List<?> nodeInfoList;
                     nodeInfoList = groupChildNodeDao.findWithUnicastAddress(nodeInfo.getUnicastAddress());
@@ -126,21 +128,24 @@ public class GroupNodeAdapter extends RecyclerView.Adapter<GroupNodeAdapter.View
                     if ((EzConfigStatus.isSwitchDeviceType(nodeInfo.getProductName()) || EzConfigStatus.isRepeater(nodeInfo.getProductName())) && nodeInfoList.size() > 0) {
                         GlobalClass.myLoge(TAG, "Switch have group:" + "UnicastAddress:" + nodeInfo.getUnicastAddress());
                     } else {
-                        mNodes.add(nodeInfo);
+                        nodes.add(nodeInfo);
                         GlobalClass.myLoge(TAG, "mNodes add:" + nodeInfo.getProductName());
-                        GlobalClass.myLoge(TAG, "mNodes.size():" + mNodes.size());
+                        GlobalClass.myLoge(TAG, "mNodes.size():" + nodes.size());
                     }
                 }
             }
             // Sorted ascending by name before copying, so mOrgNodes starts in the order first
             // shown.
-            mNodes.sort(Comparator.comparing(s -> s.getDeviceData().getName()));
-            mOrgNodes.addAll(mNodes);
-            GlobalClass.myLoge(TAG, "mOrgNodes.size():" + mOrgNodes.size());
-            GlobalClass.myLoge(TAG, "mNodes.size():" + mNodes.size());
-            // The notify call has to run on the main thread, so it is posted back from the worker.
+            nodes.sort(Comparator.comparing(s -> s.getDeviceData().getName()));
+            GlobalClass.myLoge(TAG, "mNodes.size():" + nodes.size());
+            // The lists and the notify call have to be updated on the main thread, so they are
+            // posted back from the worker.
             DispatchQueue.main().async(() -> {
+                inGroupAddress.addAll(addresses);
+                mNodes.addAll(nodes);
+                mOrgNodes.addAll(nodes);
                 notifyDataSetChanged();
+                calcSelectCount();
                 return null;
             });
             return null;
