@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public MultiGroupScenesAdapter(Activity activity){
         mContext = activity;
+        ButterKnife.bind(this, activity);
     }
 
     /**
@@ -296,7 +298,7 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            ((ViewHolderGroup) holder).sgGroupChannel.setOnCheckedChangeListener((group, checkedId) -> {
+            RadioGroup.OnCheckedChangeListener groupChannelListener = (group, checkedId) -> {
                 // The model's channel is updated before the listener is told. Later getChannel
                 // reads in the bar and switch callbacks then use the new channel.
                 if(checkedId == R.id.btn_group_channel1) {
@@ -314,7 +316,8 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
                         mOnItemClickListener.didGroupChannelChanged(groupPosition, TwoSwitchElement.second);
                     }
                 }
-            });
+            };
+            ((ViewHolderGroup) holder).sgGroupChannel.setOnCheckedChangeListener(null);
 
             // Groups without two channels always show channel 1.
             if (sceneGroupChannelInfo.isDueChannel()) {
@@ -329,6 +332,7 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((ViewHolderGroup) holder).btnGroupChannel1.setChecked(true);
                 ((ViewHolderGroup) holder).btnGroupChannel2.setChecked(false);
             }
+            ((ViewHolderGroup) holder).sgGroupChannel.setOnCheckedChangeListener(groupChannelListener);
 
             // If the channel matches neither case, these defaults leave the switch off and both
             // bars at zero. The colour bar stays disabled on channel 2.
@@ -349,6 +353,7 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 cctValue = (sceneGroupChannelInfo.getColorValue() & 0xFF00) >> 8;
             }
 
+            ((ViewHolderGroup) holder).swTurnOn.setOnCheckedChangeListener(null);
             ((ViewHolderGroup) holder).swTurnOn.setChecked(turnOn);
             ((ViewHolderGroup) holder).sbDimming.setProgress(dimmingValue);
             ((ViewHolderGroup) holder).sbColoring.setProgress(cctValue);
@@ -414,7 +419,7 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The bars follow the switch at once, and the listener is told afterwards.
                 if (isChecked) {
                     ((ViewHolderGroup) holder).sbDimming.setEnabled(true);
-                    ((ViewHolderGroup) holder).sbColoring.setEnabled(true);
+                    ((ViewHolderGroup) holder).sbColoring.setEnabled(sceneGroupChannelInfo.getChannel() != TwoSwitchElement.second);
                 } else {
                     ((ViewHolderGroup) holder).sbDimming.setEnabled(false);
                     ((ViewHolderGroup) holder).sbColoring.setEnabled(false);
@@ -541,6 +546,7 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
             GlobalClass.myLoge(TAG, "dimmingValue:"+dimmingValue);
             GlobalClass.myLoge(TAG, "cctValue:"+cctValue);
 
+            ((ViewHolderSingle) holder).swTurnOn.setOnCheckedChangeListener(null);
             ((ViewHolderSingle) holder).swTurnOn.setChecked(turnOn);
             ((ViewHolderSingle) holder).sbDimming.setProgress(dimmingValue);
             ((ViewHolderSingle) holder).sbColoring.setProgress(cctValue);
@@ -600,11 +606,11 @@ public class MultiGroupScenesAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             ((ViewHolderSingle) holder).swTurnOn.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                // When switched on, the bars are enabled by device kind alone: a switch loses both
-                // bars, and DT6 loses the colour bar.
+                // When switched on, the bars follow the bind rules: a switch or plug loses both
+                // bars, and DT6 or channel 2 loses the colour bar.
                 if(isChecked) {
-                    ((ViewHolderSingle) holder).sbDimming.setEnabled(!GlobalClass.isSwitch(sceneDeviceChannelInfo.getDefaultName()));
-                    ((ViewHolderSingle) holder).sbColoring.setEnabled(!(GlobalClass.isSwitch(sceneDeviceChannelInfo.getDefaultName()) || GlobalClass.isDT6(sceneDeviceChannelInfo.getDefaultName())));
+                    ((ViewHolderSingle) holder).sbDimming.setEnabled(!GlobalClass.isSwitch(sceneDeviceChannelInfo.getDefaultName()) && !GlobalClass.isPlug(sceneDeviceChannelInfo.getDefaultName()));
+                    ((ViewHolderSingle) holder).sbColoring.setEnabled(!(GlobalClass.isSwitch(sceneDeviceChannelInfo.getDefaultName()) || GlobalClass.isDT6(sceneDeviceChannelInfo.getDefaultName())) && !GlobalClass.isPlug(sceneDeviceChannelInfo.getDefaultName()) && sceneDeviceChannelInfo.getChannel() != TwoSwitchElement.second);
                 } else {
                     ((ViewHolderSingle) holder).sbDimming.setEnabled(false);
                     ((ViewHolderSingle) holder).sbColoring.setEnabled(false);
