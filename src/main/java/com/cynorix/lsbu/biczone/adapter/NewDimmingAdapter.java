@@ -90,6 +90,10 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
         }
     }
 
+    private String deviceName(NodeInfo item) {
+        return item.getDeviceData() == null ? "" : item.getDeviceData().getName();
+    }
+
     public void filter(String text, SortingType sortingType, int nowSelectIndex) {
         nodeInfoList.clear();
         // The full list lives in nodeInfoCopyList, so an empty filter text restores every item.
@@ -100,7 +104,7 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
             for (NodeInfo item : nodeInfoCopyList) {
                 // Matching is by lowercase substring of the device data name, while the displayed
                 // label comes from nodeInfo.getName().
-                if (item.getDeviceData().getName().toLowerCase().contains(text)) {
+                if (deviceName(item).toLowerCase().contains(text)) {
                     nodeInfoList.add(item);
                 }
             }
@@ -111,9 +115,9 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
         if (sortingType == SortingType.increase) {
             // String.compareTo is case-sensitive, so uppercase names sort before lowercase ones.
             // Any other sorting type keeps the order of nodeInfoCopyList.
-            nodeInfoList.sort((v1, v2) -> v1.getDeviceData().getName().compareTo(v2.getDeviceData().getName()));
+            nodeInfoList.sort((v1, v2) -> deviceName(v1).compareTo(deviceName(v2)));
         } else if (sortingType == SortingType.decrease) {
-            nodeInfoList.sort((v1, v2) -> v2.getDeviceData().getName().compareTo(v1.getDeviceData().getName()));
+            nodeInfoList.sort((v1, v2) -> deviceName(v2).compareTo(deviceName(v1)));
         }
 
         // The listener learns whether the filter matched anything before the list is redrawn.
