@@ -28,16 +28,16 @@ public class NodeModelDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     static final int VIEW_TYPE_SECTION = R.layout.item_menu_node_model_section;
     static final int VIEW_TYPE_DETAIL = R.layout.item_menu_node_model_detail;
     /**
-     * Static because the static holder reads it in bind. It is set from the parent in
+     * Static, and the holder reads it in bind. It is set from the parent in
      * onCreateViewHolder, so holders are only bound after one has been created.
      */
     private static Context mContext;
     private String TAG = this.getClass().getSimpleName();
     private List<ModelData> mListItems = new ArrayList<>();
     /**
-     * Static, so it is shared by every instance of this adapter. The last listener set wins.
+     * Held per adapter instance. The last listener set on this adapter wins.
      */
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
@@ -68,7 +68,7 @@ public class NodeModelDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return VIEW_TYPE_DETAIL;
     }
 
-    private static class NodeModelDetailHolder extends RecyclerView.ViewHolder {
+    private class NodeModelDetailHolder extends RecyclerView.ViewHolder {
         private int viewType;
         //section
         private TextView sectionTitle;
