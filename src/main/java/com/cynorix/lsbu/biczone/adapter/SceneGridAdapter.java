@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -244,12 +245,14 @@ public class SceneGridAdapter extends RecyclerView.Adapter<SceneGridAdapter.Grid
                 }
             });
         } else if(sceneMainModel.getSceneType() == 98){
-            // The empty tile has no shadow and no content. It is also not given a click listener
-            // in this branch.
+            // The empty tile has no shadow and no content. Its click listener is cleared in this
+            // branch.
             holder.itemView.setTag(0);
+            holder.sceneImg.setImageDrawable(holder.defaultImg);
             holder.sceneImg.setForegroundEnable(false);
             holder.sceneImg.setHighlightEnable(false);
             holder.sceneImg.setShadowEnable(false);
+            holder.sceneImg.setOnClickListener(null);
             holder.rlContent.setVisibility(View.GONE);
         } else if(sceneMainModel.getSceneType() == 99){
             holder.itemView.setTag(0);
@@ -268,6 +271,7 @@ public class SceneGridAdapter extends RecyclerView.Adapter<SceneGridAdapter.Grid
             holder.rlSceneNameUnderLine.setVisibility(View.GONE);
             holder.llEnergyPercetage.setVisibility(View.GONE);
 
+            holder.sceneImg.setImageDrawable(holder.defaultImg);
             holder.sceneImg.setForegroundEnable(false);
             holder.sceneImg.setHighlightEnable(false);
             holder.sceneImg.setShadowEnable(false);
@@ -332,6 +336,7 @@ public class SceneGridAdapter extends RecyclerView.Adapter<SceneGridAdapter.Grid
     public class GridItemViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout rlContent;
         AvatarImageView sceneImg;
+        Drawable defaultImg;
         TextView tvSceneName;
         RelativeLayout rlSceneNameUnderLine;
         TextView tvEnergyValue;
@@ -354,6 +359,7 @@ public class SceneGridAdapter extends RecyclerView.Adapter<SceneGridAdapter.Grid
             rlContent.getLayoutParams().height = HeightRatio;
             //set scene photo
             sceneImg = itemView.findViewById(R.id.aiv_scene_img);
+            defaultImg = sceneImg.getDrawable();
             sceneImg.getLayoutParams().width = ivSize;
             sceneImg.getLayoutParams().height = ivSize;
             sceneImg.setScaleType(ImageView.ScaleType.FIT_XY);
