@@ -69,14 +69,16 @@ public class SceneGroupAdapter extends RecyclerView.Adapter<SceneGroupAdapter.Gr
 
         //先排序在放入List
         if (groupsModelDatas.size() > 0) {
-            // Orders groups by ascending numeric description. A pair where either description is
-            // empty compares as equal. A non-empty description must parse as an int, or parseInt
-            // throws NumberFormatException.
+            // Orders groups by ascending numeric description. Empty descriptions compare as equal
+            // to each other and sort after all numeric ones. A non-empty description must parse as
+            // an int, or parseInt throws NumberFormatException.
             groupsModelDatas.sort((o1, o2) -> {
-                if (!TextUtils.isEmpty(o1.getGroupDescription()) && !TextUtils.isEmpty(o2.getGroupDescription())) {
-                    return (Integer.parseInt(o1.getGroupDescription())) - (Integer.parseInt(o2.getGroupDescription()));
+                boolean empty1 = TextUtils.isEmpty(o1.getGroupDescription());
+                boolean empty2 = TextUtils.isEmpty(o2.getGroupDescription());
+                if (!empty1 && !empty2) {
+                    return Integer.compare(Integer.parseInt(o1.getGroupDescription()), Integer.parseInt(o2.getGroupDescription()));
                 }
-                return 0;
+                return Boolean.compare(empty1, empty2);
             });
             this.groupsModelList.addAll(groupsModelDatas);
         }
