@@ -113,6 +113,8 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.View
                             mOnItemClickListener.onTimerItemClick(timerModelList.get(timerDataList.get(position).dataIndex));
                         }
                     }
+                } else if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onTimerItemClick(timerModelList.get(timerDataList.get(position).dataIndex));
                 }
             }
         });
