@@ -74,6 +74,9 @@ public class UnProvisionScanAdapter extends RecyclerView.Adapter<UnProvisionScan
                 // The click reads the holder's current position rather than the captured one,
                 // because rows may move after binding and the captured value can be stale.
                 int itemPosition = holder.getBindingAdapterPosition();
+                if (itemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 GlobalClass.myLoge(TAG, "position:" + position);
                 GlobalClass.myLoge(TAG, "itemPosition:" + itemPosition);
                 GlobalClass.myLoge(TAG, "mCheckedidx:" + mCheckedidx);
@@ -139,8 +142,21 @@ public class UnProvisionScanAdapter extends RecyclerView.Adapter<UnProvisionScan
                 }
             }
         }
-        // The caller's list becomes the backing list itself, with no copy made.
-        bluetoothDeviceList = newBluetoothDevices;
+        // Keep the checkmark on the same device by uuid; clear it if that device is gone.
+        String checkedUuid = (mCheckedidx >= 0 && mCheckedidx < bluetoothDeviceList.size())
+                ? bluetoothDeviceList.get(mCheckedidx).getUuid() : null;
+        mCheckedidx = -1;
+        if (checkedUuid != null) {
+            for (int i = 0; i < newBluetoothDevices.size(); i++) {
+                if (checkedUuid.equalsIgnoreCase(newBluetoothDevices.get(i).getUuid())) {
+                    mCheckedidx = i;
+                    break;
+                }
+            }
+        }
+        // A copy, because the caller refills the same list before each refresh; the old list
+        // must still hold the devices shown until here.
+        bluetoothDeviceList = new ArrayList<>(newBluetoothDevices);
         notifyDataSetChanged();
     }
 
