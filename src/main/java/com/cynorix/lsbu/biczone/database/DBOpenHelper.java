@@ -65,8 +65,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 + "fldSensorClientGroupAddress integer, "
                 + "fldSensorUseType integer, "
                 + "fldDescription text)";
-        // fldSensorClientGroupAddress and fldSensorUseType exist only in this definition; no
-        // upgrade step adds them to T_DeviceInfo.
+        // fldSensorClientGroupAddress and fldSensorUseType are added to an older T_DeviceInfo by
+        // onUpgrade when they are missing.
         sqLiteDatabase.execSQL(sCreateDeviceInfo);    // 執行 SQL 指令
         String sCreateGroupInfo = "CREATE TABLE IF NOT EXISTS T_GroupInfo("
                 + "_id integer primary key autoincrement,"
@@ -262,6 +262,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 }
                 if (oldVersion <= 10) {
                     v10To11(sqLiteDatabase);
+                    addColumnIfMissing(sqLiteDatabase, "T_DeviceInfo", "fldSensorClientGroupAddress", "integer");
+                    addColumnIfMissing(sqLiteDatabase, "T_DeviceInfo", "fldSensorUseType", "integer");
                 }
                 sqLiteDatabase.setTransactionSuccessful();
             } catch (SQLException e) {
@@ -570,7 +572,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 + "fldCourseID INTEGER, fldWeekday INTEGER, fldCourseName TEXT, fldFromTime TEXT, fldToTime TEXT, fldTeacherName TEXT)");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_RollCallInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "fldRollCallNo INTEGER, fldCourseID INTEGER, fldRollCallTime TEXT)");
-        // fldStudentNum is named by RollCallDetailDao's joins, though nothing writes it.
+        // fldStudentNum is neither written nor read: RollCallDetailDao's joins use fldStudentID.
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_RollCallDetail(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "fldRollCallID INTEGER, fldStudentID INTEGER, fldStudentNum TEXT, fldAttendanState INTEGER)");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_StudentInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -578,6 +580,20 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 + "fldMinor INTEGER, fldAttendanState INTEGER, fldMacAddress TEXT, fldBattry INTEGER, fldTemp INTEGER, fldRssi INTEGER)");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS T_HMIInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "fldHMICode TEXT, fldClassroomId INTEGER, fldClassroomName TEXT, fldHmiId INTEGER, fldIp TEXT, fldPort INTEGER)");
+    }
+
+    private void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        boolean found = false;
+        while (cursor.moveToNext()) {
+            if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                found = true;
+            }
+        }
+        cursor.close();
+        if (!found) {
+            db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
+        }
     }
 
     /**
