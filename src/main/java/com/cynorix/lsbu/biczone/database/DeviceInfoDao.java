@@ -480,6 +480,9 @@ public class DeviceInfoDao {
                 // This sweeps the whole table, not just scenes touched above. Any scene with no
                 // group row and no single row left is removed, including scenes whose only single
                 // row was this device's (step 3).
+                // Schedules of those scenes go with them, as in step 4.2.2, so they are removed
+                // while the scene rows can still be matched.
+                db.execSQL("DELETE FROM T_SceneSchedule WHERE fldSceneNum IN (SELECT fldSceneNum FROM T_SceneMain WHERE fldSceneNum NOT IN (SELECT fldSceneNum FROM T_SceneGroupDetail) AND fldSceneNum NOT IN (SELECT fldSceneNum FROM T_SceneSingleDetail)) ");
                 db.execSQL("DELETE FROM T_SceneMain WHERE fldSceneNum NOT IN (SELECT fldSceneNum FROM T_SceneGroupDetail) AND fldSceneNum NOT IN (SELECT fldSceneNum FROM T_SceneSingleDetail) ");
                 //ok
                 db.setTransactionSuccessful();
