@@ -153,10 +153,13 @@ public class ExportSelectorModel {
     }
 
     /**
-     * The selected lists are not cleared, so repeated calls add duplicates. The lookups below only
-     * test membership by id, so duplicates do not change the result.
+     * The selected lists are cleared and rebuilt from the current selection on every call. The
+     * lookups below only test membership by id.
      */
     public MeshInfo getMeshInfo() {
+        selectedDevices.clear();
+        selectedGroups.clear();
+        selectedScenes.clear();
         for (int i = 0; i < deviceDataList.size(); ++i) {
             if (deviceDataList.get(i).isSelected())
                 selectedDevices.add(deviceDataList.get(i));
