@@ -143,6 +143,7 @@ public class NodeInfo extends BaseDeviceModel{
                 // earlier node never mix with the new one. A null node is ignored and leaves both
                 // the old node and the old list in place.
                 genericControlList.clear();
+                isHaveVendor = false;
                 elementId = 0;
                 Map<Integer, Element> elements = node.getElements();
                 // model ids are Bluetooth mesh model identifiers (SIG ids and one vendor id)
