@@ -38,12 +38,12 @@ public class RollCallDetailDao {
 	}
 	
 	/**
-	 * The INNER JOIN means a detail row with no matching student number returns null, just like a
+	 * The INNER JOIN means a detail row with no matching student id returns null, just like a
 	 * missing id.
 	 */
 	public RollCallDetailModel findWithId(int id){
 		SQLiteDatabase db = dataBaseManager.getReadableDatabase();
-		Cursor cursor = db.rawQuery("SELECT A._id,A.fldRollCallID,B.fldStudentNum,B.fldStudentID,B.fldStudentName,A.fldAttendanState FROM T_RollCallDetail A INNER JOIN T_StudentInfo B ON A.fldStudentNum=B.fldStudentNum  WHERE A._id=?", new String[]{id+""});
+		Cursor cursor = db.rawQuery("SELECT A._id,A.fldRollCallID,B.fldStudentNum,B.fldStudentID,B.fldStudentName,A.fldAttendanState FROM T_RollCallDetail A INNER JOIN T_StudentInfo B ON A.fldStudentID=B.fldStudentID  WHERE A._id=?", new String[]{id+""});
 		RollCallDetailModel model = null;
 		if(cursor.moveToNext()){
 			model = getModel(cursor);
@@ -59,7 +59,7 @@ public class RollCallDetailDao {
 	public List<RollCallDetailModel> findLastRecord(){
 		List<RollCallDetailModel> models = new ArrayList<RollCallDetailModel>();
 		SQLiteDatabase db = dataBaseManager.getReadableDatabase();
-		Cursor cursor = db.rawQuery("SELECT A._id,A.fldRollCallID,B.fldStudentNum,B.fldStudentID,B.fldStudentName,A.fldAttendanState FROM T_RollCallDetail A INNER JOIN T_StudentInfo B ON A.fldStudentNum=B.fldStudentNum ORDER BY _id DESC LIMIT 0,1", null);
+		Cursor cursor = db.rawQuery("SELECT A._id,A.fldRollCallID,B.fldStudentNum,B.fldStudentID,B.fldStudentName,A.fldAttendanState FROM T_RollCallDetail A INNER JOIN T_StudentInfo B ON A.fldStudentID=B.fldStudentID ORDER BY A._id DESC LIMIT 0,1", null);
 		while(cursor.moveToNext()){
 			RollCallDetailModel model = getModel(cursor);
 			models.add(model);
@@ -86,12 +86,12 @@ public class RollCallDetailDao {
 
 	
 	/**
-	 * Only detail rows whose student number matches a student are returned.
+	 * Only detail rows whose student id matches a student are returned.
 	 */
 	public List<RollCallDetailModel> findAll(){
 		List<RollCallDetailModel> models = new ArrayList<RollCallDetailModel>();
 		SQLiteDatabase db = dataBaseManager.getReadableDatabase();
-		Cursor cursor = db.rawQuery("SELECT A._id,A.fldRollCallID,B.fldStudentNum,B.fldStudentID,B.fldStudentName,A.fldAttendanState FROM T_RollCallDetail A INNER JOIN T_StudentInfo B ON A.fldStudentNum=B.fldStudentNum", null);
+		Cursor cursor = db.rawQuery("SELECT A._id,A.fldRollCallID,B.fldStudentNum,B.fldStudentID,B.fldStudentName,A.fldAttendanState FROM T_RollCallDetail A INNER JOIN T_StudentInfo B ON A.fldStudentID=B.fldStudentID", null);
 		while(cursor.moveToNext()){
 			RollCallDetailModel model = getModel(cursor);
 			models.add(model);
@@ -127,7 +127,7 @@ public class RollCallDetailDao {
 	
 	public void delete(StudentModel model){
 		SQLiteDatabase db = dataBaseManager.getWriteableDatabase();
-		db.delete("T_RollCallDetail", "_id=?", new String[]{model.getId()+""});
+		db.delete("T_RollCallDetail", "fldStudentID=?", new String[]{model.getStudentID()+""});
 	}
 
 	/**
