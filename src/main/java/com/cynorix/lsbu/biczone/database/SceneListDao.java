@@ -154,7 +154,7 @@ public class SceneListDao {
      * Returns null when no detail row matches. Only the first match is used.
      */
     public SceneListDetailModel findDetail(int sceneNum, int groupNumber) {
-        String selectQuery = "SELECT * FROM T_SceneListDetail WHERE fldSceneNum = ? AND fldGroupNum = ? ";
+        String selectQuery = "SELECT * FROM T_SceneListDetail WHERE fldSceneNum = ? AND fldSceneListMainId IN (SELECT _id FROM T_SceneListMain WHERE fldGroupNum = ?) ";
 
         SQLiteDatabase db = dataBaseManager.getReadableDatabase();
         SceneListDetailModel sceneListDetailModel = null;
