@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Reads and writes the T_SceneSchedule table and its child table T_SceneScheduleDetail, whose
- * fldScheduleId holds the parent's _id. No method here opens a transaction.
+ * fldScheduleId holds the parent's _id. Only the two import methods open a transaction.
  */
 public class SceneScheduleDao {
     private String TAG = getClass().getSimpleName();
@@ -597,31 +597,37 @@ public class SceneScheduleDao {
         SceneScheduleModel sceneSchedule;
 
         SQLiteDatabase database = dataBaseManager.getWriteableDatabase();
-        // Dropping the SQLITE_SEQUENCE entry discards the old high-water mark. After the import,
-        // new ids continue from the largest imported _id rather than the pre-import maximum.
-        database.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneSchedule' ");
-        // Rows are deleted before the JSON is parsed. Malformed input throws after this point and
-        // leaves the table empty or partly filled.
-        database.execSQL("delete from T_SceneSchedule ");
+        database.beginTransaction();
+        try {
+            // Dropping the SQLITE_SEQUENCE entry discards the old high-water mark. After the import,
+            // new ids continue from the largest imported _id rather than the pre-import maximum.
+            database.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneSchedule' ");
+            // Rows are deleted before the JSON is parsed, inside a transaction that is rolled back
+            // if the input is malformed.
+            database.execSQL("delete from T_SceneSchedule ");
 
-        GlobalClass.myLoge(TAG, "importByString delete ok ");
-        JSONArray array = new JSONArray(json);
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            String data = object.getString("data");
-            sceneSchedule = new Gson().fromJson(data, SceneScheduleModel.class);
+            GlobalClass.myLoge(TAG, "importByString delete ok ");
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+                String data = object.getString("data");
+                sceneSchedule = new Gson().fromJson(data, SceneScheduleModel.class);
 
-            cv = new ContentValues();
-            cv.put("_id",sceneSchedule.getId());
-            cv.put("fldSceneNum",sceneSchedule.getSceneNum());
-            cv.put("fldScheduleName",sceneSchedule.getScheduleName());
-            cv.put("fldStartTime",sceneSchedule.getStartTime());
-            cv.put("fldRepeatWeeklyDate",sceneSchedule.getRepeatWeekly());
-            cv.put("fldAction", sceneSchedule.getAction());
+                cv = new ContentValues();
+                cv.put("_id",sceneSchedule.getId());
+                cv.put("fldSceneNum",sceneSchedule.getSceneNum());
+                cv.put("fldScheduleName",sceneSchedule.getScheduleName());
+                cv.put("fldStartTime",sceneSchedule.getStartTime());
+                cv.put("fldRepeatWeeklyDate",sceneSchedule.getRepeatWeekly());
+                cv.put("fldAction", sceneSchedule.getAction());
 
-            // An element with a duplicate _id makes insert return -1 without throwing, so that
-            // element is skipped silently.
-            database.insert("T_SceneSchedule",null,cv);
+                // An element with a duplicate _id makes insert return -1 without throwing, so that
+                // element is skipped silently.
+                database.insert("T_SceneSchedule",null,cv);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
 
         GlobalClass.myLoge(TAG, "importByString all ok ");
@@ -636,31 +642,37 @@ public class SceneScheduleDao {
         ContentValues cv;
 
         SQLiteDatabase database = dataBaseManager.getWriteableDatabase();
-        // Reset for the same reason as in importByString, so later ids follow the largest imported
-        // detail _id.
-        database.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneScheduleDetail' ");
-        database.execSQL("delete from T_SceneScheduleDetail ");
+        database.beginTransaction();
+        try {
+            // Reset for the same reason as in importByString, so later ids follow the largest imported
+            // detail _id.
+            database.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneScheduleDetail' ");
+            database.execSQL("delete from T_SceneScheduleDetail ");
 
-        GlobalClass.myLoge(TAG, "importByString delete ok ");
+            GlobalClass.myLoge(TAG, "importByString delete ok ");
 
-        SceneScheduleDetailModel sceneScheduleDetail;
-        JSONArray array = new JSONArray(json);
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            String data = object.getString("data");
+            SceneScheduleDetailModel sceneScheduleDetail;
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+                String data = object.getString("data");
 
-            sceneScheduleDetail = new Gson().fromJson(data, SceneScheduleDetailModel.class);
+                sceneScheduleDetail = new Gson().fromJson(data, SceneScheduleDetailModel.class);
 
-            cv = new ContentValues();
-            cv.put("_id",sceneScheduleDetail.getId());
-            cv.put("fldScheduleId",sceneScheduleDetail.getScheduleId());
-            cv.put("fldSceneNum",sceneScheduleDetail.getSceneNum());
-            cv.put("fldSingleAddress",sceneScheduleDetail.getSingleAddress());
-            cv.put("fldScheduleNum",sceneScheduleDetail.getScheduleNum());
-            cv.put("fldAction", sceneScheduleDetail.getAction());
-            cv.put("fldGroupAddress", sceneScheduleDetail.getGroupAddress());
+                cv = new ContentValues();
+                cv.put("_id",sceneScheduleDetail.getId());
+                cv.put("fldScheduleId",sceneScheduleDetail.getScheduleId());
+                cv.put("fldSceneNum",sceneScheduleDetail.getSceneNum());
+                cv.put("fldSingleAddress",sceneScheduleDetail.getSingleAddress());
+                cv.put("fldScheduleNum",sceneScheduleDetail.getScheduleNum());
+                cv.put("fldAction", sceneScheduleDetail.getAction());
+                cv.put("fldGroupAddress", sceneScheduleDetail.getGroupAddress());
 
-            database.insert("T_SceneScheduleDetail",null,cv);
+                database.insert("T_SceneScheduleDetail",null,cv);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
 
         GlobalClass.myLoge(TAG, "importByString all ok ");
