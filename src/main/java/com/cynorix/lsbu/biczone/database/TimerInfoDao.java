@@ -380,6 +380,8 @@ public class TimerInfoDao {
         GlobalClass.myLoge(TAG, "importByString start");
 
         SQLiteDatabase database = this.dataBaseManager.getWriteableDatabase();
+        database.beginTransaction();
+        try {
         // Removing the SQLITE_SEQUENCE entries restarts AUTOINCREMENT numbering for these tables.
         // Ids assigned after the import then follow on from the imported rows only, not from an
         // earlier maximum.
@@ -467,6 +469,10 @@ public class TimerInfoDao {
             GlobalClass.myLoge("indexsAry", "indexIsOK:" + id);
         }
 
+        database.setTransactionSuccessful();
         GlobalClass.myLoge(TAG, "importByString all ok ");
+        } finally {
+            database.endTransaction();
+        }
     }
 }
