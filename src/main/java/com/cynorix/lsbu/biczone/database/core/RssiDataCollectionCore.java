@@ -33,9 +33,9 @@ public abstract class RssiDataCollectionCore {
 
         // Bytes 0-1 give the address, 3-4 the major, 5-6 the minor and byte 8 the RSSI; bytes 2
         // and 7 are not read.
-        int unicastAddress = value[0] * 256 + value[1];
-        int major = value[3] * 256 + value[4];
-        int minor = value[5] * 256 + value[6];
+        int unicastAddress = (value[0] & 0xFF) * 256 + (value[1] & 0xFF);
+        int major = (value[3] & 0xFF) * 256 + (value[4] & 0xFF);
+        int minor = (value[5] & 0xFF) * 256 + (value[6] & 0xFF);
         byte rssi = value[8] ;
 
         BeaconDataModel beaconDataModel = new BeaconDataModel(unicastAddress, major, minor, rssi);
