@@ -101,7 +101,7 @@ public class ScannerRepository {
                     }
                 }
             } catch (Exception e) {
-                Log.v(TAG,e.getMessage());
+                Log.v(TAG,String.valueOf(e.getMessage()));
             }
         }
 
