@@ -338,7 +338,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
      * 1 s and 2 s, and the next pass starts at 7 s because of the 5 s gap after each full pass.
      * The loop ends once the list is empty or provisioning is stopped.
      */
-    private void sendProvisionBeacon() {
+    private synchronized void sendProvisionBeacon() {
         GlobalClass.myLoge(TAG, "sendProvisionBeacon");
         GlobalClass.myLoge(TAG, "sendProvisionBeacon-ThreadName:" + Thread.currentThread().getName());
         int delayTime = 1000;
@@ -403,7 +403,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
      * entry is followed by 1 s. With 3 entries the probe order is 0, then 1 after 5 s, then 2
      * after another 1 s.
      */
-    private void rotateProbing() {
+    private synchronized void rotateProbing() {
         GlobalClass.myLoge(TAG, "rotateProbing-isStopProvision:" + isStopProvision);
         GlobalClass.myLoge(TAG, "rotateProbing-ThreadName:" + Thread.currentThread().getName());
         if (isStopProvision) return;
@@ -445,7 +445,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
      * for addresses no longer in the list change nothing. When the last entry is confirmed,
      * provisioning stops.
      */
-    private void DeivceIdMsg(LsbuSettingStatusMessage deivceIdMsg) {
+    private synchronized void DeivceIdMsg(LsbuSettingStatusMessage deivceIdMsg) {
         GlobalClass.myLoge(TAG, "DeivceIdMsg start");
         if (deivceIdMsg.isStatus()) {
             int idx = findExistIndex(deivceIdMsg.getDeviceAddress());
@@ -497,7 +497,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
      * "Light_8" matches the pending entry with unicast address 8. Names with no "_" or with a
      * non-integer suffix are ignored.
      */
-    private void onProvisionScanResults(List<ExtendedBluetoothDevice> items) {
+    private synchronized void onProvisionScanResults(List<ExtendedBluetoothDevice> items) {
         GlobalClass.myLoge(TAG, "onProvisionScanResults start");
         if (isStopProvision) {
             return;
@@ -581,6 +581,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
     @Override
     public void onConnectOK() {
         GlobalClass.myLoge(TAG, "onConnectOK");
+        isConnecting = false;
         lsbuWebServer.setConnectTimeOutListener(null, TAG);
         execStartProbe();
     }
