@@ -80,11 +80,12 @@ public class CheckProvisionerAddress {
 
     private final LsbuMessageListener firstGattProxyListener = statusMessage -> {
         GlobalClass.myLoge(TAG,"getGattProxyStatus:" + statusMessage.isStatus());
-        // A successful first query only clears the ImportCheckAddress preference. It does not
-        // notify the listener.
+        // A successful first query ends the run and clears the ImportCheckAddress preference. It
+        // does not notify the listener.
         if (statusMessage.isStatus()) {        //判断是否成功获取
             boolean isProxyState = statusMessage.isProxyState();
             GlobalClass.myLoge(TAG,"isProxyState:" + isProxyState);
+            stopCheck();
             cancelFlag();
         } else {
             if (mCheckProvisionerAddressListener != null) {
