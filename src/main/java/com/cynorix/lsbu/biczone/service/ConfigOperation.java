@@ -70,6 +70,7 @@ public class ConfigOperation {
      */
     public void setDefaultTTl(int mUnicastAddress, int mTTl) {
 
+        cancelConfigTimers();
         nowAction = Set_Default_TTl;
         configTimerOutCount = 0;
         // Allows 20 sends. Each waits 1000 ms plus a 500 ms gap before the next, so failure is
@@ -94,6 +95,7 @@ public class ConfigOperation {
      */
     public void setGattProxy(int mUnicastAddress, boolean isEnable) {
 
+        cancelConfigTimers();
         nowAction = Set_Proxy_State;
         configTimerOutCount = 0;
         configTimeOutRetry = 20;
@@ -124,6 +126,7 @@ public class ConfigOperation {
   */
     public void getGattProxy(int mUnicastAddress) {
 
+        cancelConfigTimers();
         nowAction = Get_Proxy_State;
         configTimerOutCount = 0;
         configTimeOutRetry = 20;
@@ -136,6 +139,7 @@ public class ConfigOperation {
 
     public void getGattProxy(int mUnicastAddress, int retry, int timeoutPeriodMs) {
 
+        cancelConfigTimers();
         nowAction = Get_Proxy_State;
         configTimerOutCount = 0;
         configTimeOutRetry = retry;
@@ -246,21 +250,29 @@ public class ConfigOperation {
 
                 // Waits 500 ms before resending the current action. Each resend posts a fresh
                 // timeout.
-                mHandler.postDelayed(() -> {
-
-                    if(nowAction.equalsIgnoreCase(Set_Default_TTl)){
-                        execSetDefaultTTl();
-                    }else if(nowAction.equalsIgnoreCase(Get_Proxy_State)){
-                        execGetGattProxy();
-                    }else if(nowAction.equalsIgnoreCase(Set_Proxy_State)){
-                        execSetGattProxy();
-                    }
-
-                }, 500);
+                mHandler.postDelayed(mConfigResendRunnable, 500);
 
             }
         }
     };
+
+    // Resends the current action.
+    private final Runnable mConfigResendRunnable = () -> {
+
+        if(nowAction.equalsIgnoreCase(Set_Default_TTl)){
+            execSetDefaultTTl();
+        }else if(nowAction.equalsIgnoreCase(Get_Proxy_State)){
+            execGetGattProxy();
+        }else if(nowAction.equalsIgnoreCase(Set_Proxy_State)){
+            execSetGattProxy();
+        }
+
+    };
+
+    private void cancelConfigTimers(){
+        mHandler.removeCallbacks(mConfigTimeoutRunnable);
+        mHandler.removeCallbacks(mConfigResendRunnable);
+    }
 
     // for Receive MeshMessage
     public void callBack_updateMeshMessage(MeshMessage meshMessage){
@@ -272,21 +284,23 @@ public class ConfigOperation {
         if (meshMessage instanceof ConfigDefaultTTLStatus) {
             final ConfigDefaultTTLStatus status = (ConfigDefaultTTLStatus) meshMessage;
             GlobalClass.myLoge(TAG,"status.getDefaultTTL():" + status.getDefaultTTL());
-            // Cancels the pending timeout before reporting success.
-            mHandler.removeCallbacks(mConfigTimeoutRunnable);
+            // Cancels the pending timeout and resend before reporting success.
+            cancelConfigTimers();
             configTtlStatusFinish(status.getDefaultTTL());
 
         }else if(meshMessage instanceof ConfigProxyStatus){
 
             final ConfigProxyStatus status = (ConfigProxyStatus) meshMessage;
             GlobalClass.myLoge(TAG,"status.getProxyState():" + status.getProxyState());
-            mHandler.removeCallbacks(mConfigTimeoutRunnable);
+            cancelConfigTimers();
 
             // A proxy state of 1 reports enabled and 0 reports disabled.
             if(status.getProxyState() == 0x01){
                 configProxyStatusFinish(true);
             }else if(status.getProxyState() == 0){
                 configProxyStatusFinish(false);
+            }else{
+                configStatusFail();
             }
 
         }
