@@ -265,11 +265,13 @@ public class DeviceOperation {
             if (getAboutDeivceTimerOutCount > getAboutDeivceTimeOutRetry) {
                 getAboutDeivceFail();
             } else {
-                mHandler.postDelayed(() -> execGetAboutDeivce(), waitMinSec);
+                mHandler.postDelayed(mGetAboutDeivceResendRunnable, waitMinSec);
             }
         }
 
     };
+
+    private Runnable mGetAboutDeivceResendRunnable = () -> execGetAboutDeivce();
 
     private void execGetAboutDeivce() {
         byte[] configAppKey = mViewModel.getMeshManagerApi().getEzConfigAppKey();
@@ -351,11 +353,13 @@ public class DeviceOperation {
             } else {
                 // Resends read the vendorModel and showHours fields, so a newer getEnergyLog
                 // changes what a pending retry sends.
-                mHandler.postDelayed(() -> execGetEnergyLog(vendorModel, showHours), waitMinSec);
+                mHandler.postDelayed(mEnergyLogResendRunnable, waitMinSec);
             }
         }
 
     };
+
+    private Runnable mEnergyLogResendRunnable = () -> execGetEnergyLog(vendorModel, showHours);
 
 
     private void getEnergyLogFinish(EnergyLogData energyLogData) {
@@ -385,8 +389,7 @@ public class DeviceOperation {
     //Bind Key
     private GenericControlModel bindKeyInfo;
     /**
-     * Shared by bind and unbind and reset only on timeout, so a run that ends with a status leaves
-     * its count for the next one.
+     * Shared by bind and unbind and reset when each run starts and on timeout.
      */
     private int bindKeytimerOutCount = 0;
     private String errMsg = "";
@@ -398,6 +401,7 @@ public class DeviceOperation {
         this.bindKeyInfo = mGenericControlModel;
         this.errMsg = "";
         this.nowBindKeyAction = "Bind";
+        this.bindKeytimerOutCount = 0;
 
         setAppKey();
     }
@@ -408,6 +412,7 @@ public class DeviceOperation {
         this.bindKeyInfo = mGenericControlModel;
         this.errMsg = "";
         this.nowBindKeyAction = "UnBind";
+        this.bindKeytimerOutCount = 0;
 
         reSetAppKey();
     }
@@ -445,16 +450,13 @@ public class DeviceOperation {
                 errMsg = "Time out";
                 bindKeyFail();
             } else {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        setAppKey();
-                    }
-                }, waitMinSec);
+                mHandler.postDelayed(mBindKeyResendRunnable, waitMinSec);
             }
         }
 
     };
+
+    private Runnable mBindKeyResendRunnable = () -> setAppKey();
 
     private void reSetAppKey() {
         GlobalClass.myLoge(TAG, "reSetAppKey");
@@ -482,11 +484,13 @@ public class DeviceOperation {
                 errMsg = "Time out";
                 bindKeyFail();
             } else {
-                mHandler.postDelayed(() -> reSetAppKey(), waitMinSec);
+                mHandler.postDelayed(mUnBindKeyResendRunnable, waitMinSec);
             }
         }
 
     };
+
+    private Runnable mUnBindKeyResendRunnable = () -> reSetAppKey();
 
     private void bindKeyFinish() {
         if (mLsbuMessageListener != null) {
@@ -562,6 +566,7 @@ public class DeviceOperation {
             }
             else if (hexStr.contains("D69E06")) {//Energy log
                 mHandler.removeCallbacks(mRunEnergyLogTimeoutRunnable);
+                mHandler.removeCallbacks(mEnergyLogResendRunnable);
 
                 List<Integer> kwhrRsList = new ArrayList<>();
                 List<Float> activityList = new ArrayList<>();
@@ -626,6 +631,7 @@ public class DeviceOperation {
         }
         else if (meshMessage instanceof EzConfigComposeDataRequestStatus) {
             mHandler.removeCallbacks(mGetAboutDeivceTimeoutRunnable);
+            mHandler.removeCallbacks(mGetAboutDeivceResendRunnable);
 
             EzConfigComposeDataRequestStatus ezConfigComposeDataRequestStatus = (EzConfigComposeDataRequestStatus) meshMessage;
             getAboutDeivceFinish(ezConfigComposeDataRequestStatus);
@@ -641,8 +647,13 @@ public class DeviceOperation {
 
             // Only the timeout for the current action is cancelled; with nowBindKeyAction still
             // empty, neither is.
-            if (nowBindKeyAction.equalsIgnoreCase("Bind")) mHandler.removeCallbacks(mRunBindKeyRunnable);
-            else if (nowBindKeyAction.equalsIgnoreCase("UnBind")) mHandler.removeCallbacks(mRunUnBindKeyRunnable);
+            if (nowBindKeyAction.equalsIgnoreCase("Bind")) {
+                mHandler.removeCallbacks(mRunBindKeyRunnable);
+                mHandler.removeCallbacks(mBindKeyResendRunnable);
+            } else if (nowBindKeyAction.equalsIgnoreCase("UnBind")) {
+                mHandler.removeCallbacks(mRunUnBindKeyRunnable);
+                mHandler.removeCallbacks(mUnBindKeyResendRunnable);
+            }
 
             GlobalClass.myLoge(TAG, "appKeyStatus.isSuccess():" + appKeyStatus.isSuccessful());
             GlobalClass.myLoge(TAG, "appKeyStatus.status.getStatusCodeName():" + appKeyStatus.getStatusCodeName());
