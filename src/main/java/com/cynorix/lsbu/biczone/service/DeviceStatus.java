@@ -142,6 +142,7 @@ public class DeviceStatus {
                 modelTotalCnt = 0;
                 execAction = "";
                 mHandler.removeCallbacks(mRunTimeoutRunnable);
+                mHandler.removeCallbacks(mNextModelRunnable);
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
                         execGeneralTask();
@@ -158,6 +159,7 @@ public class DeviceStatus {
                 modelTotalCnt = 0;
                 execAction = "";
                 mHandler.removeCallbacks(mRunTimeoutRunnable);
+                mHandler.removeCallbacks(mNextModelRunnable);
                 // Before restarting, the listener gets a success message for the newly chosen
                 // type, built from whatever the fields hold at this point. The general path does
                 // not send one.
@@ -178,6 +180,7 @@ public class DeviceStatus {
                 modelTotalCnt = 0;
                 execAction = "";
                 mHandler.removeCallbacks(mRunTimeoutRunnable);
+                mHandler.removeCallbacks(mNextModelRunnable);
                 getStatusFinish();
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -195,6 +198,7 @@ public class DeviceStatus {
                 modelTotalCnt = 0;
                 execAction = "";
                 mHandler.removeCallbacks(mRunTimeoutRunnable);
+                mHandler.removeCallbacks(mNextModelRunnable);
                 getStatusFinish();
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -219,6 +223,7 @@ public class DeviceStatus {
         timerOutCount = timeOutRetry;
         execAction = "";
         mHandler.removeCallbacks(mRunTimeoutRunnable);
+        mHandler.removeCallbacks(mNextModelRunnable);
         needGetMeshMessage = false;
     }
 
@@ -231,13 +236,13 @@ public class DeviceStatus {
         // DUC gets two on/off and two level queries, and Oplug gets two on/off queries. All other
         // devices get one on/off, one brightness and one color temperature query. Models are
         // queried in the order this list produces.
-        if (EzConfigStatus.isDUC(selectNodeInfo.getDeviceData().getDefaultName())){
+        if (selectNodeInfo != null && EzConfigStatus.isDUC(selectNodeInfo.getDeviceData().getDefaultName())){
             genericSeviceTypes.add(GenericSeviceType.onOff_Server0);
             genericSeviceTypes.add(GenericSeviceType.onOff_Server2);
             genericSeviceTypes.add(GenericSeviceType.brightness_Server);
             genericSeviceTypes.add(GenericSeviceType.brightness_Server1);
         } else {
-            if (EzConfigStatus.isOplug(selectNodeInfo.getDeviceData().getDefaultName())){
+            if (selectNodeInfo != null && EzConfigStatus.isOplug(selectNodeInfo.getDeviceData().getDefaultName())){
                 genericSeviceTypes.add(GenericSeviceType.onOff_Server0);
                 genericSeviceTypes.add(GenericSeviceType.onOff_Server1);
             } else {
@@ -614,6 +619,14 @@ public class DeviceStatus {
         }
     };
 
+    private final Runnable mNextModelRunnable = new Runnable() {
+        @Override
+        public void run() {
+            modelIndex ++;
+            execGetStatus();
+        }
+    };
+
     /**
      * Moves past the current model without a reply. This happens after a send failure or after a
      * timeout that gave up on the current model.
@@ -702,12 +715,7 @@ public class DeviceStatus {
                     }
                 }
                 // The next model is queried 500 ms after a handled reply.
-                mHandler.postDelayed(new Runnable() {
-                    public void run() {
-                        modelIndex ++;
-                        execGetStatus();
-                    }
-                }, 500);
+                mHandler.postDelayed(mNextModelRunnable, 500);
             }
         } else if (meshMessage instanceof GenericLevelStatus) {
             GenericLevelStatus levelStatus = (GenericLevelStatus) meshMessage;
@@ -754,12 +762,7 @@ public class DeviceStatus {
                         selectNodeInfo.getDeviceData().setColorValue(levelPercent);
                     }
                 }
-                mHandler.postDelayed(new Runnable() {
-                    public void run() {
-                        modelIndex ++;
-                        execGetStatus();
-                    }
-                }, 500);
+                mHandler.postDelayed(mNextModelRunnable, 500);
             }
         } else if (meshMessage instanceof TimeStatus){
             final TimeStatus status = (TimeStatus) meshMessage;
@@ -797,12 +800,7 @@ public class DeviceStatus {
                 } catch (Exception e) {
                     GlobalClass.myLoge(TAG, ("TimeStatus:"+e.getMessage()));
                 }
-                mHandler.postDelayed(new Runnable() {
-                    public void run() {
-                        modelIndex ++;
-                        execGetStatus();
-                    }
-                }, 500);
+                mHandler.postDelayed(mNextModelRunnable, 500);
             }
         } else if (meshMessage instanceof SensorStatus){
             final SensorStatus status = (SensorStatus) meshMessage;
@@ -830,12 +828,7 @@ public class DeviceStatus {
                     if (temperatureSensor.getRawValues().length>0)
                         temperature = temperatureSensor.getRawValues()[0]&0xff;
                 }
-                mHandler.postDelayed(new Runnable() {
-                    public void run() {
-                        modelIndex ++;
-                        execGetStatus();
-                    }
-                }, 500);
+                mHandler.postDelayed(mNextModelRunnable, 500);
             }
         } else if (meshMessage instanceof SceneRegisterStatus) {
             final SceneRegisterStatus status = (SceneRegisterStatus) meshMessage;
@@ -844,6 +837,8 @@ public class DeviceStatus {
             GlobalClass.myLoge(TAG, "Scene List: " + Utils.intArrayToHexStr4x(status.getSceneList()));
             ByteBuffer bb = ByteBuffer.wrap(status.getParameters()).order(ByteOrder.LITTLE_ENDIAN);
             GlobalClass.myLoge(TAG, "ByteBuffer: [ " + Utils.byteArrayToHexStr(bb.array()) + "]");
+            if (!ReadScenesStatusAction.equalsIgnoreCase(execAction))
+                return;
             mHandler.removeCallbacks(mRunTimeoutRunnable);
             if (isStopGetStatus)
                 return;
@@ -857,12 +852,7 @@ public class DeviceStatus {
                     sceneNumbers.add(nSceneNum);
                 }
             }
-            mHandler.postDelayed(new Runnable() {
-                public void run() {
-                    modelIndex ++;
-                    execGetStatus();
-                }
-            }, 500);
+            mHandler.postDelayed(mNextModelRunnable, 500);
         } else if (meshMessage instanceof SchedulerStatus) {
             final SchedulerStatus status = (SchedulerStatus) meshMessage;
             GlobalClass.myLoge(TAG, "ByteBuffer: [ " + Utils.byteArrayToHexStr(status.getByteBuffer()) + "]");
@@ -887,12 +877,7 @@ public class DeviceStatus {
                         scheduleNumbers.add(nOriginSchedulersIndex);
                     }
                 }
-                mHandler.postDelayed(new Runnable() {
-                    public void run() {
-                        modelIndex ++;
-                        execGetStatus();
-                    }
-                }, 500);
+                mHandler.postDelayed(mNextModelRunnable, 500);
         }
     }
 
