@@ -65,6 +65,8 @@ public class EzGroupOperation {
         handlingDevice = deviceAddressInt;
         handlingGroup = groupAddressInt;
         commandRetryCount = 0;
+        mHandler.removeCallbacks(ezAddTimeOut);
+        mHandler.removeCallbacks(ezRemoveTimeOut);
 
         execAddGroup();
     }
@@ -85,6 +87,8 @@ public class EzGroupOperation {
         handlingDevice = deviceAddressInt;
         handlingGroup = groupAddressInt;
         commandRetryCount = 0;
+        mHandler.removeCallbacks(ezAddTimeOut);
+        mHandler.removeCallbacks(ezRemoveTimeOut);
 
         execRemoveGroup();
     }
