@@ -58,8 +58,8 @@ public class EzUnprovisionNodeScanner {
      */
     private final HashMap<String, LimitType> scannedList = new HashMap<String, LimitType>();
     /**
-     * Devices seen so far. startScanning does not clear this list, and checkDeviceInfo runs only
-     * when a device is first added.
+     * Devices seen so far. startScanning does not clear this list, and checkDeviceInfo runs when a
+     * device is first added or first gets a name.
      */
     private final List<ExtendedBluetoothDevice> mDevices = new ArrayList<>();
     @SuppressWarnings("FieldCanBeLocal")
@@ -93,7 +93,6 @@ public class EzUnprovisionNodeScanner {
         if (scanIsRun) {
             return;
         }
-        scanIsRun = true;
 
         unprovisionedNodeList.clear();
 
@@ -127,6 +126,7 @@ public class EzUnprovisionNodeScanner {
 
             if (mBluetoothAdapter.isEnabled()) {
                 scanner.startScan(filters, settings, scanCallback);
+                scanIsRun = true;
                 // Only one timer runs per scan: the first tick comes at 500 ms, then one every
                 // 2000 ms. Each tick posts to doActionHandler so the listener is called on that
                 // handler's thread, not the timer thread.
@@ -153,12 +153,13 @@ public class EzUnprovisionNodeScanner {
     }
 
     /**
-     * A device is checked only on its first sighting. Later results for it update only its RSSI
-     * and name.
+     * A device is checked on its first sighting, and again while it has no name yet. Later results
+     * otherwise update only its RSSI and name.
      */
     private void deviceDiscovered(final ScanResult result) {
         final int existing = indexOf(result);
         final ExtendedBluetoothDevice device;
+        boolean recheck = false;
         if (existing == -1) {
             device = new ExtendedBluetoothDevice(result);
             mDevices.add(device);
@@ -168,15 +169,20 @@ public class EzUnprovisionNodeScanner {
             // Device already on the list
             device = mDevices.get(existing);
             mUpdatedDeviceIndex = existing;
+            recheck = TextUtils.isEmpty(device.getName());
         }
         // Update RSSI and name
         device.setRssi(result.getRssi());
         device.setName(result.getScanRecord().getDeviceName());
+        if (recheck) {
+            checkDeviceInfo(device);
+        }
     }
 
     private void deviceDiscovered(final ScanResult result, final MeshBeacon meshBeacon) {
         final int existing = indexOf(result);
         final ExtendedBluetoothDevice device;
+        boolean recheck = false;
         if (existing == -1) {
             device = new ExtendedBluetoothDevice(result, meshBeacon);
             mDevices.add(device);
@@ -186,10 +192,14 @@ public class EzUnprovisionNodeScanner {
             // Device already on the list
             device = mDevices.get(existing);
             mUpdatedDeviceIndex = existing;
+            recheck = TextUtils.isEmpty(device.getName());
         }
         // Update RSSI and name
         device.setRssi(result.getRssi());
         device.setName(result.getScanRecord().getDeviceName());
+        if (recheck) {
+            checkDeviceInfo(device);
+        }
     }
 
     /**
