@@ -1,6 +1,7 @@
 package com.cynorix.lsbu.biczone.service;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -68,6 +69,7 @@ public class GroupOperation {
     private int lsbuTimerOutCount=0;
     private int timerOutCount=0;
     private Handler mHandler;
+    private final Object mRetryToken=new Object();
     private String errorMsg;
     //publish Setting
     private boolean mPublishCredentialFlag=false;
@@ -124,13 +126,15 @@ public class GroupOperation {
     }
 
     /**
-     * Uses the fixed base 0xC000 and only adds nodes. deleteNodeList, groupId and errorMsg keep
-     * whatever an earlier call left. Unlike editGroup and delGroup, it does not set
+     * Uses the fixed base 0xC000 and only adds nodes. groupId and errorMsg keep
+     * whatever an earlier call left. Like editGroup and delGroup, it sets
      * needGetMeshMessage.
      */
     public void addInitGroup(List<NodeInfo> addNodeList){
+        needGetMeshMessage=true;
         nowMainAction="Add_Init_Group";
         this.addNodeList=addNodeList;
+        this.deleteNodeList=null;
         groupAddress=0xC000;
         initData();
         checkWillDoWork();
@@ -694,7 +698,7 @@ public class GroupOperation {
     }
 
     /**
-     * Replies are only acted on while needGetMeshMessage is true. editGroup and delGroup set it,
+     * Replies are only acted on while needGetMeshMessage is true. editGroup, delGroup and addInitGroup set it,
      * and it is cleared when a result is delivered. A reply that does not match anything leaves
      * the pending timeout running, so that timeout will retry.
      */
@@ -718,6 +722,7 @@ public class GroupOperation {
                         // removeCallbacks drops every pending post of this runnable, because the
                         // same instance is reused for each send.
                         mHandler.removeCallbacks(mRunGroupTimeoutRunnable);
+                        mHandler.removeCallbacksAndMessages(mRetryToken);
                         checkNodeFinishProc();
                     }
                 }
@@ -726,12 +731,14 @@ public class GroupOperation {
                 if (lsbuSettingStatus_Remove_group_id.mSubscriptionAddress == onOffAddress) {
                     if (lsbuSettingStatus_Remove_group_id.mSrcAddress == mCurrentNode.getUnicastAddress()) {
                         mHandler.removeCallbacks(mRunGroupTimeoutRunnable);
+                        mHandler.removeCallbacksAndMessages(mRetryToken);
                         checkNodeFinishProc();
                     }
                 }
             } else if(lsbuSettingStatus_Sw_On_Off_Trans_time!=null){
                 if (lsbuSettingStatus_Sw_On_Off_Trans_time.isSettingOk) {
                     mHandler.removeCallbacks(mRunGroupTimeoutRunnable);
+                    mHandler.removeCallbacksAndMessages(mRetryToken);
                     checkNodeFinishProc();
                 }
             }
@@ -742,6 +749,7 @@ public class GroupOperation {
             // retries.
             if (status.isSuccessful()) {
                 mHandler.removeCallbacks(mRunTimeoutRunnable);
+                mHandler.removeCallbacksAndMessages(mRetryToken);
                 checkModelFinishProc();
             }
         } else if (meshMessage instanceof ConfigModelPublicationStatus) {
@@ -749,6 +757,7 @@ public class GroupOperation {
             // The same rule applies to publication status: only success cancels the timeout.
             if (status.isSuccessful()) {
                 mHandler.removeCallbacks(mRunTimeoutRunnable);
+                mHandler.removeCallbacksAndMessages(mRetryToken);
                 checkModelFinishProc();
             }
         }
@@ -924,20 +933,20 @@ public class GroupOperation {
                 String c_modelAction=mCurrentNode.getModelAction();
                 if(c_modelAction.equals("EzAdd_Group")){
                     GlobalClass.myLoge(TAG, "EzAdd Group"+" Retry");
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             ezAddGroup();
                         }
-                    }, waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
                 }else if(c_modelAction.equals("EzRemove_Group")){
                     GlobalClass.myLoge(TAG, "EzRemove Group"+" Retry");
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             ezRemoveGroup();
                         }
-                    }, waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
                 }
             }
         }
@@ -964,36 +973,36 @@ public class GroupOperation {
                 String c_modelAction=mCurrentNode.getModelAction();
                 if(c_modelAction.equals("Add_Group")){
                     GlobalClass.myLoge(TAG, "Add Group"+" Retry");
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             addSubscriptionByModel();
                         }
-                    }, waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
                 }else if(c_modelAction.equals("Remove_Group")){
                     GlobalClass.myLoge(TAG, "Remove Group"+" Retry");
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             deleteSubscriptionByModel();
                         }
-                    }, waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
                 }else if(c_modelAction.equals("Add_Switch_Publication")){
                     GlobalClass.myLoge(TAG, "add switch publication"+" Retry");
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             addSwitchPublicationByModel();
                         }
-                    }, waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
                 }else if(c_modelAction.equals("Delete_Switch_Publication")){
                     GlobalClass.myLoge(TAG, "delete switch publication"+" Retry");
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             deleteSwitchPublicationByModel();
                         }
-                    }, waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
                 }
             }
         }
