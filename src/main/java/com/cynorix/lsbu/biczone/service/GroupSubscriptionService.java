@@ -28,7 +28,7 @@ public class GroupSubscriptionService {
     private final String TAG = getClass().getSimpleName();
     private static GroupSubscriptionService INSTANCE;
     private MeshServiceViewModel mViewModel;
-    private List<Integer> observedGroup = new ArrayList<>();
+    private volatile List<Integer> observedGroup = new ArrayList<>();
     private final CommandManager commandManager;
     private DeviceInfoDao deviceInfoDao;
     private GroupInfoDao groupInfoDao;
@@ -104,8 +104,7 @@ public class GroupSubscriptionService {
                             DispatchQueue.main().async(() -> {
                                 // The list is replaced, not appended to, so a restart does not
                                 // duplicate addresses from an earlier run.
-                                observedGroup.clear();
-                                observedGroup.addAll(addressList);
+                                observedGroup = new ArrayList<>(addressList);
                                 addAddressToProxyFilter();
                                 return null;
                             });
