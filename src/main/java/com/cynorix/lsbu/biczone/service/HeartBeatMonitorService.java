@@ -38,6 +38,7 @@ public class HeartBeatMonitorService {
     private final HashMap<Integer, HeartBeatData> setMap = new HashMap<Integer, HeartBeatData>();;
     private boolean subscribed = false;
     private boolean running = false;
+    private volatile int reportGeneration = 0;
     private final List<HeartBeatListener> listeners;
 
     private HeartBeatMonitorService(CommandManager commandManager)
@@ -176,6 +177,7 @@ public class HeartBeatMonitorService {
         {
             subHeartbeatFromDeltaGlobal();
             pollingSetPublish();
+            reportGeneration++;
             scheduleReport();
         } else {
             running = false;
@@ -337,11 +339,15 @@ public class HeartBeatMonitorService {
 
     /**
      * Every interval this polls again and calls listeners with false. It reschedules itself
-     * whatever the value of running. stop() only makes the polling step return early.
+     * whatever the value of running. stop() only makes the polling step return early. A later
+     * start() ends the previous chain so only one runs.
      */
     private void scheduleReport(){
         GlobalClass.myLoge(TAG, "HeartBeatMonitorService: scheduleReport");
+        final int generation = reportGeneration;
         DispatchQueue.global(910004).async(() -> {
+            if(generation != reportGeneration)
+                return null;
             pollingSetPublish();
             for(int i =0;i<listeners.size();i++)
             {
@@ -351,7 +357,8 @@ public class HeartBeatMonitorService {
 
             GlobalClass.myLoge(TAG, "HeartBeatMonitorService: heartbeatInterval:"+ heartbeatInterval);
             DispatchQueue.global(910005).asyncDelayed(()->{
-                scheduleReport();
+                if(generation == reportGeneration)
+                    scheduleReport();
                 return null;
             }, heartbeatInterval*1000);
             return null;
