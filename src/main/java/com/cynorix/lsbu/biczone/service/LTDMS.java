@@ -89,9 +89,10 @@ public class LTDMS {
             }
 
             static public void setEnable(boolean enable) {
-                // This setter does not call reload. presentation and circadian pick up the OA
-                // change only on the next reload triggered by another setter.
+                // This setter calls reload, so presentation and circadian pick up the OA
+                // change at once.
                 OA.enable = enable;
+                Feature.reload();
             }
         }
 
