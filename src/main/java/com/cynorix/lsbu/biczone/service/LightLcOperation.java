@@ -707,10 +707,10 @@ public class LightLcOperation {
             // Handling moves onto the main queue, where actionIdx, the done flags and the timeout
             // runnable are changed.
             DispatchQueue.main().async(() -> {
-                mHandler.removeCallbacks(actionTimeOut);
-                if ((actionIdx < 0) || (actionIdx >= actions.size())) {
+                if ((actionIdx < 0) || (actionIdx >= actions.size()) || (actions.get(actionIdx) != Action.onOff)) {
                     return null;
                 }
+                mHandler.removeCallbacks(actionTimeOut);
                 LightLcModeStatus status = (LightLcModeStatus) meshMessage;
                 String parameterString = MeshParserUtils.bytesToHex(status.getParameters(), false);
                 GlobalClass.myLoge(TAG, "LightLCOperation:LightLcModeStatus:" + parameterString + "--action:" + Action.onOff.title());
@@ -721,17 +721,17 @@ public class LightLcOperation {
                         mListener.didWrite(Action.onOff, "");
                     }
                 }
-                // nextAction is called with onOff whatever the current step. The done flags stop a
-                // second advance.
+                // nextAction is called with onOff only when it is the current step. The done flags
+                // stop a second advance.
                 nextAction(Action.onOff);
                 return null;
             });
         } else if (meshMessage instanceof LightLcOmStatus) {
             DispatchQueue.main().async(() -> {
-                mHandler.removeCallbacks(actionTimeOut);
-                if ((actionIdx < 0) || (actionIdx >= actions.size())) {
+                if ((actionIdx < 0) || (actionIdx >= actions.size()) || (actions.get(actionIdx) != Action.occupancyMode)) {
                     return null;
                 }
+                mHandler.removeCallbacks(actionTimeOut);
                 LightLcOmStatus status = (LightLcOmStatus) meshMessage;
                 String parameterString = MeshParserUtils.bytesToHex(status.getParameters(), false);
                 GlobalClass.myLoge(TAG, "LightLCOperation:LightLcModeStatus:" + parameterString + "--action:" + Action.occupancyMode.title());
@@ -794,7 +794,6 @@ public class LightLcOperation {
                 // Vendor replies are recognised by the 3-byte opcode C2 followed by the company id
                 // 0x069E low byte first (9E 06), found anywhere in the hex string.
                 if (payloadString.contains("C29E06") == true) {
-                    mHandler.removeCallbacks(actionTimeOut);
                     if ((actionIdx < 0) || (actionIdx >= actions.size())) {
                         return null;
                     }
@@ -807,6 +806,7 @@ public class LightLcOperation {
                     // recovery read takes its value from payload byte 6, and a timeoutRecovery
                     // read from bytes 6 and 7. This path sends no didWrite.
                     if ((action == Action.recovery) && (prop == 0xc5)) {
+                        mHandler.removeCallbacks(actionTimeOut);
                         if (mListener != null) {
                             if (operationType == OperationType.get) {
                                 int i = MeshParserUtils.unsignedByteToInt(payload[6]);
@@ -816,6 +816,7 @@ public class LightLcOperation {
                         nextAction(Action.recovery);
                     }
                     if ((action == Action.timeoutRecovery) && (prop == 0xc7)) {
+                        mHandler.removeCallbacks(actionTimeOut);
                         if (mListener != null) {
                             if (operationType == OperationType.get) {
                                 int i = MeshParserUtils.unsignedBytesToInt(payload[6], payload[7]);
