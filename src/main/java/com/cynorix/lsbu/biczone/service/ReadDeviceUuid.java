@@ -152,6 +152,7 @@ public class ReadDeviceUuid {
         if (deviceIndex < deviceTotalCount) {
             nowAction = Uuid_Get_Device_Id;
             selectDeviceModel = deviceModelList.get(deviceIndex);
+            getDevicdIdTimerOutCount = 0;
             unicastAddress = selectDeviceModel.getUnicastAddress();
             execGetDeviceId();
         } else {
@@ -236,7 +237,7 @@ public class ReadDeviceUuid {
                     nowDeviceKey = "";
                     int device_key_byte = data[5];
                     GlobalClass.myLoge(TAG, "device_key_byte: " + String.format(Locale.US, "%04X", device_key_byte));
-                    nowDeviceKey = MeshParserUtils.bytesToHex(data, 6, device_key_byte + 6, false);
+                    nowDeviceKey = MeshParserUtils.bytesToHex(data, 6, device_key_byte, false);
                     GlobalClass.myLoge(TAG, "device_key: " + nowDeviceKey);
                     if (nowAction.equalsIgnoreCase(Only_Get_Device_Id)) {
                         getDeviceIdFinish();
@@ -252,7 +253,7 @@ public class ReadDeviceUuid {
                     nowDeviceAddress = "";
                     int device_address_byte = data[5];
                     GlobalClass.myLoge(TAG, "device_address_byte: " + String.format(Locale.US, "%04X", device_address_byte));
-                    nowDeviceAddress = MeshParserUtils.bytesToHex(data, 6, device_address_byte + 6, false);
+                    nowDeviceAddress = MeshParserUtils.bytesToHex(data, 6, device_address_byte, false);
                     GlobalClass.myLoge(TAG, "device_address: " + nowDeviceAddress);
                     /**
                      * uuid gen:
