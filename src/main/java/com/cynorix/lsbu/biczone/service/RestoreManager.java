@@ -482,6 +482,7 @@ public class RestoreManager {
      * sent on this path.
      */
     private void restoreLc(int unicastAddress, LightLCProperties lightLCProperties) {
+        this.unicastAddress = unicastAddress;
         if (restoreMsgListener != null) {
             restoreMsgListener.willRestore(RestoreCategory.lc, 1);
         }
