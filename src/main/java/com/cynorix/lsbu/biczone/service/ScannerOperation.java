@@ -54,6 +54,12 @@ public class ScannerOperation {
     private String nowScanTag = "";
 
     private boolean mIsScanning = false;
+
+    private final Runnable mDfuTimeoutRunnable = () -> {
+        if (mIsScanning) {
+            stopScan();
+        }
+    };
     private DfuScanResultListener mDfuListener;
     private ProvisionScanResultListener mProvisionListener;
 
@@ -173,11 +179,7 @@ public class ScannerOperation {
 
                 if (nowScanMode == DfuMode) {
                     // DfuMode ends on its own after SCAN_DURATION (5 s) if still running.
-                    mHandler.postDelayed(() -> {
-                        if (mIsScanning) {
-                            stopScan();
-                        }
-                    }, SCAN_DURATION);
+                    mHandler.postDelayed(mDfuTimeoutRunnable, SCAN_DURATION);
                 }
                 else if (nowScanMode == ProvisionMode) {
                     // The network id is taken from the first net key only. With no net keys,
@@ -215,6 +217,7 @@ public class ScannerOperation {
      */
     public void stopScan() {
         if (mIsScanning) {
+            mHandler.removeCallbacks(mDfuTimeoutRunnable);
             if (nowScanMode == ProvisionMode) {   //provision
                 if (mUpdateTimer != null) {
                     mUpdateTimer.cancel();
