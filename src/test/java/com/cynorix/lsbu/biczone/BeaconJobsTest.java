@@ -85,4 +85,15 @@ public class BeaconJobsTest {
         app.launch(6000);
         broadcast(app, app.open(DevDebugBeaconActivity.class, 500), light);
     }
+
+    @Test
+    public void aMajorTooLongForANumberIsClamped() throws Exception {
+        AppRunner.newProcess();
+        MeshDevices.install("DT6");
+        AppRunner app = new AppRunner();
+        app.launch(6000);
+        EditText major = app.open(DevDebugBeaconActivity.class, 500).findViewById(R.id.et_beacon_major);
+        major.setText("12345678901");
+        assertEquals("65535", major.getText().toString());
+    }
 }
