@@ -146,6 +146,24 @@ public class DfuJobsTest {
     }
 
     @Test
+    public void dfuCamAsksAgainAfterTheKeyQuestionIsCancelled() {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity cam = mesh.open(DfuCamPageActivity.class, 500);
+        cam.findViewById(R.id.btn_provisioned).performClick();
+        mesh.run(5000);
+        GroupsTest.list(cam, R.id.rv_provision_list).getChildAt(0).performClick();
+        String question = Tap.message();
+        Tap.ok();
+        mesh.run(100);
+        Tap.inDialog("Cancel");
+        mesh.run(100);
+        // the node can be picked again
+        GroupsTest.list(cam, R.id.rv_provision_list).getChildAt(0).performClick();
+        assertTrue(question.startsWith("Update the firmware of "));
+        assertEquals(question, Tap.message());
+    }
+
+    @Test
     public void dfuCamUpdatesAndRestoresAProvisionedNode() throws Exception {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
