@@ -74,6 +74,7 @@ public class GroupSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         hideDelBtn = false;
         isCanSend = false;
         mContext = context;
+        ButterKnife.bind(this, context);
         sceneShowDetailList.clear();
         sceneShowDetailList.addAll(tasks);
     }
