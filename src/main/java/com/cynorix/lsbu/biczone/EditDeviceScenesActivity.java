@@ -8,6 +8,10 @@ public class EditDeviceScenesActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditDeviceScenesFragment) {
+            editDeviceScenesFragment = (EditDeviceScenesFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editDeviceScenesFragment = new EditDeviceScenesFragment();
         // Extras are passed through unchanged. If the intent has none, the fragment's arguments
         // are null.
