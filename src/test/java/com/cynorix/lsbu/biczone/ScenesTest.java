@@ -151,6 +151,26 @@ public class ScenesTest {
         assertEquals(1, light.getState().get("onoff 0001")[0]);
     }
 
+    /** A plug has no dimming: in its scene, turning it off and on again leaves the dimming bar off. */
+    @Test
+    public void aPlugsSceneKeepsItsDimmingBarOff() {
+        TestMesh mesh = TestMesh.start("DT6", "Oplug");
+        MeshDevice plug = mesh.device("Oplug");
+        GroupsTest.hall(mesh, plug);
+        newScene(mesh, scenes(mesh), "Evening");
+        mesh.editNode(plug, 1000).findViewById(R.id.rl_btn_scenes).performClick();
+        Activity deviceScenes = GroupsTest.settle(mesh);
+        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        Activity editor = mesh.run(2000);
+        SwitchButton turnOn = editor.findViewById(R.id.sw_trunon);
+        turnOn.toggle(false);
+        GroupsTest.settle(mesh);
+        turnOn.toggle(false);
+        GroupsTest.settle(mesh);
+        assertTrue(turnOn.isChecked());
+        assertFalse(editor.findViewById(R.id.sb_dimming_value).isEnabled());
+    }
+
     /** Nothing in the app opens this editor; it is started as EditScenesSettingFragment.newInstance(0) would be. */
     @Test
     public void storesASceneWithTheOlderEditor() {
