@@ -78,6 +78,16 @@ public class EditNodeActivityTest {
     }
 
     @Test
+    public void aNameOfSpacesIsRefused() {
+        open();
+        String name = stored().getName();
+        ((EditText) edit.findViewById(R.id.edDeviceName)).setText("   ");
+        edit.findViewById(R.id.btnOk).performClick();
+        assertEquals(edit.getString(R.string.alert_device_name_empty), Tap.message());
+        assertEquals(name, stored().getName());
+    }
+
+    @Test
     public void pictureFromTheGalleryIsStored() throws Exception {
         open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
