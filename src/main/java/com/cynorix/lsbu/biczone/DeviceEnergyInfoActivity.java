@@ -19,6 +19,11 @@ public class DeviceEnergyInfoActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DeviceEnergyInfoFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            deviceEnergyInfoFragment = (DeviceEnergyInfoFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         // The launching intent's extras are passed on unchanged, so the "unicastAddress" extra set
         // by the caller is what getUnicastAddress() reads.
         deviceEnergyInfoFragment = new DeviceEnergyInfoFragment();
