@@ -22,6 +22,11 @@ public class EditGroupScheduleActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditGroupScheduleFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            editGroupScheduleFragment = (EditGroupScheduleFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         editGroupScheduleFragment = new EditGroupScheduleFragment();
         // When the intent carries no extras, the fragment receives null arguments.
         editGroupScheduleFragment.setArguments(getIntent().getExtras());
