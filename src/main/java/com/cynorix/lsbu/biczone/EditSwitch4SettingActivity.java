@@ -19,7 +19,12 @@ public class EditSwitch4SettingActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        // A new fragment is built on each findView call and gets the launching intent's extras as
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditSwitch4SettingFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            editSwitch4SettingFragment = (EditSwitch4SettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
+        // Unless one was restored, a new fragment is built and gets the launching intent's extras as
         // arguments; with no extras its arguments are null.
         editSwitch4SettingFragment = new EditSwitch4SettingFragment();
         Bundle bundle = getIntent().getExtras();
