@@ -19,7 +19,12 @@ public class EditSwitch6SettingActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        // A new fragment is built on each findView call and gets the launching intent's extras as
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditSwitch6SettingFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            editSwitch6SettingFragment = (EditSwitch6SettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
+        // Unless one was restored, a new fragment is built and gets the launching intent's extras as
         // arguments; with no extras its arguments are null.
         editSwitch6SettingFragment = new EditSwitch6SettingFragment();
 
