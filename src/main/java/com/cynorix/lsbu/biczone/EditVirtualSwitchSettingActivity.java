@@ -24,7 +24,12 @@ public class EditVirtualSwitchSettingActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        // A new fragment is built on each findView call and gets the launching intent's extras as
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EditVirtualSwitchSettingFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            editVirtualSwitchSettingFragment = (EditVirtualSwitchSettingFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
+        // Unless one was restored, a new fragment is built and gets the launching intent's extras as
         // arguments; with no extras its arguments are null.
         editVirtualSwitchSettingFragment = new EditVirtualSwitchSettingFragment();
         Bundle bundle = getIntent().getExtras();
