@@ -8,6 +8,11 @@ public class OutputControlActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof OutputControlFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            outputControlFragment = (OutputControlFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         outputControlFragment = new OutputControlFragment();
         // The fragment receives the launching intent's extras unchanged as its arguments. If the
         // intent has no extras, it gets null arguments.
