@@ -11,6 +11,10 @@ public class GroupScheduleActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GroupScheduleFragment) {
+            // The fragment manager restored the fragment.
+            return;
+        }
         GroupScheduleFragment fragment = new GroupScheduleFragment();
         // The fragment reads "mGroupId" from these arguments, so the launching intent has to carry
         // that key.
