@@ -173,6 +173,7 @@ public class ScenesScheduleCl {
         }
 
         scheduleSetList.clear();
+        delScheduleSetList.clear();
         sceneGroupDetails = sceneMainDao.findGroupDetailsWithSceneNum(sceneScheduleData.getSceneNum());
         deviceSchedulesList = sceneMainDao.findDeviceSceneCount(sceneScheduleData.getSceneNum());
 
@@ -515,8 +516,15 @@ public class ScenesScheduleCl {
         ScheduleSetModel scheduleSetData = new ScheduleSetModel();
         scheduleSetData.setSingleAddress(singleAddress);
         scheduleSetData.setGroupAddress(0);
-        // Each device gets its own free slot, which need not match other devices.
+        // Each device gets its own free slot, which need not match other devices. An edit keeps the
+        // slot the device already holds for this schedule, so its old entry is overwritten.
         scheduleSetData.setScheduleNum(findScheduleNum(singleAddress));
+        for (int i = 0; actionType == 1 && i < sceneScheduleDevices.size(); i++) {
+            if (sceneScheduleDevices.get(i).getSingleAddress() == singleAddress) {
+                scheduleSetData.setScheduleNum(sceneScheduleDevices.get(i).getScheduleNum());
+                break;
+            }
+        }
         int hour = 0;
         int minute = 0;
         if (sceneScheduleData.getStartTime().contains(":")) {
@@ -599,7 +607,6 @@ public class ScenesScheduleCl {
             } else if (workKey.equals("addScheduleSet")) {
                 addScheduleSetAction();
             }
-            workTaskIdx++;
         }
     }
 
