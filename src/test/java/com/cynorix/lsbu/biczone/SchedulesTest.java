@@ -79,6 +79,48 @@ public class SchedulesTest {
         assertEquals("GroupScheduleActivity: [Group schedule] [Back] [Add schedule]", AppRunner.screenText(schedules));
     }
 
+    /**
+     * A light that joins the group already uses the group schedule's slot for a schedule of its
+     * own: the edit clears the old entry and writes the schedule in a slot free on every member.
+     */
+    @Test
+    public void movesAGroupScheduleWhenAJoiningLightUsesItsSlot() {
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
+        MeshDevice first = mesh.devices().getDevices().get(0);
+        MeshDevice second = mesh.devices().getDevices().get(1);
+        mesh.editNode(second, 1000).findViewById(R.id.rl_btn_schedule).performClick();
+        Activity own = GroupsTest.settle(mesh);
+        GroupsTest.list(own, R.id.lv_scene_list).getChildAt(0).performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        ((ViewGroup) editor.findViewById(R.id.rl_picker_day)).getChildAt(1).performClick();
+        save(mesh, editor, own).findViewById(R.id.btnBack).performClick();
+        GroupsTest.settle(mesh).findViewById(R.id.btnBack).performClick();
+        mesh.mainScreen(1000);
+        GroupsTest.hall(mesh, first);
+        GroupsTest.groupView(mesh).findViewById(R.id.rl_group_schedule).performClick();
+        add(mesh, GroupsTest.settle(mesh), R.id.rv_group_schedule_list, "Night").findViewById(R.id.btnBack).performClick();
+        mesh.run(1000);
+        GroupsTest.settle(mesh).findViewById(R.id.btnBack).performClick();
+        mesh.mainScreen(1000);
+        Activity groups = GroupsTest.groups(mesh);
+        GroupsTest.row(GroupsTest.list(groups, R.id.rv_group_list), R.id.tv_group_name, "Hall").performClick();
+        Activity group = GroupsTest.settle(mesh);
+        GroupsTest.tick(group, second);
+        group.findViewById(R.id.btnOk).performClick();
+        GroupsTest.back(mesh, groups).findViewById(R.id.btnBack).performClick();
+        mesh.mainScreen(1000);
+
+        GroupsTest.groupView(mesh).findViewById(R.id.rl_group_schedule).performClick();
+        Activity schedules = GroupsTest.settle(mesh);
+        GroupsTest.row(GroupsTest.list(schedules, R.id.rv_group_schedule_list), R.id.tv_schedule_name, "Night").performClick();
+        editor = GroupsTest.settle(mesh);
+        ((EditText) editor.findViewById(R.id.et_schedule_name)).setText("Late");
+        save(mesh, editor, schedules);
+        assertEquals("GroupScheduleActivity: [Group schedule] [Back] [Add schedule] [Late]", AppRunner.screenText(schedules));
+        assertEquals(0xF, action(first, 0));
+        assertEquals(1, action(first, 1));
+    }
+
     static Activity sceneSchedules(TestMesh mesh) {
         Tap.menu(mesh.main(), R.id.left_menu_schedule_setup);
         return mesh.until(() -> mesh.run(0) instanceof ScenesScheduleActivity, 1000, "the scene schedule list");
