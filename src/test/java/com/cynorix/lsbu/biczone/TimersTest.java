@@ -50,6 +50,16 @@ public class TimersTest {
         GroupsTest.list(timers, R.id.lv_timer_list).getChildAt(0).performClick();
         Activity editor = GroupsTest.settle(mesh);
         ((EditText) editor.findViewById(R.id.et_timer_name)).setText(name);
+        start(editor, startIn);
+        editor.findViewById(R.id.btn_add_scene).performClick();
+        GroupsTest.list(editor, R.id.rv_timer_detail_list).findViewById(R.id.tv_scene_name).performClick();
+        Tap.pick(0);
+        editor.findViewById(R.id.btn_save_timer).performClick();
+        return GroupsTest.back(mesh, timers);
+    }
+
+    /** The start time turned to the given seconds from now: the day, hour, minute and second wheels. */
+    static void start(Activity editor, int startIn) {
         editor.findViewById(R.id.tv_start_time_value).performClick();
         List<WheelView> wheels = new ArrayList<>();
         wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
@@ -61,11 +71,6 @@ public class TimersTest {
         wheels.get(2).setCurrentItem(start.get(Calendar.MINUTE));
         wheels.get(3).setCurrentItem(start.get(Calendar.SECOND));
         Tap.inDialog("OK");
-        editor.findViewById(R.id.btn_add_scene).performClick();
-        GroupsTest.list(editor, R.id.rv_timer_detail_list).findViewById(R.id.tv_scene_name).performClick();
-        Tap.pick(0);
-        editor.findViewById(R.id.btn_save_timer).performClick();
-        return GroupsTest.back(mesh, timers);
     }
 
     static Activity timers(TestMesh mesh) {
@@ -107,6 +112,24 @@ public class TimersTest {
         assertTrue(dao.findAllTimerMain().isEmpty());
         assertTrue(dao.findIndexMapWithUAddr(light.getUnicastAddress()).getIndexMap().contains("\"0\":\"0\""));
         assertEquals("TimerMainActivity: [Back] [Timers] [Add countdown]", AppRunner.screenText(timers));
+    }
+
+    /** A timer that has ended, started again later with a second scene: both scenes stay the timer's. */
+    @Test
+    public void keepsASceneAddedToAnEndedTimer() {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity timers = newTimer(mesh, timers(mesh), "Wake", 2);
+        LockSupport.parkNanos(3_000_000_000L);
+        GroupsTest.row(GroupsTest.list(timers, R.id.lv_timer_list), R.id.tv_timer_name, "Wake").performClick();
+        Activity editor = GroupsTest.settle(mesh);
+        start(editor, 86400);
+        editor.findViewById(R.id.btn_add_scene).performClick();
+        GroupsTest.list(editor, R.id.rv_timer_detail_list).getChildAt(1).findViewById(R.id.tv_scene_name).performClick();
+        Tap.pick(0);
+        editor.findViewById(R.id.btn_save_timer).performClick();
+        GroupsTest.back(mesh, timers);
+        TimerInfoDao dao = new TimerInfoDao(timers);
+        assertEquals(2, dao.findTimerDetailWithTimerId(dao.findAllTimerMain().get(0).getId()).size());
     }
 
     @Test
