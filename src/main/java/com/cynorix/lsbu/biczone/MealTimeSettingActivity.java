@@ -177,9 +177,10 @@ public class MealTimeSettingActivity extends BaseActivity implements View.OnClic
                 Collections.sort(list, (o1, o2) -> {
                     String index1 = o1.getGroupDescription();
                     String index2 = o2.getGroupDescription();
-                    // Empty descriptions compare as equal. Any non-empty description must parse as
-                    // an int, or the sort throws inside the background task.
-                    if (TextUtils.isEmpty(index1) || TextUtils.isEmpty(index2)) return 0;
+                    // Empty descriptions compare as equal to each other and sort after all numeric
+                    // ones. Any non-empty description must parse as an int, or the sort throws
+                    // inside the background task.
+                    if (TextUtils.isEmpty(index1) || TextUtils.isEmpty(index2)) return Boolean.compare(TextUtils.isEmpty(index1), TextUtils.isEmpty(index2));
                     return Integer.parseInt(index1) - Integer.parseInt(index2);
                 });
                 //show to picker in this order
