@@ -208,12 +208,13 @@ public class CircadianSettingActivity extends BaseActivity implements View.OnCli
             List<GroupsModel> groups = groupInfoDao.findAll();
             if (groups.size() > 0) {
                 // Descriptions are parsed as decimal integers, so a non-empty non-numeric one
-                // throws NumberFormatException. A pair where either is empty compares as equal.
+                // throws NumberFormatException. Empty ones compare as equal to each other and sort
+                // after all numeric ones.
                 Collections.sort(groups, (t0, t1) -> {
                     if (!TextUtils.isEmpty(t0.getGroupDescription()) && !TextUtils.isEmpty(t1.getGroupDescription())) {
                         return Integer.parseInt(t0.getGroupDescription()) - Integer.parseInt((t1.getGroupDescription()));
                     } else {
-                        return 0;
+                        return Boolean.compare(TextUtils.isEmpty(t0.getGroupDescription()), TextUtils.isEmpty(t1.getGroupDescription()));
                     }
                 });
                 groupList.addAll(groups);
