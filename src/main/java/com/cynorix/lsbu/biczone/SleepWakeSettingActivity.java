@@ -392,11 +392,12 @@ public class SleepWakeSettingActivity extends BaseActivity implements View.OnCli
             groupList.clear();
             List<GroupsModel> tmplist = groupInfoDao.findAll();
             if (tmplist.size() > 0) {
-                // Group descriptions are compared as integers. If either one is empty, the pair
-                // compares equal. A non-numeric description makes Integer.parseInt throw.
+                // Group descriptions are compared as integers. Empty ones compare equal to each
+                // other and sort after all numeric ones. A non-numeric description makes
+                // Integer.parseInt throw.
                 Collections.sort(tmplist, new Comparator<GroupsModel>() {
                     public int compare(GroupsModel obj1, GroupsModel obj2) {
-                        int compareint = 0;
+                        int compareint = Boolean.compare(TextUtils.isEmpty(obj1.getGroupDescription()), TextUtils.isEmpty(obj2.getGroupDescription()));
                         if (!TextUtils.isEmpty(obj1.getGroupDescription()) && !TextUtils.isEmpty(obj2.getGroupDescription())) {
                             compareint = Integer.parseInt(obj1.getGroupDescription()) - Integer.parseInt(obj2.getGroupDescription());
                         }
