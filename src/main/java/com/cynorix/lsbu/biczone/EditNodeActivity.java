@@ -56,10 +56,10 @@ public class EditNodeActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The returned intent is not read here. The photo is processed only when photoURI is
-        // non-null, and the fragment is called with a null Uri.
+        // The returned intent is not read here. The photo is processed only when the capture
+        // succeeded and photoURI is non-null, and the fragment is called with a null Uri.
         if (requestCode == 1301) { // take photo
-            if (photoURI != null) {
+            if (resultCode == RESULT_OK && photoURI != null) {
                 editNodeFragment.urlToBitmap(null);
             }
         } else if (requestCode == 1302) { // select photo
