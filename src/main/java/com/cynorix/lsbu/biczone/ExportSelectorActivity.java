@@ -111,6 +111,7 @@ public class ExportSelectorActivity extends BaseActivity implements View.OnClick
         }
 
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
         btnOK.setOnClickListener(this);
         tvCategoryType.setClickable(true);
         tvCategoryType.setOnClickListener(this);
