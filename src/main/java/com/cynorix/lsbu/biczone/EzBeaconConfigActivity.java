@@ -93,6 +93,7 @@ public class EzBeaconConfigActivity extends BaseActivity implements View.OnClick
         }
 
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
         btnOK.setOnClickListener(this);
 
         //viewpager fragment initial
