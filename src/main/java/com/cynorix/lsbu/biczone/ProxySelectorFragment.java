@@ -165,6 +165,7 @@ public class ProxySelectorFragment extends DialogFragment implements View.OnClic
         }
 
         btnBack.setOnClickListener(this);
+        navi_leftbtn_backarrow.setOnClickListener(this);
 
         // Checked before the listener is attached, so this initial state does not trigger
         // stopProvisionScan. It matches the hidden list set up in initView.
