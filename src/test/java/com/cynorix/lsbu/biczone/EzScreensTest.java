@@ -27,9 +27,13 @@ public class EzScreensTest {
 
     /** The page works on java.util.Timers, so real time passes too. */
     private Activity ok(Class<? extends Activity> screen, String name) throws InterruptedException {
+        return ok(screen, name, "1");
+    }
+
+    private Activity ok(Class<? extends Activity> screen, String name, String count) throws InterruptedException {
         Activity page = mesh.open(screen, 1000);
         ((EditText) page.findViewById(R.id.editText_name)).setText(name);
-        ((EditText) page.findViewById(R.id.editText_count)).setText("1");
+        ((EditText) page.findViewById(R.id.editText_count)).setText(count);
         page.findViewById(R.id.btnOK).performClick();
         mesh.run(15000, 50);
         return page;
@@ -43,6 +47,17 @@ public class EzScreensTest {
         assertTrue(plug.isProvisioned());
         assertNotNull(GlobalClass.meshNodes.get(plug.getUnicastAddress()));
         assertTrue(new DeviceInfoDao(page).findWithUnicastAddress(plug.getUnicastAddress()).getName().startsWith("Hall Oplug_"));
+    }
+
+    @Test
+    public void ezConfigEndsWhenADeviceRegisteredBeforeAdvertisesToo() throws Exception {
+        mesh = TestMesh.start("DT6");
+        mesh.devices().add("Oplug");
+        ok(EzConfigActivity.class, "Hall ").findViewById(R.id.btnBack).performClick();
+        MeshDevice light = mesh.devices().add("DUC");
+        Activity page = ok(EzConfigActivity.class, "Hall ", "2");
+        assertTrue(new DeviceInfoDao(page).findWithUnicastAddress(light.getUnicastAddress()).getName().startsWith("Hall DUC_"));
+        assertEquals("Devices done:1\nFailed devices:1\nFinished", Tap.message());
     }
 
     @Test
