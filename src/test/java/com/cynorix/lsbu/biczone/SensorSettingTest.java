@@ -145,6 +145,33 @@ public class SensorSettingTest {
         assertEquals(40, row.getMinorMax());
     }
 
+    /** In scene mode the slider sets the scene's delay; moved alone, it is still written. */
+    @Test
+    public void savesTheSceneDelayMovedAlone() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        ScenesTest.eveningScene(mesh);
+        Activity sensor = open(mesh, light, R.id.rl_btn_sensor, 3000);
+        ((SwitchButton) sensor.findViewById(R.id.sw_sensor_enable)).toggle();
+        mesh.run(1000);
+        sensor.findViewById(R.id.btn_sensor_scene).performClick();
+        ((EditText) sensor.findViewById(R.id.et_beacon_uuid_value)).setText("00112233445566778899AABBCCDDEEFF");
+        ((EditText) sensor.findViewById(R.id.et_beacon_major1)).setText("10");
+        ((EditText) sensor.findViewById(R.id.et_beacon_major2)).setText("20");
+        ((EditText) sensor.findViewById(R.id.et_beacon_minor1)).setText("30");
+        ((EditText) sensor.findViewById(R.id.et_beacon_minor2)).setText("40");
+        sensor.findViewById(R.id.btn_save_sensor).performClick();
+        mesh.run(8000);
+        assertEquals("0080", hex(light, "lsbu 000F").substring(0, 4));
+        sensor.finish();
+        sensor = open(mesh, light, R.id.rl_btn_sensor, 5000);
+        ((SeekBar) sensor.findViewById(R.id.sb_time_delay_value)).setProgress(19);
+        sensor.findViewById(R.id.btn_save_sensor).performClick();
+        mesh.run(8000);
+        // scene mode, occupancy scene, then the delay: 60 s
+        assertEquals("3C00", hex(light, "lsbu 000F").substring(8, 12));
+    }
+
     @Test
     public void setsAnExternalSensorForTheLight() {
         TestMesh mesh = TestMesh.start("DT6", "TruBlu Sensor Switch");
