@@ -173,6 +173,21 @@ public class SensorSettingTest {
     }
 
     @Test
+    public void refusesAMajorTooLongForANumber() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        Activity page = open(mesh, light, R.id.rl_btn_data_acquisition_setting, 2000);
+        ((EditText) page.findViewById(R.id.et_major_min_value)).setText("10");
+        ((EditText) page.findViewById(R.id.et_major_max_value)).setText("12345678901");
+        ((EditText) page.findViewById(R.id.et_minor_min_value)).setText("30");
+        ((EditText) page.findViewById(R.id.et_minor_max_value)).setText("40");
+        page.findViewById(R.id.btn_save_major_minor).performClick();
+        mesh.run(1000);
+        assertEquals(page.getString(R.string.sensor_setting_activity_major_format_error_alert_title), Tap.message());
+        assertEquals(null, hex(light, "lsbu 00C4"));
+    }
+
+    @Test
     public void setsAnExternalSensorForTheLight() {
         TestMesh mesh = TestMesh.start("DT6", "TruBlu Sensor Switch");
         MeshDevice light = mesh.device("DT6"), pir = mesh.device("TruBlu Sensor Switch");
