@@ -71,6 +71,30 @@ public class MainScreenDevicesTest {
         mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
     }
 
+    /** A second Import, logged in as the admin again: the app checks its address after that one too. */
+    @Test
+    public void checksTheAddressAfterEachImport() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity main = mesh.main();
+        File exported = MainScreenTest.export(mesh, main);
+        for (int i = 1; i <= 2; i++) {
+            if (i == 2) {
+                Tap.menu(main, R.id.left_menu_login);
+                main = LoginActivityTest.logIn(mesh, mesh.run(500), GlobalClass.defaultPwd);
+            }
+            File file = new File(main.getCacheDir(), "Office_2024010" + i + "_120000.txt");
+            Files.copy(exported.toPath(), file.toPath());
+            Tap.menu(main, R.id.left_menu_import);
+            Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            mesh.run(500);
+            Tap.ok();
+            main = mesh.run(3000);
+            mesh.connected();
+            mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(mesh.main(), "ImportCheckAddress", true), 10000, "the address check " + i);
+        }
+    }
+
     /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
     static void address(TestMesh mesh, Activity debug, int device, String element) {
         debug.findViewById(R.id.tv_address_value).performClick();
