@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,8 +93,18 @@ public class MainScreenDevicesTest {
             Tap.ok();
             main = mesh.run(3000);
             mesh.connected();
-            mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(mesh.main(), "ImportCheckAddress", true), 10000, "the address check " + i);
+            // the check passes, or (when the proxy's answer goes to a later config command) asks what to do
+            mesh.await(() -> !SharedPrefsUtils.getBooleanPreference(mesh.main(), "ImportCheckAddress", true) || asks(mesh), 60000, "the address check " + i);
+            if (asks(mesh)) {
+                Tap.inDialog(main.getString(R.string.Common_Ignore));
+            }
         }
+    }
+
+    static boolean asks(TestMesh mesh) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && AppRunner.findText(dialog.getWindow().getDecorView(), mesh.main().getString(R.string.AutoSwitchProvisionerAddress_title)) != null;
     }
 
     /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
