@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +71,40 @@ public class MainScreenDevicesTest {
         assertEquals(UserType.user, GlobalClass.loginUserType);
         mesh.connected();
         mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
+    }
+
+    /** A second Import, logged in as the admin again: the app checks its address after that one too. */
+    @Test
+    public void checksTheAddressAfterEachImport() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity main = mesh.main();
+        File exported = MainScreenTest.export(mesh, main);
+        for (int i = 1; i <= 2; i++) {
+            if (i == 2) {
+                Tap.menu(main, R.id.left_menu_login);
+                main = LoginActivityTest.logIn(mesh, mesh.run(500), GlobalClass.defaultPwd);
+            }
+            File file = new File(main.getCacheDir(), "Office_2024010" + i + "_120000.txt");
+            Files.copy(exported.toPath(), file.toPath());
+            Tap.menu(main, R.id.left_menu_import);
+            Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            mesh.run(500);
+            Tap.ok();
+            main = mesh.run(3000);
+            mesh.connected();
+            // the check passes, or (when the proxy's answer goes to a later config command) asks what to do
+            mesh.await(() -> !SharedPrefsUtils.getBooleanPreference(mesh.main(), "ImportCheckAddress", true) || asks(mesh), 60000, "the address check " + i);
+            if (asks(mesh)) {
+                Tap.inDialog(main.getString(R.string.Common_Ignore));
+            }
+        }
+    }
+
+    static boolean asks(TestMesh mesh) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && AppRunner.findText(dialog.getWindow().getDecorView(), mesh.main().getString(R.string.AutoSwitchProvisionerAddress_title)) != null;
     }
 
     /** On the debug page's mesh commands: the address of the element, picked by device (in name order), then by name. */
