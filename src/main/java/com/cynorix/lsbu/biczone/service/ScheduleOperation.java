@@ -218,6 +218,9 @@ public class ScheduleOperation {
         if(execScheduleModelIdx < totalScheduleModelCount){
             sendSchedulerSetAdd(
                     allControlModels.get(execScheduleModelIdx));
+            if(!errMsg.isEmpty()){
+                return;
+            }
             GlobalClass.myLoge(TAG, "saveScheduleByModel1");
             GlobalClass.myLoge(TAG, "saveScheduleByModel1-mHandler:" + mHandler);
             // The next model is started 1000 ms later whether or not any status arrives, so a save
@@ -260,6 +263,9 @@ public class ScheduleOperation {
             sendSchedulerSetDel(
                     allControlModels.get(execScheduleModelIdx),
                     nowScheduleIndex);
+            if(!errMsg.isEmpty()){
+                return;
+            }
             // Same 1000 ms stepping as for saves; success follows the last model.
             mHandler.postDelayed(() -> {
                 execScheduleModelIdx += 1;
@@ -324,11 +330,13 @@ public class ScheduleOperation {
             SchedulerGet schedulerGet = new SchedulerGet(applicationKey);
             mViewModel.getMeshManagerApi().sendMeshMessage(destinationAddress, schedulerGet);
 
-            // Posted only after sendMeshMessage returns. If any call above throws, the catch only
-            // logs it and this timeout is never posted, so no retry or failure follows.
+            // Posted only after sendMeshMessage returns. If any call above throws, the catch
+            // reports a failure instead and this timeout is never posted.
             mHandler.postDelayed(mRunTimeoutRunnable, 5000);
         }catch(Exception ex){
             GlobalClass.myLoge(TAG, "sendSchedulerGet:" + ex.getMessage());
+            errMsg = "sendSchedulerGet:" + ex.getMessage();
+            scheduleProcessFail();
         }
     }
 
@@ -351,6 +359,8 @@ public class ScheduleOperation {
             mHandler.postDelayed(mRunTimeoutRunnable, 5000);
         }catch(Exception ex){
             GlobalClass.myLoge(TAG, "sendSchedulerActionGet:" + ex.getMessage());
+            errMsg = "sendSchedulerActionGet:" + ex.getMessage();
+            scheduleProcessFail();
         }
     }
 
@@ -407,6 +417,8 @@ public class ScheduleOperation {
 
         }catch(Exception ex){
             GlobalClass.myLoge(TAG, "sendSchedulerSetAdd:" + ex.getMessage());
+            errMsg = "sendSchedulerSetAdd:" + ex.getMessage();
+            scheduleProcessFail();
         }
     }
 
@@ -565,6 +577,8 @@ public class ScheduleOperation {
             }, 800);
         }catch(Exception ex){
             GlobalClass.myLoge(TAG, "sendSchedulerSetDel:" + ex.getMessage());
+            errMsg = "sendSchedulerSetDel:" + ex.getMessage();
+            scheduleProcessFail();
         }
     }
 
