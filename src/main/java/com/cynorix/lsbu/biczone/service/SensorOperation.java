@@ -568,8 +568,9 @@ public class SensorOperation {
     }
 
     /**
-     * Called for each incoming mesh message. SensorStatus, SensorSetupSettingStatus and
-     * SensorDescriptorStatus are accepted whatever action is pending and whichever node sent them.
+     * Called for each incoming mesh message. SensorStatus is accepted only while a sensor get is
+     * pending. SensorSetupSettingStatus and SensorDescriptorStatus are accepted whatever action is
+     * pending, and all three whichever node sent them.
      * LsbuSettingStatus is routed by nowAction. SensorCadenceStatus must come from the requested
      * element and carry the requested property.
      */
@@ -578,7 +579,7 @@ public class SensorOperation {
         if(!needGetMeshMessage)return;
         GlobalClass.myLoge(TAG,"meshMessage:"+meshMessage);
 
-        if(meshMessage instanceof SensorStatus){
+        if(meshMessage instanceof SensorStatus && nowAction.equalsIgnoreCase(SensorGetAction)){
             SensorStatus message = (SensorStatus) meshMessage;
             // The timeout is cancelled before the listener is notified. removeCallbacks drops
             // every pending post of this one shared runnable. Run after the listener, it would
