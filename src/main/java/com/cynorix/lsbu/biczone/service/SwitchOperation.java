@@ -69,8 +69,8 @@ public class SwitchOperation {
             GlobalClass.myLoge(TAG, "VendorModelMessage:" + hexData);
 
             // Fields below are read from data[3] on, after the three bytes matched here. The match
-            // is a substring test on the whole hex string, not a check of position.
-            if (hexData.contains("C29E06")) {
+            // checks the leading bytes of the hex string.
+            if (hexData.startsWith("C29E06")) {
                 // Property ids go low byte first, matching the little-endian putShort writes and
                 // the "8700" request string: bytes 87 00 read as 0x0087.
                 final int propertyId = MeshParserUtils.unsignedBytesToInt(data[3], data[4]);
@@ -821,10 +821,9 @@ public class SwitchOperation {
     }
 
     /**
-     * Posts one send per toggle still in the list, 300 ms apart. It then re-polls after
-     * pollingSetIntervalMs + 1000 ms while the list holds fewer than totalCount entries. The check
-     * delay does not grow with the list: with the default 100 ms the check runs at 1100 ms, while
-     * a fourth toggle is sent at 1200 ms. Polling stops once startPolling is false or the list is
+     * Posts one send per toggle still in the list, 300 ms apart. It then re-polls
+     * pollingSetIntervalMs + 1000 ms after the last send while the list still holds entries.
+     * Polling stops once startPolling is false or the list is
      * empty.
      */
     final void pollingSetSceneCycleInfo() {
@@ -840,7 +839,7 @@ public class SwitchOperation {
                 }, (i + 1) * 300);
             }
             mHandler.postDelayed(() -> {
-                if (setSceneToggles.size() < sceneToggleTotalCount)
+                if (setSceneToggles.size() > 0)
                     DispatchQueue.main().async(new Callable<Task<Void>>() {
                         @Override
                         public Task<Void> call() throws Exception {
@@ -848,7 +847,7 @@ public class SwitchOperation {
                             return null;
                         }
                     });
-            }, pollingSetIntervalMs + 1000);
+            }, setSceneToggles.size() * 300 + pollingSetIntervalMs + 1000);
 
             return null;
         });
