@@ -587,6 +587,9 @@ public class GroupCl {
             this.execModelIdx = 0;
             if (this.totalNodeCount > 0 && this.totalNodeModelCount > 0) {
                 this.deleteLedSceneByModelUnack();
+            } else {
+                this.execNodeIdx++;
+                this.deleteLedScene();
             }
         } else {
             //代表所有都已設定完成
@@ -723,16 +726,16 @@ public class GroupCl {
         } else if (this.nowMainTask == GroupAction.EditGroup) {
             GlobalClass.myLoge(TAG, "execEndProc-EditGroup Finish");
             int errorCount = 0;
-            // If both adds and deletes fall short, the delete shortfall replaces the add
-            // shortfall. For example, 3 adds with 2 done and 2 deletes with 1 done give errorCount
-            // 1.
+            // If both adds and deletes fall short, the two shortfalls are added together. For
+            // example, 3 adds with 2 done and 2 deletes with 1 done give errorCount
+            // 2.
             if (this.addFinishLedNodeList.size() != this.addNodeList.size()) {
                 //代表有新增成員失敗
                 errorCount = this.addNodeList.size() - this.addFinishLedNodeList.size();
             }
             if (this.deleteFinishLedNodeList.size() != this.deleteNodeList.size()) {
                 //代表有退出組別成員失敗
-                errorCount = this.deleteNodeList.size() - this.deleteFinishLedNodeList.size();
+                errorCount += this.deleteNodeList.size() - this.deleteFinishLedNodeList.size();
             }
             if (errorCount > 0) {
                 //有成員設定失敗
