@@ -103,6 +103,7 @@ public class LsbuWebServer extends SimpleWebServer {
     private final Observer<Integer> heartbeatObserver = this::onHeartbeat;
     private final Observer<List<ProvisionedMeshNode>> nodesObserver = this::setMeshNodes;
     private final Runnable connectTimeout = this::onConnectTimeout;
+    private final Runnable reconnectJob = this::connectJob;
 
     public LsbuWebServer(String host, int port, File wwwroot, boolean quiet, Context context, MeshService meshService, MeshServiceViewModel viewModel) {
         super(host, port, wwwroot, quiet);
@@ -530,7 +531,7 @@ public class LsbuWebServer extends SimpleWebServer {
             stopConnecting();
             mViewModel.disconnect();
         }
-        mHandler.postDelayed(this::connectJob, RECONNECT_DELAY);
+        mHandler.postDelayed(reconnectJob, RECONNECT_DELAY);
     }
 
     public void inProvisioningStage() {
@@ -561,6 +562,7 @@ public class LsbuWebServer extends SimpleWebServer {
     public void doDisconnectClose() {
         GlobalClass.myLoge(TAG, "doDisconnectClose");
         stopConnecting();
+        mHandler.removeCallbacks(reconnectJob);
         mViewModel.getMeshMessageLiveData().removeObserver(meshMessageObserver);
         mViewModel.isConnectedToProxy().removeObserver(proxyObserver);
         mViewModel.getConnectionState().removeObserver(connectionStateObserver);
@@ -665,7 +667,7 @@ public class LsbuWebServer extends SimpleWebServer {
             mViewModel.disconnect();
             GlobalClass.nowConnectType = ConnectType.disconnected;
             if (connectTimeOutListeners.isEmpty()) {
-                mHandler.postDelayed(this::connectJob, RECONNECT_DELAY);
+                mHandler.postDelayed(reconnectJob, RECONNECT_DELAY);
             }
             notifyConnectTimeOut(false);
         }
@@ -720,7 +722,7 @@ public class LsbuWebServer extends SimpleWebServer {
                 listener.onDisconnected();
             }
             viewCommandManager.heartBeatMsNodeDisconnected();
-            mHandler.postDelayed(this::connectJob, RECONNECT_DELAY);
+            mHandler.postDelayed(reconnectJob, RECONNECT_DELAY);
         }
     }
 
