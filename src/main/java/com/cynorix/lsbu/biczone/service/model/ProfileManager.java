@@ -217,13 +217,14 @@ public class ProfileManager {
 
         try {
             if (file.createNewFile()) {
-                FileOutputStream fileOutPutStream = new FileOutputStream(file);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutPutStream);
-                outputStreamWriter.append(saveJson);
-                outputStreamWriter.close();
-                fileOutPutStream.flush();
-                fileOutPutStream.close();
-                return true;
+                try (FileOutputStream fileOutPutStream = new FileOutputStream(file);
+                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutPutStream)) {
+                    outputStreamWriter.append(saveJson);
+                    outputStreamWriter.close();
+                    fileOutPutStream.flush();
+                    fileOutPutStream.close();
+                    return true;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
