@@ -23,7 +23,6 @@ public class SceneEnergyBoardModel {
     private Context mContext;
     private SceneMainDao sceneMainDao;
     private DeviceInfoDao deviceInfoDao;
-    private HashMap<Integer, Integer> sceneEnergy = new HashMap<>();
     private SceneEnergyListener mSceneEnergyListener;
 
     public SceneEnergyBoardModel(Context mContext) {
@@ -44,8 +43,7 @@ public class SceneEnergyBoardModel {
     }
 
     /**
-     * Runs on a global queue. If there are no scene details or no devices, nothing is delivered
-     * and the map keeps its last contents.
+     * Runs on a global queue. If there are no scene details or no devices, nothing is delivered.
      */
     public void viewDidAppeared() {
         DispatchQueue.Companion.global().async(() -> {
@@ -71,10 +69,9 @@ public class SceneEnergyBoardModel {
                     }
                 }
 
-                // Cleared before refilling, so scenes that are no longer stored drop out. The
-                // listener is handed this same map instance, so the next run clears and refills
-                // what it holds.
-                sceneEnergy.clear();
+                // A fresh map for each run, so scenes that are no longer stored drop out. The
+                // listener is handed this run's own map, which later runs do not touch.
+                HashMap<Integer, Integer> sceneEnergy = new HashMap<>();
                 for (Integer key : scenesDetails.keySet()) {
                     List<SceneSingleDetailModel> sceneSingleDetail = scenesDetails.get(key);
                     if (sceneSingleDetail.size() <= 0) {
