@@ -211,7 +211,7 @@ public class SceneListCenter {
     /**
      * Works through the enabled, non-circadian scenes. Any scene whose start timestamp plus its
      * duration is already past gets auto-stopped. The return value is the total duration in
-     * seconds of the scene that ends latest. It is not the time left. It is 0 when no scene's
+     * seconds of the scene that ends earliest. It is not the time left. It is 0 when no scene's
      * duration can be worked out.
      */
     private long getNextTimeAndAutoStop() {
@@ -321,7 +321,7 @@ public class SceneListCenter {
                 if (startIntervalMs > duration * 1000) {
                     double currentTimestamp = currentDate.getTime() / 1000.0;
                     // The scene is marked disabled with the current time. It still takes part in
-                    // the latest-end comparison below during this pass.
+                    // the earliest-end comparison below during this pass.
                     sceneListDao.updateStatus(status.getSceneNum(), status.getGroupNum(), 0, currentTimestamp);
                 }
 
@@ -340,8 +340,8 @@ public class SceneListCenter {
 
                 GlobalClass.myLoge(TAG, "minStartDiff:" + minStartDiff);
 
-                // The later end replaces the current pick, so the scene ending latest wins.
-                if (minDate == null || (minStartDiff < 0)) {
+                // The earlier end replaces the current pick, so the scene ending earliest wins.
+                if (minDate == null || (minStartDiff > 0)) {
                     minDueInterval = (long) duration;
                     GlobalClass.myLoge(TAG, "minDueInterval2:" + minDueInterval);
                     minDate = addDate;
