@@ -410,7 +410,7 @@ public class CircadianSceneList extends BaseSceneList {
                         + ":" + newSchedule.getDayOfWeek()
                         + ":" + String.format(Locale.US, "%02X", newSchedule.getTransTime() & 0xFF);
 
-                this.groupSceneList.main.setScheduleRegister(schedule);
+                circadian2Model.groupSceneList.main.setScheduleRegister(schedule);
                 circadian2Model.saveData();
                 return null;
             });
