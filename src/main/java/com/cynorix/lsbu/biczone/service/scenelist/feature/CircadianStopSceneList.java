@@ -79,7 +79,11 @@ public class CircadianStopSceneList extends BaseSceneList {
     private void stopScheduleAsRecall(int unicastAddress) {
         GlobalClass.myLoge(TAG, "CircadianStopSceneList: stopScheduleAsRecall:" + unicastAddress);
 
+        GroupSceneList groupSceneList = this.groupSceneList == null ? null
+                : new GroupSceneList(groupInfoDao.findWithUnicastAddress(unicastAddress), SceneListFeature.circadian);
+
         if (groupSceneList != null) {
+            groupSceneList.loadSetting(sceneListDao);
             Circadian2Model circadian2Model = new Circadian2Model(groupSceneList, sceneListDao);
             circadian2Model.resetSchedule();
 
@@ -100,8 +104,8 @@ public class CircadianStopSceneList extends BaseSceneList {
                 String schedule = y + ":" + m + ":" + d + ":" + h + ":" + mm + ":" + s + ":0000000:" + String.format(Locale.US, "%02X", tt & 0xFF);
 
 
-                this.groupSceneList.main.setScheduleRegister(schedule);
-                this.groupSceneList.main.setTimerIndex(0);
+                groupSceneList.main.setScheduleRegister(schedule);
+                groupSceneList.main.setTimerIndex(0);
                 circadian2Model.saveData();
                 return null;
             });
