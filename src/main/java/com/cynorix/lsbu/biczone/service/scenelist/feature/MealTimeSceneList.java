@@ -96,13 +96,15 @@ public class MealTimeSceneList extends BaseSceneList {
             return;
         }
 
+        final MealTimeModel model = mealTimeModel;
+        final TimeHHMMSS time = afterTime;
         DispatchQueue.global().async(() -> {
-            int timerIndex = mealTimeModel.getTimerIndex(feature.getFirstScene(), unicastAddress);
+            int timerIndex = model.getTimerIndex(feature.getFirstScene(), unicastAddress);
             // The timer action sits above bit 6 and timerIndex fills the bits below it. A
             // timerIndex of 64 or more would run into the action bits.
             int action = (TimerReader.TIMER_ACTION.itself.getValue() << 6) | timerIndex;
             // The delay in seconds. For example, 1:30:15 gives 3600 + 1800 + 15 = 5415.
-            int afterTimeSeconds = afterTime.getHour() * 3600 + afterTime.getMin() * 60 + afterTime.getSec();
+            int afterTimeSeconds = time.getHour() * 3600 + time.getMin() * 60 + time.getSec();
 
             Date date = new Date();
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -125,7 +127,7 @@ public class MealTimeSceneList extends BaseSceneList {
 
             // The date and time fields are overwritten below. Only dayOfWeek and transTime come
             // from the composed schedule.
-            ScheduleRegister tmid = mealTimeModel.composeEverydaySchedule(hour24, minute, second, 0);
+            ScheduleRegister tmid = model.composeEverydaySchedule(hour24, minute, second, 0);
             tmid.setYear(year);
             tmid.setMon(month);
             tmid.setDay(day);
@@ -147,16 +149,16 @@ public class MealTimeSceneList extends BaseSceneList {
 
                 // The save waits a fixed 1500 ms after the send. No reply is awaited.
                 queue.asyncDelayed(() -> {
-                    mealTimeModel.groupSceneList.main.setTimerIndex(timerIndex);
+                    model.groupSceneList.main.setTimerIndex(timerIndex);
                     // The format is year:mon:day:hour:min:sec:dayOfWeek:transTime, with transTime
                     // as two hex digits, followed by the delay as h-m-s.
-                    mealTimeModel.groupSceneList.main.setScheduleRegister(
+                    model.groupSceneList.main.setScheduleRegister(
                             tmid.getYear() + ":" + tmid.getMon() + ":" + tmid.getDay() + ":" +
                                     tmid.getHour() + ":" + tmid.getMin() + ":" + tmid.getSecond() + ":" +
                                     tmid.getDayOfWeek() + ":" + String.format(Locale.US, "%02X", tmid.getTransTime() & 0xFF) + ":" +
-                                    afterTime.getHour() + "-" + afterTime.getMin() + "-" + afterTime.getSec()
+                                    time.getHour() + "-" + time.getMin() + "-" + time.getSec()
                     );
-                    mealTimeModel.saveData();
+                    model.saveData();
 
                     GlobalClass.myLoge(TAG, "MealTimeSceneList: recall <<");
                     // Completion is reported on the main queue.
