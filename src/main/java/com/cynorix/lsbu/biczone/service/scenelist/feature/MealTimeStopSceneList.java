@@ -82,11 +82,12 @@ public class MealTimeStopSceneList extends BaseSceneList {
         }
 
         SceneListMainModel main = mealTimeModel.groupSceneList.main;
+        MealTimeModel model = mealTimeModel;
         DispatchQueue.global().async(() -> {
             // Reuses the stored timer index with the same layout: the action above bit 6, the
             // index below it.
             int action = (TimerReader.TIMER_ACTION.itself.getValue() << 6) | main.getTimerIndex();
-            ScheduleRegister tmid = mealTimeModel.composeEverydaySchedule(0, 0, 0, 0);
+            ScheduleRegister tmid = model.composeEverydaySchedule(0, 0, 0, 0);
             // Days of week are sent as "0000000", while the stored register below records tmid's
             // own dayOfWeek.
             String tmidStr = TimerReader.composeLsbuSchedule(action, 0,
@@ -103,12 +104,12 @@ public class MealTimeStopSceneList extends BaseSceneList {
                 queue.asyncDelayed(() -> {
                     // Stores the register without the delay suffix, replacing the one written at
                     // start.
-                    mealTimeModel.groupSceneList.main.setScheduleRegister(
+                    main.setScheduleRegister(
                             tmid.getYear() + ":" + tmid.getMon() + ":" + tmid.getDay() + ":" +
                                     tmid.getHour() + ":" + tmid.getMin() + ":" + tmid.getSecond() + ":" +
                                     tmid.getDayOfWeek() + ":" + String.format(Locale.US, "%02X", tmid.getTransTime() & 0xFF)
                     );
-                    mealTimeModel.saveData();
+                    model.saveData();
 
                     GlobalClass.myLoge(TAG, "MealTimeStopSceneList: recall <<");
                     DispatchQueue.main().async(() -> {
