@@ -69,12 +69,13 @@ public class PresentationSceneList extends BaseSceneList {
             return;
         }
 
+        final TimeHHMMSS sentTime = afterTime;
         DispatchQueue.global().async(() -> {
             // No group is passed. The timer index is looked up by first scene and unicast address.
             SceneListVCModel vcModel = new SceneListVCModel(null, sceneListDao);
             int timerIndex = vcModel.getTimerIndex(feature.getFirstScene(), unicastAddress);
             int action = (TimerReader.TIMER_ACTION.flashOnOff.getValue() << 6) | timerIndex;
-            int afterTimeSeconds = afterTime.getHour() * 3600 + afterTime.getMin() * 60 + afterTime.getSec();
+            int afterTimeSeconds = sentTime.getHour() * 3600 + sentTime.getMin() * 60 + sentTime.getSec();
 
             Date date = new Date();
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -119,7 +120,7 @@ public class PresentationSceneList extends BaseSceneList {
                     String regStr = tmid.getYear() + ":" + tmid.getMon() + ":" + tmid.getDay() + ":" +
                             tmid.getHour() + ":" + tmid.getMin() + ":" + tmid.getSecond() + ":" + tmid.getDayOfWeek() + ":" +
                             String.format(Locale.US, "%02X", tmid.getTransTime() & 0xFF) + ":" +
-                            afterTime.getHour() + "-" + afterTime.getMin() + "-" + afterTime.getSec() + "-" +
+                            sentTime.getHour() + "-" + sentTime.getMin() + "-" + sentTime.getSec() + "-" +
                             String.format(Locale.US, "%04X", 2565 & 0xFFFF);
                     // Without a server nothing is sent, but this save and the completion still
                     // happen.
