@@ -117,6 +117,7 @@ public class Circadian2Model extends SceneListVCModel {
     public void save() {
         GlobalClass.myLoge(TAG, "Circadian2Model: saving " + groupSceneList.feature.getDescription() + "...");
         // Details are sent one at a time, and each completion triggers the next send.
+        saveIndex = 0;
         updateSceneListDetail(saveIndex, false, true, listener);
     }
 
