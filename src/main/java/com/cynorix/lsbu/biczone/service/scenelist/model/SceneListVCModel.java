@@ -34,7 +34,6 @@ public class SceneListVCModel {
     SceneListDao sceneListDao;
     SceneListVCListener mListener;
     DispatchQueue dispatchQueue = DispatchQueue.global(33333);
-    private int delayMs = 0;
 
     public SceneListVCModel(GroupSceneList groupSceneList, SceneListDao sceneListDao) {
 
@@ -111,12 +110,12 @@ public class SceneListVCModel {
         // Each postDelayed counts from its own posting time while delayMs keeps growing, so the
         // gaps add up. With repeat interval R and channel interval C, the gaps are R, 2R, 2R+C,
         // 3R+C and 4R+C, or R and 2R for one channel.
-        delayMs = 0;
 
         // Level always goes first; CCT starts only after the third level send and the
         // channel-change interval.
         if (hasLevel && hasCCT) {
             dispatchQueue.async(new Callable<Task<Void>>() {
+                private int delayMs = 0;
 
                 @Override
                 public Task<Void> call() throws Exception {
@@ -186,6 +185,7 @@ public class SceneListVCModel {
 
         } else if (hasLevel) {
             dispatchQueue.async(new Callable<Task<Void>>() {
+                private int delayMs = 0;
 
                 @Override
                 public Task<Void> call() throws Exception {
@@ -224,6 +224,7 @@ public class SceneListVCModel {
             });
         } else if (hasCCT) {
             dispatchQueue.async(new Callable<Task<Void>>() {
+                private int delayMs = 0;
 
                 @Override
                 public Task<Void> call() throws Exception {
