@@ -2,6 +2,7 @@ package com.cynorix.lsbu.biczone.utils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class BitUtils {
     /**
@@ -151,7 +152,9 @@ public class BitUtils {
     }
 
     public static int getUint24(ByteBuffer buf, int offset) {
-        return uint24(buf.getShort(offset));
+        return buf.order() == ByteOrder.BIG_ENDIAN
+                ? getUint8(buf, offset) << 16 | getUint16(buf, offset + 1)
+                : getUint8(buf, offset + 2) << 16 | getUint16(buf, offset);
     }
 
     public static long getUint32(ByteBuffer buf, int offset) {
