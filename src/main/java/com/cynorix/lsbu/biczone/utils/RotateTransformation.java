@@ -16,7 +16,7 @@ import java.security.MessageDigest;
 public class RotateTransformation extends BitmapTransformation {
 
     /**
-     * This ID is the only input to the disk cache key.
+     * This ID and the orientation are the inputs to the disk cache key.
      */
     private static final String ID = "com.bumptech.glide.transformations.RotateTransformation";
     private static final byte[] ID_BYTES = ID.getBytes(StandardCharsets.UTF_8);
@@ -37,6 +37,7 @@ public class RotateTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(Integer.toString(mOrientation).getBytes(StandardCharsets.UTF_8));
     }
 
     // Maps a rotation in degrees to the matching EXIF orientation tag; only 90 is rotated.
