@@ -99,10 +99,11 @@ public class TimeUtils {
 		//end time
 		Calendar timeOnEnd = Calendar.getInstance(TimeZone.getDefault());
 		timeOnEnd.setTime(date);
-		// An end hour earlier than the start hour is moved to the next day. For example, 22:30 to
+		// An end time earlier than the start time is moved to the next day. For example, 22:30 to
 		// 01:15 becomes 25:15 minus 22:30, which is 2h45m. The lenient Calendar rolls hour 25
 		// over.
-		timeOnEnd.set(Calendar.HOUR_OF_DAY, (endTime.getHour()<startTime.getHour())? endTime.getHour()+24 : endTime.getHour());
+		timeOnEnd.set(Calendar.HOUR_OF_DAY, (endTime.getHour()<startTime.getHour()
+				|| (endTime.getHour()==startTime.getHour() && endTime.getMin()<startTime.getMin()))? endTime.getHour()+24 : endTime.getHour());
 		timeOnEnd.set(Calendar.MINUTE, endTime.getMin());
 
 		final long diffMs = timeOnEnd.getTimeInMillis() - timeOnStart.getTimeInMillis();
