@@ -426,6 +426,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         delActivities();
+        mUpdateManager.stopListening();
         myLoge(TAG, "onDestroy:" + TAG);
         ToastUtils.cancel();
         // Only the destruction of NewMainActivity closes the database and can stop MeshService.

@@ -40,6 +40,9 @@ public class UpdateManager {
     private final InstallStateUpdatedListener installStateListener = state -> {
         if (state.installStatus() == InstallStatus.DOWNLOADING && flexibleUpdateDownloadListener != null) {
             flexibleUpdateDownloadListener.onDownloadProgress(state.bytesDownloaded(), state.totalBytesToDownload());
+        } else if (state.installStatus() == InstallStatus.DOWNLOADED || state.installStatus() == InstallStatus.INSTALLED
+                || state.installStatus() == InstallStatus.FAILED || state.installStatus() == InstallStatus.CANCELED) {
+            stopListening();
         }
     };
 
@@ -66,6 +69,10 @@ public class UpdateManager {
         flexibleUpdateDownloadListener = listener;
     }
 
+    public void stopListening() {
+        appUpdateManager.unregisterListener(installStateListener);
+    }
+
     public void start() {
         GlobalClass.myLoge(TAG, activity.getPackageName() + " update check, mode " + mode);
         if (mode == UpdateManagerConstant.FLEXIBLE) {
@@ -83,8 +90,12 @@ public class UpdateManager {
                     appUpdateManager.startUpdateFlowForResult(info, mode, activity, UpdateManagerConstant.REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     GlobalClass.myLoge(TAG, "update flow: " + e);
+                    appUpdateManager.unregisterListener(installStateListener);
                 }
             }
-        }).addOnFailureListener(e -> GlobalClass.myLoge(TAG, "update info: " + e));
+        }).addOnFailureListener(e -> {
+            GlobalClass.myLoge(TAG, "update info: " + e);
+            appUpdateManager.unregisterListener(installStateListener);
+        });
     }
 }
