@@ -210,7 +210,7 @@ public class Utils {
             // -Infinity, which clamp turns into 0.
             Green = (float) (99.4708025861 * Math.log(Temperature) - 161.1195681661);
         } else {
-            Green = (float) (288.1221695283 * Math.pow(Temperature, -0.0755148492));
+            Green = (float) (288.1221695283 * Math.pow(Temperature - 60f, -0.0755148492));
         }
 
         if (Temperature >= 66) {
@@ -243,7 +243,7 @@ public class Utils {
     public static boolean match_wildcard(String search_word, String target_word) {
         if (search_word.length() == 0 && target_word.length() == 0) return true;
         if (search_word.length() > 1 && search_word.charAt(0) == '*' && target_word.length() == 0) return false;
-        if ((search_word.length() > 1 && search_word.charAt(0) == '?' && target_word.length() != 0) ||
+        if ((search_word.length() != 0 && search_word.charAt(0) == '?' && target_word.length() != 0) ||
                 (search_word.length() != 0 && target_word.length() != 0 && search_word.charAt(0) == target_word.charAt(0)))
             return match_wildcard(search_word.substring(1), target_word.substring(1));
         if (search_word.length() > 0 && search_word.charAt(0) == '*')
