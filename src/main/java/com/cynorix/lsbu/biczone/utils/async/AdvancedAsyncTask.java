@@ -15,7 +15,7 @@ public abstract class AdvancedAsyncTask<INPUT, PROGRESS, OUTPUT> {
      * Set only by cancel(). Nothing here stops the background work; doInBackground has to poll
      * isCancelled() itself.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private OnProgressListener<PROGRESS> onProgressListener;
     private OnCancelledListener onCancelledListener;
     private Future<OUTPUT> outputFuture;
