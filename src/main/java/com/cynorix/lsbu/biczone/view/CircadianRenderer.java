@@ -292,6 +292,8 @@ public class CircadianRenderer extends View {
 
         // Centred on the bottom edge, so the lower half extends outside the view.
         bg_rect = new RectF(mCx - mOuterRadius, mCy - mOuterRadius, mCx + mOuterRadius, mCy + mOuterRadius);
+        if (weightList != null)
+            genGridXList();
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
