@@ -29,6 +29,7 @@ public class CircleAlarmTimerView extends View {
     private static final String TAG = "CircleTimerView";
     private static final String INSTANCE_STATUS = "instance_status";
     private static final String STATUS_RADIAN = "status_radian";
+    private static final String STATUS_END_RADIAN = "status_end_radian";
     private static final float DEFAULT_TIMER_NUMBER_SIZE = 38.0f;
     private static final float DEFAULT_CIRCLE_BUTTON_RADIUS = 15.0f;
     private static final float DEFAULT_CIRCLE_STROKE_WIDTH = 1.0f;
@@ -290,9 +291,9 @@ public class CircleAlarmTimerView extends View {
 
 
             // Whichever pointer is drawn last covers the other where they overlap. With
-            // ismInCircleButton true the start pointer ends on top; otherwise the end pointer
+            // ismInCircleButton true the end pointer ends on top; otherwise the start pointer
             // does.
-            if (ismInCircleButton) {
+            if (!ismInCircleButton) {
                 getEndPoint(mEndPointerRadian);
                 canvas.drawCircle(mEndCx, mEndCy, pointerRadius, mEndPointerPaint);
                 drawEndBMP(canvas);
@@ -494,7 +495,7 @@ public class CircleAlarmTimerView extends View {
                     if ((mPreRadian > Math.toRadians(270)) && (radianCurr < Math.toRadians(90))) {
                         mPreRadian -= Math.PI * 2;
                     } else if (mPreRadian < Math.toRadians(90) && (radianCurr > Math.toRadians(270))) {
-                        mPreRadian = (float) (radianCurr + (radianCurr - Math.PI * 2) - mPreRadian);
+                        mPreRadian += Math.PI * 2;
                     }
                     // Both pointers move by the same step, so the span between them is kept.
                     mStartPointerRadian += radianCurr - mPreRadian;
@@ -521,7 +522,7 @@ public class CircleAlarmTimerView extends View {
                         mPreRadian -= Math.PI * 2;
                     } else if (mPreRadian < Math.toRadians(90)
                             && (radianCurr > Math.toRadians(270))) {
-                        mPreRadian = (float) (radianCurr + (radianCurr - Math.PI * 2) - mPreRadian);
+                        mPreRadian += Math.PI * 2;
                     }
 
                     mStartPointerRadian += radianCurr - mPreRadian;
@@ -542,7 +543,7 @@ public class CircleAlarmTimerView extends View {
                         mPreRadian -= Math.PI * 2;
                     } else if (mPreRadian < Math.toRadians(90)
                             && (radianCurr > Math.toRadians(270))) {
-                        mPreRadian = (float) (radianCurr + (radianCurr - Math.PI * 2) - mPreRadian);
+                        mPreRadian += Math.PI * 2;
                     }
 
                     mEndPointerRadian += radianCurr - mPreRadian;
@@ -735,6 +736,7 @@ public class CircleAlarmTimerView extends View {
         Bundle bundle = new Bundle();
         bundle.putParcelable(INSTANCE_STATUS, super.onSaveInstanceState());
         bundle.putFloat(STATUS_RADIAN, mStartPointerRadian);
+        bundle.putFloat(STATUS_END_RADIAN, mEndPointerRadian);
         return bundle;
     }
 
@@ -744,6 +746,7 @@ public class CircleAlarmTimerView extends View {
             Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable(INSTANCE_STATUS));
             mStartPointerRadian = bundle.getFloat(STATUS_RADIAN);
+            mEndPointerRadian = bundle.getFloat(STATUS_END_RADIAN, mEndPointerRadian);
             mCurrentTime = (int) ((60 / (Math.PI * 2)) * mStartPointerRadian * 60);
         } else {
             super.onRestoreInstanceState(state);
