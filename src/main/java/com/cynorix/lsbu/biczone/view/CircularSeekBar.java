@@ -65,6 +65,7 @@ public class CircularSeekBar extends View {
     public void setMax(float max) {
         this.max = max;
         setProgress(progress);
+        invalidate();
     }
 
     public float getProgress() {
