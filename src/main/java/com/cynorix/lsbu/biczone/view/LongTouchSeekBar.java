@@ -110,11 +110,9 @@ public class LongTouchSeekBar extends AppCompatSeekBar {
                     handler.removeMessages(1);
                     return super.onTouchEvent(event);
                 }
-                // Slop is measured from the previous move, not from the down point. Steps of 4 px
-                // each never cancel, however far the finger travels.
-                lastY = y;
-                lastX = x;
-                break;
+                // Slop is measured from the down point, so small steps add up and cancel once the
+                // finger travels far enough.
+                return super.onTouchEvent(event);
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 // Drops the pending timer so the listener cannot fire after the gesture is
