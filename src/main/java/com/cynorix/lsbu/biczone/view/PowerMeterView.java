@@ -49,10 +49,11 @@ public class PowerMeterView extends View {
 
     private float pointerDegree;
 
-    private int minPower = 0, maxPower = 1000, currentPower = 314;
+    private int minPower = 0, maxPower = 1000, currentPower = 20;
 
     public PowerMeterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initialize();
     }
 
     public PowerMeterView(Context context, AttributeSet attrs, int defStyle) {
@@ -168,9 +169,9 @@ public class PowerMeterView extends View {
         mBgPaint.setStyle(Paint.Style.STROKE);
 
         //默认字体大小
-        mTextSize = Utils.convertDpToPixel(14);
+        if (mTextSize == 0) mTextSize = Utils.convertDpToPixel(14);
 
-        setCurrentPower(20);
+        setCurrentPower(currentPower);
 
         setMeasuredDimension(width, height);
     }
@@ -182,19 +183,19 @@ public class PowerMeterView extends View {
 
     public void setMinPower(int minPower) {
         this.minPower = minPower;
-        invalidate();
+        setCurrentPower(this.currentPower);
     }
 
     public void setMaxPower(int maxPower) {
         this.maxPower = maxPower;
-        invalidate();
+        setCurrentPower(this.currentPower);
     }
 
     public void setCurrentPower(int currentPower) {
         this.currentPower = currentPower;
         // Fraction of the dial swept. With min 0, max 1000 and 314 W, 314 / 1000 = 0.314, so the
         // pointer sits at 120 + 300 * 0.314 = 214.2 degrees.
-        float currentRate = (float) currentPower / ((float) maxPower - minPower);
+        float currentRate = ((float) currentPower - minPower) / ((float) maxPower - minPower);
         pointerDegree = startDegree + maxDegrees * (currentRate);
         invalidate();
     }
