@@ -119,6 +119,8 @@ public class ScheduleTimePicker extends WheelPicker {
 
     private List<RelativeLayout> segmentedViewList;
 
+    private WheelView hourOnlyWheel;
+
     /**
      * Shows only the layout whose tag equals segmentedPosition. The tags 0, 1 and 2 set in
      * makeCenterView must match the button order in makeSegmentedView. This needs makeCenterView
@@ -251,6 +253,9 @@ public class ScheduleTimePicker extends WheelPicker {
                 // All three segments write to the same two indices, so a value picked in one
                 // segment is the value submitted from any other.
                 selectedFirstIndex = index;
+                if (hourOnlyWheel != null) {
+                    hourOnlyWheel.setItems(firstData, selectedFirstIndex);
+                }
                 if (onWheelListener != null) {
                     onWheelListener.onFirstWheeled(selectedFirstIndex, firstData.get(selectedFirstIndex));
                 }
@@ -397,6 +402,7 @@ public class ScheduleTimePicker extends WheelPicker {
             }
         });
         layout3.addView(wheel3Min);
+        hourOnlyWheel = wheel3Min;
 
         TextView labelHour = createLabelView();
         RelativeLayout.LayoutParams textLabelHour = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
