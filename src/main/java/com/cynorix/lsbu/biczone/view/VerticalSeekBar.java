@@ -75,7 +75,9 @@ public class VerticalSeekBar extends SeekBar {
         int progress = available <= 0 ? 0 : Math.round(getMax() * fromBottom / available);
         progress = Math.max(0, Math.min(getMax(), progress));
         if (progress != getProgress()) {
+            super.setOnSeekBarChangeListener(null);
             setProgress(progress);
+            super.setOnSeekBarChangeListener(listener);
             // Rotation breaks the thumb position the SeekBar keeps for its width, so it is set
             // again for the new progress.
             onSizeChanged(getWidth(), getHeight(), 0, 0);
