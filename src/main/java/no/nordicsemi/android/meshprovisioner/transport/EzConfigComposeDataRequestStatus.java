@@ -134,7 +134,7 @@ public final class EzConfigComposeDataRequestStatus extends MeshMessage implemen
         dest.writeParcelable((AccessMessage) mMessage, flags);
     }
 
-    private static final Creator<EzConfigComposeDataRequestStatus> CREATOR = new Creator<EzConfigComposeDataRequestStatus>() {
+    public static final Creator<EzConfigComposeDataRequestStatus> CREATOR = new Creator<EzConfigComposeDataRequestStatus>() {
 
         @Override
         public EzConfigComposeDataRequestStatus createFromParcel(Parcel in) {
