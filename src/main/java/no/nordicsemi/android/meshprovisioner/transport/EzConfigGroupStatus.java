@@ -97,7 +97,7 @@ public final class EzConfigGroupStatus extends MeshMessage implements Parcelable
         dest.writeParcelable((AccessMessage) mMessage, flags);
     }
 
-    private static final Creator<EzConfigGroupStatus> CREATOR = new Creator<EzConfigGroupStatus>() {
+    public static final Creator<EzConfigGroupStatus> CREATOR = new Creator<EzConfigGroupStatus>() {
 
         @Override
         public EzConfigGroupStatus createFromParcel(Parcel in) {
