@@ -37,7 +37,7 @@ public class LightLcPropertyStatus extends GenericStatusMessage implements Parce
     }
 
     // Only the access message is parcelled. The constructor re-parses every field on the way back.
-    private static final Parcelable.Creator<LightLcPropertyStatus> CREATOR = new Parcelable.Creator<LightLcPropertyStatus>() {
+    public static final Parcelable.Creator<LightLcPropertyStatus> CREATOR = new Parcelable.Creator<LightLcPropertyStatus>() {
 
         public LightLcPropertyStatus createFromParcel(Parcel in) {
             final AccessMessage m = in.readParcelable(AccessMessage.class.getClassLoader());
