@@ -21,7 +21,7 @@ public class LsbuRxMessage extends GenericStatusMessage implements Parcelable {
         parseStatusParameters();
     }
 
-    private static final Parcelable.Creator<LsbuRxMessage> CREATOR = new Parcelable.Creator<LsbuRxMessage>() {
+    public static final Parcelable.Creator<LsbuRxMessage> CREATOR = new Parcelable.Creator<LsbuRxMessage>() {
 
         public LsbuRxMessage createFromParcel(Parcel in) {
             final AccessMessage m = in.readParcelable(AccessMessage.class.getClassLoader());
