@@ -349,10 +349,10 @@ public final class LsbuSettingStatus extends GenericStatusMessage implements Par
         return OP_CODE;
     }
 
-    private static final Parcelable.Creator<LsbuSettingStatus> CREATOR = new Parcelable.Creator<LsbuSettingStatus>() {
+    public static final Parcelable.Creator<LsbuSettingStatus> CREATOR = new Parcelable.Creator<LsbuSettingStatus>() {
         @Override
         public LsbuSettingStatus createFromParcel(final Parcel in) {
-            final AccessMessage message = (AccessMessage) in.readParcelable(AccessMessage.class.getClassLoader());
+            final AccessMessage message = (AccessMessage) in.readValue(AccessMessage.class.getClassLoader());
             return new LsbuSettingStatus(message);
         }
 
