@@ -17,7 +17,7 @@ import no.nordicsemi.android.meshprovisioner.utils.MeshAddress;
 
 public final class SceneContentStatus extends GenericStatusMessage implements Parcelable {
 
-    private static final Parcelable.Creator<SceneContentStatus> CREATOR = new Parcelable.Creator<SceneContentStatus>() {
+    public static final Parcelable.Creator<SceneContentStatus> CREATOR = new Parcelable.Creator<SceneContentStatus>() {
         @Override
         public SceneContentStatus createFromParcel(Parcel source) {
             final AccessMessage message = source.readParcelable(AccessMessage.class.getClassLoader());
