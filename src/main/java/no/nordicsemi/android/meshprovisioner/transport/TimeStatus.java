@@ -103,11 +103,11 @@ public final class TimeStatus extends GenericStatusMessage implements Parcelable
         return 0;
     }
 
-    private static final Creator<TimeStatus> CREATOR = new Creator<TimeStatus>() {
+    public static final Creator<TimeStatus> CREATOR = new Creator<TimeStatus>() {
         @SuppressWarnings({"unused"})
         @Override
         public TimeStatus createFromParcel(final Parcel in) {
-            final AccessMessage message = in.readParcelable(AccessMessage.class.getClassLoader());
+            final AccessMessage message = (AccessMessage) in.readValue(AccessMessage.class.getClassLoader());
             return new TimeStatus(message);
         }
 
