@@ -1506,9 +1506,9 @@ public class ScanNodeActivity extends Hilt_ScanNodeActivity implements View.OnCl
             byte[] data = vendorModelMessageStatus.getAccessPayload();
             String Message = MeshParserUtils.bytesToHex(vendorModelMessageStatus.getAccessPayload(), false);
             GlobalClass.myLoge(TAG, "VendorModelMessage:" + Message);
-            // Only payloads containing this marker are parsed as a property reply. All other
+            // Only payloads starting with this marker are parsed as a property reply. All other
             // vendor statuses are only logged.
-            if (Message.contains("C29E06")) {
+            if (Message.startsWith("C29E06")) {
                 // Bytes 3 and 4 of the status payload form the property id. Only property 0x02 is
                 // handled here; any other property id in a matching status is ignored and the flow
                 // waits for its timeout.
