@@ -228,7 +228,7 @@ public class ReadDeviceUuid {
             // Matches reply opcode C2 followed by company id 0x069E in little-endian order. The
             // payload holds the opcode in [0..2], the property id in [3..4], the value length in
             // [5] and the value from [6] on. Six bytes is the shortest payload this reads.
-            if (opcode_String.contains("C29E06") && data != null && data.length >= 6) {
+            if (opcode_String.startsWith("C29E06") && data != null && data.length >= 6) {
                 mHandler.removeCallbacks(mGetDeviceIdTimeoutRunnable);
                 int propertyId = MeshParserUtils.unsignedBytesToInt(data[3], data[4]);
                 GlobalClass.myLoge(TAG, "propertyId1: " + propertyId);
