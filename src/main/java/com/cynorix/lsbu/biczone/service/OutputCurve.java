@@ -236,8 +236,8 @@ public class OutputCurve {
             final String vendorModelMessageStatus = MeshParserUtils.bytesToHex(status.getAccessPayload(), false);
             GlobalClass.myLoge(TAG, "VendorModelMessage:" + vendorModelMessageStatus);
 
-            // Matches the pattern anywhere in the hex text of the payload, not only at its start.
-            if (vendorModelMessageStatus.contains("C29E06")) {
+            // Matches the pattern at the start of the hex text of the payload, where the opcode is.
+            if (vendorModelMessageStatus.startsWith("C29E06")) {
                 // Bytes 3 and 4 hold the property id, low byte first, so 01 00 gives 1. The
                 // payload must be at least 7 bytes long.
                 int i = MeshParserUtils.unsignedBytesToInt(incomeMessage[3], incomeMessage[4]);
