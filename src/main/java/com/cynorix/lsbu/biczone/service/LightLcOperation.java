@@ -792,8 +792,8 @@ public class LightLcOperation {
                 String payloadString = MeshParserUtils.bytesToHex(status.getAccessPayload(), false);
                 GlobalClass.myLoge(TAG, "VendorModelMessage:" + payloadString);
                 // Vendor replies are recognised by the 3-byte opcode C2 followed by the company id
-                // 0x069E low byte first (9E 06), found anywhere in the hex string.
-                if (payloadString.contains("C29E06") == true) {
+                // 0x069E low byte first (9E 06), at the start of the hex string.
+                if (payloadString.startsWith("C29E06") == true) {
                     if ((actionIdx < 0) || (actionIdx >= actions.size())) {
                         return null;
                     }
