@@ -379,7 +379,7 @@ public class LsbuSettingOperation {
                 TimerReader.parseLsbuSceneTime(fullStr);
 
 
-            } else if (response.contains("C09E06") || response.contains("C29E06")) {
+            } else if (response.contains("C09E06") || response.startsWith("C29E06")) {
 
 
                 // Bytes 3 and 4 follow the opcode and hold the property id low byte first. For
