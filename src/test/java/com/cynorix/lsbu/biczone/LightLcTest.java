@@ -3,6 +3,7 @@ package com.cynorix.lsbu.biczone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -46,6 +47,19 @@ public class LightLcTest {
             assertEquals("FF7F", SensorSettingTest.hex(each, String.format("lc property %04X 002E", each.getUnicastAddress() + 2)));
             assertEquals("3333", SensorSettingTest.hex(each, String.format("lc property %04X 0030", each.getUnicastAddress() + 2)));
         }
+    }
+
+    /** A lux of 32768 or more takes all three bytes of the property; the page opened again reads it back. */
+    @Test
+    public void readsBackAStandbyLuxSaved() {
+        Activity lc = open();
+        ((EditText) lc.findViewById(R.id.tv_standby_lux_value)).setText("40000");
+        lc.findViewById(R.id.btnSave).performClick();
+        mesh.run(10000);
+        assertEquals("409C00", SensorSettingTest.hex(light, String.format("lc property %04X 002D", light.getUnicastAddress() + 2)));
+        lc.finish();
+        lc = SensorSettingTest.open(mesh, light, R.id.rl_btn_light_lc_setting, 8000);
+        assertEquals("40000", ((EditText) lc.findViewById(R.id.tv_standby_lux_value)).getText().toString());
     }
 
     @Test
