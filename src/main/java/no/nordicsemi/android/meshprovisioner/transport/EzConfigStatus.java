@@ -596,7 +596,7 @@ public final class EzConfigStatus extends MeshMessage implements Parcelable {
         return 0;
     }
 
-    private static final Creator<EzConfigStatus> CREATOR = new Creator<EzConfigStatus>() {
+    public static final Creator<EzConfigStatus> CREATOR = new Creator<EzConfigStatus>() {
         @Override
         public EzConfigStatus createFromParcel(Parcel in) {
             final AccessMessage message = in.readParcelable(AccessMessage.class.getClassLoader());
