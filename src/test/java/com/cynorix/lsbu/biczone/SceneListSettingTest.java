@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cynorix.lsbu.biczone.database.GroupInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.SceneListMainModel;
@@ -82,6 +83,31 @@ public class SceneListSettingTest {
         // sleep's first scene turned off in the detail page, and wake's first scene
         assertEquals("008000C1", SensorSettingTest.hex(light, "scene 0001 8000"));
         assertEquals("CD8C0100", SensorSettingTest.hex(light, "scene 0001 8010"));
+    }
+
+    /** Dragging the wake pointer back across midnight, from 07:00 to 23:00, sets the wake time to 23:00. */
+    @Test
+    public void dragsTheWakeTimeBackAcrossMidnight() {
+        Activity page = open(R.string.VerticalMarket_home, R.id.left_menu_sleep_wake);
+        pickGroup(page, () -> page.findViewById(R.id.sleep_setting_btn).getVisibility() == View.VISIBLE);
+        View clock = page.findViewById(R.id.cat_clock_view);
+        Canvas screen = new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888));
+        clock.draw(screen);
+        long now = SystemClock.uptimeMillis();
+        // 15 degrees an hour, clockwise from the top: 07:00 is at 105, 23:00 at 345
+        double[] degrees = {105, 90, 75, 60, 45, 30, 15, 7.5, 352.5, 345};
+        double radius = clock.getWidth() / 2f * 0.95f * 0.875f;
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < degrees.length; i++) {
+            x = (float) (clock.getWidth() / 2f + radius * Math.sin(Math.toRadians(degrees[i])));
+            y = (float) (clock.getHeight() / 2f - radius * Math.cos(Math.toRadians(degrees[i])));
+            clock.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            clock.draw(screen);
+        }
+        clock.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * degrees.length, MotionEvent.ACTION_UP, x, y, 0));
+        clock.draw(screen);
+        assertEquals("23:00", ((TextView) page.findViewById(R.id.tv_wake_time)).getText().toString());
     }
 
     @Test
