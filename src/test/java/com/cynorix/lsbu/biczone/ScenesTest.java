@@ -3,11 +3,15 @@ package com.cynorix.lsbu.biczone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.locks.LockSupport;
 
 import devices.MeshDevice;
 
@@ -149,6 +155,33 @@ public class ScenesTest {
         assertEquals(0, light.getState().get("scene 0001 0001")[2]);
         // leaving the editor brings the light back to how it was before
         assertEquals(1, light.getState().get("onoff 0001")[0]);
+    }
+
+    /** A slow drag of a device's dimming bar in its scene, a few pixels a step, dims the light while the finger moves. */
+    @Test
+    public void aSlowDragOfTheDimmingBarDimsTheLightAsItGoes() {
+        TestMesh mesh = TestMesh.start("DT6");
+        MeshDevice light = mesh.device("DT6");
+        hallScene(mesh);
+        mesh.editNode(light, 1000).findViewById(R.id.rl_btn_scenes).performClick();
+        Activity deviceScenes = GroupsTest.settle(mesh);
+        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        Activity editor = mesh.run(2000);
+        View bar = editor.findViewById(R.id.sb_dimming_value);
+        String before = SensorSettingTest.hex(light, "level 0001");
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f;
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            LockSupport.parkNanos(50_000_000L);
+            mesh.run(50);
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, MotionEvent.ACTION_MOVE, x - 4 * i, y, 0));
+        }
+        mesh.run(500);
+        // the finger is still down
+        assertNotEquals(before, SensorSettingTest.hex(light, "level 0001"));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 1050, MotionEvent.ACTION_UP, x - 80, y, 0));
     }
 
     /** A plug has no dimming: in its scene, turning it off and on again leaves the dimming bar off. */
