@@ -52,9 +52,10 @@ public class PresentationStopSceneList extends BaseSceneList {
             return;
         }
 
+        final SceneListMainModel main = targetMain;
         DispatchQueue.global().async(() -> {
             SceneListVCModel vcModel = new SceneListVCModel(null, sceneListDao);
-            int action = (TimerReader.TIMER_ACTION.flashOnOff.getValue() << 6) | targetMain.getTimerIndex();
+            int action = (TimerReader.TIMER_ACTION.flashOnOff.getValue() << 6) | main.getTimerIndex();
             ScheduleRegister tmid = vcModel.composeEverydaySchedule(0, 0, 0, 0);
             String tmidStr = TimerReader.composeLsbuSchedule(action, 0, tmid.getYear(), tmid.getMon(), tmid.getDay(),
                     tmid.getHour(), tmid.getMin(), tmid.getSecond(), "0000000", tmid.getTransTime());
