@@ -1,10 +1,13 @@
 package com.cynorix.lsbu.biczone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorix.lsbu.biczone.database.SceneListDao;
 import com.cynorix.lsbu.biczone.database.Model.SceneListStatusModel;
@@ -52,11 +55,17 @@ public class SceneListRecallTest {
     }
 
     private static void tap(TestMesh mesh, Activity main, SceneListFeature feature) {
+        tap(mesh, main, feature, null);
+    }
+
+    /** The feature's tile, then the named group in the panel (the first one when no name is given). */
+    private static void tap(TestMesh mesh, Activity main, SceneListFeature feature, String name) {
         int tile = SceneListCenter.shared().getFeatures().stream().map(f -> f.getSceneNum()).collect(Collectors.toList())
                 .indexOf(feature.getFirstScene());
         GroupsTest.list(main, R.id.recycler_view_scenes).getChildAt(tile).findViewById(R.id.aiv_scene_img).performClick();
         mesh.await(() -> GroupsTest.list(main, R.id.recycler_view_groups).getChildCount() > 0, 10000, "the group panel");
-        View group = GroupsTest.list(main, R.id.recycler_view_groups).getChildAt(0);
+        RecyclerView groups = GroupsTest.list(main, R.id.recycler_view_groups);
+        View group = name == null ? groups.getChildAt(0) : GroupsTest.row(groups, R.id.tv_group_name, name);
         group.findViewById(R.id.civ_group_img).performClick();
     }
 
@@ -74,6 +83,38 @@ public class SceneListRecallTest {
         assertEquals((byte) 0xFE, timer[6]);
 
         recall(mesh, main, SceneListFeature.circadian, 0);
+    }
+
+    /** Both groups' circadian stopped one right after the other: each group's lights get the reset timer. */
+    @Test
+    public void stopsTheCircadianOnTwoGroupsAtOnce() {
+        TestMesh mesh = TestMesh.start("DT6", "DT6");
+        List<MeshDevice> lights = mesh.devices().getDevices();
+        Activity groups = GroupsTest.groups(mesh);
+        GroupsTest.newGroup(mesh, groups, "Hall", lights.get(0));
+        GroupsTest.newGroup(mesh, groups, "Atrium", lights.get(1)).findViewById(R.id.btnBack).performClick();
+        mesh.run(1000);
+        Activity main = mesh.mainScreen(0);
+        MainScreenTest.chooseMarket(mesh, main, R.string.VerticalMarket_home);
+        SceneListDao dao = new SceneListDao(main);
+        for (String group : new String[]{"Hall", "Atrium"}) {
+            tap(mesh, main, SceneListFeature.circadian, group);
+            int address = GroupsTest.group(group).getUnicastAddress();
+            mesh.await(() -> {
+                SceneListStatusModel status = dao.findStatus(SceneListFeature.circadian.getFirstScene(), address);
+                return status != null && status.getEnabled() == 1;
+            }, 10000, group + " started");
+            mesh.run(1000);
+        }
+
+        // the second stop is picked at once, before the first one's schedule is cleared
+        tap(mesh, main, SceneListFeature.circadian, "Hall");
+        tap(mesh, main, SceneListFeature.circadian, "Atrium");
+        mesh.run(3000);
+        // each light got the stop's reset timer (timer byte 0, no weekday)
+        for (MeshDevice light : lights) {
+            assertTrue(light.getState().containsKey("scene time 0000"));
+        }
     }
 
     /** The scene of the light's flash timer (the presentation's), or -1 when it holds none. */
