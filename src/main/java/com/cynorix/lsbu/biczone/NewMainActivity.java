@@ -2004,12 +2004,10 @@ public class NewMainActivity extends DBiCZoneActivity
         try {
             if (!TextUtils.isEmpty(GlobalClass.exportData)) {
                 if (exportFile.createNewFile()) {
-                    FileOutputStream fOut = new FileOutputStream(exportFile);
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut);
-                    outputStreamWriter.append(GlobalClass.exportData);
-                    outputStreamWriter.close();
-                    fOut.flush();
-                    fOut.close();
+                    try (FileOutputStream fOut = new FileOutputStream(exportFile);
+                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut)) {
+                        outputStreamWriter.append(GlobalClass.exportData);
+                    }
                     share(exportFile);
                     int exportCount = getIntPreferences(UserDefaultKey.exportCount.value());
                     saveIntPreferences(UserDefaultKey.exportCount.value(), ++exportCount);
