@@ -19,12 +19,15 @@ import com.cynorix.lsbu.biczone.database.GroupChildNodeDao;
 import com.cynorix.lsbu.biczone.database.GroupInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
 import com.cynorix.lsbu.biczone.database.SceneScheduleDao;
+import com.cynorix.lsbu.biczone.utils.GlobalClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import devices.MeshDevice;
@@ -160,6 +163,27 @@ public class GroupsTest {
         assertEquals(1, new GroupChildNodeDao(groups).findWithGroupId(lobby.getId()).size());
         assertEquals(second.getUnicastAddress(), new GroupChildNodeDao(groups).findWithGroupId(lobby.getId()).get(0).getUnicastAddress());
         assertTrue(new SceneScheduleDao(groups).findAll().isEmpty());
+    }
+
+    /** One member leaves and another joins while both are out of order: the editor counts both as failed. */
+    @Test
+    public void countsTheFailedJoinAndLeave() {
+        TestMesh mesh = TestMesh.start("DT6", "Oplug", "DUC");
+        List<MeshDevice> nodes = new ArrayList<>(mesh.devices().getDevices());
+        MeshDevice proxy = nodes.stream().filter(d -> d.getUnicastAddress() == GlobalClass.connectedMeshToProxyAddress).findFirst().get();
+        nodes.remove(proxy);
+        MeshDevice leaving = nodes.get(0);
+        MeshDevice joining = nodes.get(1);
+        Activity groups = newGroup(mesh, groups(mesh), "Hall", proxy, leaving);
+        leaving.switchOff();
+        joining.switchOff();
+        row(list(groups, R.id.rv_group_list), R.id.tv_group_name, "Hall").performClick();
+        Activity editor = settle(mesh);
+        tick(editor, leaving);
+        tick(editor, joining);
+        editor.findViewById(R.id.btnOk).performClick();
+        mesh.await(() -> !Tap.message().isEmpty(), 120000, "the failure");
+        assertEquals(editor.getString(R.string.all_alert_failed_title) + ":2", Tap.message());
     }
 
     @Test
