@@ -59,6 +59,14 @@ public class ScenesTest {
         return newScene(mesh, scenes(mesh), "Evening");
     }
 
+    /** Opens the device's "Evening" scene from its settings; returns the device's scene list. */
+    static Activity openEvening(TestMesh mesh, MeshDevice device) {
+        mesh.editNode(device, 1000).findViewById(R.id.rl_btn_scenes).performClick();
+        Activity deviceScenes = GroupsTest.settle(mesh);
+        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        return deviceScenes;
+    }
+
     static Activity eveningScene(TestMesh mesh) {
         hallScene(mesh).findViewById(R.id.btnBack).performClick();
         return mesh.mainScreen(1000);
@@ -142,9 +150,7 @@ public class ScenesTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         hallScene(mesh);
-        mesh.editNode(light, 1000).findViewById(R.id.rl_btn_scenes).performClick();
-        Activity deviceScenes = GroupsTest.settle(mesh);
-        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        Activity deviceScenes = openEvening(mesh, light);
         Activity editor = mesh.run(2000);
         ((SwitchButton) editor.findViewById(R.id.sw_trunon)).toggle(false);
         GroupsTest.settle(mesh);
@@ -163,9 +169,7 @@ public class ScenesTest {
         TestMesh mesh = TestMesh.start("DT6");
         MeshDevice light = mesh.device("DT6");
         hallScene(mesh);
-        mesh.editNode(light, 1000).findViewById(R.id.rl_btn_scenes).performClick();
-        Activity deviceScenes = GroupsTest.settle(mesh);
-        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        openEvening(mesh, light);
         Activity editor = mesh.run(2000);
         View bar = editor.findViewById(R.id.sb_dimming_value);
         String before = SensorSettingTest.hex(light, "level 0001");
@@ -191,9 +195,7 @@ public class ScenesTest {
         MeshDevice plug = mesh.device("Oplug");
         GroupsTest.hall(mesh, plug);
         newScene(mesh, scenes(mesh), "Evening");
-        mesh.editNode(plug, 1000).findViewById(R.id.rl_btn_scenes).performClick();
-        Activity deviceScenes = GroupsTest.settle(mesh);
-        GroupsTest.row(GroupsTest.list(deviceScenes, R.id.lv_scene_list), R.id.tv_scene_name, "Evening").performClick();
+        openEvening(mesh, plug);
         Activity editor = mesh.run(2000);
         SwitchButton turnOn = editor.findViewById(R.id.sw_trunon);
         turnOn.toggle(false);
