@@ -220,9 +220,6 @@ public class ProfileManager {
                 try (FileOutputStream fileOutPutStream = new FileOutputStream(file);
                      OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutPutStream)) {
                     outputStreamWriter.append(saveJson);
-                    outputStreamWriter.close();
-                    fileOutPutStream.flush();
-                    fileOutPutStream.close();
                     return true;
                 }
             }
