@@ -251,7 +251,7 @@ public final class LsbuSettingStatus extends GenericStatusMessage implements Par
                 Log.v(TAG, "mData=" + MeshParserUtils.bytesToHex(mData, false));
                 Log.d(TAG, "mPropertyId:" + mPropertyId);
 
-                if (mPropertyId == 13) {
+                if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_ID_SENSOR_BEACON_PIR_LUX) {
                     // Each holder reads fixed offsets from mData. These length checks keep its
                     // constructor from indexing past getLen.
                     if (getLen >= LSBU_SETTING_STATUS_SENSOR_DATA_BYTE_COUNT) {
@@ -260,35 +260,35 @@ public final class LsbuSettingStatus extends GenericStatusMessage implements Par
                     } else {
                         Log.e(TAG, "Sensor status wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 14) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_ID_SENSOR_CONTROL) {
                     if (getLen >= LSBU_SETTING_STATUS_CONTROL_DATA_BYTE_COUNT) {
                         Log.v(TAG, "Control Status");
                         control_status = new LsbuSettingStatus_Control(mData);
                     } else {
                         Log.e(TAG, "Control status wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 15) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_ID_SENSOR_CONTROL_1) {
                     if (getLen >= LSBU_SETTING_STATUS_CONTROL_DATA_BYTE_COUNT_1) {
                         Log.v(TAG, "Control Status 1");
                         control_1_status = new LsbuSettingStatus_Control_1(mData);
                     } else {
                         Log.e(TAG, "Control status wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 16) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_ID_SENSOR_CONTROL_2) {
                     if (getLen >= LSBU_SETTING_STATUS_CONTROL_DATA_BYTE_COUNT_2) {
                         Log.v(TAG, "Control Status 2");
                         control_2_status = new LsbuSettingStatus_Control_2(mData);
                     } else {
                         Log.e(TAG, "Control status wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 17) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_ID_SENSOR_PIR_DEFAULT) {
                     if (getLen >= LSBU_SETTING_STATUS_CONTROL_PIR_DEFAULT_LENGTH) {
                         Log.v(TAG, "Pir Default");
                         pir_default_status = new LsbuSettingStatus_Pir_default(mData);
                     } else {
                         Log.e(TAG, "Pir Default wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 23) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_DEVICE_PROPERTY_ID_EZ_CONFIG_SUBSCRIBE_GROUP_ID) {
                     // Reuses the 2-byte length because, like property 17, this reads a single
                     // 2-byte address.
                     if (getLen >= LSBU_SETTING_STATUS_CONTROL_PIR_DEFAULT_LENGTH) {
@@ -297,20 +297,20 @@ public final class LsbuSettingStatus extends GenericStatusMessage implements Par
                     } else {
                         Log.e(TAG, "Subscribe Group Id wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 24) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_DEVICE_PROPERTY_ID_EZ_CONFIG_REMOVE_GROUP_ID) {
                     if (getLen >= LSBU_SETTING_STATUS_CONTROL_PIR_DEFAULT_LENGTH) {
                         Log.v(TAG, "Remove Group Id");
                         remove_group_id = new LsbuSettingStatus_Remove_Group_Id(mData);
                     } else {
                         Log.e(TAG, "Remove Group Id wrong size: " + getLen);
                     }
-                } else if (mPropertyId == 134) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_ID_SW_ON_OFF_TRANS_TIME) {
                     // The holder ignores the bytes. A non-null result only means a long enough
                     // reply arrived, and isSettingOk is always true.
                     if (getLen >= LSBU_SETTING_SET_SW_ON_OFF_TRANS_TIME_LENGTH) {
                         sw_on_off_trans_time = new LsbuSettingStatus_Sw_On_Off_Trans_Time(mData);
                     }
-                } else if (mPropertyId == 225) {
+                } else if (mPropertyId == LsbuSettingSet.LSBU_SETTING_PROPERTY_CIRCADIAN_ON_STATUS) {
                     if (getLen >= LSBU_SETTING_PROPERTY_CIRCADIAN_ON_LENGTH) {
                         circadian_on = new LsbuSettingStatus_Circadian_On(mData);
                     }
