@@ -81,7 +81,7 @@ public class TimeSet extends GenericMessage {
         Log.e(TAG, "Time Zone Offset: " + mTimeZoneOffset);
         // Exactly 10 bytes: 5 TAI seconds, subsecond, uncertainty, 2 for authority and delta, then
         // zone offset; more than 5 time bytes overflows it.
-        final ByteBuffer params = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN);
+        final ByteBuffer params = ByteBuffer.allocate(TIME_SET_PARAMS_LENGTH).order(ByteOrder.LITTLE_ENDIAN);
         // timeBytes was reversed by the logging call above, so removing that log line changes the
         // byte order sent.
         for (byte b : timeBytes) {
