@@ -46,7 +46,7 @@ public final class EzConfigComposeDataRequest extends MeshMessage {
         Log.v(TAG, "Repeats: " + mRepeats);
 
         // The only parameter is the repeat count as one byte, matching the mandatory length of 1.
-        mParameters = new byte[]{(byte) mRepeats};
+        mParameters = new byte[]{mRepeats};
     }
 
     public final byte[] getAppKey() {

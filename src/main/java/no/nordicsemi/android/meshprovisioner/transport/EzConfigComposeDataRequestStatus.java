@@ -140,7 +140,7 @@ public final class EzConfigComposeDataRequestStatus extends MeshMessage implemen
         public EzConfigComposeDataRequestStatus createFromParcel(Parcel in) {
             // The fields are rebuilt by parsing the restored access message again in the
             // constructor.
-            final AccessMessage message = (AccessMessage) in.readParcelable(AccessMessage.class.getClassLoader());
+            final AccessMessage message = in.readParcelable(AccessMessage.class.getClassLoader());
             return new EzConfigComposeDataRequestStatus(message);
         }
 

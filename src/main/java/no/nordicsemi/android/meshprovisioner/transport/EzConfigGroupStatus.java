@@ -101,7 +101,7 @@ public final class EzConfigGroupStatus extends MeshMessage implements Parcelable
 
         @Override
         public EzConfigGroupStatus createFromParcel(Parcel in) {
-            final AccessMessage message = (AccessMessage) in.readParcelable(AccessMessage.class.getClassLoader());
+            final AccessMessage message = in.readParcelable(AccessMessage.class.getClassLoader());
             return new EzConfigGroupStatus(message);
         }
 

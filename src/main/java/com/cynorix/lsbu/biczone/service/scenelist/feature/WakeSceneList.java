@@ -115,7 +115,7 @@ public class WakeSceneList extends BaseSceneList {
             long currentSecond = TimeUnit.MILLISECONDS.toSeconds(ca.getTimeInMillis());
             // Example: now + 25200 s is 7 h later. The calendar then gives that moment's local
             // date and time, rolling over into the next day, month or year as needed.
-            long triggerSecond = (long) (currentSecond + seconds);
+            long triggerSecond = currentSecond + seconds;
             ca.setTimeInMillis(TimeUnit.SECONDS.toMillis(triggerSecond));
 
             // The year is stored as an offset from TimeUtils.getMinYear. A negative offset is
