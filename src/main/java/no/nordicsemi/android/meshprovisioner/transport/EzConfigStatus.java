@@ -502,25 +502,25 @@ public final class EzConfigStatus extends MeshMessage implements Parcelable {
     public static boolean isMcWong(String productName) {
         if(TextUtils.isEmpty(productName))
             return false;
-        final List<ProductType> elementsDUCDevices = Arrays.asList(
+        final List<ProductType> elementsMcWongDevices = Arrays.asList(
                 ProductType.McWong);
-        return isHavingThisDevice(productName,elementsDUCDevices);
+        return isHavingThisDevice(productName,elementsMcWongDevices);
     }
 
     public static boolean isOplug(String productName) {
         if(TextUtils.isEmpty(productName))
             return false;
-        final List<ProductType> elementsDUCDevices = Arrays.asList(
+        final List<ProductType> elementsOplugDevices = Arrays.asList(
                 ProductType.OPLUG);
-        return isHavingThisDevice(productName,elementsDUCDevices);
+        return isHavingThisDevice(productName,elementsOplugDevices);
     }
 
     public static boolean isRepeater(String productName) {
         if(TextUtils.isEmpty(productName))
             return false;
-        final List<ProductType> elementsDUCDevices = Arrays.asList(
+        final List<ProductType> elementsRepeaterDevices = Arrays.asList(
                 ProductType.REPEATER);
-        return isHavingThisDevice(productName,elementsDUCDevices);
+        return isHavingThisDevice(productName,elementsRepeaterDevices);
     }
 
     /**
