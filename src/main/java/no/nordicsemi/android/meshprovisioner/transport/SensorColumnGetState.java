@@ -15,10 +15,10 @@ class SensorColumnGetState extends GenericMessageState {
     SensorColumnGetState(final Context context,
                         final int src,
                         final int dst,
-                        final SensorColumnGet scenarioGet,
+                        final SensorColumnGet sensorColumnGet,
                         final MeshTransport meshTransport,
                         final InternalMeshMsgHandlerCallbacks callbacks) throws IllegalArgumentException {
-        super(context, src, dst, scenarioGet, meshTransport, callbacks);
+        super(context, src, dst, sensorColumnGet, meshTransport, callbacks);
         // The access message is built during construction, so message already exists when
         // executeSend() runs.
         createAccessMessage();
@@ -30,13 +30,13 @@ class SensorColumnGetState extends GenericMessageState {
     }
 
     private void createAccessMessage() {
-        final SensorColumnGet scenarioGet = (SensorColumnGet) mMeshMessage;
-        final byte[] applicationKey = scenarioGet.getAppKey();
-        final int akf = scenarioGet.getAkf();
-        final int aid = scenarioGet.getAid();
-        final int szmic = scenarioGet.getAszmic();
-        final int opCode = scenarioGet.getOpCode();
-        final byte[] parameters = scenarioGet.getParameters();
+        final SensorColumnGet sensorColumnGet = (SensorColumnGet) mMeshMessage;
+        final byte[] applicationKey = sensorColumnGet.getAppKey();
+        final int akf = sensorColumnGet.getAkf();
+        final int aid = sensorColumnGet.getAid();
+        final int szmic = sensorColumnGet.getAszmic();
+        final int opCode = sensorColumnGet.getOpCode();
+        final byte[] parameters = sensorColumnGet.getParameters();
         message = mMeshTransport.createMeshMessage(mSrc, mDst, applicationKey, akf, aid, szmic, opCode, parameters);
         // The TTL is applied after the mesh message is created, so the setting sees the built
         // message.
