@@ -42,8 +42,8 @@ public class WakeStopSceneList extends BaseSceneList {
         GlobalClass.myLoge(TAG, "WakeStopSceneList: willRecall" + unicastAddr);
         // Loads the wake scene list, not the wake_stop one, because recall has to change the wake
         // schedule.
-        final GroupsModel groupInfLastUsedScene = groupInfoDao.findWithUnicastAddress(unicastAddr);
-        groupSceneList = new GroupSceneList(groupInfLastUsedScene, SceneListFeature.wake);
+        final GroupsModel groupsModel = groupInfoDao.findWithUnicastAddress(unicastAddr);
+        groupSceneList = new GroupSceneList(groupsModel, SceneListFeature.wake);
         groupSceneList.loadSetting(sceneListDao);
     }
 
