@@ -27,16 +27,16 @@ public class WakeTimeLapseSceneList extends BaseSceneList {
     }
 
     /**
-     * Only the step number and the last hex field differ between the two entries.
+     * Only the scene number and the last hex field differ between the two entries.
      */
     private List<SceneListDetailPrototype> getPrototype() {
         List<SceneListDetailPrototype> prototypes = new ArrayList<>();
 
-        int step = feature.getFirstScene();
+        int scene = feature.getFirstScene();
 
-        prototypes.add(new SceneListDetailPrototype(step, 1, "8CCD", "8000", "00"));
+        prototypes.add(new SceneListDetailPrototype(scene, 1, "8CCD", "8000", "00"));
 
-        prototypes.add(new SceneListDetailPrototype(step + 1, 1, "CCCC", "8000", "7C"));
+        prototypes.add(new SceneListDetailPrototype(scene + 1, 1, "CCCC", "8000", "7C"));
 
         return prototypes;
     }
