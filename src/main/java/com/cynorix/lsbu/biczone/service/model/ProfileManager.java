@@ -246,8 +246,7 @@ public class ProfileManager {
                     stringBuilder.append(receiveString);
                 }
                 inputStream.close();
-                String jsonOutput = stringBuilder.toString();
-                return jsonOutput;
+                return stringBuilder.toString();
             }
 
         } catch (IOException e) {
@@ -275,8 +274,7 @@ public class ProfileManager {
      */
     public File getFilePath(String fileName) {
         getNetWorksPath();
-        File file = new File(netWorkPath, fileName);
-        return file;
+        return new File(netWorkPath, fileName);
     }
 
     /**
