@@ -432,25 +432,25 @@ public class SceneListCenter {
             // Called on the background queue, before anything runs on the main queue.
             targetFeature.getModel().willRecall(unicastAddress, userData);
 
-            SceneListFeature finalTargetFeature1 = targetFeature;
+            SceneListFeature finalTargetFeature = targetFeature;
             DispatchQueue.main().async(() -> {
 
                 int delayInMs = 0;
 
-                GlobalClass.myLoge(TAG, "commonRecall-finalTargetFeature.type():" + finalTargetFeature1.type());
-                if (finalTargetFeature1 == SceneListFeature.mealTime) {
+                GlobalClass.myLoge(TAG, "commonRecall-finalTargetFeature.type():" + finalTargetFeature.type());
+                if (finalTargetFeature == SceneListFeature.mealTime) {
                     GlobalClass.myLoge(TAG, "mealTime bypass ");
                     delayInMs = 0;
-                } else if (finalTargetFeature1.type() == SceneListFeature.FeatureType.start) {
+                } else if (finalTargetFeature.type() == SceneListFeature.FeatureType.start) {
                     delayInMs = 500;
                     GlobalClass.myLoge(TAG, "commonRecall-stop-unicastAddress:" + unicastAddress);
-                    finalTargetFeature1.getModel().stop(unicastAddress);
+                    finalTargetFeature.getModel().stop(unicastAddress);
                 }
 
                 DispatchQueue.main().asyncDelayed(() -> {
 
                     GlobalClass.myLoge(TAG, "commonRecall-recall-unicastAddress:" + unicastAddress);
-                    finalTargetFeature1.getModel().recall(unicastAddress, completion);
+                    finalTargetFeature.getModel().recall(unicastAddress, completion);
                     return null;
 
                 }, delayInMs);
