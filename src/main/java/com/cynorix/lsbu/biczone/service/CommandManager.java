@@ -1404,7 +1404,7 @@ public class CommandManager {
             // carries the current second.
             mHandler.post(this::sendTimeSet);
             mHandler.postDelayed(this::sendTimeSet, 500);
-            mHandler.postDelayed((Runnable) this::sendTimeSet, 1000);
+            mHandler.postDelayed(this::sendTimeSet, 1000);
         }
     }
     private void sendTimeSet(){

@@ -597,7 +597,7 @@ public class GroupOperation {
         if(modelInfo!=null){
             Element element = modelInfo.getElement();
             MeshModel model = modelInfo.getMeshModel();
-            int appKeyIndex = (Integer) model.getBoundAppKeyIndexes().get(0);
+            int appKeyIndex = model.getBoundAppKeyIndexes().get(0);
             LsbuSettingSet lsbuSettingSet = LsbuSettingSet.LsbuSettingSet_Subscribe_Group_Id(model.getBoundAppKey(appKeyIndex).getKey(),group_id);
             Log.d(TAG, "sendLsbuSettingSet_Subscribe_Group_Id: node address="+mCurrentNode.getUnicastAddress());
             Log.d(TAG, "sendLsbuSettingSet_Subscribe_Group_Id: element address="+element.getElementAddress());
@@ -615,7 +615,7 @@ public class GroupOperation {
         if(modelInfo!=null){
             Element element = modelInfo.getElement();
             MeshModel model = modelInfo.getMeshModel();
-            int appKeyIndex = (Integer) model.getBoundAppKeyIndexes().get(0);
+            int appKeyIndex = model.getBoundAppKeyIndexes().get(0);
             LsbuSettingSet lsbuSettingSet = LsbuSettingSet.LsbuSettingSet_Remove_Group_Id(model.getBoundAppKey(appKeyIndex).getKey(),group_id);
             Log.d(TAG, "sendLsbuSettingSet_Remove_Group_Id: node address="+mCurrentNode.getUnicastAddress());
             Log.d(TAG, "sendLsbuSettingSet_Remove_Group_Id: element address="+element.getElementAddress());

@@ -288,18 +288,18 @@ public class SceneOperation {
             GenericControlModel setModel = sceneSetupServerModels.get(execSceneContentSetModelIndex);
             if (setModel.getGenericSeviceType().equals(GenericSeviceType.brightness_Scene_Setup_Server)) {
                 sendSceneContentSet(setModel,
-                        (int) sceneContentData.getSceneNumber(),
+                        sceneContentData.getSceneNumber(),
                         sceneContentData.getDimmingValue(),
                         sceneContentData.getOnOffState(),
-                        (int) sceneContentData.getDimmingTransSteps(),
-                        (int) sceneContentData.getDimmingTransTime());
+                        sceneContentData.getDimmingTransSteps(),
+                        sceneContentData.getDimmingTransTime());
             } else if (setModel.getGenericSeviceType().equals(GenericSeviceType.colorTemp_Scene_Setup_Server)) {
                 sendSceneContentSet(setModel,
-                        (int) sceneContentData.getSceneNumber(),
+                        sceneContentData.getSceneNumber(),
                         sceneContentData.getColorValue(),
                         sceneContentData.getOnOffState(),
-                        (int) sceneContentData.getColorTransSteps(),
-                        (int) sceneContentData.getColorTransTime());
+                        sceneContentData.getColorTransSteps(),
+                        sceneContentData.getColorTransTime());
             }
         } else {
             sceneProcessSuccess();
@@ -322,11 +322,11 @@ public class SceneOperation {
 
     private void execSceneContentSetByAddress() {
         sendSceneContentSet(mAddress,
-                (int) sceneContentData.getSceneNumber(),
+                sceneContentData.getSceneNumber(),
                 sceneContentData.getLevel(),
                 sceneContentData.getOnOffState(),
-                (int) sceneContentData.getTransSteps(),
-                (int) sceneContentData.getTransTime());
+                sceneContentData.getTransSteps(),
+                sceneContentData.getTransTime());
     }
 
     /**
@@ -363,9 +363,9 @@ public class SceneOperation {
         if (execSceneContentGetModelIndex < totalSceneContentGetModelCount) {
             GenericControlModel setModel = sceneSetupServerModels.get(execSceneContentGetModelIndex);
             if (setModel.getGenericSeviceType().equals(GenericSeviceType.brightness_Scene_Server)) {
-                sendSceneContentGet(setModel, (int) sceneContentData.getSceneNumber());
+                sendSceneContentGet(setModel, sceneContentData.getSceneNumber());
             } else if (setModel.getGenericSeviceType().equals(GenericSeviceType.colorTemp_Scene_Server)) {
-                sendSceneContentGet(setModel, (int) sceneContentData.getSceneNumber());
+                sendSceneContentGet(setModel, sceneContentData.getSceneNumber());
             }
         } else {
             GlobalClass.myLoge(TAG, "SceneContentGetSuccess");
@@ -787,17 +787,17 @@ public class SceneOperation {
                 // reply. The color temperature reply fills only the color fields, so its scene
                 // number and on/off are not stored.
                 if (setModel.getGenericSeviceType().equals(GenericSeviceType.brightness_Scene_Server)) {
-                    sceneContentData.setSceneNumber((int) sceneContentStatus.getSceneNumber());
+                    sceneContentData.setSceneNumber(sceneContentStatus.getSceneNumber());
                     // A brightness reply overwrites the scene number that sceneContentGet stored
                     // from the caller's request.
-                    sceneContentData.setOnOffState((int) sceneContentStatus.getOnOffState());
-                    sceneContentData.setDimmingValue((int) sceneContentStatus.getLevelState());
-                    sceneContentData.setDimmingTransSteps((int) sceneContentStatus.getTransitionSteps());
-                    sceneContentData.setDimmingTransTime((int) sceneContentStatus.getTransitionResolution());
+                    sceneContentData.setOnOffState(sceneContentStatus.getOnOffState());
+                    sceneContentData.setDimmingValue(sceneContentStatus.getLevelState());
+                    sceneContentData.setDimmingTransSteps(sceneContentStatus.getTransitionSteps());
+                    sceneContentData.setDimmingTransTime(sceneContentStatus.getTransitionResolution());
                 } else if (setModel.getGenericSeviceType().equals(GenericSeviceType.colorTemp_Scene_Server)) {
-                    sceneContentData.setColorValue((int) sceneContentStatus.getLevelState());
-                    sceneContentData.setColorTransSteps((int) sceneContentStatus.getTransitionSteps());
-                    sceneContentData.setColorTransTime((int) sceneContentStatus.getTransitionResolution());
+                    sceneContentData.setColorValue(sceneContentStatus.getLevelState());
+                    sceneContentData.setColorTransSteps(sceneContentStatus.getTransitionSteps());
+                    sceneContentData.setColorTransTime(sceneContentStatus.getTransitionResolution());
                 }
                 // The next model is queried waitMinSec after this reply. When the index reaches
                 // the total, the collected data is reported.
