@@ -765,8 +765,7 @@ public class CommandManager {
             addresses.add( arry );
         }
         ProxyConfigAddAddressToFilter proxyConfigAddAddressToFilter = new ProxyConfigAddAddressToFilter( addresses);
-        final MeshMessage meshMessage = proxyConfigAddAddressToFilter;
-        mViewModel.getMeshManagerApi().sendMeshMessage(0, meshMessage);
+        mViewModel.getMeshManagerApi().sendMeshMessage(0, proxyConfigAddAddressToFilter);
     }
     //移除Proxy Filter Address
     public void removeAddressToProxyFilter( final List<Integer> addressList ) {
@@ -782,8 +781,7 @@ public class CommandManager {
             addresses.add( arry );
         }
         ProxyConfigRemoveAddressFromFilter proxyConfigRemoveAddressFromFilter = new ProxyConfigRemoveAddressFromFilter( addresses);
-        final MeshMessage meshMessage = proxyConfigRemoveAddressFromFilter;
-        mViewModel.getMeshManagerApi().sendMeshMessage(0, meshMessage);
+        mViewModel.getMeshManagerApi().sendMeshMessage(0, proxyConfigRemoveAddressFromFilter);
     }
 
     //取得UUID

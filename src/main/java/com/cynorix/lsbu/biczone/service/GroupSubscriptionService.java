@@ -204,11 +204,9 @@ public class GroupSubscriptionService {
                     // this channel is set when onOff is 1 (on) and cleared when it is 0; the other
                     // channel's bit stays unchanged.
                     if (onOff == 1) {
-                        int temp = deviceModel.getSwitchState() | stateType;
-                        deviceModel.setSwitchState(temp);
+                        deviceModel.setSwitchState(deviceModel.getSwitchState() | stateType);
                     } else {
-                        int temp = deviceModel.getSwitchState() & (~stateType);
-                        deviceModel.setSwitchState(temp);
+                        deviceModel.setSwitchState(deviceModel.getSwitchState() & (~stateType));
                     }
                 } else {
                     deviceModel.setSwitchState(onOff);
@@ -286,8 +284,7 @@ public class GroupSubscriptionService {
                             // holds the first level and the high byte the third-level address. For
                             // example, 0x1234 with a third level of 0x80 becomes 0x8034. The low
                             // byte is kept unchanged.
-                            int temp = (deviceModel.getDimmingValue() & 255) | (uiLevelValue << 8 & 65280);
-                            deviceModel.setDimmingValue(temp);
+                            deviceModel.setDimmingValue((deviceModel.getDimmingValue() & 255) | (uiLevelValue << 8 & 65280));
                         } else {
                             if (onOffValue == 1) {
                                 deviceModel.setSwitchState(deviceModel.getSwitchState() | TwoSwitchState.firstOn.getStateType());
@@ -297,8 +294,7 @@ public class GroupSubscriptionService {
                             // This keeps the high byte (third level) and replaces the low byte
                             // with the new first-channel level. uiLevelValue is at most 255, so it
                             // cannot spill into the high byte.
-                            int temp = (deviceModel.getDimmingValue() & 65280) | uiLevelValue;
-                            deviceModel.setDimmingValue(temp);
+                            deviceModel.setDimmingValue((deviceModel.getDimmingValue() & 65280) | uiLevelValue);
                         }
                     } else {
                         deviceModel.setDimmingValue(uiLevelValue);

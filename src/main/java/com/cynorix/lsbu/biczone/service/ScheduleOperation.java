@@ -742,8 +742,7 @@ public class ScheduleOperation {
             // string. That string is then cut at the same offsets and widths that
             // genScheduleAddRegister writes, so any change to a field width there must be made
             // here too. The string needs at least 80 characters, or substring throws.
-            String byteStr = Utils.byteArrayToBinaryString(Utils.reverse(schedulerActionStatus.getScheduleRegister()));
-            String fullStr = byteStr;
+            String fullStr = Utils.byteArrayToBinaryString(Utils.reverse(schedulerActionStatus.getScheduleRegister()));
             GlobalClass.myLoge("fullStr", fullStr);
 
             String str_mSceneNumber = fullStr.substring(0, 16);

@@ -469,8 +469,7 @@ public class ScenesScheduleCl {
     }
 
     private int findInUsedScheduleNum(int singleAddr, int scheduleNum) {
-        int ret = sceneScheduleDao.findScheduleNumCount(singleAddr, scheduleNum);
-        return ret;
+        return sceneScheduleDao.findScheduleNumCount(singleAddr, scheduleNum);
     }
 
     private ScheduleSetModel setupScheduleByGroup(SceneGroupDetailModel detail, int scheduleNum) {
