@@ -479,7 +479,7 @@ public class BeaconConfigOperation implements LsbuWebServer.ConnectTimeOutListen
         scannerOperation = lsbuWebServer.getScannerOperation();
         GlobalClass.isInProvisioning = true;
         if (!scannerOperation.IsScanning()) {
-            scannerOperation.setScanMode(1);
+            scannerOperation.setScanMode(ScannerOperation.ProvisionMode);
             scannerOperation.setNowScanTag(TAG);
             scannerOperation.setProvisionListener(list -> onProvisionScanResults(list));
             scannerOperation.setmUuid(new ParcelUuid(BleMeshManager.MESH_PROXY_UUID));
