@@ -222,15 +222,15 @@ public class CommandManager {
      * exception handling.
      */
     public void sendDebugAnySet( final int unicastAddress, final int opcode, final byte[] paramBytes, final boolean isUseAppKey ){
-        DebugAnySetGeneric configNetworkTransmitSet;
-        DebugAnySetConfig configNodeIdentitySet;
+        DebugAnySetGeneric debugAnySetGeneric;
+        DebugAnySetConfig debugAnySetConfig;
         if( isUseAppKey ) {
             byte[] addrKey = mViewModel.getMeshManagerApi().getMeshNetwork().getAppKey(0).getKey();
-            configNetworkTransmitSet = new DebugAnySetGeneric( opcode, paramBytes, addrKey );
-            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, configNetworkTransmitSet);
+            debugAnySetGeneric = new DebugAnySetGeneric( opcode, paramBytes, addrKey );
+            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, debugAnySetGeneric);
         }else{
-            configNodeIdentitySet = new DebugAnySetConfig( opcode, paramBytes);
-            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, configNodeIdentitySet);
+            debugAnySetConfig = new DebugAnySetConfig( opcode, paramBytes);
+            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, debugAnySetConfig);
         }
     }
 
