@@ -368,8 +368,8 @@ public class SensorOperation {
         Element element = controlModel.getElement();
         MeshModel model = controlModel.getMeshModel();
         byte[] appKey = model.getBoundAppKey(model.getBoundAppKeyIndexes().get(0)).getKey();
-        SensorSetupSettingGet lsbuSettingGet = new SensorSetupSettingGet(appKey, propertyId, settingPropertyId);
-        mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), lsbuSettingGet);
+        SensorSetupSettingGet sensorSettingGet = new SensorSetupSettingGet(appKey, propertyId, settingPropertyId);
+        mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), sensorSettingGet);
         mHandler.postDelayed(mRunTimeoutRunnable, 5 * 1000);
     }
 
