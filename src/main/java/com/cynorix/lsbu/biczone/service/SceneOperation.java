@@ -576,8 +576,8 @@ public class SceneOperation {
         mViewModel.setSelectedElement(element);
         mViewModel.setSelectedModel(model);
         final byte[] applicationKey = model.getBoundAppKey(model.getBoundAppKeyIndexes().get(0)).getKey();
-        SceneContentGet sceneDelete = new SceneContentGet(applicationKey, sceneNumber);
-        mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), sceneDelete);
+        SceneContentGet sceneContentGet = new SceneContentGet(applicationKey, sceneNumber);
+        mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), sceneContentGet);
         mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutSec);
     }
 
