@@ -472,7 +472,7 @@ public class GroupSubscriptionService {
             });
         } else if (meshMessage instanceof GenericLevelStatus) {
             GenericLevelStatus levelstatus = (GenericLevelStatus) meshMessage;
-            int targetOnOff2 = levelstatus.getPresentLevel();
+            int presentLevel = levelstatus.getPresentLevel();
             levelstatus.getTargetLevel();
             levelstatus.getTransitionSteps();
             levelstatus.getTransitionResolution();
@@ -525,13 +525,13 @@ public class GroupSubscriptionService {
                         }
                     }
                 }
-                GlobalClass.myLoge(TAG, "levelPercent:" + targetOnOff2);
-                receiveLevelMessage(source, targetOnOff2, isGroup, isCct, twoSwicth);
+                GlobalClass.myLoge(TAG, "levelPercent:" + presentLevel);
+                receiveLevelMessage(source, presentLevel, isGroup, isCct, twoSwicth);
                 return null;
             });
         } else if (meshMessage instanceof GenericLevelSetUnackMessage) {
             GenericLevelSetUnackMessage levelSetUnackMessage = (GenericLevelSetUnackMessage) meshMessage;
-            int targetOnOff2 = levelSetUnackMessage.getPresentLevel();
+            int presentLevel = levelSetUnackMessage.getPresentLevel();
             levelSetUnackMessage.getTargetLevel();
             levelSetUnackMessage.getTransitionSteps();
             levelSetUnackMessage.getTransitionResolution();
@@ -572,7 +572,7 @@ public class GroupSubscriptionService {
                         }
                     }
                 }
-                receiveLevelMessage(destinationAddress, targetOnOff2, isGroup, isCct, isThirdLevel);
+                receiveLevelMessage(destinationAddress, presentLevel, isGroup, isCct, isThirdLevel);
                 return null;
             });
         }
