@@ -580,10 +580,10 @@ public class DeviceOperation {
                     byte[] rmData = new byte[]{energyDatas[byteIdx++], energyDatas[byteIdx++], energyDatas[byteIdx++], energyDatas[byteIdx++]};
 
                     rmData = Utils.reverse(rmData);
-                    String testStr  = MeshParserUtils.bytesToHex(rmData, false);
+                    String rmDataHex  = MeshParserUtils.bytesToHex(rmData, false);
 
                     GlobalClass.myLoge(TAG, "rmIdx:" + rmIdx);
-                    GlobalClass.myLoge(TAG, "testStr:" + testStr);
+                    GlobalClass.myLoge(TAG, "testStr:" + rmDataHex);
                     int energyValue = MeshParserUtils.bytesToInt(rmData);
                     GlobalClass.myLoge(TAG, "energyValue:" + energyValue);
                     energyValues.add(energyValue); //energyValue 單位是秒
