@@ -498,7 +498,7 @@ public class GroupSubscriptionService {
 
                 boolean isGroup = false;
                 boolean isCct = false;
-                boolean twoSwicth = false;
+                boolean isThirdLevel = false;
                 if (source >= 49152) {
                     isGroup = true;
                     // A group's level on base + 1 is its CCT channel. When a group is stored one
@@ -519,14 +519,14 @@ public class GroupSubscriptionService {
                     }
                     if (!isCct) {
                         deviceModel = deviceInfoDao.findWithUnicastAddress(source - 2);
-                        twoSwicth = deviceModel != null;
-                        if (twoSwicth) {
+                        isThirdLevel = deviceModel != null;
+                        if (isThirdLevel) {
                             source = source - 2;
                         }
                     }
                 }
                 GlobalClass.myLoge(TAG, "levelPercent:" + presentLevel);
-                receiveLevelMessage(source, presentLevel, isGroup, isCct, twoSwicth);
+                receiveLevelMessage(source, presentLevel, isGroup, isCct, isThirdLevel);
                 return null;
             });
         } else if (meshMessage instanceof GenericLevelSetUnackMessage) {
