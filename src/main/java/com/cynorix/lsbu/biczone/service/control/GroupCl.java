@@ -326,7 +326,7 @@ public class GroupCl {
         this.nowMainTask = GroupAction.DeleteScene;
         delAllSceneNums = new ArrayList<>();
         for (int i = 0; i < this.scenesDelModelList.size(); i++) {
-            int group_id = this.scenesDelModelList.get(i).getSceneNum();
+            int sceneNum = this.scenesDelModelList.get(i).getSceneNum();
             int groupAddress = this.scenesDelModelList.get(i).getGroupAddress();
             int nodeUnicastAddress = this.scenesDelModelList.get(i).getUnicastAddress();
             // Only this node's entry in this group's scene is removed. The scene itself is decided
@@ -334,8 +334,8 @@ public class GroupCl {
             this.sceneMainDao.deleteSceneSingleModelByGroupAddrSingleAddr(groupAddress, nodeUnicastAddress);
 
             // Scene numbers are kept unique so each scene is processed once.
-            if (!delAllSceneNums.contains(group_id)) {
-                delAllSceneNums.add(group_id);
+            if (!delAllSceneNums.contains(sceneNum)) {
+                delAllSceneNums.add(sceneNum);
             }
         }
         //須再取回新的SCENE結果
@@ -502,25 +502,25 @@ public class GroupCl {
     //刪除路燈資料
     private void doDelLedSceneInfo() {
         //刪除所有情境資料
-        List<Integer> groupIds = new ArrayList<>();
+        List<Integer> sceneNums = new ArrayList<>();
         for (int i = 0; i < this.scenesDelModelList.size(); i++) {
-            int group_id = this.scenesDelModelList.get(i).getSceneNum();
+            int sceneNum = this.scenesDelModelList.get(i).getSceneNum();
             int groupAddress = this.scenesDelModelList.get(i).getGroupAddress();
             int nodeUnicastAddress = this.scenesDelModelList.get(i).getUnicastAddress();
             // Repeats the per-node removal over the current list. In the delete-group flow this
             // list was extended with the re-fetched rows.
             this.sceneMainDao.deleteSceneSingleModelByGroupAddrSingleAddr(groupAddress, nodeUnicastAddress);
-            if (!groupIds.contains(group_id)) {
-                groupIds.add(group_id);
+            if (!sceneNums.contains(sceneNum)) {
+                sceneNums.add(sceneNum);
             }
         }
-        for (int i = 0; i < groupIds.size(); i++) {
-            List<SceneSingleDetailModel> sceneSingleDetailModels = this.sceneMainDao.findSingleDetailWithSceneNum(groupIds.get(i));
+        for (int i = 0; i < sceneNums.size(); i++) {
+            List<SceneSingleDetailModel> sceneSingleDetailModels = this.sceneMainDao.findSingleDetailWithSceneNum(sceneNums.get(i));
             // Scenes left with no detail are removed from the database only.
             if (sceneSingleDetailModels.size() == 0) {
                 //情境沒有連動燈具,direct delete
-                this.sceneMainDao.deleteSceneGroupModelBySceneNum(groupIds.get(i));
-                this.sceneMainDao.deleteSceneMain(groupIds.get(i));
+                this.sceneMainDao.deleteSceneGroupModelBySceneNum(sceneNums.get(i));
+                this.sceneMainDao.deleteSceneMain(sceneNums.get(i));
             }
         }
     }
