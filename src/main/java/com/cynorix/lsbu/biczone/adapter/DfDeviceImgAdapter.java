@@ -129,7 +129,7 @@ public class DfDeviceImgAdapter extends RecyclerView.Adapter<DfDeviceImgAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (AvatarImageView) itemView.findViewById(R.id.ivDfDeviceImg);
+            mImageView = itemView.findViewById(R.id.ivDfDeviceImg);
             // Fixed square size, scaled through RatioIMG.
             mImageView.getLayoutParams().width = GlobalClass.RatioIMG(150);
             mImageView.getLayoutParams().height = GlobalClass.RatioIMG(150);

@@ -353,7 +353,7 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
 
             //設置提示大小
             int ivSize_hb = (int) (ivSize * 0.93);
-            ivHbImg = (ImageView) view.findViewById(R.id.iv_hb_img);
+            ivHbImg = view.findViewById(R.id.iv_hb_img);
             ivHbImg.getLayoutParams().width = ivSize_hb;
             ivHbImg.getLayoutParams().height = ivSize_hb;
             ivHbImg.setBackground(drawCircle(ContextCompat.getColor(mContext, R.color.white_00), ContextCompat.getColor(mContext, R.color.color34C759)));
@@ -361,7 +361,7 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
 
 
             //設置device大小
-            deviceImg = (CircleImageView) view.findViewById(R.id.civ_device_img);
+            deviceImg = view.findViewById(R.id.civ_device_img);
             deviceImg.getLayoutParams().width = ivSize;
             deviceImg.getLayoutParams().height = ivSize;
             deviceImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -372,7 +372,7 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
             deviceImg.setShadowEnable(false);
             deviceImg.setShadowWidth(GlobalClass.RatioIMG(10));
 
-            tvDeviceName = (AutoResizeTextView) view.findViewById(R.id.tv_device_name);
+            tvDeviceName = view.findViewById(R.id.tv_device_name);
             tvDeviceName.getLayoutParams().width = ivSize;
             tvDeviceName.getLayoutParams().height = ivSize;
             tvDeviceName.setGravity(Gravity.CENTER);

@@ -203,7 +203,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
         public GridItemViewHolder(View itemView) {
             super(itemView);
 
-            groupImg = (CircleImageView) itemView.findViewById(R.id.civ_group_img);
+            groupImg = itemView.findViewById(R.id.civ_group_img);
             groupImg.getLayoutParams().width = ivSize;
             groupImg.getLayoutParams().height = ivSize;
             groupImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -214,7 +214,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
             groupImg.setShadowEnable(false);
             groupImg.setShadowWidth(GlobalClass.RatioIMG(10));
 
-            tvGroupName = (AutoResizeTextView) itemView.findViewById(R.id.tv_group_name);
+            tvGroupName = itemView.findViewById(R.id.tv_group_name);
             tvGroupName.getLayoutParams().width = ivSize;
             tvGroupName.getLayoutParams().height = ivSize;
             tvGroupName.setGravity(Gravity.CENTER);

@@ -179,12 +179,12 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.View
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            timerImg = (AvatarImageView) itemView.findViewById(R.id.aiv_timer_img);
+            timerImg = itemView.findViewById(R.id.aiv_timer_img);
             timerImg.setForegroundColor(ContextCompat.getColor(mContext, R.color.white_00));
             timerImg.setShadowWidth(0);
             timerImg.setStrokeWidth(0.0F);
 
-            timerName = (TextView) itemView.findViewById(R.id.tv_timer_name);
+            timerName = itemView.findViewById(R.id.tv_timer_name);
 
             if (GlobalClass.isTabletMode) {
                 // setTextSize(float) takes sp, so the ratio-scaled pixel size is converted to sp.
