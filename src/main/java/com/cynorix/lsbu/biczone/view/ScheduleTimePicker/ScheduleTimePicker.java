@@ -61,8 +61,8 @@ public class ScheduleTimePicker extends WheelPicker {
      * Expects "hour:min" with exactly one colon. For example, "07:30" gives inHour "07" and inMin
      * "30". Any other shape keeps the previous values, which start as "00".
      */
-    public void setDefaultValue(String millisec) {
-        String[] timeSplit = millisec.split(":");
+    public void setDefaultValue(String hourMin) {
+        String[] timeSplit = hourMin.split(":");
         try {
             if (timeSplit.length == 2) {
                 inHour = timeSplit[0];
