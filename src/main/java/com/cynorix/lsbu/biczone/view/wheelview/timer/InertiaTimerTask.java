@@ -42,7 +42,7 @@ public final class InertiaTimerTask extends TimerTask {
         // 速度足够小时停止惯性滚动并平滑回正
         if (Math.abs(mCurrentVelocityY) >= 0F && Math.abs(mCurrentVelocityY) <= 20F) {
             mWheelView.cancelFuture();
-            mWheelView.getHandler().sendEmptyMessage(2000);
+            mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_FLING_DONE);
             return;
         }
         // Each tick scrolls one hundredth of the current velocity. For example, 2000 moves the
@@ -79,6 +79,6 @@ public final class InertiaTimerTask extends TimerTask {
         } else {
             mCurrentVelocityY = mCurrentVelocityY - 20F;
         }
-        mWheelView.getHandler().sendEmptyMessage(1000);
+        mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }

@@ -29,8 +29,8 @@ import com.cynorix.lsbu.biczone.view.wheelview.timer.InertiaTimerTask;
  * then slides onto the nearest item and reports it as selected.
  */
 public class WheelView extends View {
-    private static final int MSG_INVALIDATE = 1000;
-    private static final int MSG_FLING_DONE = 2000;
+    public static final int MSG_INVALIDATE = 1000;
+    public static final int MSG_FLING_DONE = 2000;
     private static final int MSG_SELECTED = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
