@@ -137,26 +137,24 @@ public class ModelPicker extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // The numeric indices are positions in the R.styleable.ModelPicker array and must follow
-        // that styleable's attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ModelPicker);
         Resources res = getResources();
 
-        setTextColor(typedArray.getColor(7, ContextCompat.getColor(context, R.color.picker_default_text_color)));
+        setTextColor(typedArray.getColor(R.styleable.ModelPicker_picker_textColor, ContextCompat.getColor(context, R.color.picker_default_text_color)));
 
-        setSelectedTextColor(typedArray.getColor(4, ContextCompat.getColor(context, R.color.picker_default_selected_text_color)));
-        setSelectorColor(typedArray.getColor(5, ContextCompat.getColor(context, R.color.picker_default_selector_color)));
-        setItemSpacing(typedArray.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
+        setSelectedTextColor(typedArray.getColor(R.styleable.ModelPicker_picker_selectedTextColor, ContextCompat.getColor(context, R.color.picker_default_selected_text_color)));
+        setSelectorColor(typedArray.getColor(R.styleable.ModelPicker_picker_selectorColor, ContextCompat.getColor(context, R.color.picker_default_selector_color)));
+        setItemSpacing(typedArray.getDimensionPixelSize(R.styleable.ModelPicker_picker_itemSpacing, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
         // Curved wheels default to a 90 degree maximum angle.
-        setCurvedMaxAngle(typedArray.getInteger(1, 90));
+        setCurvedMaxAngle(typedArray.getInteger(R.styleable.ModelPicker_picker_curvedMaxAngle, 90));
 
-        setSelectorHeight(typedArray.getDimensionPixelSize(6, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
+        setSelectorHeight(typedArray.getDimensionPixelSize(R.styleable.ModelPicker_picker_selectorHeight, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
 
-        setTextSize(typedArray.getDimensionPixelSize(8, res.getDimensionPixelSize(R.dimen.WheelItemTextSize)));
+        setTextSize(typedArray.getDimensionPixelSize(R.styleable.ModelPicker_picker_textSize, res.getDimensionPixelSize(R.dimen.WheelItemTextSize)));
 
-        setCurved(typedArray.getBoolean(0, IS_CURVED_DEFAULT));
-        setCyclic(typedArray.getBoolean(2, IS_CYCLIC_DEFAULT));
-        setVisibleItemCount(typedArray.getInt(9, VISIBLE_ITEM_COUNT_DEFAULT));
+        setCurved(typedArray.getBoolean(R.styleable.ModelPicker_picker_curved, IS_CURVED_DEFAULT));
+        setCyclic(typedArray.getBoolean(R.styleable.ModelPicker_picker_cyclic, IS_CYCLIC_DEFAULT));
+        setVisibleItemCount(typedArray.getInt(R.styleable.ModelPicker_picker_visibleItemCount, VISIBLE_ITEM_COUNT_DEFAULT));
 
 
         // Every value has been read by now; the array cannot be used after recycling.

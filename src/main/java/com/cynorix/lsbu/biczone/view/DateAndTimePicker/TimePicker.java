@@ -352,29 +352,27 @@ public class TimePicker extends LinearLayout {
 
 
     private void init(Context context, AttributeSet attrs) {
-        // The indices are positions in R.styleable.TimePicker and must match that styleable's
-        // attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimePicker);
         Resources res = getResources();
 
-        setTextColor(typedArray.getColor(10, ContextCompat.getColor(context, R.color.picker_default_text_color)));
+        setTextColor(typedArray.getColor(R.styleable.TimePicker_picker_textColor, ContextCompat.getColor(context, R.color.picker_default_text_color)));
 
-        setSelectedTextColor(typedArray.getColor(4, ContextCompat.getColor(context, R.color.picker_default_selected_text_color)));
-        setSelectorColor(typedArray.getColor(5, ContextCompat.getColor(context, R.color.picker_default_selector_color)));
-        setItemSpacing(typedArray.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
-        setCurvedMaxAngle(typedArray.getInteger(1, 90));
+        setSelectedTextColor(typedArray.getColor(R.styleable.TimePicker_picker_selectedTextColor, ContextCompat.getColor(context, R.color.picker_default_selected_text_color)));
+        setSelectorColor(typedArray.getColor(R.styleable.TimePicker_picker_selectorColor, ContextCompat.getColor(context, R.color.picker_default_selector_color)));
+        setItemSpacing(typedArray.getDimensionPixelSize(R.styleable.TimePicker_picker_itemSpacing, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
+        setCurvedMaxAngle(typedArray.getInteger(R.styleable.TimePicker_picker_curvedMaxAngle, 90));
 
-        setSelectorHeight(typedArray.getDimensionPixelSize(6, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
+        setSelectorHeight(typedArray.getDimensionPixelSize(R.styleable.TimePicker_picker_selectorHeight, res.getDimensionPixelSize(R.dimen.wheelSelectorHeight)));
 
-        setTextSize(typedArray.getDimensionPixelSize(11, res.getDimensionPixelSize(R.dimen.WheelItemTextSize)));
+        setTextSize(typedArray.getDimensionPixelSize(R.styleable.TimePicker_picker_textSize, res.getDimensionPixelSize(R.dimen.WheelItemTextSize)));
 
-        setCurved(typedArray.getBoolean(0, IS_CURVED_DEFAULT));
-        setCyclic(typedArray.getBoolean(2, IS_CYCLIC_DEFAULT));
-        setVisibleItemCount(typedArray.getInt(12, VISIBLE_ITEM_COUNT_DEFAULT));
+        setCurved(typedArray.getBoolean(R.styleable.TimePicker_picker_curved, IS_CURVED_DEFAULT));
+        setCyclic(typedArray.getBoolean(R.styleable.TimePicker_picker_cyclic, IS_CYCLIC_DEFAULT));
+        setVisibleItemCount(typedArray.getInt(R.styleable.TimePicker_picker_visibleItemCount, VISIBLE_ITEM_COUNT_DEFAULT));
         // A step of 1 is kept when the attribute is absent, the same as the constructor.
-        setStepSizeSeconds(typedArray.getInt(9, 1));
-        setStepSizeMinutes(typedArray.getInt(8, 1));
-        setStepSizeHours(typedArray.getInt(7, 1));
+        setStepSizeSeconds(typedArray.getInt(R.styleable.TimePicker_picker_stepSizeSeconds, 1));
+        setStepSizeMinutes(typedArray.getInt(R.styleable.TimePicker_picker_stepSizeMinutes, 1));
+        setStepSizeHours(typedArray.getInt(R.styleable.TimePicker_picker_stepSizeHours, 1));
         typedArray.recycle();
     }
 
