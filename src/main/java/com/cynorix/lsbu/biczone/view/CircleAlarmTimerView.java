@@ -372,14 +372,14 @@ public class CircleAlarmTimerView extends View {
     }
 
     private void updateStartDegree() {
-        double temp = getDegrees(startTime.getHour(), startTime.getMin(), minimumMinute);
+        double degrees = getDegrees(startTime.getHour(), startTime.getMin(), minimumMinute);
         // Rounded to four decimals, so 315 degrees gives 5.4978.
-        mStartPointerRadian = Math.round(Math.toRadians(temp) * 10000) / 10000f;
+        mStartPointerRadian = Math.round(Math.toRadians(degrees) * 10000) / 10000f;
     }
 
     private void updateEndDegree() {
-        double temp = getDegrees(endTime.getHour(), endTime.getMin(), minimumMinute);
-        mEndPointerRadian = Math.round(Math.toRadians(temp) * 10000) / 10000f;
+        double degrees = getDegrees(endTime.getHour(), endTime.getMin(), minimumMinute);
+        mEndPointerRadian = Math.round(Math.toRadians(degrees) * 10000) / 10000f;
     }
 
     private double getDegrees(int hour, int min, int diff) {
