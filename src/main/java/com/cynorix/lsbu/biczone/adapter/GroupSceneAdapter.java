@@ -437,7 +437,7 @@ public class GroupSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }else if (sceneShowDetailList.get(position).getDetailType() == 1) {
             return TYPE_GROUP;
         }
-        return 0;
+        return TYPE_SINGLE;
     }
 
     /**
