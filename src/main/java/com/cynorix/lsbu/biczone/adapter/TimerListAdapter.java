@@ -29,12 +29,12 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.View
     private OnItemClickListener mOnItemClickListener;
 
     /**
-     * The haveSavedTimerData argument is stored as needAddButton, which decides whether position 0
+     * The needAdd argument is stored as needAddButton, which decides whether position 0
      * is the add cell.
      */
-    public TimerListAdapter(final Activity mActivity, List<TimerMainModel> timerMainModels, boolean haveSavedTimerData) {
+    public TimerListAdapter(final Activity mActivity, List<TimerMainModel> timerMainModels, boolean needAdd) {
         this.mContext = mActivity;
-        this.needAddButton = haveSavedTimerData;
+        this.needAddButton = needAdd;
         this.timerModelList = timerMainModels;
         initTimerInfos();
     }
@@ -80,8 +80,8 @@ public class TimerListAdapter extends RecyclerView.Adapter<TimerListAdapter.View
      * Unlike replaceData, this takes the add-cell flag from the caller instead of deriving it from
      * the count.
      */
-    public void refresh(final List<TimerMainModel> resultData, boolean haveSavedTimerData) {
-        this.needAddButton = haveSavedTimerData;
+    public void refresh(final List<TimerMainModel> resultData, boolean needAdd) {
+        this.needAddButton = needAdd;
         this.timerModelList = resultData;
         initTimerInfos();
     }
