@@ -276,7 +276,7 @@ public class DimmingAdapter extends RecyclerView.Adapter<DimmingAdapter.ViewHold
             // The seek row gets the screen width minus the switch width. Each bar is a further
             // RatioX(65) narrower. For example, a 1080 screen width with RatioIMG(50) = 100 gives
             // a row 980 wide.
-            int newWidth = (int) (GlobalClass.screenWidth - imgWidth);
+            int newWidth = GlobalClass.screenWidth - imgWidth;
             llSeekLayout.getLayoutParams().width = newWidth;
             sbDimming.getLayoutParams().width = newWidth - GlobalClass.RatioX(65);
             sbColoring.getLayoutParams().width = newWidth - GlobalClass.RatioX(65);

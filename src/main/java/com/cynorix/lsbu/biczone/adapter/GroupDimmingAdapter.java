@@ -141,7 +141,7 @@ public class GroupDimmingAdapter extends RecyclerView.Adapter<GroupDimmingAdapte
 
                 // The seek area takes the screen width minus the switch width. Each bar is
                 // RatioX(65) narrower than that area, leaving room beside it.
-                llSeekLayout.getLayoutParams().width = (int) (GlobalClass.screenWidth - swW);
+                llSeekLayout.getLayoutParams().width = GlobalClass.screenWidth - swW;
                 sbDimming.getLayoutParams().width = llSeekLayout.getLayoutParams().width - GlobalClass.RatioX(65);
                 sbColoring.getLayoutParams().width = llSeekLayout.getLayoutParams().width - GlobalClass.RatioX(65);
 

@@ -47,8 +47,8 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public SleepWakeDetailAdapter(final Activity fragmentActivity) {
         this.mContext = fragmentActivity;
-        this.bigFont = GlobalClass.px2sp(fragmentActivity, (int) GlobalClass.RatioX(20));
-        this.smallFont = GlobalClass.px2sp(mContext, (int) GlobalClass.RatioX(16));
+        this.bigFont = GlobalClass.px2sp(fragmentActivity, GlobalClass.RatioX(20));
+        this.smallFont = GlobalClass.px2sp(mContext, GlobalClass.RatioX(16));
     }
 
     private OnItemClickListener mOnItemClickListener;
@@ -238,8 +238,8 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             sbDimmingValue.setMax(255);
             sbColorValue.setMax(255);
 
-            int padding = GlobalClass.isTabletMode ? (int) GlobalClass.RatioX(20) : (int) GlobalClass.RatioX(16);
-            int offset = GlobalClass.isTabletMode ? (int) GlobalClass.RatioX(18) : (int) GlobalClass.RatioX(20);
+            int padding = GlobalClass.isTabletMode ? GlobalClass.RatioX(20) : GlobalClass.RatioX(16);
+            int offset = GlobalClass.isTabletMode ? GlobalClass.RatioX(18) : GlobalClass.RatioX(20);
             sbDimmingValue.setPadding(padding, 0, padding, 0);
             sbColorValue.setPadding(padding, 0, padding, 0);
         }
