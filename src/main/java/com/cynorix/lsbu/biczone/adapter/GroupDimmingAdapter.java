@@ -36,8 +36,8 @@ public class GroupDimmingAdapter extends RecyclerView.Adapter<GroupDimmingAdapte
      * The list is kept by reference, not copied, so the seek-bar handlers write into the caller's
      * models.
      */
-    public GroupDimmingAdapter(final FragmentActivity zoneFragment, final List<GroupsModel> groupList) {
-        this.mContext = zoneFragment;
+    public GroupDimmingAdapter(final FragmentActivity activity, final List<GroupsModel> groupList) {
+        this.mContext = activity;
         this.groupList = groupList;
     }
 
