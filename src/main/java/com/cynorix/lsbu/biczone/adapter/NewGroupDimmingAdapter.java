@@ -93,8 +93,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
         layoutParams.height = ivSize;
         layoutParams.width = ivSize;
         view.setLayoutParams(layoutParams);
-        GridItemViewHolder itemViewHolder = new GridItemViewHolder(view);
-        return itemViewHolder;
+        return new GridItemViewHolder(view);
     }
 
     @Override

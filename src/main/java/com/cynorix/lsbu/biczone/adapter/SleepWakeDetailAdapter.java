@@ -266,8 +266,7 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         hour = hour % 24;
 
-        TimeHHMMSS time = new TimeHHMMSS(hour, min, sec);
-        return time;
+        return new TimeHHMMSS(hour, min, sec);
     }
 
     private TimeHHMM getTime(TimeHHMM startTime, int trans) {
@@ -292,8 +291,7 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         hour = hour % 24;
 
-        TimeHHMM time = new TimeHHMM(hour, min);
-        return time;
+        return new TimeHHMM(hour, min);
     }
 
     /**
