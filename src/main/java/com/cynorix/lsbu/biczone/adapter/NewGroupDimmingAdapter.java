@@ -34,13 +34,13 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
     private OnItemClickListener mOnItemClickListener;
     private int ivSize =0;
     private float shadowRadius = 0;
-    public NewGroupDimmingAdapter(Activity context, List<GroupsModel> posts) {
+    public NewGroupDimmingAdapter(Activity context, List<GroupsModel> groupList) {
         // Keeps its own list, so later changes to the caller's list don't reach the grid until
         // replaceData is called.
         groupsModelList = new ArrayList<>();
         mContext = context;
         groupsModelList.clear();
-        groupsModelList.addAll(posts);
+        groupsModelList.addAll(groupList);
     }
 
     /**
@@ -101,7 +101,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
 
 
         if (groupsModelList.size() > 0) {
-            GroupsModel httpResultLamps = groupsModelList.get(position);
+            GroupsModel groupsModel = groupsModelList.get(position);
             viewHolder.itemView.setTag(1);
             // The click captures the bind-time position. onItemMoveFinish rebinds every cell after
             // a drag so this stays in step with the list.
@@ -115,7 +115,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
             });
 
             //群組名稱
-            viewHolder.tvGroupName.setText(httpResultLamps.getName());
+            viewHolder.tvGroupName.setText(groupsModel.getName());
             // Text limits are reapplied on every bind because recycled holders carry the sizing
             // from the name they showed before.
             viewHolder.tvGroupName.setTextSize(GlobalClass.px2sp(mContext, GlobalClass.RatioX(14)));
@@ -126,7 +126,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
             // Both branches set every look property, so a recycled holder never keeps the other
             // state. Selected cells drop the dark overlay, gain a white stroke and a shadow, and
             // hide the name.
-            if (httpResultLamps.isSelect()) {
+            if (groupsModel.isSelect()) {
 
                 viewHolder.groupImg.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colord2d2d2));
                 viewHolder.groupImg.setForegroundColor(ContextCompat.getColor(mContext, R.color.white_00));
@@ -234,7 +234,7 @@ public class NewGroupDimmingAdapter extends RecyclerView.Adapter<NewGroupDimming
     }
 
     public interface OnItemClickListener {
-        void onGroupItemClick(GroupsModel httpResultLamps, int index);
+        void onGroupItemClick(GroupsModel groupsModel, int index);
 
         void onGroupMoveFinish(List<GroupsModel> mList);
     }
