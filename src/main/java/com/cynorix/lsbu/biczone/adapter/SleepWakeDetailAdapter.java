@@ -158,8 +158,8 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         colorValue = GlobalClass.clampLevelStateValue(colorValue);
 
         // Same -32768..32767 to 0..255 mapping as the dimming bar.
-        int minCctValue = Math.round((((float) colorValue + 32768) * 255) / 65535);
-        ((ViewHolder) viewHolder).sbColorValue.setProgress(minCctValue);
+        int cctValue = Math.round((((float) colorValue + 32768) * 255) / 65535);
+        ((ViewHolder) viewHolder).sbColorValue.setProgress(cctValue);
         ((ViewHolder) viewHolder).sbColorValue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
