@@ -121,11 +121,11 @@ public class GroupNodeAdapter extends RecyclerView.Adapter<GroupNodeAdapter.View
                     addresses.add(nodeInfo.getUnicastAddress());
                     nodes.add(nodeInfo);
                 } else {
-                    List<?> nodeInfoList;
-                    nodeInfoList = groupChildNodeDao.findWithUnicastAddress(nodeInfo.getUnicastAddress());
+                    List<?> childNodeModels;
+                    childNodeModels = groupChildNodeDao.findWithUnicastAddress(nodeInfo.getUnicastAddress());
                     GlobalClass.myLoge(TAG, "nodeInfo.getProductName():" + nodeInfo.getProductName());
-                    GlobalClass.myLoge(TAG, "childNodeModels.size():" + nodeInfoList.size());
-                    if ((EzConfigStatus.isSwitchDeviceType(nodeInfo.getProductName()) || EzConfigStatus.isRepeater(nodeInfo.getProductName())) && nodeInfoList.size() > 0) {
+                    GlobalClass.myLoge(TAG, "childNodeModels.size():" + childNodeModels.size());
+                    if ((EzConfigStatus.isSwitchDeviceType(nodeInfo.getProductName()) || EzConfigStatus.isRepeater(nodeInfo.getProductName())) && childNodeModels.size() > 0) {
                         GlobalClass.myLoge(TAG, "Switch have group:" + "UnicastAddress:" + nodeInfo.getUnicastAddress());
                     } else {
                         nodes.add(nodeInfo);
