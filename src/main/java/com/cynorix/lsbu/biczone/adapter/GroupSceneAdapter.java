@@ -558,10 +558,7 @@ public class GroupSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void onOnOffClick(final SceneShowDetailModel deviceInfo, final boolean isOn, final int position);
 
-        /**
-         * position receives the selected group's address.
-         */
-        void onGroupNameItemSelected(final SceneShowDetailModel deviceInfo, final int position);
+        void onGroupNameItemSelected(final SceneShowDetailModel deviceInfo, final int groupAddress);
 
         void onDelGroupClick(final SceneShowDetailModel deviceInfo);
     }
