@@ -68,7 +68,7 @@ public class GroupSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Only the list is copied: later changes to the caller's list do not show until replaceData.
      * The model objects are shared, and slider moves write straight into them.
      */
-    public GroupSceneAdapter(final Activity context, final List<SceneShowDetailModel> tasks) {
+    public GroupSceneAdapter(final Activity context, final List<SceneShowDetailModel> details) {
         super();
         sceneShowDetailList = new ArrayList<>();
         hideDelBtn = false;
@@ -76,7 +76,7 @@ public class GroupSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = context;
         ButterKnife.bind(this, context);
         sceneShowDetailList.clear();
-        sceneShowDetailList.addAll(tasks);
+        sceneShowDetailList.addAll(details);
     }
 
     @Override
@@ -443,9 +443,9 @@ public class GroupSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Copies the new entries and rebinds every row.
      */
-    public void replaceData(final List<SceneShowDetailModel> groups) {
+    public void replaceData(final List<SceneShowDetailModel> details) {
         sceneShowDetailList.clear();
-        sceneShowDetailList.addAll(groups);
+        sceneShowDetailList.addAll(details);
         notifyDataSetChanged();
     }
 
