@@ -144,16 +144,16 @@ public class ExternalSensorNodeAdapter
                 useWildcard = true;
             }
 
-            for(ExternalSensor client : orgExternalSensorList){
-                String newName = client.getName().toLowerCase();
+            for(ExternalSensor sensor : orgExternalSensorList){
+                String name = sensor.getName().toLowerCase();
 
                 if(useWildcard){
-                    if(Utils.match_wildcard(text, newName)){
-                        externalSensorList.add(client);
+                    if(Utils.match_wildcard(text, name)){
+                        externalSensorList.add(sensor);
                     }
                 } else{
-                    if(newName.contains(text)){
-                        externalSensorList.add(client);
+                    if(name.contains(text)){
+                        externalSensorList.add(sensor);
                     }
                 }
             }
