@@ -55,10 +55,9 @@ public class BicCamTempTimeAdapter extends RecyclerView.Adapter<BicCamTempTimeAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final int index = position;
         // The click listener captures the item bound at this moment, so a click reports that item
         // even if the lists change later.
-        final DeviceStatusData nodeData = deviceStatusDataList.get(index);
+        final DeviceStatusData nodeData = deviceStatusDataList.get(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,8 +100,7 @@ public class BicCamTempTimeAdapter extends RecyclerView.Adapter<BicCamTempTimeAd
         holder.deviceTemp.setText(mTemp);
 
         // Text colour follows the temperature value.
-        int r = Utils.getCorrespondingColor(mContext, nodeData.getTemperature());
-        holder.deviceTemp.setTextColor(r);
+        holder.deviceTemp.setTextColor(Utils.getCorrespondingColor(mContext, nodeData.getTemperature()));
     }
 
     /**
