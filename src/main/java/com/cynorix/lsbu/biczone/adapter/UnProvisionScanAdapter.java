@@ -47,8 +47,8 @@ public class UnProvisionScanAdapter extends RecyclerView.Adapter<UnProvisionScan
     }
 
     public interface OnItemClickListener {
-        void onOnOffClick(final UnprovisionNodeData message, boolean isCheck);
-        void onCheckClick(final UnprovisionNodeData message);
+        void onOnOffClick(final UnprovisionNodeData device, boolean isCheck);
+        void onCheckClick(final UnprovisionNodeData device);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
