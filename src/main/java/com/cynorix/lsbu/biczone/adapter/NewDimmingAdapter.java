@@ -128,11 +128,11 @@ public class NewDimmingAdapter extends RecyclerView.Adapter<NewDimmingAdapter.Gr
         setSelect(nowSelectIndex);
     }
 
-    public void replaceItem(NodeInfo groupNodeInfo, int nowSelectIndex) {
+    public void replaceItem(NodeInfo nodeInfo, int nowSelectIndex) {
         // An index out of range is ignored. Only the device data is swapped, on the shared object
         // at that filtered position.
         if (nodeInfoList.size() > nowSelectIndex && nowSelectIndex >= 0) {
-            nodeInfoList.get(nowSelectIndex).setDeviceData(groupNodeInfo.getDeviceData());
+            nodeInfoList.get(nowSelectIndex).setDeviceData(nodeInfo.getDeviceData());
             notifyDataSetChanged();
         }
     }
