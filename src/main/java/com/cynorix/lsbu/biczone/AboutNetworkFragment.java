@@ -112,17 +112,17 @@ public class AboutNetworkFragment extends DialogFragment {
         mActivity = (BaseActivity) requireActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View view = requireActivity().getLayoutInflater().inflate(R.layout.fragment_about_network_dialog, null);
-        tvNetworkNameTitle = (TextView) view.findViewById(R.id.tv_network_name_title);
-        etNetworkName = (EditText) view.findViewById(R.id.et_network_name);
-        dialogBtnSave = (Button) view.findViewById(R.id.dialog_btn_save);
+        tvNetworkNameTitle = view.findViewById(R.id.tv_network_name_title);
+        etNetworkName = view.findViewById(R.id.et_network_name);
+        dialogBtnSave = view.findViewById(R.id.dialog_btn_save);
         dialogBtnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 btnSaveDidPressed();
             }
         });
-        etTargetName = (EditText) view.findViewById(R.id.et_target_name);
-        btnSort = (ImageView) view.findViewById(R.id.btn_sort);
+        etTargetName = view.findViewById(R.id.et_target_name);
+        btnSort = view.findViewById(R.id.btn_sort);
         btnSort.setColorFilter(ContextCompat.getColor(getContext(), R.color.color007AFF));
         btnSort.setClickable(true);
         // Toggles between increase and decrease. Any other SortingType value is left unchanged but
@@ -138,28 +138,28 @@ public class AboutNetworkFragment extends DialogFragment {
         });
         targetNameAdapter = new TargetNameAdapter(mActivity);
         targetNameAdapter.setOnItemClickListener(onItemClickListener);
-        rvTargetList = (SwipeRecyclerView) view.findViewById(R.id.rv_target_list);
+        rvTargetList = view.findViewById(R.id.rv_target_list);
         rvTargetList.setLayoutManager(new WrapContentLinearLayoutManager(mActivity));
         DividerItemDecoration itemDec = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         rvTargetList.addItemDecoration(itemDec);
         rvTargetList.setItemViewSwipeEnabled(false);
         rvTargetList.setSwipeItemMenuEnabled(false);
         rvTargetList.setAdapter(targetNameAdapter);
-        dialogBtnSwap = (Button) view.findViewById(R.id.dialog_btn_swap);
+        dialogBtnSwap = view.findViewById(R.id.dialog_btn_swap);
         dialogBtnSwap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 btnSwapDidPressed();
             }
         });
-        dialogBtnDelete = (Button) view.findViewById(R.id.dialog_btn_delete);
+        dialogBtnDelete = view.findViewById(R.id.dialog_btn_delete);
         dialogBtnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 btnDelDidPressed();
             }
         });
-        tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
+        tvNoData = view.findViewById(R.id.tv_no_data);
         Button btnExport = view.findViewById(R.id.dialog_btn_export);
         btnExport.setVisibility(View.GONE);
         btnExport.setOnClickListener(new View.OnClickListener() {

@@ -386,7 +386,7 @@ public class DfuCamProvisionedFragment extends Fragment {
             });
         } else {
             View layout = getLayoutInflater().inflate(R.layout.app_file_browser, null);  // null is ok here, as this is an alert
-            ListView lv = (ListView) layout.findViewById(android.R.id.list);
+            ListView lv = layout.findViewById(android.R.id.list);
             FileBrowserAppsAdapter adapter = new FileBrowserAppsAdapter(myActivity);
             lv.setAdapter(adapter);
             lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
