@@ -335,7 +335,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
             btnBackAction();
             return rootView;
         }
-        ((BaseActivity) myActivity).selectDeviceModel = selectDeviceModel;
+        myActivity.selectDeviceModel = selectDeviceModel;
         tvTitle.setText(myActivity.getString(R.string.edit_node_activity_title));
         btnBack.setOnClickListener(this);
         navi_leftbtn_backarrow.setOnClickListener(this);
@@ -1342,7 +1342,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     ScheduleListFragment scheduleListFragment = (ScheduleListFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (scheduleListFragment == null) {
                         scheduleListFragment = ScheduleListFragment.newInstance(selectNode.getUnicastAddress());
-                        FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
+                        FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame_edit_node_detail, scheduleListFragment);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -1393,7 +1393,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     DeviceEnergyInfoFragment deviceEnergyInfoFragment = (DeviceEnergyInfoFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (deviceEnergyInfoFragment == null) {
                         deviceEnergyInfoFragment = DeviceEnergyInfoFragment.newInstance(selectNode.getUnicastAddress());
-                        FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
+                        FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame_edit_node_detail, deviceEnergyInfoFragment);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -2253,7 +2253,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     public void urlToBitmap(Uri imageUri) {
         GlobalClass.myLoge(TAG, "urlToBitmap:");
         if (imageUri == null) {
-            imageUri = ((BaseActivity) myActivity).photoURI;
+            imageUri = myActivity.photoURI;
         }
         GlobalClass.myLoge(TAG, "imageUri.getPath():" + imageUri.getPath());
         Glide.with(myContext).asBitmap().load(imageUri).centerCrop().circleCrop().listener(new RequestListener<Bitmap>() {
@@ -2402,7 +2402,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         myActivity.photoURI = FileProvider.getUriForFile(myActivity, myActivity.getPackageName() + ".fileprovider", photoFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, ((BaseActivity) myActivity).photoURI);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, myActivity.photoURI);
         myActivity.startActivityForResult(intent, 1301);
     }
 
@@ -2607,7 +2607,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
      * The model is set on the activity before the QR content is requested from it.
      */
     private void showQrCode() {
-        ((BaseActivity) myActivity).selectDeviceModel = selectDeviceModel;
+        myActivity.selectDeviceModel = selectDeviceModel;
         final BottomSheetDialog dialog = new BottomSheetDialog(myActivity);
         View view = LayoutInflater.from(myActivity).inflate(R.layout.dialog_fragment_device_qrcode, null);
         ImageView btnCancel = view.findViewById(R.id.btn_close);
