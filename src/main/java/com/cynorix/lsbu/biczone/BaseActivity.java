@@ -564,7 +564,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int getCenterXbyWidth(int itemWidth) {
         // Left offset that centers an item horizontally, using float division. For example, a
         // width of 1080 and an item of 301 gives 389.5, which rounds to 390.
-        return Math.round((float) ((GlobalClass.screenWidth - itemWidth) / 2.0f));
+        return Math.round((GlobalClass.screenWidth - itemWidth) / 2.0f);
     }
 
     /**
