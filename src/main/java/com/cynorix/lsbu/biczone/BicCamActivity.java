@@ -238,8 +238,7 @@ public class BicCamActivity extends BaseActivity implements View.OnClickListener
      */
     protected void showTempTimeCount() {
         this.tempTimeCount++;
-        String tempScene = myActivity.getString(R.string.bic_cam_segment_temp_time) + "(" + tempTimeCount + ")";
-        btnSegmentTempTime.setText(tempScene);
+        btnSegmentTempTime.setText(myActivity.getString(R.string.bic_cam_segment_temp_time) + "(" + tempTimeCount + ")");
     }
 
     protected void resetSceneCount() {
@@ -248,8 +247,7 @@ public class BicCamActivity extends BaseActivity implements View.OnClickListener
 
     protected void showSceneCount() {
         this.sceneCount++;
-        String tempScene = myActivity.getString(R.string.bic_cam_segment_scene) + "(" + sceneCount + ")";
-        btnSegmentScene.setText(tempScene);
+        btnSegmentScene.setText(myActivity.getString(R.string.bic_cam_segment_scene) + "(" + sceneCount + ")");
     }
 
     protected void resetScheduleCount() {
@@ -258,7 +256,6 @@ public class BicCamActivity extends BaseActivity implements View.OnClickListener
 
     protected void showScheduleCount() {
         this.scheduleCount++;
-        String tempScene = myActivity.getString(R.string.bic_cam_segment_schedule) + "(" + scheduleCount + ")";
-        btnSegmentSchedule.setText(tempScene);
+        btnSegmentSchedule.setText(myActivity.getString(R.string.bic_cam_segment_schedule) + "(" + scheduleCount + ")");
     }
 }
