@@ -303,13 +303,13 @@ public class DfuCamProvisionedFragment extends Fragment {
         } else {
             provisionedNodeList.clear();
 
-            String strTemp = strUUID.toLowerCase();
+            String keyword = strUUID.toLowerCase();
             for (int i = 0; i < provisionedNodes.size(); i++) {
                 DfuProvisionedDevice node = provisionedNodes.get(i);
                 String unicast = "" + node.getInfo().getUnicastAddress();
 
-                if (node.getInfo().getName().toLowerCase().contains(strTemp) || node.getInfo().getDefaultName().toLowerCase().contains(strTemp)
-                        || unicast.contains(strTemp) || node.getVersion().toLowerCase().contains(strTemp)) {
+                if (node.getInfo().getName().toLowerCase().contains(keyword) || node.getInfo().getDefaultName().toLowerCase().contains(keyword)
+                        || unicast.contains(keyword) || node.getVersion().toLowerCase().contains(keyword)) {
                     provisionedNodeList.add(node);
                 }
             }

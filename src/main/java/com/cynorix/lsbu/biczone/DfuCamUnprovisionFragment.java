@@ -234,13 +234,13 @@ public class DfuCamUnprovisionFragment extends Fragment {
             unprovisionedNodeList.clear();
             // Matching is a case-insensitive substring test on uuid, device name or RSSI text. For
             // example, query "-6" matches RSSI -65 and -60.
-            String newStr = strUUID.toLowerCase();
+            String keyword = strUUID.toLowerCase();
             for (int i = 0; i < unprovisionNodes.size(); i++) {
                 UnprovisionNodeData nodeData = unprovisionNodes.get(i);
 
                 String rssi = "" + nodeData.getDevice().getRssi();
 
-                if (nodeData.getUuid().toLowerCase().contains(newStr) || nodeData.getDeviceName().toLowerCase().contains(newStr) || rssi.contains(newStr)) {
+                if (nodeData.getUuid().toLowerCase().contains(keyword) || nodeData.getDeviceName().toLowerCase().contains(keyword) || rssi.contains(keyword)) {
                     unprovisionedNodeList.add(nodeData);
                 } else {
                     // Nodes hidden by the filter lose their selection.
