@@ -310,14 +310,14 @@ public class EditMultiGroupScenesSettingFragment extends Fragment implements Vie
         String transTimeText = myActivity.getString(R.string.edit_scenes_setting_activity_add_transition_time);
         String deviceText = myActivity.getString(R.string.edit_scene_group_add_device);
         String groupText = myActivity.getString(R.string.edit_scene_group_add_group);
-        String tempStr = transTimeText + "、" + deviceText + "、" + groupText;
+        String addMenuText = transTimeText + "、" + deviceText + "、" + groupText;
         // Scene number 0 means create. Save and delete start hidden, and the add menu offers
         // transition time, devices and groups.
         if (sceneNum == 0) {
             nowSceneSettingType = SceneSettingType.create;
             btnSaveScene.setVisibility(View.GONE);
             btnDelScene.setVisibility(View.GONE);
-            tvAddGroup.setText(tempStr);
+            tvAddGroup.setText(addMenuText);
             strSceneImg = "";
             setUserInterface();
         } else {
@@ -336,7 +336,7 @@ public class EditMultiGroupScenesSettingFragment extends Fragment implements Vie
                         nowSceneSettingType = SceneSettingType.lockEdit;
                         tvAddGroup.setText(myActivity.getString(R.string.edit_scenes_setting_activity_add_transition_time));
                     } else {
-                        tvAddGroup.setText(tempStr);
+                        tvAddGroup.setText(addMenuText);
                     }
                     setUserInterface();
                     return null;
