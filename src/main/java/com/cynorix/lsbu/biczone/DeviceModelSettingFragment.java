@@ -344,8 +344,8 @@ public class DeviceModelSettingFragment extends Fragment implements View.OnClick
                                 // company identifier passed to getCompanyName. The label is
                                 // "<company>(<8 hex digits>)". If no company name is known, it
                                 // falls back to the hex id.
-                                if (meshModel.getModelId() == 0x069E0001) {
-                                    String companyName = CompanyIdentifiers.getCompanyName((short) 0x69E);
+                                if (meshModel.getModelId() == Utils.LSBU_MODEL_ID) {
+                                    String companyName = CompanyIdentifiers.getCompanyName((short) Utils.LSBU_COMPANY_ID);
 
                                     if (TextUtils.isEmpty(companyName)) {
                                         newModelData.setName(Utils.intToHex(meshModel.getModelId()) + "(" + Utils.intToHex(meshModel.getModelId()) + ")");
