@@ -247,7 +247,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
 
     private Handler mHandler = new Handler();
     private Runnable updateRunnable;
-    private int defaultTimeoutSecond = 2000;
+    private int defaultTimeoutMillis = 2000;
     private int defaultRetryCount = 5;
     private int retryCount = 0;
     /**
@@ -968,7 +968,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
                         LsbuSettingMsg(message);
                     }, unicastAddress, baudRateIndex, withProxyEn);
             // Armed after each send, with 2000 ms per attempt. The matching ack removes it.
-            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutSecond);
+            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutMillis);
         }
     }
     private void updateBaudRate(){
@@ -991,7 +991,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
                     .setBeaconUuidHb8((message) -> {
                         LsbuSettingMsg(message);
                     }, unicastAddress, getUuidHb8(dataModel.getUuid()));
-            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutSecond);
+            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutMillis);
         }
     }
     private void updateUuidHb8(){
@@ -1012,7 +1012,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
                     .setBeaconUuidLb8((message) -> {
                         LsbuSettingMsg(message);
                     }, unicastAddress, getUuidLb8(dataModel.getUuid()));
-            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutSecond);
+            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutMillis);
         }
     }
     private void updateUuidLb8(){
@@ -1034,7 +1034,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
                     .setBeaconMajorMinor((message) -> {
                         LsbuSettingMsg(message);
                     }, unicastAddress, dataModel.getMajorMin(), dataModel.getMajorMax(), dataModel.getMinorMin(), dataModel.getMinorMax());
-            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutSecond);
+            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutMillis);
         }
     }
     private void updateMajorMinor(){
@@ -1054,7 +1054,7 @@ public class DataAcquisitionSettingFragment extends Fragment implements View.OnC
                     .setCadenceAndSubscribor((message) -> {
                         LsbuSettingMsg(message);
                     }, unicastAddress, dataModel.getCadence(), dataModel.getReceiverAddress());
-            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutSecond);
+            mHandler.postDelayed(mRunTimeoutRunnable, defaultTimeoutMillis);
         }
     }
     private void updateCadenceAndSubscribor(){
