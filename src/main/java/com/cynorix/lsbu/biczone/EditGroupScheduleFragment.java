@@ -815,16 +815,16 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
         int canUseScheduleNum = -1;
         if (baseDeviceModelList.size() > 0) {
             for (int i = 0; i < 16; i++) {
-                boolean isTrue = true;
+                boolean slotFreeOnAll = true;
                 for (int j = 0; j < baseDeviceModelList.size(); j++) {
                     BaseDeviceModel baseDeviceModel = baseDeviceModelList.get(j);
                     int countNum = sceneScheduleDao.findScheduleNumCount(baseDeviceModel.getUnicastAddress(), i);
                     if (countNum > 0) {
-                        isTrue = false;
+                        slotFreeOnAll = false;
                         break;
                     }
                 }
-                if (isTrue) {
+                if (slotFreeOnAll) {
                     canUseScheduleNum = i;
                     break;
                 }
@@ -937,14 +937,14 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
             // fills the whole slot range 0 to 15 searched by findScheduleNum and
             // findScheduleNumForGroup. Edits skip this check.
             if (this.actionType == 0) {
-                boolean alertBool2 = false;
+                boolean anyDeviceFull = false;
                 for (int i = 0; i < deviceSchedulesList.size(); i++) {
                     if (deviceSchedulesList.get(i).getScheduleCount() >= 16) {
-                        alertBool2 = true;
+                        anyDeviceFull = true;
                         break;
                     }
                 }
-                if (alertBool2) {
+                if (anyDeviceFull) {
                     UtilsDialog.showMessage(this.myActivity, getString(R.string.edit_scenes_schedule_addNewScheduleFail_alert_title), getString(R.string.edit_scenes_schedule_sceneAndScheduleNumberOver_alert_message), getString(R.string.btn_ok_txt));
                     return;
                 }
