@@ -425,17 +425,17 @@ public class EditDeviceScenesFragment extends Fragment implements View.OnClickLi
             if (GlobalClass.isConnectedMeshToProxy) {
                 int dimmValue = sceneDeviceInfo.getDimmingValue();
 
-                int oldType = sceneDeviceInfo.getDimmingValue();
+                int oldDimming = sceneDeviceInfo.getDimmingValue();
                 // Only this channel's byte is replaced and the other is kept. For example, a
                 // stored 0x1234 with channel 2 and progress 0x56 gives 0x5634, and with channel 1
                 // it gives 0x1256. The progress stays within 0..255, so the shift cannot spill
                 // past 16 bits.
                 if (sceneDeviceInfo.getChannel() == TwoSwitchElement.second) {
-                    oldType &= 0x00FF;
-                    dimmValue = oldType | (process << 8);
+                    oldDimming &= 0x00FF;
+                    dimmValue = oldDimming | (process << 8);
                 } else {
-                    oldType &= 0xFF00;
-                    dimmValue = oldType | (process & 0x00FF);
+                    oldDimming &= 0xFF00;
+                    dimmValue = oldDimming | (process & 0x00FF);
                 }
 
                 fgStatusChanged = true;
