@@ -2223,12 +2223,12 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void launchModelSetting() {
         if (GlobalClass.isTabletMode) {
-            DeviceModelSettingFragment publicationInfoFragment = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
-            if (publicationInfoFragment == null) {
-                publicationInfoFragment = DeviceModelSettingFragment.newInstance(selectNode.getUnicastAddress(), "Device", 0, true);
+            DeviceModelSettingFragment deviceModelSettingFragment = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            if (deviceModelSettingFragment == null) {
+                deviceModelSettingFragment = DeviceModelSettingFragment.newInstance(selectNode.getUnicastAddress(), "Device", 0, true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.frame_edit_node_detail, publicationInfoFragment);
+                fragmentTransaction.replace(R.id.frame_edit_node_detail, deviceModelSettingFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.commit();
             }
