@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.cynorix.lsbu.biczone.dfu.fragment.ScannerFragment;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.cynorix.lsbu.biczone.utils.Utils;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -58,11 +59,11 @@ public class EditNodeActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The returned intent is not read here. The photo is processed only when the capture
         // succeeded and photoURI is non-null, and the fragment is called with a null Uri.
-        if (requestCode == 1301) { // take photo
+        if (requestCode == Utils.REQUEST_CODE_DEVICE_CAMERA) { // take photo
             if (resultCode == RESULT_OK && photoURI != null) {
                 editNodeFragment.urlToBitmap(null);
             }
-        } else if (requestCode == 1302) { // select photo
+        } else if (requestCode == Utils.REQUEST_CODE_DEVICE_ALBUM) { // select photo
             // A null intent means no image came back, so return without calling the fragment.
             if (intent == null) {
                 return;
@@ -77,7 +78,7 @@ public class EditNodeActivity extends BaseActivity
             editNodeFragment.selectFileSeq(intent);
         } else if (requestCode == 2) { // select file
             editNodeFragment.selectInitFileReq(intent);
-        } else if (requestCode == 1160) { // DFU device
+        } else if (requestCode == Utils.REQUEST_DFU_DEVICE) { // DFU device
             // Runs only on RESULT_OK with a non-null intent. A missing "clearData" extra counts as
             // false.
             if (resultCode == Activity.RESULT_OK) {

@@ -2403,7 +2403,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, myActivity.photoURI);
-        myActivity.startActivityForResult(intent, 1301);
+        myActivity.startActivityForResult(intent, Utils.REQUEST_CODE_DEVICE_CAMERA);
     }
 
 
@@ -2426,7 +2426,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     private void openAlbumAction() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        myActivity.startActivityForResult(intent, 1302);
+        myActivity.startActivityForResult(intent, Utils.REQUEST_CODE_DEVICE_ALBUM);
     }
 
     private void nodeReset() {
@@ -2561,7 +2561,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                             myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                             myActivity.finish();
                         } else {
-                            myActivity.startActivityForResult(intent, 1160);
+                            myActivity.startActivityForResult(intent, Utils.REQUEST_DFU_DEVICE);
                             myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                         }
                     }
