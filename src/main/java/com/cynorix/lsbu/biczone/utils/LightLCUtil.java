@@ -42,9 +42,7 @@ public class LightLCUtil {
         minute = second / 60;
         second = second % 60;
 
-        TimeHHMMSS time = new TimeHHMMSS(hour, minute, second);
-
-        return time;
+        return new TimeHHMMSS(hour, minute, second);
     }
 
     public static int timeHHMMSSToTimeMills(TimeHHMMSS value){

@@ -57,9 +57,7 @@ public class TimeUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat(VIEW_FORMAT,
 				Locale.getDefault());
 
-		String dateString = sdf.format(new Date(dateTime));
-
-		return dateString;
+		return sdf.format(new Date(dateTime));
 	}
 
 	public static long getCurrentTime(){

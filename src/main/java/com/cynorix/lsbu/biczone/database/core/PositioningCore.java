@@ -85,8 +85,7 @@ public abstract class PositioningCore {
                 continue;
             }
             String keyForMaxValue = Utils.getKeyForMaxValue(beaconInfoModel.getSensorRssiDataHashmap());
-            int maxValueOrigin = beaconInfoModel.getSensorRssiDataHashmap().get(keyForMaxValue);
-            int maxValue = maxValueOrigin;
+            int maxValue = beaconInfoModel.getSensorRssiDataHashmap().get(keyForMaxValue);
             // -200 means the owner was not heard this round. The owner may still keep the beacon
             // while ownerKeepCount is above zero, using up one count each time.
             if (beaconInfoModel.getOwnerRssi() == -200 && beaconInfoModel.getOwnerKeepCount() > 0) {

@@ -42,8 +42,7 @@ public class RollCallCore {
 
     public static List<BaseDeviceModel> getSensors(Context mContext) {
         DeviceInfoDao dao= new DeviceInfoDao(mContext);
-        List<BaseDeviceModel> nodes = dao.findNodesWithUpload();
-        return nodes;
+        return dao.findNodesWithUpload();
     }
     public static void HMICodeInit(Context mContext) {
         HmiInfoDao hmiInfoDao = new HmiInfoDao(mContext);
