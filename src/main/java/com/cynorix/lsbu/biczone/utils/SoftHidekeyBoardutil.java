@@ -24,7 +24,7 @@ public class SoftHidekeyBoardutil {
 	}
 
 	private SoftHidekeyBoardutil(Activity activity) {
-		FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout content = activity.findViewById(android.R.id.content);
 		mChildOfContent = content.getChildAt(0);
 		mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
