@@ -95,7 +95,7 @@ public abstract class PositioningCore {
                 // Another sensor takes over only if it is at least 3 stronger. Against an owner at
                 // -70, a reading of -68 becomes -71 and the owner stays; -67 becomes -70 and takes
                 // over.
-                maxValue -= 3;
+                maxValue -= Utils.RSSI_TOLERANCE;
                 if (maxValue < beaconInfoModel.getOwnerRssi()) {
                     keyForMaxValue = beaconInfoModel.getSensorKey();
                 }
