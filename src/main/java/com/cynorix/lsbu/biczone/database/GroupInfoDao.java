@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cynorix.lsbu.biczone.database.Model.GroupsModel;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.cynorix.lsbu.biczone.utils.Utils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class GroupInfoDao {
 			if (null != available_group_id) {
 				int id = modes.getUnicastAddress();
 				// only addresses from the generated pool (49168 + 10 * n) are given back
-				if ((id >= 49168) && (id <= 53247) && ((id - 49168) % 10 == 0)) {
+				if ((id >= Utils.GROUP_ADDRESS_INIT) && (id <= Utils.GROUP_ADDRESS_STD_MAX) && ((id - Utils.GROUP_ADDRESS_INIT) % Utils.GROUP_ADDRESS_STEP == 0)) {
 					available_group_id.add(modes.getUnicastAddress());
 				}
 			}
@@ -241,7 +242,7 @@ public class GroupInfoDao {
 	 */
 	public void reSetAvailableGroupId() {
 		available_group_id = new ArrayList<Integer>();
-		for (int id = 49168; id <= 53247; id += 10) {
+		for (int id = Utils.GROUP_ADDRESS_INIT; id <= Utils.GROUP_ADDRESS_STD_MAX; id += Utils.GROUP_ADDRESS_STEP) {
 			available_group_id.add(new Integer(id));
 		}
 	}
@@ -344,7 +345,7 @@ public class GroupInfoDao {
 	private void genAvailableGroupId() {
 		if (null == available_group_id) {
 			available_group_id = new ArrayList<Integer>();
-			for (int id = 49168; id <= 53247; id += 10) {
+			for (int id = Utils.GROUP_ADDRESS_INIT; id <= Utils.GROUP_ADDRESS_STD_MAX; id += Utils.GROUP_ADDRESS_STEP) {
 				available_group_id.add(new Integer(id));
 			}
 			List<GroupsModel> models = findAll();
@@ -372,7 +373,7 @@ public class GroupInfoDao {
 		genAvailableGroupId();
 		if (available_group_id.size() > 0) {
 			GlobalClass.myLoge(TAG, "available_group_id.get(0):" + available_group_id.get(0));
-			if (available_group_id.get(0) >= 49168 && available_group_id.get(0) <= 49407) {
+			if (available_group_id.get(0) >= Utils.GROUP_ADDRESS_INIT && available_group_id.get(0) <= Utils.GROUP_ADDRESS_MAX) {
 				return available_group_id.get(0);
 			}
 		}
