@@ -2,6 +2,8 @@ package com.cynorix.lsbu.biczone.database.Model;
 
 import android.content.Context;
 
+import com.cynorix.lsbu.biczone.utils.Utils;
+
 /**
  * One group's mesh addresses and last known state. clone() is shallow, so a copy shares its
  * Context and Strings with the source.
@@ -272,15 +274,15 @@ public class GroupsModel implements Cloneable {
 
         global.setId(0);
         global.setName("Delta Global");
-        global.setUnicastAddress(0xC000);
-        global.setOnOffAddress(0xC000);
-        global.setLightAddress(0xC000);
-        global.setLightSceneSetupAddr(0xC000);
-        global.setLightSceneAddr(0xC000);
-        global.setColorAddress(0xC001);
-        global.setColorSceneSetupAddr(0xC001);
-        global.setColorSceneAddr(0xC001);
-        global.setPublishAddress(0xC000);
+        global.setUnicastAddress(Utils.deltaGlobalGroupAddress);
+        global.setOnOffAddress(Utils.deltaGlobalGroupAddress);
+        global.setLightAddress(Utils.deltaGlobalGroupAddress);
+        global.setLightSceneSetupAddr(Utils.deltaGlobalGroupAddress);
+        global.setLightSceneAddr(Utils.deltaGlobalGroupAddress);
+        global.setColorAddress(Utils.deltaGlobalGroupAddress1);
+        global.setColorSceneSetupAddr(Utils.deltaGlobalGroupAddress1);
+        global.setColorSceneAddr(Utils.deltaGlobalGroupAddress1);
+        global.setPublishAddress(Utils.deltaGlobalGroupAddress);
         global.setDimmingValue(0);
         global.setTurnOn(0);
         global.setColorValue(0);
@@ -300,15 +302,15 @@ public class GroupsModel implements Cloneable {
 
         publish.setId(0);
         publish.setName("Delta Publish");
-        publish.setUnicastAddress(0xCFFF);
-        publish.setOnOffAddress(0xCFFF);
-        publish.setLightAddress(0xCFFF);
-        publish.setLightSceneSetupAddr(0xCFFF);
-        publish.setLightSceneAddr(0xCFFF);
+        publish.setUnicastAddress(Utils.deltaGlobalGroupPubAddress);
+        publish.setOnOffAddress(Utils.deltaGlobalGroupPubAddress);
+        publish.setLightAddress(Utils.deltaGlobalGroupPubAddress);
+        publish.setLightSceneSetupAddr(Utils.deltaGlobalGroupPubAddress);
+        publish.setLightSceneAddr(Utils.deltaGlobalGroupPubAddress);
         publish.setColorAddress(0);
         publish.setColorSceneSetupAddr(0);
         publish.setColorSceneAddr(0);
-        publish.setPublishAddress(0xCFFF);
+        publish.setPublishAddress(Utils.deltaGlobalGroupPubAddress);
         publish.setDimmingValue(0);
         publish.setTurnOn(0);
         publish.setColorValue(0);
