@@ -3,6 +3,7 @@ package com.cynorix.lsbu.biczone.database.Model;
 import android.content.Context;
 
 import com.annimon.stream.Stream;
+import com.cynorix.lsbu.biczone.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,7 @@ public class NodeInfo extends BaseDeviceModel{
                         // choose the service type from elementId, so the same id maps to a
                         // different type on each element position. Any id not listed here is
                         // skipped and gets no GenericControlModel.
-                        if (models.get(modelKey).getModelId() == 4096) {
+                        if (models.get(modelKey).getModelId() == Utils.genericOnOffServer) {
                             // Only positions 0, 1 and 2 get distinct OnOff types. Positions 3 and
                             // up all share onOff_Server, so findModelByModelType(onOff_Server)
                             // throws when two or more such elements exist.
@@ -168,7 +169,7 @@ public class NodeInfo extends BaseDeviceModel{
                                 addGenericControlList(node, GenericSeviceType.onOff_Server, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4098) {
+                        } else if (models.get(modelKey).getModelId() == Utils.genericLevelServer) {
                             // The same model id is read as brightness on position 0, colour
                             // temperature on 1, a second brightness on 2, and a plain level model
                             // from 3 on. levelModelCount relies on this split.
@@ -182,14 +183,14 @@ public class NodeInfo extends BaseDeviceModel{
                                 addGenericControlList(node, GenericSeviceType.level_Server, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4097) {
+                        } else if (models.get(modelKey).getModelId() == Utils.genericOnOffClient) {
                             if (elementId == 0) {
                                 addGenericControlList(node, GenericSeviceType.onOff_Client0, elements.get(element), models.get(modelKey), elementId);
                             } else {
                                 addGenericControlList(node, GenericSeviceType.onOff_Client, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4099) {
+                        } else if (models.get(modelKey).getModelId() == Utils.genericLevelClient) {
 
                             if (elementId == 0) {
                                 addGenericControlList(node, GenericSeviceType.brightness_Client0, elements.get(element), models.get(modelKey), elementId);
@@ -197,28 +198,28 @@ public class NodeInfo extends BaseDeviceModel{
                                 addGenericControlList(node, GenericSeviceType.brightness_Client, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4354) {
+                        } else if (models.get(modelKey).getModelId() == Utils.sensorClient) {
                             if (elementId == 0) {
                                 addGenericControlList(node, GenericSeviceType.sensor_Client0, elements.get(element), models.get(modelKey), elementId);
                             } else {
                                 addGenericControlList(node, GenericSeviceType.sensor_Client, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4352) {
+                        } else if (models.get(modelKey).getModelId() == Utils.sensorServer) {
                             addGenericControlList(node, GenericSeviceType.sensor_Server, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4353) {
+                        } else if (models.get(modelKey).getModelId() == Utils.sensorSetupServer) {
                             addGenericControlList(node, GenericSeviceType.sensor_Setup_Server, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4613) {
+                        } else if (models.get(modelKey).getModelId() == Utils.sceneClient) {
                             if (elementId == 0) {
                                 addGenericControlList(node, GenericSeviceType.scene_Client0, elements.get(element), models.get(modelKey), elementId);
                             } else {
                                 addGenericControlList(node, GenericSeviceType.scene_Client, elements.get(element), models.get(modelKey), elementId);
                             }
-                        } else if (models.get(modelKey).getModelId() == 4608) {
+                        } else if (models.get(modelKey).getModelId() == Utils.timeServer) {
                             addGenericControlList(node, GenericSeviceType.time_Server, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4609) {
+                        } else if (models.get(modelKey).getModelId() == Utils.timeSetupServer) {
                             addGenericControlList(node, GenericSeviceType.time_Setup_Server, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4611) {
+                        } else if (models.get(modelKey).getModelId() == Utils.sceneServer) {
                             // On positions 2 and up this model is dropped, because no branch adds
                             // it.
                             if (elementId == 0) {
@@ -227,42 +228,42 @@ public class NodeInfo extends BaseDeviceModel{
                                 addGenericControlList(node, GenericSeviceType.colorTemp_Scene_Server, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4612) {
+                        } else if (models.get(modelKey).getModelId() == Utils.sceneSetupServer) {
                             if (elementId == 0) {
                                 addGenericControlList(node, GenericSeviceType.brightness_Scene_Setup_Server, elements.get(element), models.get(modelKey), elementId);
                             } else if (elementId == 1) {
                                 addGenericControlList(node, GenericSeviceType.colorTemp_Scene_Setup_Server, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4614) {
+                        } else if (models.get(modelKey).getModelId() == Utils.schedulerServer) {
                             // Scheduler models are kept only on the first two element positions
                             // and dropped elsewhere.
                             if (elementId == 0 || elementId == 1) {
                                 addGenericControlList(node, GenericSeviceType.scheduler_Server, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 4615) {
+                        } else if (models.get(modelKey).getModelId() == Utils.schedulerSetupServer) {
                             if (elementId == 0 || elementId == 1) {
                                 addGenericControlList(node, GenericSeviceType.scheduler_Setup_Server, elements.get(element), models.get(modelKey), elementId);
                             }
 
-                        } else if (models.get(modelKey).getModelId() == 111017985) {
+                        } else if (models.get(modelKey).getModelId() == Utils.vendorModel) {
                             isHaveVendor = true;
                             addGenericControlList(node, GenericSeviceType.vendor, elements.get(element), models.get(modelKey), elementId);
                         }
-                        else if (models.get(modelKey).getModelId() == 4864) {
+                        else if (models.get(modelKey).getModelId() == Utils.lightLightnessServer) {
                             addGenericControlList(node, GenericSeviceType.lightLightnessServer, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4865) {
+                        } else if (models.get(modelKey).getModelId() == Utils.lightLightnessSetupServer) {
                             addGenericControlList(node, GenericSeviceType.lightLightnessSetupServer, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4866) {
+                        } else if (models.get(modelKey).getModelId() == Utils.lightLightnessClient) {
                             addGenericControlList(node, GenericSeviceType.lightLightnessClient, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4881) {
+                        } else if (models.get(modelKey).getModelId() == Utils.lightLCClient) {
                             addGenericControlList(node, GenericSeviceType.lightLCClient, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4104) {
+                        } else if (models.get(modelKey).getModelId() == Utils.genericPowerOnOffClient) {
                             addGenericControlList(node, GenericSeviceType.genericPowerOnOffClient, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4879) {
+                        } else if (models.get(modelKey).getModelId() == Utils.lightLCServer) {
                             addGenericControlList(node, GenericSeviceType.lightLCServer, elements.get(element), models.get(modelKey), elementId);
-                        } else if (models.get(modelKey).getModelId() == 4880) {
+                        } else if (models.get(modelKey).getModelId() == Utils.lightLCSetupServer) {
                             addGenericControlList(node, GenericSeviceType.lightLCSetupServer, elements.get(element), models.get(modelKey), elementId);
                         }
 
