@@ -31,7 +31,7 @@ public class RotateTransformation extends BitmapTransformation {
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; the bitmap is only rotated. An orientation other
         // than 90 leaves it unrotated.
-        return TransformationUtils.rotateImageExif(pool, toTransform, getExifOrientationDegrees(mOrientation));
+        return TransformationUtils.rotateImageExif(pool, toTransform, getExifOrientation(mOrientation));
     }
 
     @Override
@@ -41,16 +41,16 @@ public class RotateTransformation extends BitmapTransformation {
     }
 
     // Maps a rotation in degrees to the matching EXIF orientation tag; only 90 is rotated.
-    private int getExifOrientationDegrees(int mOrientation) {
-        int degree;
+    private int getExifOrientation(int mOrientation) {
+        int exifOrientation;
         switch (mOrientation) {
             case 90:
-                degree = ExifInterface.ORIENTATION_ROTATE_90;
+                exifOrientation = ExifInterface.ORIENTATION_ROTATE_90;
                 break;
             default:
-                degree = ExifInterface.ORIENTATION_NORMAL;
+                exifOrientation = ExifInterface.ORIENTATION_NORMAL;
         }
-        return degree;
+        return exifOrientation;
     }
 
     @Override
