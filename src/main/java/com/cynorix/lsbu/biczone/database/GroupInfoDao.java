@@ -95,10 +95,10 @@ public class GroupInfoDao {
 	}
 
 	/**
-	 * Despite the name, this returns the first row with fldUsedState 0 (no ORDER BY, so which one
-	 * is unspecified), or null.
+	 * Returns the first row with fldUsedState 0 (no ORDER BY, so which one is unspecified), or
+	 * null.
 	 */
-	public GroupsModel findWithLightSceneAddr() {
+	public GroupsModel findUnusedGroup() {
 		SQLiteDatabase db = dataBaseManager.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM T_GroupInfo WHERE fldUsedState = 0 ", null);
 		GroupsModel model = null;
