@@ -891,8 +891,8 @@ public class DeviceInfoDao {
             cv.put("fldDescription", deviceDescription);
             // insert returns the new row id, or -1 when the row was rejected, for example a
             // duplicate _id.
-            long isInsert = db.insert("T_DeviceInfo", null, cv);
-            GlobalClass.myLoge(TAG, "deviceInfoImport:insert_db-" + isInsert);
+            long rowId = db.insert("T_DeviceInfo", null, cv);
+            GlobalClass.myLoge(TAG, "deviceInfoImport:insert_db-" + rowId);
         }
     }
 
