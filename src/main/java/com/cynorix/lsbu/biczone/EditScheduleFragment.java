@@ -375,12 +375,12 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
                 if (mWeekArray[weekIndexChange(index)] == 0) {
                     mWeekArray[weekIndexChange(index)] = 1;
                     view2.setBackground(ContextCompat.getDrawable(myActivity, R.drawable.schedule_day_border_on));
-                    TextView textView2 = (TextView) ((ViewGroup) view2).getChildAt(0);
+                    TextView textView2 = (TextView) view2.getChildAt(0);
                     textView2.setTextColor(ContextCompat.getColor(myActivity, R.color.black));
                 } else {
                     mWeekArray[weekIndexChange(index)] = 0;
                     view2.setBackground(ContextCompat.getDrawable(myActivity, R.drawable.schedule_day_border_off));
-                    TextView textView2 = (TextView) ((ViewGroup) view2).getChildAt(0);
+                    TextView textView2 = (TextView) view2.getChildAt(0);
                     textView2.setTextColor(ContextCompat.getColor(myActivity, R.color.black));
                 }
 

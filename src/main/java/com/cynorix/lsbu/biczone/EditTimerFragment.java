@@ -1327,16 +1327,16 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void customLayout(View v) {
                         //自定义布局中的控件初始化及事件处理
-                        TextView tv_title = (TextView) v.findViewById(R.id.dialog_title);
+                        TextView tv_title = v.findViewById(R.id.dialog_title);
                         tv_title.setTypeface(myActivity.microsoftJhengHeiBold);
                         myActivity.setTextSize(tv_title, GlobalClass.RatioX(19));
 
-                        Button btn_cancel = (Button) v.findViewById(R.id.dialog_btn_cancel);
+                        Button btn_cancel = v.findViewById(R.id.dialog_btn_cancel);
                         btn_cancel.setTypeface(myActivity.microsoftJhengHeiBold);
                         myActivity.setTextSize(btn_cancel, GlobalClass.RatioX(19));
 
 
-                        Button btn_confirm = (Button) v.findViewById(R.id.dialog_btn_confirm);
+                        Button btn_confirm = v.findViewById(R.id.dialog_btn_confirm);
                         btn_confirm.setTypeface(myActivity.microsoftJhengHeiBold);
                         myActivity.setTextSize(btn_confirm, GlobalClass.RatioX(19));
 

@@ -542,7 +542,7 @@ public class EzGroupActivity extends BaseActivity {
 		mScanViewModel.getNrfMeshRepository().isConnectedToProxy().observe(this, isConnected -> {
 			Log.d(TAG, "isConnected observe");
 
-			if(!(Boolean) mScanViewModel.getNrfMeshRepository().isConnectedToProxy().getValue()) {
+			if(!mScanViewModel.getNrfMeshRepository().isConnectedToProxy().getValue()) {
 				Log.d(TAG, "not Connected");
 				GlobalClass.isConnectedMeshToProxy = false;
                 execConnect();

@@ -405,7 +405,7 @@ public class MeshNetworkSettingFragment extends Fragment implements View.OnClick
             // In tablet half view, the fragment removes itself. Otherwise, the activity handles
             // going back.
             if (halfViewMode) {
-                myActivity.getSupportFragmentManager().beginTransaction().remove((MeshNetworkSettingFragment) this).commit();
+                myActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
             } else {
                 myActivity.onBackToPrev();
             }
