@@ -1512,10 +1512,10 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
         boolean isStepsCompare = false;
         for (int i = 0; i < TransitionTimeUtil.transTypeValueDatas.size(); i++) {
             for (int j = 0; j < TransitionTimeUtil.transTypeValueDatas.get(i).size(); j++) {
-                final TransData tttt = TransitionTimeUtil.transTypeValueDatas.get(i).get(j);
+                final TransData transData = TransitionTimeUtil.transTypeValueDatas.get(i).get(j);
                 // Preselects the picker on the entry matching the current time and steps. With no
                 // match it opens on the first entry of the first type.
-                if(tttt.getmResolution() == TransTime && tttt.getmStep() == TransSteps) {
+                if(transData.getmResolution() == TransTime && transData.getmStep() == TransSteps) {
                     isStepsCompare = true;
                     resolutionIndex_title = i;
                     resolutionIndex_sub_title = j;
@@ -1537,9 +1537,9 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
             // indices.
             if (TransitionTimeUtil.transTypeValueDatas.size() > i) {
                 List<TransData> transTimeData = TransitionTimeUtil.transTypeValueDatas.get(i);
-                for (int ttt = 0; ttt < transTimeData.size(); ttt++) {
+                for (int j = 0; j < transTimeData.size(); j++) {
                     // 塞add
-                    final TransData timeItem = transTimeData.get(ttt);
+                    final TransData timeItem = transTimeData.get(j);
                     seconds.add(timeItem.getmTimeValue());
                 }//for
             }
@@ -1556,15 +1556,15 @@ public class EditScenesSettingFragment extends Fragment implements View.OnClickL
                 .withDialogListener(new OnStepPickListener() {
                     @Override
                     public void onStepPicked(int mainIndex, int subIndex) {
-                        TransData ttt = TransitionTimeUtil.transTypeValueDatas.get(mainIndex).get(subIndex);
-                        GlobalClass.myLoge(TAG, "Resolution:" + ttt.getmResolution());
-                        GlobalClass.myLoge(TAG, "Step:" + ttt.getmStep());
+                        TransData transData = TransitionTimeUtil.transTypeValueDatas.get(mainIndex).get(subIndex);
+                        GlobalClass.myLoge(TAG, "Resolution:" + transData.getmResolution());
+                        GlobalClass.myLoge(TAG, "Step:" + transData.getmStep());
                         // The chosen entry sets the dimming and color transitions to the same
                         // values.
-                        mBtTransTime = ttt.getmResolution();
-                        mBtTransSteps = ttt.getmStep();
-                        mCtTransTime = ttt.getmResolution();
-                        mCtTransSteps = ttt.getmStep();
+                        mBtTransTime = transData.getmResolution();
+                        mBtTransSteps = transData.getmStep();
+                        mCtTransTime = transData.getmResolution();
+                        mCtTransSteps = transData.getmStep();
                     }
 
                     @Override
