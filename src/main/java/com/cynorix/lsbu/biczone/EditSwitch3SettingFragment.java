@@ -554,32 +554,32 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
                 // joined, and read back in base 2. Example: time 2 and steps 5 give "10" +
                 // "000101" = 0b10000101 = 0x85. The result is one byte only for time 0–3 and steps
                 // 0–63.
-                int all1 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(0).getDimTransTime()))))+
+                int dimTransition1 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(0).getDimTransTime()))))+
                         String.format(Locale.getDefault(), "%06d",
                                 new BigInteger(Integer.toBinaryString(btnSceneTitleList.get(0).getDimTransSteps()))), 2);
-                String strDimCct1 = String.format(Locale.US, "%02X", all1);
-                int all2 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(1).getDimTransTime()))))+
+                String strDimCct1 = String.format(Locale.US, "%02X", dimTransition1);
+                int dimTransition2 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(1).getDimTransTime()))))+
                         String.format(Locale.getDefault(), "%06d",
                                 new BigInteger(Integer.toBinaryString(btnSceneTitleList.get(1).getDimTransSteps()))), 2);
-                String strDimCct2 = String.format(Locale.US, "%02X", all2);
-                int all3 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(2).getDimTransTime()))))+
+                String strDimCct2 = String.format(Locale.US, "%02X", dimTransition2);
+                int dimTransition3 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(2).getDimTransTime()))))+
                         String.format(Locale.getDefault(), "%06d",
                                 new BigInteger(Integer.toBinaryString(btnSceneTitleList.get(2).getDimTransSteps()))), 2);
-                String strDimCct3 = String.format(Locale.US, "%02X", all3);
+                String strDimCct3 = String.format(Locale.US, "%02X", dimTransition3);
                 // Same packing for the colour-temperature transition. These three bytes follow the
                 // three dimming bytes in the payload.
-                int all4 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(0).getCctTransTime()))))+
+                int cctTransition1 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(0).getCctTransTime()))))+
                         String.format(Locale.getDefault(), "%06d",
                                 new BigInteger(Integer.toBinaryString(btnSceneTitleList.get(0).getCctTransSteps()))), 2);
-                String strCct1 = String.format(Locale.US, "%02X", all4);
-                int all5 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(1).getCctTransTime()))))+
+                String strCct1 = String.format(Locale.US, "%02X", cctTransition1);
+                int cctTransition2 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(1).getCctTransTime()))))+
                         String.format(Locale.getDefault(), "%06d",
                                 new BigInteger(Integer.toBinaryString(btnSceneTitleList.get(1).getCctTransSteps()))), 2);
-                String strCct2 = String.format(Locale.US, "%02X", all5);
-                int all6 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(2).getCctTransTime()))))+
+                String strCct2 = String.format(Locale.US, "%02X", cctTransition2);
+                int cctTransition3 = Integer.parseInt(String.format(Locale.getDefault(), "%02d", new BigInteger(Integer.toBinaryString((btnSceneTitleList.get(2).getCctTransTime()))))+
                         String.format(Locale.getDefault(), "%06d",
                                 new BigInteger(Integer.toBinaryString(btnSceneTitleList.get(2).getCctTransSteps()))), 2);
-                String strCct3 = String.format(Locale.US, "%02X", all6);
+                String strCct3 = String.format(Locale.US, "%02X", cctTransition3);
 
                 String[] aCombinationID = Utils.splitToNChar(strComID, 2);
                 String[] aBtnScene1 = Utils.splitToNChar(strBtnScene1, 2); //取得所選情境
