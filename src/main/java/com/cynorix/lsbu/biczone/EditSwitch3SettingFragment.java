@@ -308,12 +308,12 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
         // ahead of scenes. Built-in types use scene ID 0.
         List<SwitchBtnType> switchBtnTypes = switchSettingModel.getAllSwitchType().getSwitchBtnType();
         for (int i = 0; i < switchBtnTypes.size(); i++) {
-            SwitchBtnType tmp = switchBtnTypes.get(i);
+            SwitchBtnType btnType = switchBtnTypes.get(i);
             SwitchOptionModel switchOptionModel = new SwitchOptionModel();
-            switchOptionModel.setSwitchBtnType(tmp);
+            switchOptionModel.setSwitchBtnType(btnType);
             switchOptionModel.setSceneID(0);
-            switchOptionModel.setSceneTypeId(tmp.getTypeIndex());
-            switchOptionModel.setSceneName(tmp.getTitle());
+            switchOptionModel.setSceneTypeId(btnType.getTypeIndex());
+            switchOptionModel.setSceneName(btnType.getTitle());
             switchOptionModel.setDimTransTime(0);
             switchOptionModel.setDimTransSteps(0);
             switchOptionModel.setCctTransTime(0);
@@ -321,8 +321,8 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
             allOptionModelList.add(switchOptionModel);
             /** picker目標資料 */
             PickerData option1 = new PickerData();
-            option1.setItemKey(tmp.getTitle());
-            option1.setItemValue(tmp.getTypeIndex());
+            option1.setItemKey(btnType.getTitle());
+            option1.setItemValue(btnType.getTypeIndex());
             // onActionOptionClick casts this item object back to SwitchOptionModel.
             option1.setItemObj(switchOptionModel);
             mActionPdList.add(option1);
@@ -793,23 +793,23 @@ public class EditSwitch3SettingFragment extends Fragment implements View.OnClick
             // Each selected entry is renumbered from 1 in list order.
             List<SceneToggleData> selectData = switchTogglesAdapter.getSelectSceneToggle();
             for (int i = 0; i < selectData.size(); i++) {
-                SceneToggleData tmp1 = selectData.get(i);
+                SceneToggleData selectedToggle = selectData.get(i);
                 int dimTransition = 0;
                 int cctTransition = 0;
-                SwitchOptionModel tmp2 = findSceneData(tmp1.getSceneNum());
-                if (tmp2 != null) {
+                SwitchOptionModel sceneOption = findSceneData(selectedToggle.getSceneNum());
+                if (sceneOption != null) {
                     // Same byte layout as saveSwitch: time from bit 6 up, steps in the low six
                     // bits. For example, time 1 and steps 10 give 64 | 10 = 74. A scene not found
                     // in sceneList sends 0 for both transitions.
-                    dimTransition = (tmp2.getDimTransTime() << 6) | tmp2.getDimTransSteps();
-                    cctTransition = (tmp2.getCctTransTime() << 6) | tmp2.getCctTransSteps();
+                    dimTransition = (sceneOption.getDimTransTime() << 6) | sceneOption.getDimTransSteps();
+                    cctTransition = (sceneOption.getCctTransTime() << 6) | sceneOption.getCctTransSteps();
                 }
-                SceneToggleData tmp = new SceneToggleData();
-                tmp.setIndex(i + 1);
-                tmp.setSceneNum(tmp1.getSceneNum());
-                tmp.setDimTransition(dimTransition);
-                tmp.setCctTransition(cctTransition);
-                dataList.add(tmp);
+                SceneToggleData toggleData = new SceneToggleData();
+                toggleData.setIndex(i + 1);
+                toggleData.setSceneNum(selectedToggle.getSceneNum());
+                toggleData.setDimTransition(dimTransition);
+                toggleData.setCctTransition(cctTransition);
+                dataList.add(toggleData);
             }
             nowProcModelMsg = myActivity.getString(R.string.edit_switch_setting_activity_setting_status);
             nowAction = "SetSceneCycleNumber";
