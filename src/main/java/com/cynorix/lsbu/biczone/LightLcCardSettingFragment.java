@@ -1826,7 +1826,7 @@ public class LightLcCardSettingFragment extends Fragment {
                     GlobalClass.myLoge(TAG, "count:" + count);
                     if (GlobalClass.nowLsbuWebServer != null) {
                         int pA = GlobalClass.nowLsbuWebServer.getProvisionerAddress();
-                        GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendAddSubscription(pA, subscribeAddress, 0x1100, pA);
+                        GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendAddSubscription(pA, subscribeAddress, Utils.sensorServer, pA);
                     }
                     count += 1;
                     Thread.sleep(100l);
@@ -1870,7 +1870,7 @@ public class LightLcCardSettingFragment extends Fragment {
             while (count < 3) {
                 if (GlobalClass.nowLsbuWebServer != null) {
                     int pA = GlobalClass.nowLsbuWebServer.getProvisionerAddress();
-                    GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendDelSubscription(pA, subscribedAddress, 0x1100, pA);
+                    GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).sendDelSubscription(pA, subscribedAddress, Utils.sensorServer, pA);
                 }
                 count += 1;
                 Thread.sleep(100l);
