@@ -3,6 +3,7 @@ package com.cynorix.lsbu.biczone;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -484,7 +485,7 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
         picker.setTextSize(18);
         picker.setDividerColor( ContextCompat.getColor(myContext, R.color.colorC7CBD1));
         picker.setShadowColor(ContextCompat.getColor(myContext, R.color.colorC7CBD1), 200);
-        picker.setTextColor(0xFF000000);
+        picker.setTextColor(Color.BLACK);
         picker.setTitleText("");
         picker.setContentPadding(10, 8);
         picker.setUseWeight(true);
