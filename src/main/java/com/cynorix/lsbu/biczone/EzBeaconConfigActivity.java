@@ -49,7 +49,7 @@ public class EzBeaconConfigActivity extends BaseActivity implements View.OnClick
     private BeaconConfigAdapter pagerAdapter;
     protected List<UnprovisionNodeData> unprovisionedNodeList;
     protected List<ProvisionNodeData> provisionNodeDataList;
-    protected HashMap<String, UnprovisionNodeData> selectUNodeList;
+    protected HashMap<String, UnprovisionNodeData> selectUNodeMap;
     private boolean isEzBeaconStart = false;
     private Handler mHandler;
 
@@ -135,7 +135,7 @@ public class EzBeaconConfigActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         isEzBeaconStart = false;
-        selectUNodeList = new HashMap<>();
+        selectUNodeMap = new HashMap<>();
         unprovisionedNodeList = new ArrayList<>();
         provisionNodeDataList = new ArrayList<>();
     }

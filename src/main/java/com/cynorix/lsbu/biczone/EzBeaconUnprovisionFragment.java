@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Lists nodes found by the unprovisioned-node scan and provisions the checked ones. The selection
- * lives in the activity's selectUNodeList, keyed by uuid, so a node is selected at most once.
+ * lives in the activity's selectUNodeMap, keyed by uuid, so a node is selected at most once.
  */
 public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnprovisionAdapter.OnItemClickListener {
     @BindView(R.id.rl_search_view)
@@ -168,7 +168,7 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
     private void initView() {
         GlobalClass.myLoge(TAG, "init");
         isSelectAll = false;
-        myActivity.selectUNodeList.clear();
+        myActivity.selectUNodeMap.clear();
         myActivity.provisionNodeDataList.clear();
         myActivity.setBtnOKEnable(false);
 
@@ -210,7 +210,7 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
                         // Nodes hidden by the filter are unchecked and leave the selection, so
                         // they cannot be provisioned while out of view.
                         item.setInSelected(false);
-                        myActivity.selectUNodeList.remove(item.getUuid());
+                        myActivity.selectUNodeMap.remove(item.getUuid());
                     }
                 }
             }
@@ -245,9 +245,9 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
     public void onCheckClick(UnprovisionNodeData nodeData, boolean isCheck) {
         GlobalClass.myLoge(TAG, "onCheckClick:" + isCheck);
         if (isCheck) {
-            myActivity.selectUNodeList.put(nodeData.getUuid(), nodeData);
+            myActivity.selectUNodeMap.put(nodeData.getUuid(), nodeData);
         } else {
-            myActivity.selectUNodeList.remove(nodeData.getUuid());
+            myActivity.selectUNodeMap.remove(nodeData.getUuid());
         }
 
         calIsCheckAll();
@@ -255,14 +255,14 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
 
     private void calIsCheckAll() {
         String countString = "";
-        GlobalClass.myLoge(TAG, "calIsCheckAll:" + myActivity.selectUNodeList.size());
+        GlobalClass.myLoge(TAG, "calIsCheckAll:" + myActivity.selectUNodeMap.size());
 
         // Select-all holds only when the selection is non-empty and its size equals the row count.
         // For example, 3 rows with 3 checked shows the check icon; 2 of 3 does not.
-        if (myActivity.selectUNodeList.size() == 0) {
+        if (myActivity.selectUNodeMap.size() == 0) {
             isSelectAll = false;
         } else {
-            if (unprovisionAdapter.getItemCount() == myActivity.selectUNodeList.size()) {
+            if (unprovisionAdapter.getItemCount() == myActivity.selectUNodeMap.size()) {
                 isSelectAll = true;
             } else {
                 isSelectAll = false;
@@ -277,9 +277,9 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
 
         // The count label is empty when nothing is checked. OK is enabled exactly when at least
         // one node is selected.
-        if (myActivity.selectUNodeList.size() > 0) {
+        if (myActivity.selectUNodeMap.size() > 0) {
             countString = "";
-            countString += myActivity.selectUNodeList.size();
+            countString += myActivity.selectUNodeMap.size();
             myActivity.setBtnOKEnable(true);
         } else {
             myActivity.setBtnOKEnable(false);
@@ -295,9 +295,9 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
             UnprovisionNodeData item = data.get(i);
 
             if (isCheck) {
-                myActivity.selectUNodeList.put(item.getUuid(), item);
+                myActivity.selectUNodeMap.put(item.getUuid(), item);
             } else {
-                myActivity.selectUNodeList.remove(item.getUuid());
+                myActivity.selectUNodeMap.remove(item.getUuid());
             }
         }
         calIsCheckAll();
@@ -319,7 +319,7 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
     public void startProvisioning() {
         GlobalClass.myLoge(TAG, "startProvisioning");
         // With nothing selected, only a dialog is shown and no command is sent.
-        if (myActivity.selectUNodeList.size() <= 0) {
+        if (myActivity.selectUNodeMap.size() <= 0) {
             UtilsDialog.showMessage(myActivity,
                     getString(R.string.alert_tip_title),
                     getString(R.string.scan_node_activity_title),
@@ -333,7 +333,7 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
             List<EzProvisioningData> provisioningDataList = new ArrayList<>();
             // One request per selected node, built from the map key and the node's name and
             // address.
-            for (Map.Entry<String, UnprovisionNodeData> mEntry : myActivity.selectUNodeList.entrySet()) {
+            for (Map.Entry<String, UnprovisionNodeData> mEntry : myActivity.selectUNodeMap.entrySet()) {
                 EzProvisioningData item = new EzProvisioningData();
                 GlobalClass.myLoge(TAG, "mEntry.getKey():" + mEntry.getKey());
                 GlobalClass.myLoge(TAG, "mEntry.getDeviceName():" + mEntry.getValue().getDeviceName());
@@ -352,7 +352,7 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
 
             // For example, with 5 selected, after 2 finish the map holds 3 but progress still uses
             // 5 as its total.
-            maxCount = myActivity.selectUNodeList.size();
+            maxCount = myActivity.selectUNodeMap.size();
             myActivity.startProgressStatus(0, maxCount);
         }
     }
@@ -372,8 +372,8 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
 
                 // Only selected uuids are moved to the provisioned list. Each is then dropped from
                 // the selection, so a repeated report for it adds no second entry.
-                if (myActivity.selectUNodeList.containsKey(uuid)) {
-                    UnprovisionNodeData node = myActivity.selectUNodeList.get(uuid);
+                if (myActivity.selectUNodeMap.containsKey(uuid)) {
+                    UnprovisionNodeData node = myActivity.selectUNodeMap.get(uuid);
 
                     ProvisionNodeData beaconNodeData = new ProvisionNodeData();
                     beaconNodeData.setUuid(node.getUuid());
@@ -382,7 +382,7 @@ public class EzBeaconUnprovisionFragment extends Fragment implements BeaconUnpro
                     myActivity.provisionNodeDataList.add(beaconNodeData);
 
                     removeUnprovisionedNode(uuid);
-                    myActivity.selectUNodeList.remove(uuid);
+                    myActivity.selectUNodeMap.remove(uuid);
                 }
             }
 
