@@ -334,8 +334,7 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
             RelativeLayout relativeLayout = new RelativeLayout(myActivity);
             // ConstraintSet addresses views by id, so each cell needs a unique generated id before
             // it is added.
-            int generateViewId = View.generateViewId();
-            relativeLayout.setId(generateViewId);
+            relativeLayout.setId(View.generateViewId());
             relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             // The tag carries the day index, 0 to 6, for the click handler, which converts it to a
             // bit-string position before use.

@@ -1063,8 +1063,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         // Details
         // index
         try {
-            TimerMainModel newMainModel = timerMainModel;
-            timerInfoDao.updateTimerMain(newMainModel);
+            timerInfoDao.updateTimerMain(timerMainModel);
             // All old details of this timer are deleted and the current list is reinserted, so
             // removed rows do not linger.
             timerInfoDao.deleteTimerDetail(timerMainModel.getId());
