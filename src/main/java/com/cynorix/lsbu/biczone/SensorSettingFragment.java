@@ -581,11 +581,11 @@ public class SensorSettingFragment extends Fragment
             boolean tmpbl = false;
             // The type index is compared before the model is overwritten, so re-picking the type
             // already set shows no alert. The comparison ignores case.
-            if( !sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase( ((AllSensorType) sensorAllOption.getSensorType().get(position)).getTypeIdx()) ){
+            if( !sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase( sensorAllOption.getSensorType().get(position).getTypeIdx()) ){
                 tmpbl = true;
             }
 
-            sensorInfo.setSensorType( (AllSensorType)sensorAllOption.getSensorType().get(position) );
+            sensorInfo.setSensorType( sensorAllOption.getSensorType().get(position) );
             // showView runs whether or not the type changed, so the form is rebuilt for the picked
             // type before any alert appears.
             showView();
@@ -849,7 +849,7 @@ public class SensorSettingFragment extends Fragment
                     // 5/100 = "0.05"; group progress 3 is 120 s, giving "2.0".
                     value = ((float) i_value / 60) * scale;
                     value = Math.round(value);
-                    value = (float) (value / scale);
+                    value = value / scale;
                     String text = "" + value;
                     etTimeDelayValue.setText(text);
                 }
@@ -918,7 +918,7 @@ public class SensorSettingFragment extends Fragment
                 // Ramp-up options depend on the sensor type, so the position is read from the list
                 // for the current type. The spinner must hold that same type's list, or the wrong
                 // value is picked or the index runs out of range.
-                sensorInfo.setRamup( (Integer)sensorAllOption.getRamup(sensorInfo.getSensorType()).get(position) );
+                sensorInfo.setRamup( sensorAllOption.getRamup(sensorInfo.getSensorType()).get(position) );
                 setSpText(spRamupSec, sensorInfo.getRamup() +"", " sec");
             }
         });
@@ -931,7 +931,7 @@ public class SensorSettingFragment extends Fragment
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // Same type-dependent lookup as ramp-up, using the fade-down list.
-                sensorInfo.setFadeDown( (Integer)sensorAllOption.getFadeDown(sensorInfo.getSensorType()).get(position) );
+                sensorInfo.setFadeDown( sensorAllOption.getFadeDown(sensorInfo.getSensorType()).get(position) );
                 setSpText(spFadeDownSec, sensorInfo.getFadeDown() +"", " sec");
             }
         });
@@ -960,7 +960,7 @@ public class SensorSettingFragment extends Fragment
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // Stores the option's value, not the spinner position.
-                sensorInfo.setSenstiviey( ((SenstivieyOption) sensorAllOption.getSenstiviey().get(position)).getValue() );
+                sensorInfo.setSenstiviey( sensorAllOption.getSenstiviey().get(position).getValue() );
             }
         });
 
@@ -973,7 +973,7 @@ public class SensorSettingFragment extends Fragment
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // The position indexes the shared lux threshold list, which does not depend on the
                 // sensor type.
-                sensorInfo.setLux_threshold((Integer)sensorAllOption.getLux_threshold().get(position) );
+                sensorInfo.setLux_threshold(sensorAllOption.getLux_threshold().get(position) );
                 setSpText(spLuxThresholdValue, sensorInfo.getLux_threshold() +"", " lux");
             }
         });

@@ -64,7 +64,7 @@ public class ThirdPartyGroupOperation {
      */
     private void composeEvents(String deviceName, int address, int groupAddress, boolean add) {
         events.clear();
-        List<ThirdPartyElement> list = (List<ThirdPartyElement>) ThirdPartyGroupDefineMap.getMap().get(deviceName);
+        List<ThirdPartyElement> list = ThirdPartyGroupDefineMap.getMap().get(deviceName);
         if (list != null) {
             for (ThirdPartyElement item : list) {
                 ModelSetAction setAction = ModelSetAction.unknown;
