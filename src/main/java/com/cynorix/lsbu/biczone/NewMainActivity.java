@@ -60,6 +60,7 @@ import com.cynorix.lsbu.biczone.service.scenelist.model.SceneListFeature;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.QRCodeHelper;
 import com.cynorix.lsbu.biczone.utils.SharedPrefsUtils;
+import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
 import com.cynorix.lsbu.biczone.utils.UtilsSys;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
@@ -746,11 +747,11 @@ public class NewMainActivity extends DBiCZoneActivity
         GlobalClass.myLoge(TAG + "resultCode", resultCode + "");
         // 42 is the request code used when the import picker is launched. The file is read only
         // when the picker returns OK.
-        if (requestCode == 42) {
+        if (requestCode == Utils.READ_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 getFileImportResult(data);
             }
-        } else if (requestCode == 1161) {
+        } else if (requestCode == Utils.REQUEST_EXPORT_SELECTOR) {
             mHandler.postDelayed(()->{
                 createExportFile();
             }, 500);
@@ -1416,7 +1417,7 @@ public class NewMainActivity extends DBiCZoneActivity
                 if (GlobalClass.isConnectedMeshToProxy) {
                     if (!isClassRuning(ScenesSettingActivity.class.getName())) {
                         Intent intent = new Intent(myActivity, ScenesSettingActivity.class);
-                        myActivity.startActivityForResult(intent, 1157);
+                        myActivity.startActivityForResult(intent, Utils.REQUEST_SCENES_SETTING);
                         myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                     }
                 } else {
@@ -1432,7 +1433,7 @@ public class NewMainActivity extends DBiCZoneActivity
                 if (GlobalClass.isConnectedMeshToProxy) {
                     if (!isClassRuning(GroupsRegisterActivity.class.getName())) {
                         Intent intent = new Intent(myActivity, GroupsRegisterActivity.class);
-                        myActivity.startActivityForResult(intent, 1158);
+                        myActivity.startActivityForResult(intent, Utils.REQUEST_GROUPS_REGISTER);
                         myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                     }
                 } else {
@@ -1548,7 +1549,7 @@ public class NewMainActivity extends DBiCZoneActivity
                 }
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
-                startActivityForResult(intent, 42);
+                startActivityForResult(intent, Utils.READ_REQUEST_CODE);
 
                 break;
             case R.id.left_menu_export:
@@ -1570,7 +1571,7 @@ public class NewMainActivity extends DBiCZoneActivity
                 if (!isClassRuning(EzBeaconConfigActivity.class.getName())) {
                     mHandler.postDelayed(() -> {
                         Intent newintent = new Intent(myActivity, EzBeaconConfigActivity.class);
-                        myActivity.startActivityForResult(newintent, 1153);
+                        myActivity.startActivityForResult(newintent, Utils.REQUEST_EZ_BEACON_CONFIG);
                         myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                     }, 100);
                 }
@@ -1673,7 +1674,7 @@ public class NewMainActivity extends DBiCZoneActivity
 
                 if (!isClassRuning(ResetNodeActivity.class.getName())) {
                     Intent restIntent = new Intent(myActivity, ResetNodeActivity.class);
-                    myActivity.startActivityForResult(restIntent, 1152);
+                    myActivity.startActivityForResult(restIntent, Utils.REQUEST_RESET_NODE);
                     myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
 
                 }
@@ -1793,7 +1794,7 @@ public class NewMainActivity extends DBiCZoneActivity
 
             mHandler.postDelayed(() -> {
                 Intent newintent = new Intent(myActivity, ScanNodeActivity.class);
-                myActivity.startActivityForResult(newintent, 1156);
+                myActivity.startActivityForResult(newintent, Utils.REQUEST_ADD_DEVICE);
                 myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
             }, 100);
         }
@@ -1985,7 +1986,7 @@ public class NewMainActivity extends DBiCZoneActivity
         if (!isClassRuning(ExportSelectorActivity.class.getName())) {
             Intent intent = new Intent(myActivity, ExportSelectorActivity.class);
             intent.putExtra("MeshExportJson", postJsonObj.toString());
-            myActivity.startActivityForResult(intent, 1161);
+            myActivity.startActivityForResult(intent, Utils.REQUEST_EXPORT_SELECTOR);
             myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
         }
     }

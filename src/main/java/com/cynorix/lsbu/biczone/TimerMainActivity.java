@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentManager;
 
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
+import com.cynorix.lsbu.biczone.utils.Utils;
 
 /**
  * Hosts TimerMainFragment and routes image results to it, whether the image comes from the camera
@@ -48,13 +49,13 @@ public class TimerMainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1305: camera photo, 1306: photo picked from local files
-        if (requestCode == 1305) {
+        if (requestCode == Utils.REQUEST_CODE_TIMER_CAMERA) {
             // Runs whenever photoURI is set, regardless of resultCode, and passes null instead of
             // a uri.
             if (photoURI != null) {
                 timerMainFragment.urlToBitmap(null);
             }
-        } else if (requestCode == 1306) {
+        } else if (requestCode == Utils.REQUEST_CODE_TIMER_ALBUM) {
             // If the picker returns no data, for example when it is cancelled, the fragment is
             // left untouched.
             if (data == null) return;
