@@ -578,18 +578,18 @@ public class SensorSettingFragment extends Fragment
         spSensorType.setPaddingRelative(GlobalClass.RatioX(5), 2, 2, 2);
         spSensorType.setGravity(Gravity.CENTER);
         spSensorType.setOnItemSelectedListener((view1, position, id, item) -> {
-            boolean tmpbl = false;
+            boolean isTypeChanged = false;
             // The type index is compared before the model is overwritten, so re-picking the type
             // already set shows no alert. The comparison ignores case.
             if( !sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase( sensorAllOption.getSensorType().get(position).getTypeIdx()) ){
-                tmpbl = true;
+                isTypeChanged = true;
             }
 
             sensorInfo.setSensorType( sensorAllOption.getSensorType().get(position) );
             // showView runs whether or not the type changed, so the form is rebuilt for the picked
             // type before any alert appears.
             showView();
-            if( tmpbl ) {
+            if( isTypeChanged ) {
                 UtilsDialog.showMessage(myActivity, getString(R.string.sensor_setting_activity_sensor_type_title),
                         getString(R.string.sensor_setting_activity_sensor_type_did_changed_alert_message),
                         getString(R.string.btn_ok_txt));
@@ -600,8 +600,8 @@ public class SensorSettingFragment extends Fragment
         swSensorEnable.setOnCheckedChangeListener( (buttonView, isChecked) -> {
             sensorInfo.setEnable(isChecked);
             if(isChecked) {
-                boolean tmpbl = sensorInfo.getSensorType().getTypeIdx().equals(AllSensorType.beacon.getTypeIdx());
-                GlobalClass.myLoge(TAG, "tmpbl:"+tmpbl);
+                boolean isBeaconSensor = sensorInfo.getSensorType().getTypeIdx().equals(AllSensorType.beacon.getTypeIdx());
+                GlobalClass.myLoge(TAG, "tmpbl:"+isBeaconSensor);
                 GlobalClass.myLoge(TAG, "sensorInfo.getSensorType().getTypeIdx():"+sensorInfo.getSensorType().getTypeIdx());
                 GlobalClass.myLoge(TAG, "AllSensorType.beacon.getTypeIdx():"+AllSensorType.beacon.getTypeIdx());
 
