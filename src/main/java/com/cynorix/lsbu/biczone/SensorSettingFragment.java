@@ -2658,11 +2658,11 @@ public class SensorSettingFragment extends Fragment
             case beacon_majorMinorRange:
                 // Each of the four range values becomes four hex digits (two bytes) before
                 // reverseStr runs, so the range payload is 8 bytes.
-                String tmpM1 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_Low()), '0'));
-                String tmpM2 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_high()), '0'));
-                String tmpM3 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_Low()), '0'));
-                String tmpM4 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_high()), '0'));
-                strSettingRaw = tmpM1 + tmpM2 + tmpM3 + tmpM4;
+                String majorLowHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_Low()), '0'));
+                String majorHighHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_high()), '0'));
+                String minorLowHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_Low()), '0'));
+                String minorHighHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_high()), '0'));
+                strSettingRaw = majorLowHex + majorHighHex + minorLowHex + minorHighHex;
                 valueRaw = MeshParserUtils.toByteArray(strSettingRaw);
                 break;
             case pir_sensitivity:
