@@ -336,18 +336,18 @@ public class TruBluSwitchSettingModel {
                         mHandler.removeCallbacks(pubSetTimeOut);
 
                         int pubAddr = status.getPublishAddress();
-                        int ary = targetPubToAddress + targetPubToElement;
+                        int expectedPubAddr = targetPubToAddress + targetPubToElement;
                         // Must be the same sum as the address sent in pubSet.
-                        if (pubAddr == ary) {
+                        if (pubAddr == expectedPubAddr) {
                             didPubSet();
                         }
                     } else if (handlingAction == TargetAction.pubReset) {
                         mHandler.removeCallbacks(pubResetTimeOut);
 
                         int pubAddr = status.getPublishAddress();
-                        int ary = 0;
+                        int expectedPubAddr = 0;
                         // After a clear, the node reports a publish address of 0x0000.
-                        if (pubAddr == ary) {
+                        if (pubAddr == expectedPubAddr) {
                             didPubReset();
                         }
                     }
