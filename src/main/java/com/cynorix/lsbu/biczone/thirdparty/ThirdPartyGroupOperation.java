@@ -492,8 +492,8 @@ public class ThirdPartyGroupOperation {
                 } // else pass event expired
             }
         } else if (meshMessage instanceof ConfigModelPublicationStatus) {
-            ConfigModelPublicationStatus configModelSubscriptionStatus = (ConfigModelPublicationStatus) meshMessage;
-            if (configModelSubscriptionStatus.isSuccessful()) {
+            ConfigModelPublicationStatus configModelPublicationStatus = (ConfigModelPublicationStatus) meshMessage;
+            if (configModelPublicationStatus.isSuccessful()) {
                 if (handlingAction != TargetAction.unknown) {
                     if (handlingEvent.getAction() == ModelSetAction.pubSet) {
                         mHandler.removeCallbacks(pubSetTimeOut);
