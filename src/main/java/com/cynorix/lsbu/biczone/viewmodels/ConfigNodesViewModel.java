@@ -123,8 +123,8 @@ public class ConfigNodesViewModel extends ViewModel {
     /**
      * Both arguments are passed to the scanner repository unchanged.
      */
-    public void startScan(UUID serviceUUid,String macAddressG) {
-        mScannerRepository.startScan(serviceUUid, macAddressG);
+    public void startScan(UUID serviceUUid,String majorMinor) {
+        mScannerRepository.startScan(serviceUUid, majorMinor);
     }
 
     public void stopScan() {
