@@ -687,8 +687,7 @@ public class NewMainActivity extends DBiCZoneActivity
             qrCodeHelper.setMargin(2);
             qrCodeHelper.setErrorCorrectionLevel(ErrorCorrectionLevel.H);
 
-            Bitmap qrCodeBitmap = qrCodeHelper.generate();
-            return qrCodeBitmap;
+            return qrCodeHelper.generate();
 
         } catch (Exception e) {
             e.printStackTrace();

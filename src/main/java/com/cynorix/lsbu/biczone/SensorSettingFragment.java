@@ -1753,8 +1753,7 @@ public class SensorSettingFragment extends Fragment
     }
 
     private int getCutOffMaxHours(){
-        int hr = cutOffMaxValue/60/60;
-        return hr;
+        return cutOffMaxValue/60/60;
     }
 
     private int getCutOffMaxMinute(){
