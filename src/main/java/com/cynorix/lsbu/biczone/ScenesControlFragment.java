@@ -160,7 +160,7 @@ public class ScenesControlFragment extends Fragment implements SceneGridAdapter.
         // Integer division gives the number of whole cells per row, e.g. (1080 - 24) / 352 = 3.
         // GridLayoutManager needs a span count of at least 1, so cellItemSize must be positive and
         // no wider than the usable width.
-        int groupSpanCount = (int)((GlobalClass.screenWidth - GlobalClass.RatioIMG(24))/cellItemSize);
+        int groupSpanCount = (GlobalClass.screenWidth - GlobalClass.RatioIMG(24))/cellItemSize;
         GlobalClass.myLoge(TAG,"groupSpanCount:"+groupSpanCount);
 
         sglm2 = new GridLayoutManager(this.myActivity, groupSpanCount, RecyclerView.VERTICAL, false);
@@ -224,7 +224,7 @@ public class ScenesControlFragment extends Fragment implements SceneGridAdapter.
         GlobalClass.myLoge(TAG,"groupListHeight:"+groupListHeight);
 
         GlobalClass.myLoge(TAG,"cellItemSize:"+cellItemSize);
-        int groupSpanCount = (int)((GlobalClass.screenWidth - GlobalClass.RatioIMG(24))/cellItemSize);
+        int groupSpanCount = (GlobalClass.screenWidth - GlobalClass.RatioIMG(24))/cellItemSize;
         GlobalClass.myLoge(TAG,"groupSpanCount:"+groupSpanCount);
         sglm2.setSpanCount(groupSpanCount);
         // Renewing scene info is moved off the calling thread.
