@@ -1,7 +1,6 @@
 package com.cynorix.lsbu.biczone;
 
 import android.app.Dialog;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -419,9 +418,9 @@ public class ProxySelectorFragment extends DialogFragment implements View.OnClic
     private void startProvisionScan() {
         GlobalClass.myLoge(TAG, "startProvisionScan");
         // A scan already running is left untouched, keeping its mode, tag, listener and UUID
-        // filter. Only a new scan is set to balanced mode and filtered to the mesh proxy service.
+        // filter. Only a new scan is set to provision mode and filtered to the mesh proxy service.
         if (!scannerOperation.IsScanning()) {
-            scannerOperation.setScanMode(ScanSettings.SCAN_MODE_BALANCED);
+            scannerOperation.setScanMode(ScannerOperation.ProvisionMode);
             scannerOperation.setNowScanTag(TAG);
             scannerOperation.setProvisionListener(this::onProvisionScanResults);
             scannerOperation.setmUuid(new ParcelUuid(BleMeshManager.MESH_PROXY_UUID));
