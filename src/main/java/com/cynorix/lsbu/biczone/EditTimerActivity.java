@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import butterknife.ButterKnife;
+import com.cynorix.lsbu.biczone.utils.Utils;
 
 public class EditTimerActivity extends BaseActivity {
     private EditTimerFragment editTimerFragment;
@@ -54,12 +55,12 @@ public class EditTimerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1305: photo taken with the camera, 1306: photo picked from the gallery
-        if (requestCode == 1305) {
+        if (requestCode == Utils.REQUEST_CODE_TIMER_CAMERA) {
             // The camera branch reads the result from photoURI instead of data, so urlToBitmap
             // gets null and nothing is done when the capture was cancelled or photoURI is null.
             if (resultCode == RESULT_OK && photoURI != null)
                 editTimerFragment.urlToBitmap(null);
-        } else if (requestCode == 1306) {
+        } else if (requestCode == Utils.REQUEST_CODE_TIMER_ALBUM) {
             // A gallery result without an Intent is ignored.
             if (data == null) {
                 return;

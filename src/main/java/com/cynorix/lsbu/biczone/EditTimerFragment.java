@@ -64,6 +64,7 @@ import com.cynorix.lsbu.biczone.utils.UtilsBitmap;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
 import com.cynorix.lsbu.biczone.utils.UtilsSys;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
+import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.view.CircleImageView;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.DateAndTimePickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
@@ -367,12 +368,12 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         if (permissions.length > 0 || grantResults.length > 0) {
             // Codes 1305 and 1306 are also used for the camera and album activity results.
             switch (requestCode) {
-                case 1305: // camera
+                case Utils.REQUEST_CODE_TIMER_CAMERA: // camera
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCameraAction();
                     }
                     break;
-                case 1306: // storage
+                case Utils.REQUEST_CODE_TIMER_ALBUM: // storage
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openAlbumAction();
                     }
@@ -412,7 +413,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     private void openCamera() {
         GlobalClass.myLoge(TAG, "openCamera");
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1305);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, Utils.REQUEST_CODE_TIMER_CAMERA);
         } else {
             openCameraAction();
         }
@@ -431,11 +432,11 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         //添加這一句表示對目標應用臨時授權該Uri所代表的文件
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, myActivity.photoURI);
-        myActivity.startActivityForResult(takePictureIntent, 1305);
+        myActivity.startActivityForResult(takePictureIntent, Utils.REQUEST_CODE_TIMER_CAMERA);
     }
     private void openAlbum() {
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1306);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utils.REQUEST_CODE_TIMER_ALBUM);
         } else {
             openAlbumAction();
         }
@@ -444,7 +445,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     private void openAlbumAction() {
         Intent pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
         pickPhoto.setType("image/*");
-        myActivity.startActivityForResult(pickPhoto, 1306);
+        myActivity.startActivityForResult(pickPhoto, Utils.REQUEST_CODE_TIMER_ALBUM);
     }
 
     /**

@@ -44,6 +44,7 @@ import com.cynorix.lsbu.biczone.service.model.TwoSwitchState;
 import com.cynorix.lsbu.biczone.utils.BICItemTouchHelperCallback;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
+import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.utils.gcd.DispatchQueue;
 import com.cynorix.lsbu.biczone.view.AvatarImageView;
 import com.cynorix.lsbu.biczone.view.CircularSeekBar;
@@ -1272,8 +1273,8 @@ public class NewDimmingFragment extends Fragment implements View.OnClickListener
             }
             Intent intent = new Intent(myActivity, EditNodeActivity.class);
             intent.putExtra("nodeAddress", node.getUnicastAddress());
-            // The result comes back to the activity's onActivityResult under request code 1151.
-            myActivity.startActivityForResult(intent, 1151);
+            // The result comes back to the activity's onActivityResult under Utils.REQUEST_EDIT_DEVICE.
+            myActivity.startActivityForResult(intent, Utils.REQUEST_EDIT_DEVICE);
             myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
         }
     }
