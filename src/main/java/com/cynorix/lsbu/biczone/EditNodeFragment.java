@@ -335,7 +335,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
             btnBackAction();
             return rootView;
         }
-        ((BaseActivity) myActivity).selectDeviceModel = selectDeviceModel;
+        myActivity.selectDeviceModel = selectDeviceModel;
         tvTitle.setText(myActivity.getString(R.string.edit_node_activity_title));
         btnBack.setOnClickListener(this);
         navi_leftbtn_backarrow.setOnClickListener(this);
@@ -1342,7 +1342,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     ScheduleListFragment scheduleListFragment = (ScheduleListFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (scheduleListFragment == null) {
                         scheduleListFragment = ScheduleListFragment.newInstance(selectNode.getUnicastAddress());
-                        FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
+                        FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame_edit_node_detail, scheduleListFragment);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -1393,7 +1393,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                     DeviceEnergyInfoFragment deviceEnergyInfoFragment = (DeviceEnergyInfoFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
                     if (deviceEnergyInfoFragment == null) {
                         deviceEnergyInfoFragment = DeviceEnergyInfoFragment.newInstance(selectNode.getUnicastAddress());
-                        FragmentManager fragmentManager = ((BaseActivity) myActivity).getSupportFragmentManager();
+                        FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame_edit_node_detail, deviceEnergyInfoFragment);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -2223,12 +2223,12 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
 
     private void launchModelSetting() {
         if (GlobalClass.isTabletMode) {
-            DeviceModelSettingFragment publicationInfoFragment = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
-            if (publicationInfoFragment == null) {
-                publicationInfoFragment = DeviceModelSettingFragment.newInstance(selectNode.getUnicastAddress(), "Device", 0, true);
+            DeviceModelSettingFragment deviceModelSettingFragment = (DeviceModelSettingFragment) getChildFragmentManager().findFragmentById(R.id.frame_edit_node_detail);
+            if (deviceModelSettingFragment == null) {
+                deviceModelSettingFragment = DeviceModelSettingFragment.newInstance(selectNode.getUnicastAddress(), "Device", 0, true);
                 FragmentManager fragmentManager = myActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.frame_edit_node_detail, publicationInfoFragment);
+                fragmentTransaction.replace(R.id.frame_edit_node_detail, deviceModelSettingFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.commit();
             }
@@ -2253,7 +2253,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     public void urlToBitmap(Uri imageUri) {
         GlobalClass.myLoge(TAG, "urlToBitmap:");
         if (imageUri == null) {
-            imageUri = ((BaseActivity) myActivity).photoURI;
+            imageUri = myActivity.photoURI;
         }
         GlobalClass.myLoge(TAG, "imageUri.getPath():" + imageUri.getPath());
         Glide.with(myContext).asBitmap().load(imageUri).centerCrop().circleCrop().listener(new RequestListener<Bitmap>() {
@@ -2402,8 +2402,8 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
         myActivity.photoURI = FileProvider.getUriForFile(myActivity, myActivity.getPackageName() + ".fileprovider", photoFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, ((BaseActivity) myActivity).photoURI);
-        myActivity.startActivityForResult(intent, 1301);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, myActivity.photoURI);
+        myActivity.startActivityForResult(intent, Utils.REQUEST_CODE_DEVICE_CAMERA);
     }
 
 
@@ -2426,7 +2426,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
     private void openAlbumAction() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        myActivity.startActivityForResult(intent, 1302);
+        myActivity.startActivityForResult(intent, Utils.REQUEST_CODE_DEVICE_ALBUM);
     }
 
     private void nodeReset() {
@@ -2561,7 +2561,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
                             myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                             myActivity.finish();
                         } else {
-                            myActivity.startActivityForResult(intent, 1160);
+                            myActivity.startActivityForResult(intent, Utils.REQUEST_DFU_DEVICE);
                             myActivity.overridePendingTransition(R.anim.rightin, R.anim.leftout);
                         }
                     }
@@ -2607,7 +2607,7 @@ public class EditNodeFragment extends Fragment implements View.OnClickListener {
      * The model is set on the activity before the QR content is requested from it.
      */
     private void showQrCode() {
-        ((BaseActivity) myActivity).selectDeviceModel = selectDeviceModel;
+        myActivity.selectDeviceModel = selectDeviceModel;
         final BottomSheetDialog dialog = new BottomSheetDialog(myActivity);
         View view = LayoutInflater.from(myActivity).inflate(R.layout.dialog_fragment_device_qrcode, null);
         ImageView btnCancel = view.findViewById(R.id.btn_close);

@@ -3,6 +3,7 @@ package com.cynorix.lsbu.biczone;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -333,8 +334,7 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
             RelativeLayout relativeLayout = new RelativeLayout(myActivity);
             // ConstraintSet addresses views by id, so each cell needs a unique generated id before
             // it is added.
-            int generateViewId = View.generateViewId();
-            relativeLayout.setId(generateViewId);
+            relativeLayout.setId(View.generateViewId());
             relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             // The tag carries the day index, 0 to 6, for the click handler, which converts it to a
             // bit-string position before use.
@@ -375,12 +375,12 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
                 if (mWeekArray[weekIndexChange(index)] == 0) {
                     mWeekArray[weekIndexChange(index)] = 1;
                     view2.setBackground(ContextCompat.getDrawable(myActivity, R.drawable.schedule_day_border_on));
-                    TextView textView2 = (TextView) ((ViewGroup) view2).getChildAt(0);
+                    TextView textView2 = (TextView) view2.getChildAt(0);
                     textView2.setTextColor(ContextCompat.getColor(myActivity, R.color.black));
                 } else {
                     mWeekArray[weekIndexChange(index)] = 0;
                     view2.setBackground(ContextCompat.getDrawable(myActivity, R.drawable.schedule_day_border_off));
-                    TextView textView2 = (TextView) ((ViewGroup) view2).getChildAt(0);
+                    TextView textView2 = (TextView) view2.getChildAt(0);
                     textView2.setTextColor(ContextCompat.getColor(myActivity, R.color.black));
                 }
 
@@ -484,7 +484,7 @@ public class EditScheduleFragment extends Fragment implements View.OnClickListen
         picker.setTextSize(18);
         picker.setDividerColor( ContextCompat.getColor(myContext, R.color.colorC7CBD1));
         picker.setShadowColor(ContextCompat.getColor(myContext, R.color.colorC7CBD1), 200);
-        picker.setTextColor(0xFF000000);
+        picker.setTextColor(Color.BLACK);
         picker.setTitleText("");
         picker.setContentPadding(10, 8);
         picker.setUseWeight(true);

@@ -64,6 +64,7 @@ import com.cynorix.lsbu.biczone.utils.UtilsBitmap;
 import com.cynorix.lsbu.biczone.utils.UtilsDialog;
 import com.cynorix.lsbu.biczone.utils.UtilsSys;
 import com.cynorix.lsbu.biczone.utils.WrapContentLinearLayoutManager;
+import com.cynorix.lsbu.biczone.utils.Utils;
 import com.cynorix.lsbu.biczone.view.CircleImageView;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.DateAndTimePickerDialog;
 import com.cynorix.lsbu.biczone.view.DateAndTimePicker.dialog.ModelPickerDialog;
@@ -367,12 +368,12 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         if (permissions.length > 0 || grantResults.length > 0) {
             // Codes 1305 and 1306 are also used for the camera and album activity results.
             switch (requestCode) {
-                case 1305: // camera
+                case Utils.REQUEST_CODE_TIMER_CAMERA: // camera
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCameraAction();
                     }
                     break;
-                case 1306: // storage
+                case Utils.REQUEST_CODE_TIMER_ALBUM: // storage
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openAlbumAction();
                     }
@@ -412,7 +413,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     private void openCamera() {
         GlobalClass.myLoge(TAG, "openCamera");
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1305);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, Utils.REQUEST_CODE_TIMER_CAMERA);
         } else {
             openCameraAction();
         }
@@ -431,11 +432,11 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         //添加這一句表示對目標應用臨時授權該Uri所代表的文件
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, myActivity.photoURI);
-        myActivity.startActivityForResult(takePictureIntent, 1305);
+        myActivity.startActivityForResult(takePictureIntent, Utils.REQUEST_CODE_TIMER_CAMERA);
     }
     private void openAlbum() {
         if (ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1306);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Utils.REQUEST_CODE_TIMER_ALBUM);
         } else {
             openAlbumAction();
         }
@@ -444,7 +445,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     private void openAlbumAction() {
         Intent pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
         pickPhoto.setType("image/*");
-        myActivity.startActivityForResult(pickPhoto, 1306);
+        myActivity.startActivityForResult(pickPhoto, Utils.REQUEST_CODE_TIMER_ALBUM);
     }
 
     /**
@@ -1063,8 +1064,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
         // Details
         // index
         try {
-            TimerMainModel newMainModel = timerMainModel;
-            timerInfoDao.updateTimerMain(newMainModel);
+            timerInfoDao.updateTimerMain(timerMainModel);
             // All old details of this timer are deleted and the current list is reinserted, so
             // removed rows do not linger.
             timerInfoDao.deleteTimerDetail(timerMainModel.getId());
@@ -1327,16 +1327,16 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void customLayout(View v) {
                         //自定义布局中的控件初始化及事件处理
-                        TextView tv_title = (TextView) v.findViewById(R.id.dialog_title);
+                        TextView tv_title = v.findViewById(R.id.dialog_title);
                         tv_title.setTypeface(myActivity.microsoftJhengHeiBold);
                         myActivity.setTextSize(tv_title, GlobalClass.RatioX(19));
 
-                        Button btn_cancel = (Button) v.findViewById(R.id.dialog_btn_cancel);
+                        Button btn_cancel = v.findViewById(R.id.dialog_btn_cancel);
                         btn_cancel.setTypeface(myActivity.microsoftJhengHeiBold);
                         myActivity.setTextSize(btn_cancel, GlobalClass.RatioX(19));
 
 
-                        Button btn_confirm = (Button) v.findViewById(R.id.dialog_btn_confirm);
+                        Button btn_confirm = v.findViewById(R.id.dialog_btn_confirm);
                         btn_confirm.setTypeface(myActivity.microsoftJhengHeiBold);
                         myActivity.setTextSize(btn_confirm, GlobalClass.RatioX(19));
 

@@ -578,18 +578,18 @@ public class SensorSettingFragment extends Fragment
         spSensorType.setPaddingRelative(GlobalClass.RatioX(5), 2, 2, 2);
         spSensorType.setGravity(Gravity.CENTER);
         spSensorType.setOnItemSelectedListener((view1, position, id, item) -> {
-            boolean tmpbl = false;
+            boolean isTypeChanged = false;
             // The type index is compared before the model is overwritten, so re-picking the type
             // already set shows no alert. The comparison ignores case.
-            if( !sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase( ((AllSensorType) sensorAllOption.getSensorType().get(position)).getTypeIdx()) ){
-                tmpbl = true;
+            if( !sensorInfo.getSensorType().getTypeIdx().equalsIgnoreCase( sensorAllOption.getSensorType().get(position).getTypeIdx()) ){
+                isTypeChanged = true;
             }
 
-            sensorInfo.setSensorType( (AllSensorType)sensorAllOption.getSensorType().get(position) );
+            sensorInfo.setSensorType( sensorAllOption.getSensorType().get(position) );
             // showView runs whether or not the type changed, so the form is rebuilt for the picked
             // type before any alert appears.
             showView();
-            if( tmpbl ) {
+            if( isTypeChanged ) {
                 UtilsDialog.showMessage(myActivity, getString(R.string.sensor_setting_activity_sensor_type_title),
                         getString(R.string.sensor_setting_activity_sensor_type_did_changed_alert_message),
                         getString(R.string.btn_ok_txt));
@@ -600,8 +600,8 @@ public class SensorSettingFragment extends Fragment
         swSensorEnable.setOnCheckedChangeListener( (buttonView, isChecked) -> {
             sensorInfo.setEnable(isChecked);
             if(isChecked) {
-                boolean tmpbl = sensorInfo.getSensorType().getTypeIdx().equals(AllSensorType.beacon.getTypeIdx());
-                GlobalClass.myLoge(TAG, "tmpbl:"+tmpbl);
+                boolean isBeaconSensor = sensorInfo.getSensorType().getTypeIdx().equals(AllSensorType.beacon.getTypeIdx());
+                GlobalClass.myLoge(TAG, "tmpbl:"+isBeaconSensor);
                 GlobalClass.myLoge(TAG, "sensorInfo.getSensorType().getTypeIdx():"+sensorInfo.getSensorType().getTypeIdx());
                 GlobalClass.myLoge(TAG, "AllSensorType.beacon.getTypeIdx():"+AllSensorType.beacon.getTypeIdx());
 
@@ -849,7 +849,7 @@ public class SensorSettingFragment extends Fragment
                     // 5/100 = "0.05"; group progress 3 is 120 s, giving "2.0".
                     value = ((float) i_value / 60) * scale;
                     value = Math.round(value);
-                    value = (float) (value / scale);
+                    value = value / scale;
                     String text = "" + value;
                     etTimeDelayValue.setText(text);
                 }
@@ -918,7 +918,7 @@ public class SensorSettingFragment extends Fragment
                 // Ramp-up options depend on the sensor type, so the position is read from the list
                 // for the current type. The spinner must hold that same type's list, or the wrong
                 // value is picked or the index runs out of range.
-                sensorInfo.setRamup( (Integer)sensorAllOption.getRamup(sensorInfo.getSensorType()).get(position) );
+                sensorInfo.setRamup( sensorAllOption.getRamup(sensorInfo.getSensorType()).get(position) );
                 setSpText(spRamupSec, sensorInfo.getRamup() +"", " sec");
             }
         });
@@ -931,7 +931,7 @@ public class SensorSettingFragment extends Fragment
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // Same type-dependent lookup as ramp-up, using the fade-down list.
-                sensorInfo.setFadeDown( (Integer)sensorAllOption.getFadeDown(sensorInfo.getSensorType()).get(position) );
+                sensorInfo.setFadeDown( sensorAllOption.getFadeDown(sensorInfo.getSensorType()).get(position) );
                 setSpText(spFadeDownSec, sensorInfo.getFadeDown() +"", " sec");
             }
         });
@@ -960,7 +960,7 @@ public class SensorSettingFragment extends Fragment
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // Stores the option's value, not the spinner position.
-                sensorInfo.setSenstiviey( ((SenstivieyOption) sensorAllOption.getSenstiviey().get(position)).getValue() );
+                sensorInfo.setSenstiviey( sensorAllOption.getSenstiviey().get(position).getValue() );
             }
         });
 
@@ -973,7 +973,7 @@ public class SensorSettingFragment extends Fragment
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // The position indexes the shared lux threshold list, which does not depend on the
                 // sensor type.
-                sensorInfo.setLux_threshold((Integer)sensorAllOption.getLux_threshold().get(position) );
+                sensorInfo.setLux_threshold(sensorAllOption.getLux_threshold().get(position) );
                 setSpText(spLuxThresholdValue, sensorInfo.getLux_threshold() +"", " lux");
             }
         });
@@ -1753,8 +1753,7 @@ public class SensorSettingFragment extends Fragment
     }
 
     private int getCutOffMaxHours(){
-        int hr = cutOffMaxValue/60/60;
-        return hr;
+        return cutOffMaxValue/60/60;
     }
 
     private int getCutOffMaxMinute(){
@@ -2658,11 +2657,11 @@ public class SensorSettingFragment extends Fragment
             case beacon_majorMinorRange:
                 // Each of the four range values becomes four hex digits (two bytes) before
                 // reverseStr runs, so the range payload is 8 bytes.
-                String tmpM1 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_Low()), '0'));
-                String tmpM2 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_high()), '0'));
-                String tmpM3 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_Low()), '0'));
-                String tmpM4 = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_high()), '0'));
-                strSettingRaw = tmpM1 + tmpM2 + tmpM3 + tmpM4;
+                String majorLowHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_Low()), '0'));
+                String majorHighHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMajor_high()), '0'));
+                String minorLowHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_Low()), '0'));
+                String minorHighHex = Utils.reverseStr(Utils.formatStringLenth(4, Integer.toHexString(sensorInfo.getMinor_high()), '0'));
+                strSettingRaw = majorLowHex + majorHighHex + minorLowHex + minorHighHex;
                 valueRaw = MeshParserUtils.toByteArray(strSettingRaw);
                 break;
             case pir_sensitivity:

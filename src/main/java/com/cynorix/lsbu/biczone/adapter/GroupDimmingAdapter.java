@@ -36,8 +36,8 @@ public class GroupDimmingAdapter extends RecyclerView.Adapter<GroupDimmingAdapte
      * The list is kept by reference, not copied, so the seek-bar handlers write into the caller's
      * models.
      */
-    public GroupDimmingAdapter(final FragmentActivity zoneFragment, final List<GroupsModel> groupList) {
-        this.mContext = zoneFragment;
+    public GroupDimmingAdapter(final FragmentActivity activity, final List<GroupsModel> groupList) {
+        this.mContext = activity;
         this.groupList = groupList;
     }
 
@@ -141,7 +141,7 @@ public class GroupDimmingAdapter extends RecyclerView.Adapter<GroupDimmingAdapte
 
                 // The seek area takes the screen width minus the switch width. Each bar is
                 // RatioX(65) narrower than that area, leaving room beside it.
-                llSeekLayout.getLayoutParams().width = (int) (GlobalClass.screenWidth - swW);
+                llSeekLayout.getLayoutParams().width = GlobalClass.screenWidth - swW;
                 sbDimming.getLayoutParams().width = llSeekLayout.getLayoutParams().width - GlobalClass.RatioX(65);
                 sbColoring.getLayoutParams().width = llSeekLayout.getLayoutParams().width - GlobalClass.RatioX(65);
 

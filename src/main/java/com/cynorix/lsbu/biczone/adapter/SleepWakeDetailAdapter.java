@@ -47,8 +47,8 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public SleepWakeDetailAdapter(final Activity fragmentActivity) {
         this.mContext = fragmentActivity;
-        this.bigFont = GlobalClass.px2sp(fragmentActivity, (int) GlobalClass.RatioX(20));
-        this.smallFont = GlobalClass.px2sp(mContext, (int) GlobalClass.RatioX(16));
+        this.bigFont = GlobalClass.px2sp(fragmentActivity, GlobalClass.RatioX(20));
+        this.smallFont = GlobalClass.px2sp(mContext, GlobalClass.RatioX(16));
     }
 
     private OnItemClickListener mOnItemClickListener;
@@ -158,8 +158,8 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         colorValue = GlobalClass.clampLevelStateValue(colorValue);
 
         // Same -32768..32767 to 0..255 mapping as the dimming bar.
-        int minCctValue = Math.round((((float) colorValue + 32768) * 255) / 65535);
-        ((ViewHolder) viewHolder).sbColorValue.setProgress(minCctValue);
+        int cctValue = Math.round((((float) colorValue + 32768) * 255) / 65535);
+        ((ViewHolder) viewHolder).sbColorValue.setProgress(cctValue);
         ((ViewHolder) viewHolder).sbColorValue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -238,8 +238,8 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             sbDimmingValue.setMax(255);
             sbColorValue.setMax(255);
 
-            int padding = GlobalClass.isTabletMode ? (int) GlobalClass.RatioX(20) : (int) GlobalClass.RatioX(16);
-            int offset = GlobalClass.isTabletMode ? (int) GlobalClass.RatioX(18) : (int) GlobalClass.RatioX(20);
+            int padding = GlobalClass.isTabletMode ? GlobalClass.RatioX(20) : GlobalClass.RatioX(16);
+            int offset = GlobalClass.isTabletMode ? GlobalClass.RatioX(18) : GlobalClass.RatioX(20);
             sbDimmingValue.setPadding(padding, 0, padding, 0);
             sbColorValue.setPadding(padding, 0, padding, 0);
         }
@@ -266,8 +266,7 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         hour = hour % 24;
 
-        TimeHHMMSS time = new TimeHHMMSS(hour, min, sec);
-        return time;
+        return new TimeHHMMSS(hour, min, sec);
     }
 
     private TimeHHMM getTime(TimeHHMM startTime, int trans) {
@@ -292,8 +291,7 @@ public class SleepWakeDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         hour = hour % 24;
 
-        TimeHHMM time = new TimeHHMM(hour, min);
-        return time;
+        return new TimeHHMM(hour, min);
     }
 
     /**

@@ -222,15 +222,15 @@ public class CommandManager {
      * exception handling.
      */
     public void sendDebugAnySet( final int unicastAddress, final int opcode, final byte[] paramBytes, final boolean isUseAppKey ){
-        DebugAnySetGeneric configNetworkTransmitSet;
-        DebugAnySetConfig configNodeIdentitySet;
+        DebugAnySetGeneric debugAnySetGeneric;
+        DebugAnySetConfig debugAnySetConfig;
         if( isUseAppKey ) {
             byte[] addrKey = mViewModel.getMeshManagerApi().getMeshNetwork().getAppKey(0).getKey();
-            configNetworkTransmitSet = new DebugAnySetGeneric( opcode, paramBytes, addrKey );
-            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, configNetworkTransmitSet);
+            debugAnySetGeneric = new DebugAnySetGeneric( opcode, paramBytes, addrKey );
+            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, debugAnySetGeneric);
         }else{
-            configNodeIdentitySet = new DebugAnySetConfig( opcode, paramBytes);
-            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, configNodeIdentitySet);
+            debugAnySetConfig = new DebugAnySetConfig( opcode, paramBytes);
+            mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, debugAnySetConfig);
         }
     }
 
@@ -765,8 +765,7 @@ public class CommandManager {
             addresses.add( arry );
         }
         ProxyConfigAddAddressToFilter proxyConfigAddAddressToFilter = new ProxyConfigAddAddressToFilter( addresses);
-        final MeshMessage meshMessage = proxyConfigAddAddressToFilter;
-        mViewModel.getMeshManagerApi().sendMeshMessage(0, meshMessage);
+        mViewModel.getMeshManagerApi().sendMeshMessage(0, proxyConfigAddAddressToFilter);
     }
     //移除Proxy Filter Address
     public void removeAddressToProxyFilter( final List<Integer> addressList ) {
@@ -782,8 +781,7 @@ public class CommandManager {
             addresses.add( arry );
         }
         ProxyConfigRemoveAddressFromFilter proxyConfigRemoveAddressFromFilter = new ProxyConfigRemoveAddressFromFilter( addresses);
-        final MeshMessage meshMessage = proxyConfigRemoveAddressFromFilter;
-        mViewModel.getMeshManagerApi().sendMeshMessage(0, meshMessage);
+        mViewModel.getMeshManagerApi().sendMeshMessage(0, proxyConfigRemoveAddressFromFilter);
     }
 
     //取得UUID
@@ -1404,7 +1402,7 @@ public class CommandManager {
             // carries the current second.
             mHandler.post(this::sendTimeSet);
             mHandler.postDelayed(this::sendTimeSet, 500);
-            mHandler.postDelayed((Runnable) this::sendTimeSet, 1000);
+            mHandler.postDelayed(this::sendTimeSet, 1000);
         }
     }
     private void sendTimeSet(){

@@ -204,11 +204,9 @@ public class GroupSubscriptionService {
                     // this channel is set when onOff is 1 (on) and cleared when it is 0; the other
                     // channel's bit stays unchanged.
                     if (onOff == 1) {
-                        int temp = deviceModel.getSwitchState() | stateType;
-                        deviceModel.setSwitchState(temp);
+                        deviceModel.setSwitchState(deviceModel.getSwitchState() | stateType);
                     } else {
-                        int temp = deviceModel.getSwitchState() & (~stateType);
-                        deviceModel.setSwitchState(temp);
+                        deviceModel.setSwitchState(deviceModel.getSwitchState() & (~stateType));
                     }
                 } else {
                     deviceModel.setSwitchState(onOff);
@@ -286,8 +284,7 @@ public class GroupSubscriptionService {
                             // holds the first level and the high byte the third-level address. For
                             // example, 0x1234 with a third level of 0x80 becomes 0x8034. The low
                             // byte is kept unchanged.
-                            int temp = (deviceModel.getDimmingValue() & 255) | (uiLevelValue << 8 & 65280);
-                            deviceModel.setDimmingValue(temp);
+                            deviceModel.setDimmingValue((deviceModel.getDimmingValue() & 255) | (uiLevelValue << 8 & 65280));
                         } else {
                             if (onOffValue == 1) {
                                 deviceModel.setSwitchState(deviceModel.getSwitchState() | TwoSwitchState.firstOn.getStateType());
@@ -297,8 +294,7 @@ public class GroupSubscriptionService {
                             // This keeps the high byte (third level) and replaces the low byte
                             // with the new first-channel level. uiLevelValue is at most 255, so it
                             // cannot spill into the high byte.
-                            int temp = (deviceModel.getDimmingValue() & 65280) | uiLevelValue;
-                            deviceModel.setDimmingValue(temp);
+                            deviceModel.setDimmingValue((deviceModel.getDimmingValue() & 65280) | uiLevelValue);
                         }
                     } else {
                         deviceModel.setDimmingValue(uiLevelValue);
@@ -476,7 +472,7 @@ public class GroupSubscriptionService {
             });
         } else if (meshMessage instanceof GenericLevelStatus) {
             GenericLevelStatus levelstatus = (GenericLevelStatus) meshMessage;
-            int targetOnOff2 = levelstatus.getPresentLevel();
+            int presentLevel = levelstatus.getPresentLevel();
             levelstatus.getTargetLevel();
             levelstatus.getTransitionSteps();
             levelstatus.getTransitionResolution();
@@ -502,7 +498,7 @@ public class GroupSubscriptionService {
 
                 boolean isGroup = false;
                 boolean isCct = false;
-                boolean twoSwicth = false;
+                boolean isThirdLevel = false;
                 if (source >= 49152) {
                     isGroup = true;
                     // A group's level on base + 1 is its CCT channel. When a group is stored one
@@ -523,19 +519,19 @@ public class GroupSubscriptionService {
                     }
                     if (!isCct) {
                         deviceModel = deviceInfoDao.findWithUnicastAddress(source - 2);
-                        twoSwicth = deviceModel != null;
-                        if (twoSwicth) {
+                        isThirdLevel = deviceModel != null;
+                        if (isThirdLevel) {
                             source = source - 2;
                         }
                     }
                 }
-                GlobalClass.myLoge(TAG, "levelPercent:" + targetOnOff2);
-                receiveLevelMessage(source, targetOnOff2, isGroup, isCct, twoSwicth);
+                GlobalClass.myLoge(TAG, "levelPercent:" + presentLevel);
+                receiveLevelMessage(source, presentLevel, isGroup, isCct, isThirdLevel);
                 return null;
             });
         } else if (meshMessage instanceof GenericLevelSetUnackMessage) {
             GenericLevelSetUnackMessage levelSetUnackMessage = (GenericLevelSetUnackMessage) meshMessage;
-            int targetOnOff2 = levelSetUnackMessage.getPresentLevel();
+            int presentLevel = levelSetUnackMessage.getPresentLevel();
             levelSetUnackMessage.getTargetLevel();
             levelSetUnackMessage.getTransitionSteps();
             levelSetUnackMessage.getTransitionResolution();
@@ -576,7 +572,7 @@ public class GroupSubscriptionService {
                         }
                     }
                 }
-                receiveLevelMessage(destinationAddress, targetOnOff2, isGroup, isCct, isThirdLevel);
+                receiveLevelMessage(destinationAddress, presentLevel, isGroup, isCct, isThirdLevel);
                 return null;
             });
         }

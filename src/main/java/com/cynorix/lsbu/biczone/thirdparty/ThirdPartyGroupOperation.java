@@ -64,7 +64,7 @@ public class ThirdPartyGroupOperation {
      */
     private void composeEvents(String deviceName, int address, int groupAddress, boolean add) {
         events.clear();
-        List<ThirdPartyElement> list = (List<ThirdPartyElement>) ThirdPartyGroupDefineMap.getMap().get(deviceName);
+        List<ThirdPartyElement> list = ThirdPartyGroupDefineMap.getMap().get(deviceName);
         if (list != null) {
             for (ThirdPartyElement item : list) {
                 ModelSetAction setAction = ModelSetAction.unknown;
@@ -492,8 +492,8 @@ public class ThirdPartyGroupOperation {
                 } // else pass event expired
             }
         } else if (meshMessage instanceof ConfigModelPublicationStatus) {
-            ConfigModelPublicationStatus configModelSubscriptionStatus = (ConfigModelPublicationStatus) meshMessage;
-            if (configModelSubscriptionStatus.isSuccessful()) {
+            ConfigModelPublicationStatus configModelPublicationStatus = (ConfigModelPublicationStatus) meshMessage;
+            if (configModelPublicationStatus.isSuccessful()) {
                 if (handlingAction != TargetAction.unknown) {
                     if (handlingEvent.getAction() == ModelSetAction.pubSet) {
                         mHandler.removeCallbacks(pubSetTimeOut);

@@ -85,8 +85,7 @@ public abstract class PositioningCore {
                 continue;
             }
             String keyForMaxValue = Utils.getKeyForMaxValue(beaconInfoModel.getSensorRssiDataHashmap());
-            int maxValueOrigin = beaconInfoModel.getSensorRssiDataHashmap().get(keyForMaxValue);
-            int maxValue = maxValueOrigin;
+            int maxValue = beaconInfoModel.getSensorRssiDataHashmap().get(keyForMaxValue);
             // -200 means the owner was not heard this round. The owner may still keep the beacon
             // while ownerKeepCount is above zero, using up one count each time.
             if (beaconInfoModel.getOwnerRssi() == -200 && beaconInfoModel.getOwnerKeepCount() > 0) {
@@ -96,7 +95,7 @@ public abstract class PositioningCore {
                 // Another sensor takes over only if it is at least 3 stronger. Against an owner at
                 // -70, a reading of -68 becomes -71 and the owner stays; -67 becomes -70 and takes
                 // over.
-                maxValue -= 3;
+                maxValue -= Utils.RSSI_TOLERANCE;
                 if (maxValue < beaconInfoModel.getOwnerRssi()) {
                     keyForMaxValue = beaconInfoModel.getSensorKey();
                 }
