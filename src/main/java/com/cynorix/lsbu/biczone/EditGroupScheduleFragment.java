@@ -88,7 +88,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
     /**
      * Delay in milliseconds after setTimeMaster, and before leaving in execEndProc.
      */
-    private int waitMinSec = 500;
+    private int waitMinMillis = 500;
 
     private String mScheduleName;
     private String mStartTime;
@@ -1328,7 +1328,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
             }
 
             // Only the first entry is preceded by setTimeMaster on the target node, and its send
-            // is held back waitMinSec (500 ms) after that call. Later entries are sent straight
+            // is held back waitMinMillis (500 ms) after that call. Later entries are sent straight
             // away.
             if (execScheduleSetIdx == 0) {
                 if (GlobalClass.nowLsbuWebServer != null) {
@@ -1339,7 +1339,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
                     public void run() {
                         execSaveSchedule(scheduleModel);
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             } else {
                 execSaveSchedule(scheduleModel);
             }
@@ -1571,7 +1571,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Calls execSetTime, then after waitMinSec (500 ms) hides the waiting indicator and leaves the
+     * Calls execSetTime, then after waitMinMillis (500 ms) hides the waiting indicator and leaves the
      * editor. Both successful paths end here; a failed status does not.
      */
     public void execEndProc() {
@@ -1585,7 +1585,7 @@ public class EditGroupScheduleFragment extends Fragment implements View.OnClickL
                 myActivity.showWaiting(false);
                 btnBackAction();
             }
-        }, waitMinSec);
+        }, waitMinMillis);
     }
 
     /**

@@ -127,7 +127,7 @@ public class EditScenesScheduleFragment extends Fragment implements View.OnClick
     /**
      * Delay in milliseconds before lastWork hides the waiting view and leaves the screen.
      */
-    private int waitMinSec = 1000;
+    private int waitMinMillis = 1000;
 
     public EditScenesScheduleFragment() {
     }
@@ -963,7 +963,7 @@ public class EditScenesScheduleFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Runs waitMinSec (1000 ms) after success, then hides the waiting view and leaves the screen.
+     * Runs waitMinMillis (1000 ms) after success, then hides the waiting view and leaves the screen.
      * In tablet mode it first reloads the schedule list in the host.
      */
     private void lastWork() {
@@ -980,7 +980,7 @@ public class EditScenesScheduleFragment extends Fragment implements View.OnClick
                 }
                 btnBackAction();
             }
-        }, waitMinSec);
+        }, waitMinMillis);
     }
 
     /**

@@ -143,7 +143,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     /**
      * Gap in milliseconds between two timer sends.
      */
-    private int waitMinSec = 1000;
+    private int waitMinMillis = 1000;
     private Handler mHandler = new Handler();
 
     @BindView(R.id.navi_leftbtn_backarrow)
@@ -1004,7 +1004,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Sends one detail, without acknowledgement, every waitMinSec ms. The next send is scheduled
+     * Sends one detail, without acknowledgement, every waitMinMillis ms. The next send is scheduled
      * from the handler rather than waiting for a reply. Five scenes take about 5 s before
      * execEndProc runs.
      */
@@ -1023,7 +1023,7 @@ public class EditTimerFragment extends Fragment implements View.OnClickListener,
                     execAddTimerIndex++;
                     addTimerByData();
                 }
-            }, waitMinSec);
+            }, waitMinMillis);
         } else {  // 完成了
             workTaskIdx++;
             execWorkTask();

@@ -355,7 +355,7 @@ public class SensorSettingFragment extends Fragment
      */
     private SensorOperationType operationType = SensorOperationType.getSensor;
 
-    private int waitMinSec = 500;
+    private int waitMinMillis = 500;
     /**
      * 16383 is 2^14 - 1, the largest value that fits in 14 bits.
      */
@@ -1235,12 +1235,12 @@ public class SensorSettingFragment extends Fragment
         beaconPropertyID.add(SensorSettingPropertyID.pir_sensitivity);
         showHideView();
 
-        // Model key binding starts 500 ms (waitMinSec) after the view has been filled. The Handler
+        // Model key binding starts 500 ms (waitMinMillis) after the view has been filled. The Handler
         // posts to the looper of the thread that created this fragment.
         mHandler.postDelayed(() -> {
                     execModelBindKey();
                 }
-                , waitMinSec);
+                , waitMinMillis);
 
     }
 
@@ -2586,7 +2586,7 @@ public class SensorSettingFragment extends Fragment
     /**
      * Writes the beacon properties one at a time, indexed by execSetPropertyIndex into
      * beaconPropertyID. A sent property advances only when its status reply arrives in
-     * SensorSetupSettingMsg; an unchanged one is skipped after a waitMinSec pause.
+     * SensorSetupSettingMsg; an unchanged one is skipped after a waitMinMillis pause.
      */
     private void execWriteBeaconUUid()
     {
@@ -2606,7 +2606,7 @@ public class SensorSettingFragment extends Fragment
                             execSetPropertyIndex++;
                             execWriteBeaconUUid();
                         }
-                    }, waitMinSec);
+                    }, waitMinMillis);
                 }
                 else
                 {
@@ -2748,7 +2748,7 @@ public class SensorSettingFragment extends Fragment
             // mHandler.
             new Handler().postDelayed(() -> {
                 execReadBeaconUUid();
-            }, waitMinSec);
+            }, waitMinMillis);
         }
         else if(operationType == SensorOperationType.setSensor)
         {
@@ -2757,7 +2757,7 @@ public class SensorSettingFragment extends Fragment
             execSetPropertyIndex++;
             new Handler().postDelayed(() -> {
                 execWriteBeaconUUid();
-            }, waitMinSec);
+            }, waitMinMillis);
         }
 
     }
@@ -2945,7 +2945,7 @@ public class SensorSettingFragment extends Fragment
                 public void run() {
                     writeSensorLsbuSettingControl1();
                 }
-            }, waitMinSec);
+            }, waitMinMillis);
         }
         else {
             setSensorSettingFinish();
@@ -2986,7 +2986,7 @@ public class SensorSettingFragment extends Fragment
                 public void run() {
                     writeSensorLsbuSettingControl2();
                 }
-            }, waitMinSec);
+            }, waitMinMillis);
         }
         else {
             setSensorSettingFinish();
@@ -3431,7 +3431,7 @@ public class SensorSettingFragment extends Fragment
     }
 
     /**
-     * The next model is bound only after a successful reply, and only after waitMinSec. A failure
+     * The next model is bound only after a successful reply, and only after waitMinMillis. A failure
      * ends the chain early, but bindKeyFinish still runs, so the settings are read back either
      * way.
      */
@@ -3453,7 +3453,7 @@ public class SensorSettingFragment extends Fragment
                             doModelBindKey();
                         }
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             }
         } else {
             bindKeyFinish();

@@ -42,7 +42,7 @@ public class ConfigOperation {
      * In milliseconds. Only the Get proxy request uses it; the set requests always wait a fixed
      * 1000 ms.
      */
-    private int configTimeOutSec;
+    private int configTimeOutMillis;
 
     /**
      * While false, incoming status messages are ignored.
@@ -130,7 +130,7 @@ public class ConfigOperation {
         nowAction = Get_Proxy_State;
         configTimerOutCount = 0;
         configTimeOutRetry = 20;
-        configTimeOutSec = 1000;
+        configTimeOutMillis = 1000;
         needGetMeshMessage = true;
         this.unicastAddress = mUnicastAddress;
         execGetGattProxy();
@@ -143,7 +143,7 @@ public class ConfigOperation {
         nowAction = Get_Proxy_State;
         configTimerOutCount = 0;
         configTimeOutRetry = retry;
-        configTimeOutSec = timeoutPeriodMs;
+        configTimeOutMillis = timeoutPeriodMs;
         needGetMeshMessage = true;
         this.unicastAddress = mUnicastAddress;
         execGetGattProxy();
@@ -163,7 +163,7 @@ public class ConfigOperation {
 
         ConfigProxyGet configProxyGet = new ConfigProxyGet();
         mViewModel.getMeshManagerApi().sendMeshMessage(unicastAddress, configProxyGet);
-        mHandler.postDelayed(mConfigTimeoutRunnable, configTimeOutSec);
+        mHandler.postDelayed(mConfigTimeoutRunnable, configTimeOutMillis);
 
     }
 

@@ -60,7 +60,7 @@ public class DeviceOperation {
     /**
      * Delay in milliseconds before each delayed send or resend.
      */
-    private int waitMinSec = 500;
+    private int waitMinMillis = 500;
 
     public DeviceOperation(MeshServiceViewModel viewModel, CommandManager commandManager, Handler handler) {
         mViewModel = viewModel;
@@ -95,7 +95,7 @@ public class DeviceOperation {
 
     /**
      * The address must resolve to a NodeInfo with a node, since both are used without a null
-     * check. The message itself goes out waitMinSec later.
+     * check. The message itself goes out waitMinMillis later.
      */
     public void enableHeartbeatPublication(int unicastAddress) {
         this.nodeAddress = unicastAddress;
@@ -115,7 +115,7 @@ public class DeviceOperation {
 
     /**
      * The runnable reads nodeAddress and selectNode when it runs, not when it is posted, so
-     * another call within waitMinSec sends for the newer node. Argument errors from the message
+     * another call within waitMinMillis sends for the newer node. Argument errors from the message
      * are only logged, and no listener is told.
      */
     private void execHeartbeatPublicationSet(boolean isEnable) {
@@ -151,7 +151,7 @@ public class DeviceOperation {
                     GlobalClass.myLoge(TAG, "ConfigHeartbeatPublicationSet3:" + ex.getMessage());
                 }
             }
-        }, waitMinSec);
+        }, waitMinMillis);
 
 
     }
@@ -265,7 +265,7 @@ public class DeviceOperation {
             if (getAboutDeivceTimerOutCount > getAboutDeivceTimeOutRetry) {
                 getAboutDeivceFail();
             } else {
-                mHandler.postDelayed(mGetAboutDeivceResendRunnable, waitMinSec);
+                mHandler.postDelayed(mGetAboutDeivceResendRunnable, waitMinMillis);
             }
         }
 
@@ -353,7 +353,7 @@ public class DeviceOperation {
             } else {
                 // Resends read the vendorModel and showHours fields, so a newer getEnergyLog
                 // changes what a pending retry sends.
-                mHandler.postDelayed(mEnergyLogResendRunnable, waitMinSec);
+                mHandler.postDelayed(mEnergyLogResendRunnable, waitMinMillis);
             }
         }
 
@@ -434,7 +434,7 @@ public class DeviceOperation {
     }
 
     /**
-     * Each attempt waits 2000 ms, then resends after waitMinSec. Sends fall at 0, 2.5, ... 25 s,
+     * Each attempt waits 2000 ms, then resends after waitMinMillis. Sends fall at 0, 2.5, ... 25 s,
      * and the 11th timeout at 27 s fails with "Time out".
      */
     Runnable mRunBindKeyRunnable = new Runnable() {
@@ -450,7 +450,7 @@ public class DeviceOperation {
                 errMsg = "Time out";
                 bindKeyFail();
             } else {
-                mHandler.postDelayed(mBindKeyResendRunnable, waitMinSec);
+                mHandler.postDelayed(mBindKeyResendRunnable, waitMinMillis);
             }
         }
 
@@ -484,7 +484,7 @@ public class DeviceOperation {
                 errMsg = "Time out";
                 bindKeyFail();
             } else {
-                mHandler.postDelayed(mUnBindKeyResendRunnable, waitMinSec);
+                mHandler.postDelayed(mUnBindKeyResendRunnable, waitMinMillis);
             }
         }
 

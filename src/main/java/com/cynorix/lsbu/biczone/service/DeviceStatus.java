@@ -74,8 +74,8 @@ public class DeviceStatus {
     /**
      * Both timeouts are in milliseconds: 1000 and 2000.
      */
-    private int timeOutSec = 1 * 1000;
-    private int timeOutSec1 = 2 * 1000;
+    private int timeOutMillis = 1 * 1000;
+    private int timeOutMillis1 = 2 * 1000;
     private String execAction;
     private int modelIndex = 0;
     private int modelTotalCnt = 0;
@@ -456,7 +456,7 @@ public class DeviceStatus {
             mViewModel.getMeshManagerApi().sendMeshMessage(address, timeGet);
             // The timeout is posted only after the send succeeds, and the matching reply handler
             // removes it.
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis);
         } catch (Exception e) {
             getNextStatus();
         }
@@ -466,7 +466,7 @@ public class DeviceStatus {
             final byte[] appkey = mViewModel.getMeshManagerApi().getMeshNetwork().getAppKey(0).getKey();
             final TimeGet timeGet = new TimeGet(appkey);
             mViewModel.getMeshManagerApi().sendMeshMessage(destinationAddress, timeGet);
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis);
         } catch (Exception e) {
             getNextStatus();
         }
@@ -481,7 +481,7 @@ public class DeviceStatus {
             final int address = selectedElement.getElementAddress();
             final SensorGet sensorGet = new SensorGet(key, DeviceProperty.PRESENT_AMBIENT_TEMPERATURE.getPropertyId());
             mViewModel.getMeshManagerApi().sendMeshMessage(address, sensorGet);
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis);
         } catch (Exception e) {
             getNextStatus();
         }
@@ -498,7 +498,7 @@ public class DeviceStatus {
             mViewModel.getMeshManagerApi().sendMeshMessage(selectedElement.getElementAddress(), sceneRegisterGet);
             // Scene register queries wait two seconds before timing out; the other queries wait
             // one second.
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec1);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis1);
 
         } catch (Exception e) {
             GlobalClass.myLoge(TAG, "sendSchedulerGet:"+e.getMessage());
@@ -516,7 +516,7 @@ public class DeviceStatus {
             Log.e(TAG, "Sending message to element's unicast address: " + MeshAddress.formatAddress(address, true));
             final SchedulerGet schedulerGet = new SchedulerGet(key);
             mViewModel.getMeshManagerApi().sendMeshMessage(address, schedulerGet);
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis);
 
         } catch (Exception e) {
             GlobalClass.myLoge(TAG, "sendSchedulerGet:"+e.getMessage());
@@ -537,7 +537,7 @@ public class DeviceStatus {
             Log.e(TAG, "Sending message to element's unicast address: " + MeshAddress.formatAddress(address, true));
             final GenericOnOffGet genericOnOffGet = new GenericOnOffGet(key);
             mViewModel.getMeshManagerApi().sendMeshMessage(address, genericOnOffGet);
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis);
         } catch (Exception e) {
             GlobalClass.myLoge(TAG, "sendGenericOnOffGet e.getMessage():"+e.getMessage());
             e.printStackTrace();
@@ -556,7 +556,7 @@ public class DeviceStatus {
             Log.v(TAG, "Sending message to element's unicast address: " + MeshAddress.formatAddress(address, true));
             final GenericLevelGet levelGet = new GenericLevelGet(key);
             mViewModel.getMeshManagerApi().sendMeshMessage(address, levelGet);
-            mHandler.postDelayed(mRunTimeoutRunnable, timeOutSec);
+            mHandler.postDelayed(mRunTimeoutRunnable, timeOutMillis);
         } catch (Exception e) {
             GlobalClass.myLoge(TAG, "sendGenericLevelGet e.getMessage():"+e.getMessage());
             getNextStatus();

@@ -35,7 +35,7 @@ public class EzGroupOperation {
      * a request gets the first send plus 15 resends, so a timeout is reported after 16 waits of
      * 2000 ms, about 32 seconds.
      */
-    private int commandTimeOutSec = 2000;
+    private int commandTimeOutMillis = 2000;
     private int commandMaxRetry = 15;
     private int commandRetryCount = 0;
 
@@ -113,7 +113,7 @@ public class EzGroupOperation {
 
             // The timeout is armed after every send and is cancelled only when a matching status
             // arrives, so each resend starts a fresh 2000 ms wait.
-            mHandler.postDelayed(ezAddTimeOut, commandTimeOutSec);
+            mHandler.postDelayed(ezAddTimeOut, commandTimeOutMillis);
         } else {
             if (mListener != null)
                 mListener.didEzGroupFail(GroupOperationError.unknown);
@@ -134,7 +134,7 @@ public class EzGroupOperation {
 
             mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), mLsbuSettingSet);
 
-            mHandler.postDelayed(ezRemoveTimeOut, commandTimeOutSec);
+            mHandler.postDelayed(ezRemoveTimeOut, commandTimeOutMillis);
 
         } else {
             if (mListener != null)

@@ -82,7 +82,7 @@ public class GroupOperation {
     /**
      * Delay in milliseconds before each next-model send and before each retry.
      */
-    private int waitMinSec=500;
+    private int waitMinMillis=500;
 
     public GroupOperation(MeshServiceViewModel mViewModel, Handler handler){
         this.mViewModel = mViewModel;
@@ -847,7 +847,7 @@ public class GroupOperation {
     /**
      * Called after a successful reply or a skip. The index is advanced first, so the end test
      * compares the number of handled models against the total. If models remain, the next send
-     * waits waitMinSec to pace the messages.
+     * waits waitMinMillis to pace the messages.
      */
     private void checkModelFinishProc(){
         GlobalClass.myLoge(TAG,"checkModelFinishProc");
@@ -884,7 +884,7 @@ public class GroupOperation {
                     public void run() {
                         addSubscriptionByModel();
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             }else if(c_modelAction.equals("Remove_Group")){
                 GlobalClass.myLoge(TAG, "Remove Group"+" Next Model");
                 mHandler.postDelayed(new Runnable() {
@@ -892,7 +892,7 @@ public class GroupOperation {
                     public void run() {
                         deleteSubscriptionByModel();
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             }else if(c_modelAction.equals("Add_Switch_Publication")){
                 GlobalClass.myLoge(TAG, "add switch publication"+" Next Model");
                 mHandler.postDelayed(new Runnable() {
@@ -900,7 +900,7 @@ public class GroupOperation {
                     public void run() {
                         addSwitchPublicationByModel();
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             }else if(c_modelAction.equals("Delete_Switch_Publication")){
                 GlobalClass.myLoge(TAG, "delete switch publication"+" Next Model");
                 mHandler.postDelayed(new Runnable() {
@@ -908,14 +908,14 @@ public class GroupOperation {
                     public void run() {
                         deleteSwitchPublicationByModel();
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             }
         }
     }
 
     /**
      * Timeout for vendor messages, armed for 1000 ms after each LsbuSettingSet. Until the 16th
-     * expiry the same vendor message is resent after waitMinSec. The worst case is 16 × 1000 + 15
+     * expiry the same vendor message is resent after waitMinMillis. The worst case is 16 × 1000 + 15
      * × 500 = 23,500 ms before the node is skipped.
      */
     Runnable mRunGroupTimeoutRunnable = new Runnable() {
@@ -938,7 +938,7 @@ public class GroupOperation {
                         public void run() {
                             ezAddGroup();
                         }
-                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinMillis);
                 }else if(c_modelAction.equals("EzRemove_Group")){
                     GlobalClass.myLoge(TAG, "EzRemove Group"+" Retry");
                     mHandler.postAtTime(new Runnable() {
@@ -946,7 +946,7 @@ public class GroupOperation {
                         public void run() {
                             ezRemoveGroup();
                         }
-                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinMillis);
                 }
             }
         }
@@ -954,7 +954,7 @@ public class GroupOperation {
 
     /**
      * Timeout for config messages, armed for 5000 ms after each subscription or publication send.
-     * Each expiry resends the same model after waitMinSec, because execModelIdx is not changed.
+     * Each expiry resends the same model after waitMinMillis, because execModelIdx is not changed.
      * The 11th expiry gives up on the node, so the worst case per model is 11 × 5000 + 10 × 500 =
      * 60,000 ms.
      */
@@ -978,7 +978,7 @@ public class GroupOperation {
                         public void run() {
                             addSubscriptionByModel();
                         }
-                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinMillis);
                 }else if(c_modelAction.equals("Remove_Group")){
                     GlobalClass.myLoge(TAG, "Remove Group"+" Retry");
                     mHandler.postAtTime(new Runnable() {
@@ -986,7 +986,7 @@ public class GroupOperation {
                         public void run() {
                             deleteSubscriptionByModel();
                         }
-                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinMillis);
                 }else if(c_modelAction.equals("Add_Switch_Publication")){
                     GlobalClass.myLoge(TAG, "add switch publication"+" Retry");
                     mHandler.postAtTime(new Runnable() {
@@ -994,7 +994,7 @@ public class GroupOperation {
                         public void run() {
                             addSwitchPublicationByModel();
                         }
-                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinMillis);
                 }else if(c_modelAction.equals("Delete_Switch_Publication")){
                     GlobalClass.myLoge(TAG, "delete switch publication"+" Retry");
                     mHandler.postAtTime(new Runnable() {
@@ -1002,7 +1002,7 @@ public class GroupOperation {
                         public void run() {
                             deleteSwitchPublicationByModel();
                         }
-                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinSec);
+                    }, mRetryToken, SystemClock.uptimeMillis()+waitMinMillis);
                 }
             }
         }

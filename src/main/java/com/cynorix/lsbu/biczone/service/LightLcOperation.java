@@ -59,7 +59,7 @@ public class LightLcOperation {
     /**
      * Passed to postDelayed, so the value is in milliseconds: three seconds per attempt.
      */
-    private int timeOutSec = 3000;
+    private int timeOutMillis = 3000;
     /**
      * Checked at each timeout and each step change, so a stop takes effect at the next one of
      * these.
@@ -238,7 +238,7 @@ public class LightLcOperation {
     private void readOnOff() {
         LightLcModeGet message = new LightLcModeGet(appKey);
         mViewModel.getMeshManagerApi().sendMeshMessage(lcElementUnicastAddress, message);
-        mHandler.postDelayed(actionTimeOut, timeOutSec);
+        mHandler.postDelayed(actionTimeOut, timeOutMillis);
     }
 
     private void readRecovery() {
@@ -251,7 +251,7 @@ public class LightLcOperation {
         } catch (Exception ex) {
             GlobalClass.myLoge(TAG, "readRecovery ex:" + ex.getMessage());
         }
-        mHandler.postDelayed(actionTimeOut, timeOutSec);
+        mHandler.postDelayed(actionTimeOut, timeOutMillis);
     }
 
     private void readTimeoutRecovery() {
@@ -262,19 +262,19 @@ public class LightLcOperation {
         } catch (Exception ex) {
             GlobalClass.myLoge(TAG, "readTimeoutRecovery ex:" + ex.getMessage());
         }
-        mHandler.postDelayed(actionTimeOut, timeOutSec);
+        mHandler.postDelayed(actionTimeOut, timeOutMillis);
     }
 
     private void readOccupancyMode() {
         LightLcOmGet message = new LightLcOmGet(appKey);
         mViewModel.getMeshManagerApi().sendMeshMessage(lcElementUnicastAddress, message);
-        mHandler.postDelayed(actionTimeOut, timeOutSec);
+        mHandler.postDelayed(actionTimeOut, timeOutMillis);
     }
     
     private void readProperty(Action action) {
         LightLcPropertyGet lightLcPropertyGet = new LightLcPropertyGet(appKey, action.property());
         mViewModel.getMeshManagerApi().sendMeshMessage(lcElementUnicastAddress, lightLcPropertyGet);
-        mHandler.postDelayed(actionTimeOut, timeOutSec);
+        mHandler.postDelayed(actionTimeOut, timeOutMillis);
     }
 
     /**

@@ -63,11 +63,11 @@ public class SceneOperation {
     /**
      * Milliseconds to wait for a reply before the timeout step runs.
      */
-    private int timeOutSec = 3000;
+    private int timeOutMillis = 3000;
     /**
      * Pause in milliseconds between consecutive steps of a batch, despite the name.
      */
-    private int waitMinSec = 1000;
+    private int waitMinMillis = 1000;
 
     private int storeSceneNum = 0;
     private List<Integer> sceneStoreAddr;
@@ -134,7 +134,7 @@ public class SceneOperation {
     }
 
     /**
-     * Unacknowledged batch: one address every waitMinSec, and success is reported with no reply
+     * Unacknowledged batch: one address every waitMinMillis, and success is reported with no reply
      * from any node. For 3 addresses, sends start at 0, 1000 and 2000 ms and success follows at
      * 3000 ms. An empty list reports success at once. The action must be non-null, because
      * sceneProcessSuccess compares it.
@@ -220,7 +220,7 @@ public class SceneOperation {
                 public void run() {
                     execBatchSceneStoreByModelUnack();
                 }
-            }, waitMinSec);
+            }, waitMinMillis);
         } else {
             sceneProcessSuccess();
         }
@@ -250,7 +250,7 @@ public class SceneOperation {
                 public void run() {
                     execBatchSceneDeleteByModelUnack();
                 }
-            }, waitMinSec);
+            }, waitMinMillis);
         } else {
             sceneProcessSuccess();
         }
@@ -405,7 +405,7 @@ public class SceneOperation {
 
     /**
      * Shared timeout and retry step for every acknowledged send. Each such send posts this after
-     * timeOutSec, and a matching status removes it. On expiry it re-sends the current step of
+     * timeOutMillis, and a matching status removes it. On expiry it re-sends the current step of
      * execAction. timerOutCount is incremented before the test, so the 21st expiry fails: one
      * first send plus 20 resends, with failure about 21 × 3000 = 63000 ms after the last reply.
      * The count is reset only when an operation starts, so all models of one operation share this
@@ -474,7 +474,7 @@ public class SceneOperation {
         Log.v(TAG, "Sending message to element's unicast address: " + MeshAddress.formatAddress(element.getElementAddress(), true));
         final SceneStore sceneStore = new SceneStore(applicationKey, sceneNumber);
         mViewModel.getMeshManagerApi().sendMeshMessage(destination, sceneStore);
-        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutSec);
+        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutMillis);
     }
 
     /**
@@ -547,7 +547,7 @@ public class SceneOperation {
         Log.v(TAG, "Sending message to element's unicast address: " + MeshAddress.formatAddress(destination, true));
         final SceneDelete sceneDelete = new SceneDelete(applicationKey, sceneNumber);
         mViewModel.getMeshManagerApi().sendMeshMessage(destination, sceneDelete);
-        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutSec);
+        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutMillis);
     }
 
     private void sendSceneDeleteUnack(Integer destination, Integer sceneNumber) {
@@ -578,7 +578,7 @@ public class SceneOperation {
         final byte[] applicationKey = model.getBoundAppKey(model.getBoundAppKeyIndexes().get(0)).getKey();
         SceneContentGet sceneContentGet = new SceneContentGet(applicationKey, sceneNumber);
         mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), sceneContentGet);
-        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutSec);
+        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutMillis);
     }
 
 
@@ -608,7 +608,7 @@ public class SceneOperation {
                 transitionSteps,
                 transitionResolution);
         mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), sceneContentSet);
-        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutSec);
+        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutMillis);
     }
 
     /**
@@ -647,7 +647,7 @@ public class SceneOperation {
         final byte[] applicationKey = model.getBoundAppKey(model.getBoundAppKeyIndexes().get(0)).getKey();
         SceneRegisterGet sceneRegisterGet = new SceneRegisterGet(applicationKey);
         mViewModel.getMeshManagerApi().sendMeshMessage(element.getElementAddress(), sceneRegisterGet);
-        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutSec);
+        mHandler.postDelayed(mRunSceneTimeoutRunnable, timeOutMillis);
     }
 
     /**
@@ -681,7 +681,7 @@ public class SceneOperation {
                         public void run() {
                             execBatchSceneStoreByModel();
                         }
-                    }, waitMinSec);
+                    }, waitMinMillis);
 
                 } else if (execAction.equalsIgnoreCase(SceneDeleteAction)) {
                     execSceneDeleteModelIndex++;
@@ -690,7 +690,7 @@ public class SceneOperation {
                         public void run() {
                             execBatchSceneDeleteByModel();
                         }
-                    }, waitMinSec);
+                    }, waitMinMillis);
                 } else if (execAction.equalsIgnoreCase(SceneRegisterGetAction)) {
                     // Scene numbers are appended in the order the node returned them. An empty
                     // list still reports success, with no entries.
@@ -766,14 +766,14 @@ public class SceneOperation {
                     @Override
                     public void run() {
                         // execAction is read again when the delayed step runs, because another
-                        // operation may have replaced it during the waitMinSec pause.
+                        // operation may have replaced it during the waitMinMillis pause.
                         if (execAction.equalsIgnoreCase(SceneContentSetAction)) {
                             execSceneContentSetByModel();
                         } else if (execAction.equalsIgnoreCase(SceneContentSetByAddressAction)) {
                             execSceneContentSetByAddress();
                         }
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             } else if (execAction.equalsIgnoreCase(SceneContentGetAction)) {
 
                 // sceneContentGet always creates this object before sending, so this only guards a
@@ -799,7 +799,7 @@ public class SceneOperation {
                     sceneContentData.setColorTransSteps(sceneContentStatus.getTransitionSteps());
                     sceneContentData.setColorTransTime(sceneContentStatus.getTransitionResolution());
                 }
-                // The next model is queried waitMinSec after this reply. When the index reaches
+                // The next model is queried waitMinMillis after this reply. When the index reaches
                 // the total, the collected data is reported.
                 execSceneContentGetModelIndex++;
                 mHandler.postDelayed(new Runnable() {
@@ -807,7 +807,7 @@ public class SceneOperation {
                     public void run() {
                         execSceneContentGetByModel();
                     }
-                }, waitMinSec);
+                }, waitMinMillis);
             } else if (execAction.equalsIgnoreCase(SceneContentSetByAddressAction)) {
                 sceneProcessSuccess();
             }

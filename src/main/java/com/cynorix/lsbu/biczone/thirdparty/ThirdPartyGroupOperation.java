@@ -227,7 +227,7 @@ public class ThirdPartyGroupOperation {
      * The value is in milliseconds even though the name says seconds: 2 * 1000 is a 2 s wait for
      * each attempt.
      */
-    private int commandTimeOutSec = 2 * 1000;
+    private int commandTimeOutMillis = 2 * 1000;
     /**
      * The counter is incremented before it is compared. The first send plus 15 resends gives 16
      * attempts, so a silent node fails after about 16 * 2 s = 32 s per event.
@@ -428,7 +428,7 @@ public class ThirdPartyGroupOperation {
         final ConfigModelSubscriptionAdd configModelSubscriptionAdd = new ConfigModelSubscriptionAdd(elementAddress, pAddress, meshModel.getModelId());
         mViewModel.getMeshManagerApi().sendMeshMessage(node.getUnicastAddress(), configModelSubscriptionAdd);
         //set timer for no response case
-        mHandler.postDelayed(subSetTimeOut, commandTimeOutSec);
+        mHandler.postDelayed(subSetTimeOut, commandTimeOutMillis);
     }
 
     private void sendConfigModelSubscriptionDelete(final ProvisionedMeshNode node, final Element element, final MeshModel meshModel, int pAddress) {
@@ -440,7 +440,7 @@ public class ThirdPartyGroupOperation {
         final ConfigModelSubscriptionDelete configModelSubscriptionDelete = new ConfigModelSubscriptionDelete(elementAddress, pAddress, meshModel.getModelId());
         mViewModel.getMeshManagerApi().sendMeshMessage(node.getUnicastAddress(), configModelSubscriptionDelete);
         //set timer for no response case
-        mHandler.postDelayed(subResetTimeOut, commandTimeOutSec);
+        mHandler.postDelayed(subResetTimeOut, commandTimeOutMillis);
     }
 
     private void sendConfigModelPublicationSet(ProvisionedMeshNode node, Element element, MeshModel meshModel, int pAddress) {
@@ -451,7 +451,7 @@ public class ThirdPartyGroupOperation {
         final ConfigModelPublicationSet configModelPublicationSet = new ConfigModelPublicationSet(element.getElementAddress(), pAddress, 0, mPublishCredentialFlag, mPublishTtl, mPublicationSteps, mPublicationResolution, mPublishRetransmitCount, mPublishRetransmitIntervalSteps, meshModel.getModelId());
         mViewModel.getMeshManagerApi().sendMeshMessage(node.getUnicastAddress(), configModelPublicationSet);
         //set timer for no response case
-        mHandler.postDelayed(pubSetTimeOut, commandTimeOutSec);
+        mHandler.postDelayed(pubSetTimeOut, commandTimeOutMillis);
     }
 
     private void sendConfigModelPublicationClear(final ProvisionedMeshNode node, final Element element, final MeshModel meshModel) {
@@ -464,7 +464,7 @@ public class ThirdPartyGroupOperation {
         final ConfigModelPublicationSet configModelPublicationSet = new ConfigModelPublicationSet(element.getElementAddress(), 0, 0, mPublishCredentialFlag, 0, 0, 0, 0, 0, meshModel.getModelId());
         mViewModel.getMeshManagerApi().sendMeshMessage(node.getUnicastAddress(), configModelPublicationSet);
         //set timer for no response case
-        mHandler.postDelayed(pubResetTimeOut, commandTimeOutSec);
+        mHandler.postDelayed(pubResetTimeOut, commandTimeOutMillis);
     }
 
     /**

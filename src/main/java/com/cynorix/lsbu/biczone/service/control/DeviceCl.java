@@ -42,7 +42,7 @@ public class DeviceCl {
     private boolean isResetOk;
 
     private int callbackRetuenDeviceId = 0;
-    private int waitMinSec = 1000;
+    private int waitMinMillis = 1000;
 
     private CommandManager.CmType cmType; // CommandManager type.
     private boolean haveDataError; // have data error.

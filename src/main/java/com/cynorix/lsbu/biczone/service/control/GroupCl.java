@@ -63,7 +63,7 @@ public class GroupCl {
     /**
      * The gap in milliseconds between paced commands and stages.
      */
-    private int waitMinSec = 1000;//Command Send後,每次暫停群組指令毫秒
+    private int waitMinMillis = 1000;//Command Send後,每次暫停群組指令毫秒
     private int exeDelScheduleIdx = 0;//目前執行Schedule刪除項目 index(修改度其組別專用)
     private int totalDelScheduleCount = 0;//總共要執行Schedule刪除項目(修改其組別專用)
     private int execScheduleSetModelIdx = 0;//目前執行Schedule Model index(刪除專用)
@@ -387,7 +387,7 @@ public class GroupCl {
                             GlobalClass.nowLsbuWebServer.getWebApiCommandManager().setSceneDelete(0xC000, delAllSceneNums.get(execDelSceneIdx));
                         }
                     }
-                    // Runs one waitMinSec after the 0xC000 delete and only then removes the scene
+                    // Runs one waitMinMillis after the 0xC000 delete and only then removes the scene
                     // rows. It is posted before the next step at the same delay, so the Handler
                     // runs it before the next execGroupDelScene call.
                     mHandler.postDelayed(() -> {
@@ -402,16 +402,16 @@ public class GroupCl {
                         this.sceneMainDao.deleteSceneSingleModelBySceneNum(sceneNum);
                         this.sceneMainDao.deleteSceneGroupModelBySceneNum(sceneNum);
                         this.sceneMainDao.deleteSceneMain(sceneNum);
-                    }, this.waitMinSec);
+                    }, this.waitMinMillis);
                 }
             }
             this.execDelSceneIdx++;
             // The index has already moved on, so this delayed step handles the next scene. Each
-            // scene step is spaced by waitMinSec.
+            // scene step is spaced by waitMinMillis.
             mHandler.postDelayed(() -> {
                 this.execGroupDelScene();
 
-            }, this.waitMinSec);
+            }, this.waitMinMillis);
         } else {
             this.execEndProc();
         }
@@ -489,13 +489,13 @@ public class GroupCl {
             this.execScheduleSetModelIdx++;
             mHandler.postDelayed(() -> {
                 this.execScheduleSetByModel();
-            }, this.waitMinSec);
+            }, this.waitMinMillis);
         } else {
-            // After the node's last model, the next detail starts one waitMinSec later.
+            // After the node's last model, the next detail starts one waitMinMillis later.
             this.exeDelScheduleIdx++;
             mHandler.postDelayed(() -> {
                 this.execGroupDelSchedule();
-            }, this.waitMinSec);
+            }, this.waitMinMillis);
         }
     }
 
@@ -613,10 +613,10 @@ public class GroupCl {
             }
             GlobalClass.myLoge(TAG, this.nowProcModelMsg + "--" + this.nowScenesDelModel.getSceneNum());
             this.execModelIdx++;
-            // One unacknowledged delete per model, spaced by waitMinSec.
+            // One unacknowledged delete per model, spaced by waitMinMillis.
             mHandler.postDelayed(() -> {
                 this.deleteLedSceneByModelUnack();
-            }, this.waitMinSec);
+            }, this.waitMinMillis);
 
         } else {
             this.execNodeIdx++;

@@ -88,7 +88,7 @@ public class ScenesScheduleCl {
     /**
      * Delay in milliseconds between setting the time master and sending the first entry.
      */
-    private int waitMinSec = 1000;
+    private int waitMinMillis = 1000;
     private String nowModelAction = "";
     private String lastSceneScheduleJobType;
     private int execScheduleDelIdx = 0;
@@ -697,7 +697,7 @@ public class ScenesScheduleCl {
             }
 
             // The time master is set to the proxy-connected node once, before the first entry
-            // only. The first send then waits waitMinSec. Later entries go out straight from the
+            // only. The first send then waits waitMinMillis. Later entries go out straight from the
             // previous acknowledgement.
             if (execScheduleSetIdx == 0) {
                 //   Set the time master before the first schedule is sent
@@ -716,10 +716,10 @@ public class ScenesScheduleCl {
                     mHandler.postDelayed(() -> {
                         GlobalClass.myLoge(TAG, "execSaveSchedule run");
                         execSaveSchedule(scheduleData);
-                    }, waitMinSec);
+                    }, waitMinMillis);
                 } else {
                     try {
-                        Thread.sleep(waitMinSec);
+                        Thread.sleep(waitMinMillis);
                         GlobalClass.myLoge(TAG, "execSaveSchedule run");
                         execSaveSchedule(scheduleData);
                     } catch (InterruptedException e) {

@@ -75,7 +75,7 @@ public class TruBluSwitchSettingModel {
     /**
      * The value is in milliseconds because postDelayed takes milliseconds, so each wait is 2 s.
      */
-    private int commandTimeOutSec = 2000;
+    private int commandTimeOutMillis = 2000;
     /**
      * The first send plus 15 resends makes 16 sends, so failure is reported after about 16 × 2 s =
      * 32 s.
@@ -248,7 +248,7 @@ public class TruBluSwitchSettingModel {
 
         // The timeout is scheduled after every send, and each retry sends again, so retries keep
         // going until a status cancels them.
-        mHandler.postDelayed(pubSetTimeOut, commandTimeOutSec);
+        mHandler.postDelayed(pubSetTimeOut, commandTimeOutMillis);
     }
 
     private void sendConfigModelPublicationClear(@NonNull ProvisionedMeshNode activeNode, @NonNull Element element, @NonNull MeshModel model) {
@@ -263,7 +263,7 @@ public class TruBluSwitchSettingModel {
                 0x00, 0x00, 0x00, 0x00, model.getModelId());
         mViewModel.getMeshManagerApi().sendMeshMessage(activeNode.getUnicastAddress(), configModelPublicationSet);
 
-        mHandler.postDelayed(pubResetTimeOut, commandTimeOutSec);
+        mHandler.postDelayed(pubResetTimeOut, commandTimeOutMillis);
     }
 
     Runnable pubSetTimeOut = new Runnable() {
