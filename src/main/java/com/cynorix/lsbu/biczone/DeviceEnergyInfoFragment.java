@@ -412,11 +412,13 @@ public class DeviceEnergyInfoFragment extends Fragment implements View.OnClickLi
 
     private void sendGetEnergyLogData(int iPeriodHours) {
         // The waiting indicator and the disabled refresh button are undone in energyLogMsg when
-        // the reply arrives.
+        // the reply arrives, or at once as a failed load when there is no server to ask.
         myActivity.showWaiting(true);
         btnRefresh.setEnabled(false);
         if (GlobalClass.nowLsbuWebServer!=null){
             GlobalClass.nowLsbuWebServer.getViewCommandManager(mHandler).getEnergyLog(msg -> energyLogMsg(msg), unicastAddress,iPeriodHours);
+        } else {
+            energyLogMsg(new LsbuSettingStatusMessage());
         }
     }
 

@@ -1,8 +1,10 @@
 package com.cynorix.lsbu.biczone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,23 @@ public class EnergyJobsTest {
         ChartData<?> kwHrs = ReflectionHelpers.getField(energy.findViewById(R.id.line_chart1), "data");
         // the last hour's: at the level it keeps (half), 40 W for half an hour
         assertEquals(10f, ((DataSet<?>) kwHrs.getDataSets().get(0)).getEntries().get(23).getY(), 0);
+    }
+
+    /** The phone ends the app's process behind the energy page and restores the page before the hub is back: the load fails, and refresh loads it. */
+    @Test
+    public void energyInfoRestoredBeforeTheHubRefreshes() throws Exception {
+        TestMesh mesh = TestMesh.start("Oplug");
+        mesh.editNode(mesh.device("Oplug"), 2000).findViewById(R.id.rl_btn_energy_info).performClick();
+        Intent page = mesh.run(3000).getIntent();
+        AppRunner.newProcess();
+        Activity energy = AppRunner.startActivity(page);
+        mesh.connected();
+        assertEquals(energy.getString(R.string.schedule_list_activity_load_setting_fail), Tap.message());
+        Tap.ok();
+        assertTrue(energy.findViewById(R.id.btn_refresh).isEnabled());
+        energy.findViewById(R.id.btn_refresh).performClick();
+        mesh.run(3000);
+        assertEquals(24, ((ChartData<?>) ReflectionHelpers.getField(energy.findViewById(R.id.line_chart1), "data")).getEntryCount());
     }
 
     @Test
