@@ -114,7 +114,7 @@ public class EditSleepWakeDetailFragment extends DialogFragment implements View.
     }
 
     public static EditSleepWakeDetailFragment newInstance() {
-        return newInstance(true,"");
+        return newInstance(true,"Sleep");
     }
 
     /**
