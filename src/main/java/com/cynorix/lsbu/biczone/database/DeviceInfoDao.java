@@ -654,9 +654,8 @@ public class DeviceInfoDao {
 
 
     /**
-     * No transaction wraps this method, and each insert commits on its own. If the JSON fails to
-     * parse or an element lacks a required key, T_DeviceInfo has already been emptied and keeps
-     * only the rows inserted before the failure.
+     * The delete and the inserts run in one transaction. If the JSON fails to parse or an element
+     * lacks a required key, it is rolled back and T_DeviceInfo keeps its old rows.
      */
     public void importByString(String strJSON) throws Exception {
         GlobalClass.myLoge(TAG, "importByString start");
@@ -664,6 +663,8 @@ public class DeviceInfoDao {
 
         // Resetting the counter lets the explicit _id values below start a clean sequence for
         // later inserts.
+        db.beginTransaction();
+        try {
         db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_DeviceInfo' ");
 
         //delete all list
@@ -726,6 +727,10 @@ public class DeviceInfoDao {
             cv.put("fldSensorUseType", sensorUseType);
             cv.put("fldDescription", deviceDescription);
             db.insert("T_DeviceInfo", null, cv);
+        }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
         GlobalClass.myLoge(TAG, "importByString all ok ");
     }

@@ -182,15 +182,16 @@ public class GroupChildNodeDao {
     }
 
     /**
-     * Replaces the whole table with the given array. An empty array leaves it empty. No explicit
-     * transaction is used, so an exception partway leaves the old rows deleted and only earlier
-     * entries inserted.
+     * Replaces the whole table with the given array. An empty array leaves it empty. The delete
+     * and the inserts run in one transaction, so an exception partway keeps the old rows.
      */
     public void importByString(String jsStr) throws Exception {
         GlobalClass.myLoge(TAG, "importByString start");
         SQLiteDatabase dbWrite = dataBaseManager.getWriteableDatabase();
         //刪除自動遞增設定
         //重新設定自動遞增
+        dbWrite.beginTransaction();
+        try {
         dbWrite.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_GroupDetail' ");
         // Both deletes run before any insert, so the imported ids cannot collide with old rows.
         dbWrite.execSQL("delete from T_GroupDetail ");
@@ -208,6 +209,10 @@ public class GroupChildNodeDao {
             cv.put("fldUnicastAddress", m.getUnicastAddress());
             cv.put("fldGroupID", m.getGroupID());
             dbWrite.insert("T_GroupDetail", null, cv);
+        }
+            dbWrite.setTransactionSuccessful();
+        } finally {
+            dbWrite.endTransaction();
         }
         GlobalClass.myLoge(TAG, "importByString all ok ");
     }

@@ -277,6 +277,8 @@ public class GroupInfoDao {
 		SQLiteDatabase db = dataBaseManager.getWriteableDatabase();
 		// Clears the autoincrement counter before the rows; the explicit _id values inserted below
 		// set it again.
+		db.beginTransaction();
+		try {
 		db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_GroupInfo' ");
 		db.execSQL("delete from T_GroupInfo ");
 		GlobalClass.myLoge(TAG, "importByString delete ok ");
@@ -308,9 +310,13 @@ public class GroupInfoDao {
 			cv.put("fldDescription", models.getGroupDescription());
 			cv.put("fldSwitchState", models.getSwitchState());
 			cv.put("fldUsedState", models.getUsedState());
-			// Rows are written one by one with no transaction; a parse error partway leaves only
-			// the rows inserted so far.
+			// The delete and the inserts run in one transaction; a parse error partway rolls them
+			// back and keeps the old rows.
 			db.insert("T_GroupInfo", null, cv);
+		}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
 		GlobalClass.myLoge(TAG, "importByString all ok ");
 		// Nulling first makes genAvailableGroupId rebuild the pool from the imported table.

@@ -952,15 +952,16 @@ public class SceneMainDao {
         // Clears the table's autoincrement counter before the rows go. The explicit _id values
         // inserted below then set the counter, so later auto ids follow the imported ids rather
         // than the old highest one.
+        db.beginTransaction();
+        try {
         db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneMain' ");
         db.execSQL("delete from T_SceneMain ");
         GlobalClass.myLoge(TAG, "importByString delete ok ");
 
         SceneMainExportModel model = null;
 
-        // The string is parsed only after the delete. A malformed string therefore throws with the
-        // table already empty. Rows before a bad element stay inserted, because nothing here runs
-        // in a transaction.
+        // The string is parsed only after the delete, inside the transaction: a malformed string or
+        // a bad element throws before setTransactionSuccessful, so the old rows come back.
         JSONArray jsonArray = new JSONArray(string);
         for (int i = 0; i<jsonArray.length(); i++){
             JSONObject object = jsonArray.getJSONObject(i);
@@ -980,6 +981,10 @@ public class SceneMainDao {
 
             db.insert("T_SceneMain", null, v);
         }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         GlobalClass.myLoge(TAG, "importByString all ok ");
 
@@ -993,6 +998,8 @@ public class SceneMainDao {
         GlobalClass.myLoge(TAG, "importGroupByString start");
 
         SQLiteDatabase db = dataBaseManager.getWriteableDatabase();
+        db.beginTransaction();
+        try {
         db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneGroupDetail' ");
         db.execSQL("delete from T_SceneGroupDetail ");
         GlobalClass.myLoge(TAG, "importByString delete ok ");
@@ -1023,6 +1030,10 @@ public class SceneMainDao {
 
             db.insert("T_SceneGroupDetail", null, v);
         }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         GlobalClass.myLoge(TAG, "importByString all ok ");
 
@@ -1036,6 +1047,8 @@ public class SceneMainDao {
         GlobalClass.myLoge(TAG, "importSingleByString start");
 
         SQLiteDatabase db = dataBaseManager.getWriteableDatabase();
+        db.beginTransaction();
+        try {
         db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'T_SceneSingleDetail' ");
         db.execSQL("delete from T_SceneSingleDetail ");
         GlobalClass.myLoge(TAG, "importByString delete ok ");
@@ -1065,6 +1078,10 @@ public class SceneMainDao {
             v.put("fldColorTransSteps", model.getColorTransSteps());
 
             db.insert("T_SceneSingleDetail", null, v);
+        }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
 
         GlobalClass.myLoge(TAG, "importByString all ok ");
