@@ -1,6 +1,7 @@
 package com.cynorix.lsbu.biczone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,25 @@ public class MainScreenDevicesTest {
         assertEquals(UserType.user, GlobalClass.loginUserType);
         mesh.connected();
         mesh.until(() -> !SharedPrefsUtils.getBooleanPreference(main, "ImportCheckAddress", true), 10000, "the address check");
+    }
+
+    /** Import of an export whose device table is damaged (a device lacks its address): it fails, and the network and devices stay as they were. */
+    @Test
+    public void aFailedImportKeepsTheNetworkAndDevices() throws Exception {
+        TestMesh mesh = TestMesh.start("DT6");
+        Activity main = mesh.main();
+        String name = GlobalClass.nowLsbuWebServer.getMeshNetwork().getMeshName();
+        int address = mesh.device("DT6").getUnicastAddress();
+        JSONObject export = new JSONObject(new String(Files.readAllBytes(MainScreenTest.export(mesh, main).toPath())));
+        export.getJSONObject("MeshInfo").getJSONArray("deviceInfoData").getJSONObject(0).getJSONObject("data").remove("unicastAddress");
+        File file = new File(main.getCacheDir(), "Office_20240101_120000.txt");
+        Files.write(file.toPath(), export.toString().getBytes());
+        Tap.menu(main, R.id.left_menu_import);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        mesh.run(500);
+        assertEquals(main.getString(R.string.alert_import_fail), Tap.message());
+        assertEquals(name, GlobalClass.nowLsbuWebServer.getMeshNetwork().getMeshName());
+        assertNotNull(new DeviceInfoDao(main).findWithUnicastAddress(address));
     }
 
     /** A second Import, logged in as the admin again: the app checks its address after that one too. */

@@ -736,15 +736,16 @@ public class DeviceInfoDao {
     }
 
     /**
-     * Rows are added to whatever the tables already hold; nothing is cleared here. Each section is
+     * The tables are first cleared by deleteRestAllTable, in the same transaction. Each section is
      * optional and is imported only when its key is present. Any exception from parsing or a
-     * required key rolls back every section and returns false.
+     * required key rolls back the clearing and every section and returns false.
      */
     public boolean batchImport(JSONObject rootObject) {
         boolean result = false;
         SQLiteDatabase db = dataBaseManager.getWriteableDatabase();
         db.beginTransaction();
         try {
+            deleteRestAllTable();
             if (rootObject.has("deviceInfoData")){
                 String jsonDeviceInfoData = rootObject.getString("deviceInfoData");
                 // The order runs parents before children: devices, groups, then group members,

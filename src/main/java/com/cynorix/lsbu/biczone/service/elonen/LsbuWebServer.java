@@ -350,8 +350,8 @@ public class LsbuWebServer extends SimpleWebServer {
             if (!TextUtils.isEmpty(networkName)) {
                 network.setMeshName(networkName);
             }
-            deviceInfoDao.deleteRestAllTable();
             if (!deviceInfoDao.batchImport(meshInfo)) {
+                mViewModel.importMeshNetwork(null, oldNetwork.toJson());
                 return false;
             }
             groupInfoDao.groupImportOK();
