@@ -139,6 +139,9 @@ public class SceneListRecallTest {
         for (MeshDevice light : lights) {
             assertEquals(0, flashScene(light));
         }
+        // the stored schedule keeps no active day, as the lights were sent
+        String register = new SceneListDao(main).findMain(SceneListFeature.presentation.getFirstScene(), 0xC010).getScheduleRegister();
+        assertEquals("0000000", register.split(":")[6]);
     }
 
     /** Each light of the group blinks five times (lit a second, dark a moment), then is as it was. */

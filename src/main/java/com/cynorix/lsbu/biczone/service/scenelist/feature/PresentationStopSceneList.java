@@ -67,10 +67,9 @@ public class PresentationStopSceneList extends BaseSceneList {
                 }
 
                 queue.asyncDelayed(() -> {
-                    // The stored register records tmid's dayOfWeek, not the "0000000" that was
-                    // sent.
+                    // The stored register records the "0000000" that was sent.
                     String regStr = tmid.getYear() + ":" + tmid.getMon() + ":" + tmid.getDay() + ":" +
-                            tmid.getHour() + ":" + tmid.getMin() + ":" + tmid.getSecond() + ":" + tmid.getDayOfWeek() + ":" +
+                            tmid.getHour() + ":" + tmid.getMin() + ":" + tmid.getSecond() + ":0000000:" +
                             String.format(Locale.US, "%02X", tmid.getTransTime() & 0xFF);
                     saveData(unicastAddress, regStr, 0);
 
