@@ -331,23 +331,21 @@ public class TruBluSwitchSettingModel {
                         return null;
                     }
                     if (handlingAction == TargetAction.pubSet) {
-                        // Any successful status cancels the pending retry, but the action
-                        // completes only if the reported address matches.
-                        mHandler.removeCallbacks(pubSetTimeOut);
-
+                        // Only a status reporting the expected address cancels the pending
+                        // retry and completes the action; any other leaves the retry running.
                         int pubAddr = status.getPublishAddress();
                         int expectedPubAddr = targetPubToAddress + targetPubToElement;
                         // Must be the same sum as the address sent in pubSet.
                         if (pubAddr == expectedPubAddr) {
+                            mHandler.removeCallbacks(pubSetTimeOut);
                             didPubSet();
                         }
                     } else if (handlingAction == TargetAction.pubReset) {
-                        mHandler.removeCallbacks(pubResetTimeOut);
-
                         int pubAddr = status.getPublishAddress();
                         int expectedPubAddr = 0;
                         // After a clear, the node reports a publish address of 0x0000.
                         if (pubAddr == expectedPubAddr) {
+                            mHandler.removeCallbacks(pubResetTimeOut);
                             didPubReset();
                         }
                     }
