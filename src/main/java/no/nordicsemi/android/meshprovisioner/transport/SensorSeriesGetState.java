@@ -27,7 +27,7 @@ class SensorSeriesGetState extends GenericMessageState {
 
     private void createAccessMessage() {
         // The cast holds because the constructor only accepts a SensorSeriesGet. Parameters come
-        // from the message, which adds none of its own.
+        // from the message: its property ID.
         final SensorSeriesGet sensorSeriesGet = (SensorSeriesGet) mMeshMessage;
         final byte[] appKey = sensorSeriesGet.getAppKey();
         final int akf = sensorSeriesGet.getAkf();
