@@ -265,6 +265,14 @@ public class ProxySelectorFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
+        // A host that finishes or is recreated skips btnBackAction, so a manual scan still
+        // running (its refresh timer is set) and the connect listener are released here too, and
+        // auto mode is restored for the next opening.
+        if (mUpdateTimer != null)
+            stopProvisionScan();
+        GlobalClass.isProxyAutoConnect = true;
+        if (GlobalClass.nowLsbuWebServer != null)
+            GlobalClass.nowLsbuWebServer.setConnectListener(null, TAG);
         super.onDestroy();
     }
 
@@ -419,7 +427,8 @@ public class ProxySelectorFragment extends DialogFragment implements View.OnClic
         GlobalClass.myLoge(TAG, "startProvisionScan");
         // A scan already running is left untouched, keeping its mode, tag, listener and UUID
         // filter. Only a new scan is set to provision mode and filtered to the mesh proxy service.
-        if (!scannerOperation.IsScanning()) {
+        // With no web server when the view was set up there is no scanner, and nothing is scanned.
+        if (scannerOperation != null && !scannerOperation.IsScanning()) {
             scannerOperation.setScanMode(ScannerOperation.ProvisionMode);
             scannerOperation.setNowScanTag(TAG);
             scannerOperation.setProvisionListener(this::onProvisionScanResults);

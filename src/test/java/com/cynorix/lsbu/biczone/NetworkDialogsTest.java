@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cynorix.lsbu.biczone.database.DeviceInfoDao;
 import com.cynorix.lsbu.biczone.database.Model.BaseDeviceModel;
+import com.cynorix.lsbu.biczone.service.ScannerOperation;
 import com.cynorix.lsbu.biczone.utils.GlobalClass;
 import com.suke.widget.SwitchButton;
 
@@ -85,6 +86,21 @@ public class NetworkDialogsTest {
         assertFalse(GlobalClass.isProxyAutoConnect);
         assertEquals(other.getUnicastAddress(), GlobalClass.connectedMeshToProxyAddress);
         assertEquals("Proxy:DT6_0", ((TextView) selector.findViewById(R.id.tv_proxy)).getText().toString());
+    }
+
+    /** The system recreates the main screen while the proxy list is scanned: the list's scan ends with it. */
+    @Test
+    public void theManualProxyScanEndsWhenTheScreenIsRecreated() {
+        TestMesh mesh = TestMesh.start("DT6", "Oplug");
+        mesh.main().findViewById(R.id.connect_image).performClick();
+        mesh.run(500);
+        ((SwitchButton) ShadowDialog.getLatestDialog().findViewById(R.id.sw_proxy_auto)).toggle();
+        mesh.run(500);
+        ScannerOperation scanner = GlobalClass.nowLsbuWebServer.getScannerOperation();
+        assertTrue(scanner.IsScanning());
+        mesh.main().recreate();
+        mesh.run(1000);
+        assertFalse(scanner.IsScanning());
     }
 
     @Test
