@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import devices.MeshDevice;
 
@@ -112,6 +114,33 @@ public class SwitchSettingTest {
         assertEquals("1000", SensorSettingTest.hex(sw, "switch").substring(0, 4));
         assertEquals("0101000000", SensorSettingTest.hex(sw, "toggle 0001"));
         assertEquals("0600000000", SensorSettingTest.hex(sw, "toggle 0006"));
+    }
+
+    @Test
+    public void aVirtualSwitchTogglesAScenesTransition() {
+        mesh = TestMesh.start("DT6", "VSW");
+        ScenesTest.eveningScene(mesh);
+        Activity scenes = ScenesTest.scenes(mesh);
+        Activity editor = ScenesTest.open(mesh, scenes, "Evening");
+        editor.findViewById(R.id.btn_add_new).performClick();
+        Tap.inDialog(editor.getString(R.string.edit_scenes_setting_activity_add_transition_time));
+        mesh.run(200);
+        AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(10); // 1 s
+        Tap.inDialog("OK");
+        editor.findViewById(R.id.btn_save_scene).performClick();
+        GroupsTest.back(mesh, scenes).findViewById(R.id.btnBack).performClick();
+        mesh.mainScreen(1000);
+        for (String product : new String[]{"VSW"}) {
+            sw = mesh.device(product);
+            Activity page = openEditor();
+            pick(page, R.id.rv_scene_toggle_list, 0, 0);
+            page.findViewById(R.id.btn_save_switch).performClick();
+            SensorSettingTest.confirm(mesh, page.getString(R.string.edit_switch_setting_activity_setting_finish_alert));
+            // toggle 1 recalls the scene with 1 s dimming and colour transitions (resolution 0, 10 steps)
+            assertEquals("0101000A0A", SensorSettingTest.hex(sw, "toggle 0001"));
+            page.finish();
+            mesh.run(1000);
+        }
     }
 
     @Test
