@@ -23,7 +23,9 @@ import butterknife.ButterKnife;
 import com.cynorix.lsbu.biczone.adapter.SwitchBtnsAdapter;
 import com.cynorix.lsbu.biczone.adapter.SwitchTogglesAdapter;
 import com.cynorix.lsbu.biczone.database.Model.BtnCombination;
+import com.cynorix.lsbu.biczone.database.Model.SceneGroupDetailModel;
 import com.cynorix.lsbu.biczone.database.Model.SceneMainModel;
+import com.cynorix.lsbu.biczone.database.Model.SceneSingleDetailModel;
 import com.cynorix.lsbu.biczone.database.Model.Sw4ModeList;
 import com.cynorix.lsbu.biczone.database.Model.SwitchBtnType;
 import com.cynorix.lsbu.biczone.database.Model.SwitchOptionModel;
@@ -401,6 +403,21 @@ public class EditSwitch4SettingFragment extends Fragment implements View.OnClick
                 switchOptionModel.setSceneTypeId(SwitchBtnType.scene.getTypeIndex());
                 switchOptionModel.setSceneName(sceneMainModels.get(j).getSceneName());
                 switchOptionModel.setModeId(-1);
+                // writeSceneToggle sends these transitions: the group detail's first, else the
+                // single detail's, else 0.
+                SceneGroupDetailModel gModel = sceneMainDao.findOneGroupDetailWithSceneNum(sceneMainModels.get(j).getSceneNum());
+                SceneSingleDetailModel sModel = gModel == null ? sceneMainDao.findOneSingleDetailWithSceneNum(sceneMainModels.get(j).getSceneNum()) : null;
+                if (gModel != null) {
+                    switchOptionModel.setDimTransTime(gModel.getDimmingTransTime());
+                    switchOptionModel.setDimTransSteps(gModel.getDimmingTransSteps());
+                    switchOptionModel.setCctTransTime(gModel.getColorTransTime());
+                    switchOptionModel.setCctTransSteps(gModel.getColorTransSteps());
+                } else if (sModel != null) {
+                    switchOptionModel.setDimTransTime(sModel.getDimmingTransTime());
+                    switchOptionModel.setDimTransSteps(sModel.getDimmingTransSteps());
+                    switchOptionModel.setCctTransTime(sModel.getColorTransTime());
+                    switchOptionModel.setCctTransSteps(sModel.getColorTransSteps());
+                }
 
                 sceneList.add(switchOptionModel);
 

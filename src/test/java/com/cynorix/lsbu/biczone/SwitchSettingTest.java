@@ -117,8 +117,8 @@ public class SwitchSettingTest {
     }
 
     @Test
-    public void aVirtualSwitchTogglesAScenesTransition() {
-        mesh = TestMesh.start("DT6", "VSW");
+    public void sw4AndVirtualSwitchesToggleAScenesTransition() {
+        mesh = TestMesh.start("DT6", "SW4", "VSW");
         ScenesTest.eveningScene(mesh);
         Activity scenes = ScenesTest.scenes(mesh);
         Activity editor = ScenesTest.open(mesh, scenes, "Evening");
@@ -130,7 +130,7 @@ public class SwitchSettingTest {
         editor.findViewById(R.id.btn_save_scene).performClick();
         GroupsTest.back(mesh, scenes).findViewById(R.id.btnBack).performClick();
         mesh.mainScreen(1000);
-        for (String product : new String[]{"VSW"}) {
+        for (String product : new String[]{"SW4", "VSW"}) {
             sw = mesh.device(product);
             Activity page = openEditor();
             pick(page, R.id.rv_scene_toggle_list, 0, 0);
