@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import devices.MeshDevice;
 
+import java.util.Arrays;
+
 /** A switch's settings: the switch list, button functions, scene toggles, idle mode and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchSettingTest {
@@ -125,7 +127,8 @@ public class SwitchSettingTest {
         editor.findViewById(R.id.btn_add_new).performClick();
         Tap.inDialog(editor.getString(R.string.edit_scenes_setting_activity_add_transition_time));
         mesh.run(200);
-        AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(10); // 1 s
+        NumberPicker seconds = AppRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        seconds.setValue(Arrays.asList(seconds.getDisplayedValues()).indexOf("1")); // 1 s
         Tap.inDialog("OK");
         editor.findViewById(R.id.btn_save_scene).performClick();
         GroupsTest.back(mesh, scenes).findViewById(R.id.btnBack).performClick();
